@@ -1,0 +1,65 @@
+package io.github.zenvavan.plugin.fastrequest.cofig;
+
+import com.intellij.ide.BrowserUtil;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.actionSystem.ex.TooltipDescriptionProvider;
+import com.intellij.openapi.actionSystem.ex.TooltipLinkProvider;
+import com.intellij.openapi.project.Project;
+
+import icons.PluginIcons;
+
+import javax.swing.JComponent;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Toolbar action for API parameter groups that also gives a tooltip description and a usage link.
+ */
+public class ApiParamGroupAction extends BaseAction implements TooltipDescriptionProvider, TooltipLinkProvider {
+    public ApiParamGroupAction() {
+        super(MessageBundle.message("ApiParamGroup"), MessageBundle.message("ApiParamGroup"), PluginIcons.ICON_CHANGE_PARAM_GROUP_NEW);
+    }
+
+    @Override
+    public void update(@NotNull AnActionEvent e) {
+        // Only the description is set here, so enabled and visible keep whatever state they
+        // already had.
+        Presentation presentation = e.getPresentation();
+        presentation.setDescription(MessageBundle.localized("\u5728\u4e00\u4e2aapi\u4e0b\u4fdd\u5b58\u591a\u4efd\u53c2\u6570",
+                "Save multiple parameters under one api"));
+    }
+
+    @Override
+    public void performAction(@NotNull AnActionEvent e) {
+        Project project = e.getData(LangDataKeys.PROJECT);
+        if (project == null) {
+            return;
+        }
+        // A handler from getHandler() takes priority; when there is none, a generator is created
+        // for the project.
+        ActionCallback handler = getHandler();
+        if (handler == null) {
+            handler = ApiRefreshService.createGenerator(project);
+        }
+
+        // This check guards against createGenerator returning null, since the created value is not
+        // checked before this point.
+        if (handler != null) {
+            handler.execute();
+        }
+    }
+
+    @Nullable
+    @Override
+    public TooltipLinkProvider.TooltipLink getTooltipLink(@Nullable JComponent owner) {
+        // The link is built from MessageBundle.docsUrl() plus a fixed page path, and the page
+        // opens in the system browser when the link is clicked.
+        String url = MessageBundle.docsUrl() + "/guide/features/apiGroup.html";
+        return new TooltipLinkProvider.TooltipLink(MessageBundle.message("ShowUsage"), () -> {
+            BrowserUtil.browse(url);
+        });
+    }
+}

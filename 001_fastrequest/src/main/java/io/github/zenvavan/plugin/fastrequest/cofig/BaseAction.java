@@ -1,0 +1,65 @@
+package io.github.zenvavan.plugin.fastrequest.cofig;
+
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.util.NlsActions;
+
+import io.github.zenvavan.plugin.fastrequest.nomix.SuperBaseAction;
+
+import java.util.function.Supplier;
+
+import javax.swing.Icon;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Base action that runs its work only after ActionEnabledChecker approves the event.
+ */
+public abstract class BaseAction extends SuperBaseAction {
+
+    private ActionCallback handler;
+
+    /**
+     * Do not set handler.
+     */
+    public BaseAction(@NotNull Supplier<@NlsActions.ActionText String> dynamicText, @Nullable Icon icon) {
+        // The supplier is read once here, so later changes to its text are not picked up; the
+        // description is the platform's null string.
+        super(dynamicText.get(), Presentation.NULL_STRING.get(), icon);
+    }
+
+    public void setHandler(ActionCallback handler) {
+        this.handler = handler;
+    }
+
+    public ActionCallback getHandler() {
+        return handler;
+    }
+
+
+    public BaseAction(@NlsActions.ActionText @Nullable String text, @NlsActions.ActionDescription @Nullable String description, @Nullable Icon icon) {
+        super(text, description, icon);
+    }
+
+    public BaseAction(@NlsActions.ActionText @Nullable String text) {
+        this(text, null, null);
+    }
+
+
+    /**
+     * Runs the action once it has been checked as enabled.
+     *
+     * @param event e
+     */
+    public abstract void performAction(@NotNull AnActionEvent event);
+
+    @Override
+    public void actionPerformed(@NotNull AnActionEvent e) {
+        // When the check fails the event is dropped silently and performAction is never called.
+        if (ActionEnabledChecker.isEnabled(e)) {
+            performAction(e);
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package io.github.zenvavan.plugin.fastrequest.cofig;
+
+import com.intellij.openapi.actionSystem.AnActionEvent;
+
+import icons.PluginIcons;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Toolbar action that syncs API documents using the "gitee" target.
+ */
+public class GiteeSyncAction extends SyncDocumentAction {
+
+    public GiteeSyncAction() {
+        super(Bundle.message("SyncApiDocumentGitee"), Bundle.message("SyncApiDocumentGitee"), PluginIcons.ICON_GITEE);
+    }
+
+    @Override
+    public void doActionPerformed(@NotNull AnActionEvent e) {
+        super.syncDocument(e, "gitee");
+    }
+
+    @Override
+    public void update(@NotNull AnActionEvent e) {
+        super.update(e);
+    }
+}

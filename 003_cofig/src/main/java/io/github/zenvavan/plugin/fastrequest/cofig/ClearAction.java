@@ -1,0 +1,30 @@
+package io.github.zenvavan.plugin.fastrequest.cofig;
+
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.project.Project;
+
+import icons.PluginIcons;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Toolbar action that delegates to the project's ApiSyncService clear.
+ */
+public class ClearAction extends FastRequestAction {
+    public ClearAction() {
+        super(I18n.getMessage("Clear"), I18n.getMessage("Clear"),
+                PluginIcons.ICON_CLEAR);
+    }
+
+    @Override
+    public void doActionPerformed(@NotNull AnActionEvent e) {
+        Project project = e.getData(LangDataKeys.PROJECT);
+        if(project == null) return;
+        ApiSyncService service = ApiSyncServiceLocator.getInstance(project);
+        // Nothing happens without an open project or a located service.
+        if(service != null){
+            service.clear();
+        }
+    }
+}
