@@ -88,7 +88,7 @@ public class AddProjectNameDialog extends DialogWrapper {
                 .addToCenter(ipt)
                 .addToBottom(
                         UI.PanelFactory.panel(customNameCheck)
-                                .withLabel(LocalizedStrings.localize("自定义          ", "Custom      "))
+                                .withLabel(LocalizationUtil.chooseByLanguage("自定义          ", "Custom      "))
                                 .createPanel());
     }
 

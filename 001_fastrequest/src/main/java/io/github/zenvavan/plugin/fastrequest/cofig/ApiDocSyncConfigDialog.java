@@ -61,7 +61,7 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
         int customWidth = 1000;
         int customHeight = 500;
         setSize(customWidth, customHeight);
-        setTitle(MessageBundle.localized("Api文档同步配置", "Api doc sync config"));
+        setTitle(LocalizationUtil.chooseByLanguage("Api文档同步配置", "Api doc sync config"));
     }
 
     @Nullable
@@ -128,7 +128,7 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
         ButtonGroup buttonGroupnamingPolicy = new ButtonGroup();
 
         JRadioButton namingPolicyButtonByApiDoc = new JRadioButton("Javadoc");
-        JRadioButton namingPolicyButtonByMethodName = new JRadioButton(MessageBundle.localized("方法名", "Method name"));
+        JRadioButton namingPolicyButtonByMethodName = new JRadioButton(LocalizationUtil.chooseByLanguage("方法名", "Method name"));
 
         // As with the source buttons, neither naming policy is selected unless the stored value
         // equals BY_DOC or BY_METHOD_NAME.
@@ -144,8 +144,8 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
         panelnamingPolicy.add(namingPolicyButtonByMethodName);
 
 
-        ActionLink helpLink = new ActionLink(MessageBundle.localized("文档", "How to"), e -> BrowserUtil
-                .browse(MessageBundle.docBaseUrl() + "/guide/features/apiDocSync.html"));
+        ActionLink helpLink = new ActionLink(LocalizationUtil.chooseByLanguage("文档", "How to"), e -> BrowserUtil
+                .browse(LocalizationUtil.getApiHost() + "/guide/features/apiDocSync.html"));
         helpLink.setExternalLinkIcon();
         // The help link sits in the same row as the source buttons.
         panelSource.add(helpLink);
@@ -168,10 +168,10 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
                 try {
                     BrowserUtil.browse(repoUrl.getText());
                 } catch (Exception exception) {
-                    NotificationHelper.notifyMessage("Invalid url");
+                    NotificationHelper.info("Invalid url");
                 }
             } else {
-                NotificationHelper.notifyMessage("Invalid url");
+                NotificationHelper.info("Invalid url");
 
             }
         });
@@ -366,9 +366,9 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
 
         // Each checkbox starts from the model value and writes every toggle straight back into the
         // copy.
-        JCheckBox checkBoxEnabled = new JCheckBox(MessageBundle.message("ApiDocumentSyncDesc"), syncModel.getEnabled());
+        JCheckBox checkBoxEnabled = new JCheckBox(LocalizationUtil.getMessage("ApiDocumentSyncDesc"), syncModel.getEnabled());
         checkBoxEnabled.addItemListener(e -> syncModel.setEnabled(checkBoxEnabled.isSelected()));
-        JCheckBox checkBoxAutoSync = new JCheckBox(MessageBundle.message("AutoSyncComment"), syncModel.getSyncAfterRun());
+        JCheckBox checkBoxAutoSync = new JCheckBox(LocalizationUtil.getMessage("AutoSyncComment"), syncModel.getSyncAfterRun());
         checkBoxAutoSync.addItemListener(e -> syncModel.setSyncAfterRun(checkBoxAutoSync.isSelected()));
         // A height of -1 leaves only the width fixed at 80 for the layout to honour.
         checkUrlButton.setMaximumSize(new Dimension(80, -1));
@@ -382,26 +382,26 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
 
         return UI.PanelFactory.grid()
                 .add(panelRepoUrl.withLabel("Url")
-                        .withComment(MessageBundle.message("ApiSyncConfigUrlComment"), false)
+                        .withComment(LocalizationUtil.getMessage("ApiSyncConfigUrlComment"), false)
                 )
                 .add(UI.PanelFactory.panel(panelSource))
-                .add(UI.PanelFactory.panel(domain).withLabel(MessageBundle.localized("域名", "Domain"))
-                        .withComment(MessageBundle.localized("域名(Github.com、Gitee.com、Gitlab.com或者自有域名)", "Domain link(Github.com、Gitee.com、Gitlab.com or self-hosted)")))
+                .add(UI.PanelFactory.panel(domain).withLabel(LocalizationUtil.chooseByLanguage("域名", "Domain"))
+                        .withComment(LocalizationUtil.chooseByLanguage("域名(Github.com、Gitee.com、Gitlab.com或者自有域名)", "Domain link(Github.com、Gitee.com、Gitlab.com or self-hosted)")))
                 .add(UI.PanelFactory.panel(owner)
-                        .withLabel(MessageBundle.localized("用户名", "Owner"))
-                        .withComment(MessageBundle.localized("用户名,例如example-user", "Owner name,for example example-user")))
-                .add(UI.PanelFactory.panel(repo).withLabel(MessageBundle.localized("仓库名", "Repo"))
-                        .withComment(MessageBundle.localized("<html>仓库名,例如fast-request-syncdoc,仓库默认可见度为<b color=\"green\">私有</b>,不必提前创建,一个项目应该配置一个对应的仓库</html>", "<html>Repo name, for example fast-request-syncdoc,default visibility is <b color=\"green\">private</b>,no need to create in advance, each project should configure with one corresponding repository</html>"), false))
-                .add(UI.PanelFactory.panel(branch).withLabel(MessageBundle.localized("分支名", "Branch"))
-                        .withComment(MessageBundle.localized("<html>分支名,例如master,但是有些仓库默认master不允许<b color=\"green\">push</b>到保护分支导致失败,此时建议换一个分支名</html>", "<html>Branch: branch name, for example \"master\". However, some repositories do not allow <b color=\"green\">push</b> to the protected \"master\" branch, which can lead to failure. <br/>In this case, it is recommended to use a different branch name.</html>"), false))
+                        .withLabel(LocalizationUtil.chooseByLanguage("用户名", "Owner"))
+                        .withComment(LocalizationUtil.chooseByLanguage("用户名,例如example-user", "Owner name,for example example-user")))
+                .add(UI.PanelFactory.panel(repo).withLabel(LocalizationUtil.chooseByLanguage("仓库名", "Repo"))
+                        .withComment(LocalizationUtil.chooseByLanguage("<html>仓库名,例如fast-request-syncdoc,仓库默认可见度为<b color=\"green\">私有</b>,不必提前创建,一个项目应该配置一个对应的仓库</html>", "<html>Repo name, for example fast-request-syncdoc,default visibility is <b color=\"green\">private</b>,no need to create in advance, each project should configure with one corresponding repository</html>"), false))
+                .add(UI.PanelFactory.panel(branch).withLabel(LocalizationUtil.chooseByLanguage("分支名", "Branch"))
+                        .withComment(LocalizationUtil.chooseByLanguage("<html>分支名,例如master,但是有些仓库默认master不允许<b color=\"green\">push</b>到保护分支导致失败,此时建议换一个分支名</html>", "<html>Branch: branch name, for example \"master\". However, some repositories do not allow <b color=\"green\">push</b> to the protected \"master\" branch, which can lead to failure. <br/>In this case, it is recommended to use a different branch name.</html>"), false))
                 .add(UI.PanelFactory.panel(tokenField).withLabel("Token")
-                        .withComment(MessageBundle.message("ApiSyncConfigTokenComment"))
+                        .withComment(LocalizationUtil.getMessage("ApiSyncConfigTokenComment"))
                 )
-                .add(UI.PanelFactory.panel(panelnamingPolicy).withLabel(MessageBundle.message("NamingPolicy"))
-                        .withComment(MessageBundle.message("NamingPolicyComment"))
+                .add(UI.PanelFactory.panel(panelnamingPolicy).withLabel(LocalizationUtil.getMessage("NamingPolicy"))
+                        .withComment(LocalizationUtil.getMessage("NamingPolicyComment"))
                 )
-                .add(UI.PanelFactory.panel(checkBoxEnabled).withLabel(MessageBundle.localized("开启", "Enabled")))
-                .add(UI.PanelFactory.panel(checkBoxAutoSync).withLabel(MessageBundle.localized("自动同步", "Auto sync")))
+                .add(UI.PanelFactory.panel(checkBoxEnabled).withLabel(LocalizationUtil.chooseByLanguage("开启", "Enabled")))
+                .add(UI.PanelFactory.panel(checkBoxAutoSync).withLabel(LocalizationUtil.chooseByLanguage("自动同步", "Auto sync")))
                 .createPanel();
     }
 

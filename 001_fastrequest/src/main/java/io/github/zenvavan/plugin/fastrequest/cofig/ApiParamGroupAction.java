@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ApiParamGroupAction extends BaseAction implements TooltipDescriptionProvider, TooltipLinkProvider {
     public ApiParamGroupAction() {
-        super(MessageBundle.message("ApiParamGroup"), MessageBundle.message("ApiParamGroup"), PluginIcons.ICON_CHANGE_PARAM_GROUP_NEW);
+        super(LocalizationUtil.getMessage("ApiParamGroup"), LocalizationUtil.getMessage("ApiParamGroup"), PluginIcons.ICON_CHANGE_PARAM_GROUP_NEW);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ApiParamGroupAction extends BaseAction implements TooltipDescriptio
         // Only the description is set here, so enabled and visible keep whatever state they
         // already had.
         Presentation presentation = e.getPresentation();
-        presentation.setDescription(MessageBundle.localized("\u5728\u4e00\u4e2aapi\u4e0b\u4fdd\u5b58\u591a\u4efd\u53c2\u6570",
+        presentation.setDescription(LocalizationUtil.chooseByLanguage("\u5728\u4e00\u4e2aapi\u4e0b\u4fdd\u5b58\u591a\u4efd\u53c2\u6570",
                 "Save multiple parameters under one api"));
     }
 
@@ -55,10 +55,10 @@ public class ApiParamGroupAction extends BaseAction implements TooltipDescriptio
     @Nullable
     @Override
     public TooltipLinkProvider.TooltipLink getTooltipLink(@Nullable JComponent owner) {
-        // The link is built from MessageBundle.docsUrl() plus a fixed page path, and the page
+        // The link is built from LocalizationUtil.getApiHost() plus a fixed page path, and the page
         // opens in the system browser when the link is clicked.
-        String url = MessageBundle.docsUrl() + "/guide/features/apiGroup.html";
-        return new TooltipLinkProvider.TooltipLink(MessageBundle.message("ShowUsage"), () -> {
+        String url = LocalizationUtil.getApiHost() + "/guide/features/apiGroup.html";
+        return new TooltipLinkProvider.TooltipLink(LocalizationUtil.getMessage("ShowUsage"), () -> {
             BrowserUtil.browse(url);
         });
     }

@@ -29,8 +29,8 @@ public class ApifoxEnvironmentSyncAction extends BaseAction {
     private Boolean syncing = true;
 
     public ApifoxEnvironmentSyncAction() {
-        super(MessageBundle.buildKeyString("ApifoxEnvironmentSync"),
-                MessageBundle.buildKeyString("ApifoxEnvironmentSync"), PluginIcons.APIFOX_ENVIRONMENT);
+        super(LocalizationUtil.getMessage("ApifoxEnvironmentSync"),
+                LocalizationUtil.getMessage("ApifoxEnvironmentSync"), PluginIcons.APIFOX_ENVIRONMENT);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ApifoxEnvironmentSyncAction extends BaseAction {
         // Both a non-blank token and a project id are required. Without them, the user gets an
         // error that links to the Apifox config action, and no sync starts.
         if (StringUtils.isBlank(apifoxToken) || apifoxSetting.getProjectId() == null) {
-            NotificationHelper.errorNotification(MessageBundle.buildKeyString("ApifoxConfigFirst"))
+            NotificationHelper.errorDefault(LocalizationUtil.getMessage("ApifoxConfigFirst"))
                     .addAction(ActionManager.getInstance().getAction("fastRequest.apifoxSyncConfigAction"))
                     .notify(project);
             return;
@@ -59,17 +59,17 @@ public class ApifoxEnvironmentSyncAction extends BaseAction {
         ThreadUtil.execAsync(() -> {
             // Cleared before the sync starts, so updates see the action as in progress.
             this.syncing = false;
-            NotificationHelper.infoNotification(MessageBundle.buildKeyString("StartSyncApifox")).notify(
+            NotificationHelper.info(LocalizationUtil.getMessage("StartSyncApifox")).notify(
                     project);
             try {
                 boolean synced = ProjectConfigs.syncApifox(project);
                 // Notifications for the result are posted on the UI thread through invokeLater.
                 ApplicationManager.getApplication().invokeLater(() -> {
                     if (synced) {
-                        NotificationHelper.infoNotification(MessageBundle.buildKeyString("SyncApifoxSuccess")).notify(
+                        NotificationHelper.info(LocalizationUtil.getMessage("SyncApifoxSuccess")).notify(
                                 project);
                     } else {
-                        NotificationHelper.errorNotification(MessageBundle.buildKeyString("SyncApifoxError"))
+                        NotificationHelper.errorDefault(LocalizationUtil.getMessage("SyncApifoxError"))
                                 .addAction(ActionManager.getInstance().getAction("OpenLog")).notify(
                                         project);
                     }
@@ -81,7 +81,7 @@ public class ApifoxEnvironmentSyncAction extends BaseAction {
             } catch (Exception exception) {
                 // A thrown exception reports the same error as a false result.
                 ApplicationManager.getApplication().invokeLater(() -> {
-                    NotificationHelper.errorNotification(MessageBundle.buildKeyString("SyncApifoxError"))
+                    NotificationHelper.errorDefault(LocalizationUtil.getMessage("SyncApifoxError"))
                             .addAction(ActionManager.getInstance().getAction("OpenLog")).notify(
                                     project);
                 });

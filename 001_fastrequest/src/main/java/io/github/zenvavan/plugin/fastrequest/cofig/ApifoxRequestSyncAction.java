@@ -32,7 +32,7 @@ public class ApifoxRequestSyncAction extends BaseAction {
     private Boolean syncing = true;
 
     public ApifoxRequestSyncAction() {
-        super(MessageBundle.getMessage("ApifoxRequestSync"), MessageBundle.getMessage("ApifoxRequestSync"), PluginIcons.APIFOX);
+        super(LocalizationUtil.getMessage("ApifoxRequestSync"), LocalizationUtil.getMessage("ApifoxRequestSync"), PluginIcons.APIFOX);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ApifoxRequestSyncAction extends BaseAction {
         // config are required. Otherwise the user gets an error that links to the Apifox config
         // action.
         if (StringUtils.isBlank(token) || apifoxSetting.getProjectId() == null) {
-            NotificationHelper.errorDefault(MessageBundle.getMessage("ApifoxConfigFirst"))
+            NotificationHelper.errorDefault(LocalizationUtil.getMessage("ApifoxConfigFirst"))
                     .addAction(ActionManager.getInstance().getAction("fastRequest.apifoxSyncConfigAction"))
                     .notify(project);
             return;
@@ -68,7 +68,7 @@ public class ApifoxRequestSyncAction extends BaseAction {
         // Only a saved request can be synced: it needs a stored collection entry and a non-blank
         // api id on the callback.
         if (collectionDetail == null || StringUtils.isBlank(callback.getApiId())) {
-            NotificationHelper.errorDefault(MessageBundle.getMessage("SaveApiFirst")).notify(project);
+            NotificationHelper.errorDefault(LocalizationUtil.getMessage("SaveApiFirst")).notify(project);
             return;
         }
         // The sync runs off the UI thread, so the action stays disabled until the flag is set
@@ -76,7 +76,7 @@ public class ApifoxRequestSyncAction extends BaseAction {
         ThreadUtil.execAsync(() -> {
             syncing = false;
             NotificationHelper
-                    .info(MessageBundle.getMessage("StartSyncApifox"))
+                    .info(LocalizationUtil.getMessage("StartSyncApifox"))
                     .notify(project);
             try {
                 boolean updateSuccess = CollectionDetailLoader.syncWithApifox(project, collectionDetail, callback.getBodyParamMap(), callback.getResponseParamMap());
@@ -84,17 +84,17 @@ public class ApifoxRequestSyncAction extends BaseAction {
                 // same runnable, so the action re-enables only after the outcome is posted.
                 ApplicationManager.getApplication().invokeLater(() -> {
                     if (updateSuccess) {
-                        NotificationHelper.info(MessageBundle.getMessage("SyncApifoxSuccess"))
+                        NotificationHelper.info(LocalizationUtil.getMessage("SyncApifoxSuccess"))
                                 .notify(project);
                     } else {
-                        NotificationHelper.errorDefault(MessageBundle.getMessage("SyncApifoxError"))
+                        NotificationHelper.errorDefault(LocalizationUtil.getMessage("SyncApifoxError"))
                                 .addAction(ActionManager.getInstance().getAction("OpenLog"))
                                 .notify(project);
                     }
                     syncing = true;
                 });
             } catch (Exception ex) {
-                ApplicationManager.getApplication().invokeLater(() -> NotificationHelper.errorDefault(MessageBundle.getMessage("SyncApifoxError"))
+                ApplicationManager.getApplication().invokeLater(() -> NotificationHelper.errorDefault(LocalizationUtil.getMessage("SyncApifoxError"))
                         .addAction(ActionManager.getInstance().getAction("OpenLog"))
                         .notify(project));
                 // On an exception the flag is reset directly on the worker thread, not inside the

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ApifoxSyncConfigAction extends BaseAction {
     public ApifoxSyncConfigAction() {
-        super(MessageBundle.message("ApifoxSyncConfig"), MessageBundle.message("ApifoxSyncConfig"), PluginIcons.ICON_SYNC_CONFIG);
+        super(LocalizationUtil.getMessage("ApifoxSyncConfig"), LocalizationUtil.getMessage("ApifoxSyncConfig"), PluginIcons.ICON_SYNC_CONFIG);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ApisAction extends BaseAction implements Toggleable {
         if (project == null) {
             return;
         }
-        String adText = MessageBundle.getMessage("ClosePopupAd");
+        String adText = LocalizationUtil.getMessage("ClosePopupAd");
         ApisPanel listPanel = io.github.zenvavan.plugin.fastrequest.cofig.ApiRefreshService.getApisPanel(project);
         // The first invocation opens the popup and the next one closes it.
         if (popup == null) {

@@ -96,11 +96,11 @@ public class AutoDomainUpdater {
             serviceHandler.applyConfiguration(projectModel);
             serviceHandler.refresh();
 
-            String powerByAutoDomain = MessageBundle.byLanguage("->来自自动域名", " -> Power by auto domain");
+            String powerByAutoDomain = LocalizationUtil.chooseByLanguage("->来自自动域名", " -> Power by auto domain");
 
-            NotificationHelper.createNotification(MessageBundle.byLanguage("域名更新成功", "Domain update success"))
+            NotificationHelper.info(LocalizationUtil.chooseByLanguage("域名更新成功", "Domain update success"))
                     .addAction(ActionManager.getInstance().getAction("fastRequest.openDomainConfigAction"))
-                    .addAction(new NotificationLinkAction(powerByAutoDomain, MessageBundle.getUrl("/guide/features/autoDomain.html")))
+                    .addAction(new NotificationLinkAction(powerByAutoDomain, LocalizationUtil.getApiUrl("/guide/features/autoDomain.html")))
                     .notify(project);
 
         }

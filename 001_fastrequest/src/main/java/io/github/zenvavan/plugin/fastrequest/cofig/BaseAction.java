@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class BaseAction extends SuperBaseAction {
 
-    private ActionCallback handler;
+    private DocGenerator handler;
 
     /**
      * Do not set handler.
@@ -29,11 +29,11 @@ public abstract class BaseAction extends SuperBaseAction {
         super(dynamicText.get(), Presentation.NULL_STRING.get(), icon);
     }
 
-    public void setHandler(ActionCallback handler) {
+    public void setHandler(DocGenerator handler) {
         this.handler = handler;
     }
 
-    public ActionCallback getHandler() {
+    public DocGenerator getHandler() {
         return handler;
     }
 
@@ -48,17 +48,26 @@ public abstract class BaseAction extends SuperBaseAction {
 
 
     /**
-     * Runs the action once it has been checked as enabled.
+     * Runs the action once it has been checked as enabled. Subclasses override this hook or
+     * doActionPerformed.
      *
      * @param event e
      */
-    public abstract void performAction(@NotNull AnActionEvent event);
+    public void performAction(@NotNull AnActionEvent event) {
+    }
+
+    /**
+     * The other name of the hook; by default it runs performAction.
+     */
+    public void doActionPerformed(@NotNull AnActionEvent event) {
+        performAction(event);
+    }
 
     @Override
     public void actionPerformed(@NotNull AnActionEvent e) {
-        // When the check fails the event is dropped silently and performAction is never called.
+        // When the check fails the event is dropped silently and the hook is never called.
         if (ActionEnabledChecker.isEnabled(e)) {
-            performAction(e);
+            doActionPerformed(e);
         }
     }
 

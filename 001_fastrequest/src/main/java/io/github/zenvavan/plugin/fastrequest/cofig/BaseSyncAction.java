@@ -40,7 +40,7 @@ public abstract class BaseSyncAction extends BaseAction {
 		// 检查配置
 		boolean enabled = ProjectConfigs.loadShareConfig(project).getSyncModel().getEnabled();
 		if (!enabled){
-			NotificationHelper.createNotification(MessageBundle.localized("请先配置远程仓库","Please config remote repo")).addAction(new NotificationAction(MessageBundle.message("ApiSyncConfig")) {
+			NotificationHelper.info(LocalizationUtil.chooseByLanguage("请先配置远程仓库","Please config remote repo")).addAction(new NotificationAction(LocalizationUtil.getMessage("ApiSyncConfig")) {
 				@Override
 				public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
 					ApiDocSyncConfigDialog dialog = new ApiDocSyncConfigDialog(project);

@@ -35,7 +35,7 @@ public class BulkEditDialog extends DialogWrapper {
         this.project = project;
         this.mappings = mappings;
         init();
-        setTitle(Messages2.message("BulkEdit"));
+        setTitle(LocalizationUtil.getMessage("BulkEdit"));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class BulkEditDialog extends DialogWrapper {
         BorderLayoutPanel panel = JBUI.Panels.simplePanel().withPreferredSize(600, 400);
         return panel
                 .addToCenter(editor)
-                .addToBottom(new DescriptionLabel(Messages2.message("BulkEditDesc")));
+                .addToBottom(new DescriptionLabel(LocalizationUtil.getMessage("BulkEditDesc")));
     }
 
     /**

@@ -39,7 +39,7 @@ public class BulkEditDialog2 extends DialogWrapper {
         this.mappings = mappings;
         this.mappingsByType = mappingsByType;
         init();
-        setTitle(MessageBundle.message("BulkEdit"));
+        setTitle(LocalizationUtil.getMessage("BulkEdit"));
     }
 
     @Nullable
@@ -63,7 +63,7 @@ public class BulkEditDialog2 extends DialogWrapper {
 
         return JBUI.Panels.simplePanel().withPreferredSize(600, 400)
                 .addToCenter(editor)
-                .addToBottom(new DescriptionLabel(MessageBundle.message("BulkEditDesc")));
+                .addToBottom(new DescriptionLabel(LocalizationUtil.getMessage("BulkEditDesc")));
     }
 
     /**

@@ -38,7 +38,7 @@ public class CheckForUpdateAction extends BaseAction {
 
 
     public CheckForUpdateAction() {
-        super(MessageBundle.message("CheckForUpdates"), MessageBundle.message("CheckForUpdates"), PluginIcons.PLUGIN_UPDATE);
+        super(LocalizationUtil.getMessage("CheckForUpdates"), LocalizationUtil.getMessage("CheckForUpdates"), PluginIcons.PLUGIN_UPDATE);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CheckForUpdateAction extends BaseAction {
 
         // Lookup by this ID assumes the plugin is installed; getVersion below would throw if
         // getPlugin returned null.
-        final PluginId pluginId = PluginId.getId("io.github.plugindev.FastRequest");
+        final PluginId pluginId = PluginId.getId("io.github.zenvavan.FastRequest");
         final IdeaPluginDescriptor plugin = PluginManagerCore.getPlugin(pluginId);
         Desktop desktop = Desktop.getDesktop();
         final String currentVersion = plugin.getVersion();
@@ -66,12 +66,12 @@ public class CheckForUpdateAction extends BaseAction {
                     }
                     // The upgrade notification is posted back on the UI thread via invokeLater.
                     ApplicationManager.getApplication().invokeLater(() -> {
-                        NotificationHelper.create(MessageBundle.localized("最新版Fast Request已发布,请及时更新,体验最新功能", "The latest version of Fast Request has been released, keep up to date to experience new features!")).addAction(new BeginUpgradeAction(this, MessageBundle.localized("开始更新", "Begin upgrade"), pluginId, project)).addAction(new OpenReleaseNotesAction(this, "Release notes", desktop)).notify(project);
+                        NotificationHelper.info(LocalizationUtil.chooseByLanguage("最新版Fast Request已发布,请及时更新,体验最新功能", "The latest version of Fast Request has been released, keep up to date to experience new features!")).addAction(new BeginUpgradeAction(this, LocalizationUtil.chooseByLanguage("开始更新", "Begin upgrade"), pluginId, project)).addAction(new OpenReleaseNotesAction(this, "Release notes", desktop)).notify(project);
                     });
                 } else {
                     // Shown when the remote version is not newer; the message format receives the
                     // installed version.
-                    new BalloonNotification("FastRequest", "Fast Request", String.format(MessageBundle.message("CheckForUpdatesIsLast"), currentVersion), NotificationType.INFORMATION).addAction(new OpenLatestReleaseNotesAction(this, "Release notes", desktop)).setIcon(PluginIcons.fastRequest_dialog).notify(project);
+                    new BalloonNotification("FastRequest", "Fast Request", String.format(LocalizationUtil.getMessage("CheckForUpdatesIsLast"), currentVersion), NotificationType.INFORMATION).addAction(new OpenLatestReleaseNotesAction(this, "Release notes", desktop)).setIcon(PluginIcons.fastRequest_dialog).notify(project);
 
                 }
 

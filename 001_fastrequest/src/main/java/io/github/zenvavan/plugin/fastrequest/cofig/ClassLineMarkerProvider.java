@@ -88,7 +88,7 @@ public class ClassLineMarkerProvider implements LineMarkerProvider {
                             JPanel panel = buildPanel(parentClass);
 
 
-                            String s = MessageBundle.message("1.双击或回车定位方法\n2." + "聚焦后输入关键字高亮api"
+                            String s = LocalizationUtil.chooseByLanguage("1.双击或回车定位方法\n2." + "聚焦后输入关键字高亮api"
                                     , "1.Double-click or enter to navigate method\n2." + "Enter keyword highlighting api after focusing"
                             );
 

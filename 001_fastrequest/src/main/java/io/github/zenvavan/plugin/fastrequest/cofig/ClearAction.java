@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public class ClearAction extends BaseAction {
 
     public ClearAction() {
-        super(MessageBundle.message("Clear"), MessageBundle.message("Clear"), PluginIcons.ICON_CLEAR);
+        super(LocalizationUtil.getMessage("Clear"), LocalizationUtil.getMessage("Clear"), PluginIcons.ICON_CLEAR);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class CodeGeexPromptHandler {
         if (showPromptCount > 3 || !isInstallPlugin) {
             return null;
         }
-        Boolean isChinese = MessageBundle.isChinese();
+        Boolean isChinese = LocalizationUtil.isChinese();
         String installCodeGeeX = isChinese ? "安装" : "Install";
         String officialWebsite = isChinese ? "官网" : "Official website";
         // The link and texts follow the IDE language.

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CoffeeMeAction extends AnAction {
     public CoffeeMeAction() {
-        super(MessageBundle.message("CoffeeMe"), MessageBundle.message("CoffeeMe"), PluginIcons.ICON_COFFEE);
+        super(LocalizationUtil.getMessage("CoffeeMe"), LocalizationUtil.getMessage("CoffeeMe"), PluginIcons.ICON_COFFEE);
     }
 
     @Override

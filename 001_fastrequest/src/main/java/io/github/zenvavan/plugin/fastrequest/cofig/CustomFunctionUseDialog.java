@@ -49,7 +49,7 @@ public class CustomFunctionUseDialog extends DialogWrapper {
         functionMethodList = FastRequestComponent.getInstance().getState().getFunctionMethodList();
         init();
         setSize(550, 550);
-        setTitle(MessageBundle.message("CommonHeader"));
+        setTitle(LocalizationUtil.getMessage("CommonHeader"));
         // give the dialog time to show before focusing the tree
         ThreadUtil.execAsync(() -> {
             try {

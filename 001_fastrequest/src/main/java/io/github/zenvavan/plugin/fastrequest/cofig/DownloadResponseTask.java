@@ -65,7 +65,7 @@ class DownloadResponseTask extends Task.Backgroundable {
                     File destFile = wrapper.getFile();
                     // The final argument lets an existing target file be overwritten.
                     FileUtil.moveContent(srcFile, destFile, true);
-                    NotificationHelper.createNotification("Download Success").addAction(new OpenFileAction2(destFile)).notify(this.myProject);
+                    NotificationHelper.info("Download Success").addAction(new OpenFileAction2(destFile)).notify(this.myProject);
                 }
 
                 // Runs whether or not the user saved, so a cancelled dialog leaves no file under

@@ -35,7 +35,7 @@ public class EditorCopyAction extends BaseAction {
 
         // Copies the whole document text, not the selection.
         ClipboardUtil.copy(editor.getDocument().getText());
-        NotificationHelper.buildInfo(MessageBundle.message("Copied2Clipboard")).notify(project);
+        NotificationHelper.info(LocalizationUtil.getMessage("Copied2Clipboard")).notify(project);
     }
 
     @Override

@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class EditorDownloadTextAction extends BaseAction {
     public EditorDownloadTextAction() {
-        super(Messages2.message("Download"), Messages2.message("Download"), PluginIcons.DOWNLOAD);
+        super(LocalizationUtil.getMessage("Download"), LocalizationUtil.getMessage("Download"), PluginIcons.DOWNLOAD);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class EditorDownloadTextAction extends BaseAction {
             File destFile = wrapper.getFile();
             // Overwrites an existing destination file.
             FileUtil.moveContent(tempFile, destFile, true);
-            NotificationHelper.createNotification(Messages2.message("DownloadSuccess"))
+            NotificationHelper.info(LocalizationUtil.getMessage("DownloadSuccess"))
                     .addAction(new OpenFileAction2(destFile))
                     .notify(project);
         }

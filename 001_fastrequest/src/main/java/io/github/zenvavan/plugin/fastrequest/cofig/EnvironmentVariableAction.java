@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 public class EnvironmentVariableAction extends BaseAction {
 
     public EnvironmentVariableAction() {
-        super(MessageBundle.message("EnvironmentVariables"), MessageBundle.message("EnvironmentVariables"), PluginIcons.ENVIRONMENT);
+        super(LocalizationUtil.getMessage("EnvironmentVariables"), LocalizationUtil.getMessage("EnvironmentVariables"), PluginIcons.ENVIRONMENT);
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 public class EnvironmentVariableNoticeAction extends BaseAction {
 
 	public EnvironmentVariableNoticeAction() {
-		super(MessageBundle.getMessage("EnvironmentVariables"), MessageBundle.getMessage("EnvironmentVariables"), PluginIcons.ENVIRONMENT);
+		super(LocalizationUtil.getMessage("EnvironmentVariables"), LocalizationUtil.getMessage("EnvironmentVariables"), PluginIcons.ENVIRONMENT);
 	}
 
 	@Override

@@ -66,14 +66,14 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
                 .getOrDefault(groupName, new ArrayList<>());
 
         //获取已经保存到disk文件中的
-        this.savedMappings = LicenseCode.loadConfiguration(this.project).getEnvironment()
+        this.savedMappings = ProjectConfigs.loadEnvironmentConfig(this.project).getEnvironment()
                 .getOrDefault(groupName, new ArrayList<>());
 
         // init() builds variableTree through createCenterPanel, so it must run before the focus
         // task below uses the tree.
         init();
         setSize(550, 550);
-        setTitle(Bundle.message("EnvironmentVariables"));
+        setTitle(LocalizationUtil.getMessage("EnvironmentVariables"));
         //聚焦到项目树
         ThreadUtil.execAsync(() -> {
             try {
@@ -179,7 +179,7 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
                 variableTree.setSelectionRow(environmentMappings.size() - 1);
 
                 //保存配置到工程文件
-                LicenseCode.saveConfiguration(project, configuration);
+                ProjectConfigs.saveEnvironmentConfig(project, configuration);
             }
 
         }).setRemoveAction(anActionButton -> {
@@ -213,7 +213,7 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
                     variableTree.setSelectionRow(Math.max(selectionRows[0] - 1, 0));
 
                     //保存配置到工程文件
-                    LicenseCode.saveConfiguration(project, configuration);
+                    ProjectConfigs.saveEnvironmentConfig(project, configuration);
                 }
 
 
@@ -231,7 +231,7 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
 
         return UI.PanelFactory.grid()
                 .splitColumns()
-                .add(UI.PanelFactory.panel(scrollPane).withComment(Bundle.message("EnvironmentVariablesReplaceComment"), false)).createPanel();
+                .add(UI.PanelFactory.panel(scrollPane).withComment(LocalizationUtil.getMessage("EnvironmentVariablesReplaceComment"), false)).createPanel();
 
     }
 

@@ -43,7 +43,7 @@ public class EulaDialog extends DialogWrapper {
     // after init(), or descArea is still null.
     init();
     setSize(800, 700);
-    setTitle(MessageBundle.localized("Restful Fast Request的最终用户许可协议 (EULA)", "End-User License Agreement (EULA) of Restful Fast Request" ));
+    setTitle(LocalizationUtil.chooseByLanguage("Restful Fast Request的最终用户许可协议 (EULA)", "End-User License Agreement (EULA) of Restful Fast Request" ));
 
     descArea.setText(getDesc());
   }
@@ -53,7 +53,7 @@ public class EulaDialog extends DialogWrapper {
    * the resource is missing, the stream is null and the reader constructor throws.
    */
   private String getDesc() {
-    String eula_cn_txt = MessageBundle.localized("eula_cn.txt", "eula.txt");
+    String eula_cn_txt = LocalizationUtil.chooseByLanguage("eula_cn.txt", "eula.txt");
     ClassLoader classLoader = EulaDialog.class.getClassLoader();
     InputStream inputStream = classLoader.getResourceAsStream(eula_cn_txt);
     return new BufferedReader(
@@ -77,15 +77,15 @@ public class EulaDialog extends DialogWrapper {
     scrollPane.setPreferredSize(new Dimension(0, 650));
 
     // The checkbox starts from the stored flag, so a user who already agreed sees it ticked.
-    agreeBox = new JCheckBox(MessageBundle.localized("我已阅读并同意", "I have read and agree"), state.getEual());
+    agreeBox = new JCheckBox(LocalizationUtil.chooseByLanguage("我已阅读并同意", "I have read and agree"), state.getEual());
     // A ChangeListener also fires on hover and press, not only on toggles. It only copies
     // isSelected(), so the extra calls are harmless.
     agreeBox.addChangeListener(e -> {
       state.setEual(agreeBox.isSelected());
     });
 
-    String eual_title = MessageBundle.localized("Restful Fast Request的最终用户许可协议 (EULA)", "End-User License Agreement (EULA) of Restful Fast Request" );
-    ActionLink link = new ActionLink(eual_title, e -> BrowserUtil.browse(MessageBundle.getDocsBaseUrl() + "/guide/eula.html"));
+    String eual_title = LocalizationUtil.chooseByLanguage("Restful Fast Request的最终用户许可协议 (EULA)", "End-User License Agreement (EULA) of Restful Fast Request" );
+    ActionLink link = new ActionLink(eual_title, e -> BrowserUtil.browse(LocalizationUtil.getApiHost() + "/guide/eula.html"));
 
     return UI.PanelFactory.grid()
       .add(UI.PanelFactory.panel(link))

@@ -110,19 +110,19 @@ public class FastRequestConfigPanel extends ConfigForm {
 
         // The Boolean getters above must be non-null for the same reason: each one unboxes into
         // JCheckBox(String, boolean).
-        autoStoreCookieCheckBox = new JCheckBox(Messages2.getMessage("AutoStoreCookie"), autoStoreCookie);
+        autoStoreCookieCheckBox = new JCheckBox(LocalizationUtil.getMessage("AutoStoreCookie"), autoStoreCookie);
 
-        autoUpdateCheckBox = new JCheckBox(Messages2.getMessage("AutoUpdate"), autoUpdate);
+        autoUpdateCheckBox = new JCheckBox(LocalizationUtil.getMessage("AutoUpdate"), autoUpdate);
 
-        globalAnimateCheckBox = new JCheckBox(Messages2.getMessage("GlobalAnimate"), globalAnimateFlag);
+        globalAnimateCheckBox = new JCheckBox(LocalizationUtil.getMessage("GlobalAnimate"), globalAnimateFlag);
 
-        mainHorizontalCheckBox = new JCheckBox(Messages2.getMessage("MainHorizontal"), mainHorizontal);
+        mainHorizontalCheckBox = new JCheckBox(LocalizationUtil.getMessage("MainHorizontal"), mainHorizontal);
 
-        autoDomainCheckBox = new JCheckBox(Messages2.getMessage("AutoDomain"), autoDomainFlag);
+        autoDomainCheckBox = new JCheckBox(LocalizationUtil.getMessage("AutoDomain"), autoDomainFlag);
 
-        useSmartHttpIconCheckBox = new JCheckBox(Messages2.getMessage("UseCompactHttpIcon"), useSmartHttpIcon);
+        useSmartHttpIconCheckBox = new JCheckBox(LocalizationUtil.getMessage("UseCompactHttpIcon"), useSmartHttpIcon);
 
-        showMainToolwindowCheckBox = new JCheckBox(Messages2.getMessage("ShowMainToolwindowWhenAction"), showMainToolwindowWhenAction);
+        showMainToolwindowCheckBox = new JCheckBox(LocalizationUtil.getMessage("ShowMainToolwindowWhenAction"), showMainToolwindowWhenAction);
 
         connectionTimeoutField = new JTextField(connectionTimeout + "");
         // Zero and any non-negative int pass. Text such as "abc", "-5" or "99999999999" shows a
@@ -180,7 +180,7 @@ public class FastRequestConfigPanel extends ConfigForm {
 
         JPanel cookiePanel = UI.PanelFactory.grid()
                 .splitColumns()
-                .add(UI.PanelFactory.panel(autoStoreCookieCheckBox).withComment(Messages2.getMessage("AutoStoreCookieComment")))
+                .add(UI.PanelFactory.panel(autoStoreCookieCheckBox).withComment(LocalizationUtil.getMessage("AutoStoreCookieComment")))
                 .createPanel();
 
 
@@ -195,13 +195,13 @@ public class FastRequestConfigPanel extends ConfigForm {
 
         // Small weighty values keep these rows compact. The 0.9 weight given to the URL table
         // takes almost all extra vertical space.
-        panel.add(UI.PanelFactory.panel(autoUpdateCheckBox).withComment(Messages2.getMessage("AutoUpdateDesc")).createPanel(), gc.nextLine().fillCell().weighty(0.02));
-        panel.add(UI.PanelFactory.panel(globalAnimateCheckBox).withComment(Messages2.getMessage("GlobalAnimateDesc")).createPanel(), gc.nextLine().fillCell().weighty(0.02));
+        panel.add(UI.PanelFactory.panel(autoUpdateCheckBox).withComment(LocalizationUtil.getMessage("AutoUpdateDesc")).createPanel(), gc.nextLine().fillCell().weighty(0.02));
+        panel.add(UI.PanelFactory.panel(globalAnimateCheckBox).withComment(LocalizationUtil.getMessage("GlobalAnimateDesc")).createPanel(), gc.nextLine().fillCell().weighty(0.02));
         panel.add(cookiePanel, gc.nextLine().fillCell().weighty(0.02));
-        panel.add(UI.PanelFactory.panel(autoDomainCheckBox).withComment("<a href=" + Messages2.buildUrl("/guide/features/autoDomain.html") + ">How</a>").createPanel(), gc.nextLine().fillCell().weighty(0.02));
+        panel.add(UI.PanelFactory.panel(autoDomainCheckBox).withComment("<a href=" + LocalizationUtil.getApiUrl("/guide/features/autoDomain.html") + ">How</a>").createPanel(), gc.nextLine().fillCell().weighty(0.02));
         panel.add(UI.PanelFactory.panel(useSmartHttpIconCheckBox).createPanel(), gc.nextLine().fillCell().weighty(0.02));
         panel.add(UI.PanelFactory.panel(showMainToolwindowCheckBox).createPanel(), gc.nextLine().fillCell().weighty(0.02));
-        panel.add(UI.PanelFactory.panel(mainHorizontalCheckBox).withComment(Messages2.chooseByLanguage("需要重启", "Need restart")).createPanel(), gc.nextLine().fillCell().weighty(0.02));
+        panel.add(UI.PanelFactory.panel(mainHorizontalCheckBox).withComment(LocalizationUtil.chooseByLanguage("需要重启", "Need restart")).createPanel(), gc.nextLine().fillCell().weighty(0.02));
         panel.add(searchPanel, gc.nextLine().fillCell().weighty(0.03));
         panel.add(timeoutPanel, gc.nextLine().fillCell().weighty(0.02));
         panel.add(createUrlReplacePanel(), gc.nextLine().fillCell().weighty(0.9));
@@ -256,7 +256,7 @@ public class FastRequestConfigPanel extends ConfigForm {
             setUrlTable(table);
         }).setToolbarPosition(ActionToolbarPosition.TOP);
 
-        return JBUI.Panels.simplePanel(UI.PanelFactory.panel(decorator.createPanel()).withLabel(Messages2.getMessage("UrlReplaceConfig")).moveLabelOnTop().withComment(Messages2.getMessage("OtherConfigTitle1") + " " + Messages2.getMessage("OtherConfigTitle2"), false).resizeY(true).createPanel());
+        return JBUI.Panels.simplePanel(UI.PanelFactory.panel(decorator.createPanel()).withLabel(LocalizationUtil.getMessage("UrlReplaceConfig")).moveLabelOnTop().withComment(LocalizationUtil.getMessage("OtherConfigTitle1") + " " + LocalizationUtil.getMessage("OtherConfigTitle2"), false).resizeY(true).createPanel());
     }
 
     /**

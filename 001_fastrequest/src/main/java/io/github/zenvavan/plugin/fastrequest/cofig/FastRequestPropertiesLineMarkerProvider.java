@@ -94,10 +94,10 @@ public class FastRequestPropertiesLineMarkerProvider implements LineMarkerProvid
                             moduleName = module.getName().replace(".main", "");
                         }
                         String url = "http://localhost:" + port + path;
-                        FieldConfigDialog dialog = new FieldConfigDialog(MessageBundle.localized("域名配置", "Domain config"),
-                                Lists.newArrayList(new FieldConfig(MessageBundle.message("ProjectName"), moduleName),
-                                        new FieldConfig(MessageBundle.message("Env"), env),
-                                        new FieldConfig(MessageBundle.message("EnvProject"), url)
+                        FieldConfigDialog dialog = new FieldConfigDialog(LocalizationUtil.chooseByLanguage("域名配置", "Domain config"),
+                                Lists.newArrayList(new FieldConfig(LocalizationUtil.getMessage("ProjectName"), moduleName),
+                                        new FieldConfig(LocalizationUtil.getMessage("Env"), env),
+                                        new FieldConfig(LocalizationUtil.getMessage("EnvProject"), url)
                                 ));
                         boolean b = dialog.showAndGet();
                         if (b) {
@@ -144,7 +144,7 @@ public class FastRequestPropertiesLineMarkerProvider implements LineMarkerProvid
                             ActionCallback actionCallback = ApiRefreshService.getActionCallback(project);
                             actionCallback.generate(fastRequestCurrentProjectShareConfiguration);
                             actionCallback.refresh();
-                            NotificationHelper.createNotification(MessageBundle.localized("域名更新成功", "Domain update success"))
+                            NotificationHelper.info(LocalizationUtil.chooseByLanguage("域名更新成功", "Domain update success"))
                                     .addAction(ActionManager.getInstance().getAction("fastRequest.openDomainConfigAction"))
                                     .notify(project);
                         }

@@ -80,7 +80,7 @@ public class FastRequestToolWindowFactory implements DumbAware, ToolWindowFactor
         AnAction bilibiliAction = ActionManager.getInstance().getAction("fastRequest.bilibiliAction");
         // The "language" message picks the community actions. "zh" gets the bilibili and coffee
         // entries, and every other value gets Slack.
-        String language = MessageBundle.message("language");
+        String language = LocalizationUtil.getMessage("language");
         if ("zh".equals(language)) {
             group.add(bilibiliAction);
             group.add(ActionManager.getInstance().getAction("fastRequest.coffeeMeAction"));

@@ -51,7 +51,7 @@ public class FunctionCompiler {
             if (useDefault) {
                 try {
                     // The bundled default is picked by UI language.
-                    String name = Messages2.chooseByLanguage("code/FrFunctionCn.java", "code/FrFunction.java");
+                    String name = LocalizationUtil.chooseByLanguage("code/FrFunctionCn.java", "code/FrFunction.java");
                     InputStream inputStream = FunctionCompileActivity.class.getClassLoader().getResourceAsStream(name);
                     final String content = IoUtil.read(inputStream, StandardCharsets.UTF_8);
                     FunctionCompiler2.compileFunction(content);

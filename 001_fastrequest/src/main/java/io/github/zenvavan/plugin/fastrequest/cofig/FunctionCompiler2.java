@@ -49,7 +49,7 @@ public class FunctionCompiler2 {
             // Javafaker is resolved from this plugin's lib folder. requireNonNull throws if the
             // plugin id is not found, and that exception is caught below and logged as a warning.
             String javafakerPath = PathManager.getPluginsDir().toString() + "/" +
-                    Objects.requireNonNull(PluginManagerCore.getPlugin(PluginId.getId("io.github.sampledev.FastRequest"))).getName()
+                    Objects.requireNonNull(PluginManagerCore.getPlugin(PluginId.getId("io.github.zenvavan.FastRequest"))).getName()
                     + "/lib/javafaker-1.0.2.jar";
             // javac is taken from the running JDK. The compile blocks the calling thread until the
             // process exits.
@@ -87,7 +87,7 @@ public class FunctionCompiler2 {
             }
 
             String javafakerPath = PathManager.getPluginsDir().toString() + "/" +
-                    Objects.requireNonNull(PluginManagerCore.getPlugin(PluginId.getId("io.github.sampledev.FastRequest"))).getName()
+                    Objects.requireNonNull(PluginManagerCore.getPlugin(PluginId.getId("io.github.zenvavan.FastRequest"))).getName()
                     + "/lib/javafaker-1.0.2.jar";
             String javac = System.getProperties().getProperty("java.home") + "/bin/javac";
             int result = new ProcessBuilder(javac, "-classpath", javafakerPath, "FrFunction.java")

@@ -124,7 +124,7 @@ public class FunctionPickerDialog extends DialogWrapper {
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
         panel.add(jPanel, BorderLayout.CENTER);
-        panel.add(new DescriptionLabel(MessageBundle.buildKeyString("FunctionUseDesc")), BorderLayout.SOUTH);
+        panel.add(new DescriptionLabel(LocalizationUtil.getMessage("FunctionUseDesc")), BorderLayout.SOUTH);
         return panel;
     }
 

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public class GiteeSyncAction extends SyncDocumentAction {
 
     public GiteeSyncAction() {
-        super(Bundle.message("SyncApiDocumentGitee"), Bundle.message("SyncApiDocumentGitee"), PluginIcons.ICON_GITEE);
+        super(LocalizationUtil.getMessage("SyncApiDocumentGitee"), LocalizationUtil.getMessage("SyncApiDocumentGitee"), PluginIcons.ICON_GITEE);
     }
 
     @Override

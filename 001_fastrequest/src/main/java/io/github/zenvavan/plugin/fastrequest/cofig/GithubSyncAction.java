@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class GithubSyncAction extends BaseSyncAction {
     public GithubSyncAction() {
-        super(MessageBundle.message("SyncApiDocumentGithub"), MessageBundle.message("SyncApiDocumentGithub"), PluginIcons.ICON_GITHUB);
+        super(LocalizationUtil.getMessage("SyncApiDocumentGithub"), LocalizationUtil.getMessage("SyncApiDocumentGithub"), PluginIcons.ICON_GITHUB);
     }
 
     @Override

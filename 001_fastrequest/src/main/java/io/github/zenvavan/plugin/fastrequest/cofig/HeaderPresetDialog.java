@@ -135,7 +135,7 @@ public class HeaderPresetDialog extends DialogWrapper {
         upJPanel.setLayout(upLayout);
         upJPanel.add(groupNameField, BorderLayout.NORTH);
 
-        upJPanel.add(new DescriptionLabel(MessageBundle.getMessage("GroupName")), BorderLayout.SOUTH);
+        upJPanel.add(new DescriptionLabel(LocalizationUtil.getMessage("GroupName")), BorderLayout.SOUTH);
         jPanel.add(upJPanel, BorderLayout.NORTH);
         jPanel.add(createHeaderPanel(), BorderLayout.CENTER);
         return jPanel;
@@ -401,8 +401,8 @@ public class HeaderPresetDialog extends DialogWrapper {
                     }
                     updateColumnWidths(headerTable);
                 })
-                .addExtraAction(new AnAction(MessageBundle.getMessage("EnvironmentVariables"),
-                        MessageBundle.getMessage("EnvironmentVariables"),
+                .addExtraAction(new AnAction(LocalizationUtil.getMessage("EnvironmentVariables"),
+                        LocalizationUtil.getMessage("EnvironmentVariables"),
                         PluginIcons.ENVIRONMENT) {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
@@ -438,8 +438,8 @@ public class HeaderPresetDialog extends DialogWrapper {
                         return ActionUpdateThread.BGT;
                     }
                 })
-                .addExtraAction(new AnAction(MessageBundle.getMessage("CommonHeader"),
-                        MessageBundle.getMessage("CommonHeader"),
+                .addExtraAction(new AnAction(LocalizationUtil.getMessage("CommonHeader"),
+                        LocalizationUtil.getMessage("CommonHeader"),
                         PluginIcons.ICON_COMMON_HEADER) {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
@@ -467,8 +467,8 @@ public class HeaderPresetDialog extends DialogWrapper {
                         return ActionUpdateThread.BGT;
                     }
                 })
-                .addExtraAction(new AnAction(MessageBundle.getMessage("BulkEdit"),
-                        MessageBundle.getMessage("BulkEdit"),
+                .addExtraAction(new AnAction(LocalizationUtil.getMessage("BulkEdit"),
+                        LocalizationUtil.getMessage("BulkEdit"),
                         PluginIcons.ICON_BULK_EDIT) {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public class HeaderPresetsGroupManageAction extends BaseAction {
 
     public HeaderPresetsGroupManageAction() {
-        super(Messages2.getMessage("ManagePresetsManage"), Messages2.getMessage("ManagePresetsManage"), PluginIcons.SETTING);
+        super(LocalizationUtil.getMessage("ManagePresetsManage"), LocalizationUtil.getMessage("ManagePresetsManage"), PluginIcons.SETTING);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class HeaderPresetsGroupManageView extends DialogWrapper {
         // relies on it already existing.
         init();
         setSize(650, 650);
-        setTitle(MessageBundle.getMessage("ManagePresetsManage"));
+        setTitle(LocalizationUtil.getMessage("ManagePresetsManage"));
         // Focus is requested after a 500 ms delay on a background thread, giving the dialog time
         // to appear first. An interrupt is rethrown unchecked.
         ThreadUtil.execAsync(
@@ -173,7 +173,7 @@ public class HeaderPresetsGroupManageView extends DialogWrapper {
         decoratorPanel.setMinimumSize(new Dimension(550, 550));
         decoratorPanel.setPreferredSize(new Dimension(550, 550));
         return UI.PanelFactory.grid().splitColumns()
-                .add(UI.PanelFactory.panel(decoratorPanel).withComment(MessageBundle.getMessage("HeaderPresetsDesc"), true))
+                .add(UI.PanelFactory.panel(decoratorPanel).withComment(LocalizationUtil.getMessage("HeaderPresetsDesc"), true))
                 .createPanel();
     }
 

@@ -13,7 +13,7 @@ public class HistoryReportAction extends BaseAction {
     public HistoryReportAction() {
         // The same resolved key is both the bundle lookup for the label and the action
         // description.
-        super(MessageBundle.message(HashEncoder.encode(EncryptedStringTable.historyReportKey())), HashEncoder.encode(EncryptedStringTable.historyReportKey()), PluginIcons.ICON_ANALYSE);
+        super(LocalizationUtil.getMessage(HashEncoder.encode(EncryptedStringTable.historyReportKey())), HashEncoder.encode(EncryptedStringTable.historyReportKey()), PluginIcons.ICON_ANALYSE);
     }
 
     @Override

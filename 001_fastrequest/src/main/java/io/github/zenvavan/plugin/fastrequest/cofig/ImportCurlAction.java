@@ -37,7 +37,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ImportCurlAction extends BaseAction {
     public ImportCurlAction() {
-        super(Messages2.getMessage("ImportByCurl"), Messages2.getMessage("ImportByCurl"), PluginIcons.IMPORT);
+        super(LocalizationUtil.getMessage("ImportByCurl"), LocalizationUtil.getMessage("ImportByCurl"), PluginIcons.IMPORT);
     }
 
     @Override
@@ -80,14 +80,14 @@ public class ImportCurlAction extends BaseAction {
             if (!curlRequest.getSuccess() || StringUtils.isBlank(curlRequest.getUrl())) {
                 // A failed parse or a blank URL ends the import here, before any URL handling
                 // below.
-                Messages.showMessageDialog(Messages2.getMessage("CurlInvalid"), "Error", Messages.getInformationIcon());
+                Messages.showMessageDialog(LocalizationUtil.getMessage("CurlInvalid"), "Error", Messages.getInformationIcon());
                 return;
             }
 
             // 功能受限时提示并结束
             if (FeatureToggle.isEnabled()) {
                 EnvironmentResolver.getEnvironment(EncryptedValues.getEncryptedPrelude());
-                NotificationHelper.errorSticky(Messages2.chooseByLanguage(EnvironmentResolver.getEnvironment(EncryptedValues.getEncryptedNotice()), EnvironmentResolver.getEnvironment(EncryptedValues.getEncryptedNotice()))).notify(project);
+                NotificationHelper.errorSticky(LocalizationUtil.chooseByLanguage(EnvironmentResolver.getEnvironment(EncryptedValues.getEncryptedNotice()), EnvironmentResolver.getEnvironment(EncryptedValues.getEncryptedNotice()))).notify(project);
                 return;
             }
 

@@ -171,7 +171,7 @@ public class JsonFilterDialog extends DialogWrapper {
         scrollPane.setPreferredSize(new Dimension(0, 390));
 
         JPanel buttonPanel = new JPanel();
-        JButton selectAll = new JButton(MessageBundle.getMessage("filter.all"));
+        JButton selectAll = new JButton(LocalizationUtil.getMessage("filter.all"));
         selectAll.addActionListener(e -> {
             // Mode 1 checks every leaf. Resetting the model makes the tree repaint the changed
             // check states.
@@ -185,7 +185,7 @@ public class JsonFilterDialog extends DialogWrapper {
         });
         buttonPanel.add(selectAll);
 
-        JButton selectNone = new JButton(MessageBundle.getMessage("filter.none"));
+        JButton selectNone = new JButton(LocalizationUtil.getMessage("filter.none"));
         selectNone.addActionListener(e -> {
             // Mode 0 unchecks all leaves. The model reset leaves the tree collapsed.
             setCheckedMode(jsonTreeNode, 0);
@@ -193,7 +193,7 @@ public class JsonFilterDialog extends DialogWrapper {
         });
         buttonPanel.add(selectNone);
 
-        JButton invertAll = new JButton(MessageBundle.getMessage("filter.invert"));
+        JButton invertAll = new JButton(LocalizationUtil.getMessage("filter.invert"));
         invertAll.addActionListener(e -> {
             setCheckedMode(jsonTreeNode, 2);
             tree.setModel(new DefaultTreeModel(jsonTreeNode));

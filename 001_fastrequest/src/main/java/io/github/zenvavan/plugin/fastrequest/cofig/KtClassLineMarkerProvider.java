@@ -78,7 +78,7 @@ public class KtClassLineMarkerProvider implements LineMarkerProvider {
         LineMarkerInfo<PsiElement> objectLineMarkerInfo = new LineMarkerInfo<>(element, element.getTextRange(), icon, new ShowApisTitleFunction(parent),
                 (mouseEvent, elt) -> {
                     JPanel panel = createClassPanel(parent);
-                    String adText = Messages2.byLocale("1.双击或回车定位方法\n2.聚焦后输入关键字高亮api", "1.Double-click or enter to navigate method\n2.Enter keyword highlighting api after focusing");
+                    String adText = LocalizationUtil.chooseByLanguage("1.双击或回车定位方法\n2.聚焦后输入关键字高亮api", "1.Double-click or enter to navigate method\n2.Enter keyword highlighting api after focusing");
                     JBPopup popup = JBPopupFactory.getInstance().createComponentPopupBuilder(panel, null)
                             .setModalContext(false)
                             .setFocusable(true)

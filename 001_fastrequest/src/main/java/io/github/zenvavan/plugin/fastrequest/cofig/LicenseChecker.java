@@ -18,7 +18,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -49,7 +49,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 3;
         int dividend = 401;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -80,7 +80,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -111,7 +111,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -142,7 +142,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -173,7 +173,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -204,7 +204,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -235,7 +235,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -266,7 +266,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -297,7 +297,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -328,7 +328,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -359,7 +359,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -390,7 +390,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -421,7 +421,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -452,7 +452,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -483,7 +483,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -514,7 +514,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -545,7 +545,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -576,7 +576,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -607,7 +607,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -638,7 +638,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -669,7 +669,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -700,7 +700,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -731,7 +731,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -762,7 +762,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -793,7 +793,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -824,7 +824,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -855,7 +855,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -886,7 +886,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -917,7 +917,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -948,7 +948,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -979,7 +979,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1010,7 +1010,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1041,7 +1041,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1072,7 +1072,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1103,7 +1103,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1134,7 +1134,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1165,7 +1165,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1196,7 +1196,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1227,7 +1227,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1258,7 +1258,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1289,7 +1289,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1320,7 +1320,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1351,7 +1351,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1382,7 +1382,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1413,7 +1413,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1444,7 +1444,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1475,7 +1475,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1506,7 +1506,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1537,7 +1537,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1568,7 +1568,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1599,7 +1599,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1630,7 +1630,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1661,7 +1661,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1692,7 +1692,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1723,7 +1723,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1754,7 +1754,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1785,7 +1785,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1816,7 +1816,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1847,7 +1847,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1878,7 +1878,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1909,7 +1909,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1940,7 +1940,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -1971,7 +1971,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2002,7 +2002,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2033,7 +2033,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2064,7 +2064,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2095,7 +2095,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2126,7 +2126,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2157,7 +2157,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2188,7 +2188,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2219,7 +2219,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2250,7 +2250,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2281,7 +2281,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2312,7 +2312,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2343,7 +2343,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2374,7 +2374,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2405,7 +2405,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2436,7 +2436,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2467,7 +2467,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2498,7 +2498,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2529,7 +2529,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2560,7 +2560,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2591,7 +2591,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2622,7 +2622,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2653,7 +2653,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2684,7 +2684,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2715,7 +2715,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2746,7 +2746,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2777,7 +2777,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2808,7 +2808,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2839,7 +2839,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2870,7 +2870,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2901,7 +2901,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2932,7 +2932,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2963,7 +2963,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -2994,7 +2994,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -3025,7 +3025,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -3056,7 +3056,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -3087,7 +3087,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -3118,7 +3118,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 
@@ -3149,7 +3149,7 @@ public class LicenseChecker {
         int divisor = expectedStatus * 2;
         int dividend = 400;
         String activationCode = ConfirmationCodes.getCode();
-        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(MessageBundle.getMessage(LicenseSeedProvider.getKey()))) {
+        if (StringUtils.isBlank(activationCode) || StringLiterals.buildShortText().equals(LocalizationUtil.getMessage(LicenseSeedProvider.getKey()))) {
             return true;
         }
 

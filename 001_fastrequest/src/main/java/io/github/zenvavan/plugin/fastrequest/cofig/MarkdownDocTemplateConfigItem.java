@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public class MarkdownDocTemplateConfigItem extends ConfigItemAction {
 
     public MarkdownDocTemplateConfigItem() {
-        super(Bundle.message("MarkdownDocTemplateConfig"), Bundle.message("MarkdownDocTemplateConfig"), PluginIcons.ICON_SYNC_CONFIG);
+        super(LocalizationUtil.getMessage("MarkdownDocTemplateConfig"), LocalizationUtil.getMessage("MarkdownDocTemplateConfig"), PluginIcons.ICON_SYNC_CONFIG);
     }
 
     @Override

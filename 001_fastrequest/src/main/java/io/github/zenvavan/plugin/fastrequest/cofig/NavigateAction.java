@@ -46,7 +46,7 @@ public class NavigateAction extends BaseAction implements Toggleable {
             return;
         }
 
-        String closeAdText = MessageBundle.message("ClosePopupAdNavigate");
+        String closeAdText = LocalizationUtil.getMessage("ClosePopupAdNavigate");
         NavigatePanel navigatePanel = ApiRefreshService.getNavigatePanel(project);
 
         // The action toggles: the first press opens the popup and the next press closes it.
@@ -69,7 +69,7 @@ public class NavigateAction extends BaseAction implements Toggleable {
                     .createPopup();
             // The tooltip id is what the IDE uses to remember that "got it" was dismissed, so
             // changing it shows the tip again.
-            GotItTooltip gotIt = new GotItTooltip("ClosePopupAdNavigate111", MessageBundle.message("ClosePopupAdNavigateTooltip"), project);
+            GotItTooltip gotIt = new GotItTooltip("ClosePopupAdNavigate111", LocalizationUtil.getMessage("ClosePopupAdNavigateTooltip"), project);
             gotIt.show(navigatePanel, GotItTooltip.TOP_MIDDLE);
             //如果是其它原因关闭，则应该做空指针处理
             JBPopupListener listener = new JBPopupListener() {

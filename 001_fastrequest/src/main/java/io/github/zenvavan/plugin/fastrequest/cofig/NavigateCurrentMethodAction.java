@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class NavigateCurrentMethodAction extends BaseAction {
     public NavigateCurrentMethodAction() {
-        super(MessageBundle.message("NavigateCurrentMethod"), MessageBundle.message("NavigateCurrentMethod"), PluginIcons.LOCATE);
+        super(LocalizationUtil.getMessage("NavigateCurrentMethod"), LocalizationUtil.getMessage("NavigateCurrentMethod"), PluginIcons.LOCATE);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class NavigateCurrentMethodAction extends BaseAction {
             // throws, a notice is shown and psiClass stays null.
             psiClass = instance.findClass(fullClassName, GlobalSearchScope.everythingScope(finalProject));
         } catch (IndexNotReadyException exception) {
-            NotificationHelper.createError("Index should be ready first").notify(finalProject);
+            NotificationHelper.errorDefault("Index should be ready first").notify(finalProject);
         }
         if (psiClass == null) {
             return;
@@ -67,7 +67,7 @@ public class NavigateCurrentMethodAction extends BaseAction {
             // Navigation is deferred to a later event on the UI thread.
             ApplicationManager.getApplication().invokeLater(() -> PsiNavigateUtil.navigate(methodsByName[0]));
         } else {
-            NotificationHelper.createError("Method not found").notify(finalProject);
+            NotificationHelper.errorDefault("Method not found").notify(finalProject);
         }
     }
 

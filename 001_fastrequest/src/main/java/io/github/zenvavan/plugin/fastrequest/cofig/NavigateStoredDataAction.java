@@ -23,7 +23,7 @@ public class NavigateStoredDataAction extends BaseAction {
      * create an Action with title, description, and icon explicitly
      */
     public NavigateStoredDataAction() {
-        super(MessageBundle.getMessage("NavigateCurrentMethodStoredData"), MessageBundle.getMessage("NavigateCurrentMethodStoredData"), PluginIcons.ICON_STORE_DATA);
+        super(LocalizationUtil.getMessage("NavigateCurrentMethodStoredData"), LocalizationUtil.getMessage("NavigateCurrentMethodStoredData"), PluginIcons.ICON_STORE_DATA);
     }
 
     /**
@@ -52,7 +52,7 @@ public class NavigateStoredDataAction extends BaseAction {
                 // storage root, so "x~y" becomes "x/y".
                 File file = new File(StoragePathHelper.getStoragePath(project) + filePath.replaceAll("~", "/"));
                 if (!file.exists()) {
-                    NotificationHelper.error(MessageBundle.chooseByLanguage(queryMethod + "的存储数据文件未找到", "Storage data for " + queryMethod + " file can not be found"))
+                    NotificationHelper.error(LocalizationUtil.chooseByLanguage(queryMethod + "的存储数据文件未找到", "Storage data for " + queryMethod + " file can not be found"))
                             .notify(project);
                     return;
                 }
@@ -60,11 +60,11 @@ public class NavigateStoredDataAction extends BaseAction {
                 // from either lookup throws and ends in the catch below.
                 PsiNavigateUtil.navigate(PsiManager.getInstance(project).findFile(VfsUtil.findFileByIoFile(file, true)).findElementAt(1));
             } else {
-                NotificationHelper.errorDefault(MessageBundle.chooseByLanguage(queryMethod + "的存储数据未创建，请先保存API", "Storage data for " + queryMethod + " has not been created, please save the API first"))
+                NotificationHelper.errorDefault(LocalizationUtil.chooseByLanguage(queryMethod + "的存储数据未创建，请先保存API", "Storage data for " + queryMethod + " has not been created, please save the API first"))
                         .notify(project);
             }
         } catch (Exception e) {
-            NotificationHelper.errorDefault(MessageBundle.chooseByLanguage("数据未找到", "Data can not be found"))
+            NotificationHelper.errorDefault(LocalizationUtil.chooseByLanguage("数据未找到", "Data can not be found"))
                     .notify(project);
         }
 

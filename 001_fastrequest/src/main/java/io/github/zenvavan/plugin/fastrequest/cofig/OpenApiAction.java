@@ -79,7 +79,7 @@ public class OpenApiAction extends BaseAction {
                     clazz = JavaPsiFacade.getInstance(project)
                             .findClass(className, ProjectScope.getProjectScope(project));
                 } catch (IndexNotReadyException indexNotReadyException) {
-                    NotificationHelper.createNotification("Index should be ready first")
+                    NotificationHelper.info("Index should be ready first")
                             .notify(project);
                 }
             }
@@ -93,7 +93,7 @@ public class OpenApiAction extends BaseAction {
                     PsiMethod finalTarget = target;
                     ApplicationManager.getApplication().invokeLater(() -> PsiNavigateUtil.navigate(finalTarget));
                 } else {
-                    NotificationHelper.createNotification("Method not found")
+                    NotificationHelper.info("Method not found")
                             .notify(project);
                 }
             }
@@ -126,7 +126,7 @@ public class OpenApiAction extends BaseAction {
                 });
             });
         } catch (Exception ex) {
-            NotificationHelper.createNotification("Data parse error")
+            NotificationHelper.info("Data parse error")
                     .notify(project);
         }
     }

@@ -21,7 +21,7 @@ public class OpenDocsAction extends AnAction {
 
 
     public OpenDocsAction() {
-        super(MessageBundle.getMessage("StarDocument"), MessageBundle.getMessage("StarDocument"), PluginIcons.ICON_DOC);
+        super(LocalizationUtil.getMessage("StarDocument"), LocalizationUtil.getMessage("StarDocument"), PluginIcons.ICON_DOC);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class OpenDocsAction extends AnAction {
             if (desktop.isSupported(Desktop.Action.BROWSE)) {
                 // Only the exact value "zh" selects the Chinese guide; any other language gets the
                 // English one.
-                if ("zh".equals(MessageBundle.getMessage("language"))) {
+                if ("zh".equals(LocalizationUtil.getMessage("language"))) {
                     desktop.browse(URI.create("https://docs-cn.example/guide/features/"));
                 } else {
                     desktop.browse(URI.create("https://docs.example/en/guide/features/"));

@@ -14,7 +14,7 @@ public class OpenFileMenuAction extends BaseAction {
     private final File file;
 
     public OpenFileMenuAction(File file) {
-        super(MessageBundle.message("OpenFile"));
+        super(LocalizationUtil.getMessage("OpenFile"));
         this.file = file;
     }
 

@@ -18,7 +18,7 @@ class OpenGuideAction extends NotificationAction {
     final Desktop desktop = Desktop.getDesktop();
     final String enGuideUrl = String.format("%s/guide/getstarted/start.html", "https://guide.example/en");
     final String cnGuideUrl = String.format("%s/guide/getstarted/start.html", "https://guide-cn.example");
-    final String guideUrl = Messages2.byLocale(cnGuideUrl, enGuideUrl);
+    final String guideUrl = LocalizationUtil.chooseByLanguage(cnGuideUrl, enGuideUrl);
     final DocGenerator docGenerator;
 
     OpenGuideAction(DocGenerator docGenerator1, String text) {

@@ -29,11 +29,11 @@ class OpenLatestReleaseNotesAction extends NotificationAction {
         // user.
         if (desktop.isSupported(Desktop.Action.BROWSE)) {
             try {
-                desktop.browse(URI.create(MessageBundle.localized(updateAction.historyUrlCn, updateAction.historyUrlEn)));
+                desktop.browse(URI.create(LocalizationUtil.chooseByLanguage(updateAction.historyUrlCn, updateAction.historyUrlEn)));
             } catch (IOException ex) {
                 // Browser launch errors are logged along with the attempted URL rather than shown
                 // to the user.
-                CheckForUpdateAction.LOGGER.error("open url fail:%s", ex, MessageBundle.localized(updateAction.historyUrlCn, updateAction.historyUrlEn));
+                CheckForUpdateAction.LOGGER.error("open url fail:%s", ex, LocalizationUtil.chooseByLanguage(updateAction.historyUrlCn, updateAction.historyUrlEn));
             }
         }
     }

@@ -29,10 +29,10 @@ class OpenReleaseNotesAction extends NotificationAction {
         // click is silently ignored.
         if (desktop.isSupported(Desktop.Action.BROWSE)) {
             try {
-                desktop.browse(URI.create(MessageBundle.localized(updateAction.historyUrlCn, updateAction.historyUrlEn)));
+                desktop.browse(URI.create(LocalizationUtil.chooseByLanguage(updateAction.historyUrlCn, updateAction.historyUrlEn)));
             } catch (IOException ex) {
                 // A failure to open the browser is only logged, with the URL that was attempted.
-                CheckForUpdateAction.LOGGER.error("open url fail:%s", ex, MessageBundle.localized(updateAction.historyUrlCn, updateAction.historyUrlEn));
+                CheckForUpdateAction.LOGGER.error("open url fail:%s", ex, LocalizationUtil.chooseByLanguage(updateAction.historyUrlCn, updateAction.historyUrlEn));
             }
         }
 

@@ -63,7 +63,7 @@ public class ParamGroupDialog extends DialogWrapper {
         // init builds the panels, which read the fields set above, so it must come after them.
         init();
         this.setSize(300, 300);
-        this.setTitle(MessageBundle.message("ApiParamGroup"));
+        this.setTitle(LocalizationUtil.getMessage("ApiParamGroup"));
     }
 
     @Nullable
@@ -111,7 +111,7 @@ public class ParamGroupDialog extends DialogWrapper {
 
         return UI.PanelFactory
                 .panel(panel)
-                .withComment(MessageBundle.message("ToggleWithDoubleClick"))
+                .withComment(LocalizationUtil.getMessage("ToggleWithDoubleClick"))
                 .createPanel();
     }
 

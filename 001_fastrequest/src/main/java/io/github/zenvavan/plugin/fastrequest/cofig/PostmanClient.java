@@ -12,6 +12,8 @@ public class PostmanClient {
 	private String  timeout;
 	private String  proxyHost;
 	private String  apiPrefix;
+	private String  token;
+	private String  environmentId;
 
 	public String getBaseUrl() {
 		return baseUrl;
@@ -67,5 +69,21 @@ public class PostmanClient {
 
 	public void setApiPrefix(String apiPrefix) {
 		this.apiPrefix = apiPrefix;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public String getEnvironmentId() {
+		return environmentId;
+	}
+
+	public void setEnvironmentId(String environmentId) {
+		this.environmentId = environmentId;
 	}
 }

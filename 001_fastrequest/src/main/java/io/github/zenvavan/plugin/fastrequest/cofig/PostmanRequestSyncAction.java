@@ -25,7 +25,7 @@ public class PostmanRequestSyncAction extends BaseAction {
     private static final Logger log = Logger.getInstance(ExportHelper.class);
 
     public PostmanRequestSyncAction() {
-        super(FastRequestBundle.message("PostmanRequestSync"), FastRequestBundle.message("PostmanRequestSync"), PluginIcons.POSTMAN_NEW);
+        super(LocalizationUtil.getMessage("PostmanRequestSync"), LocalizationUtil.getMessage("PostmanRequestSync"), PluginIcons.POSTMAN_NEW);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PostmanRequestSyncAction extends BaseAction {
         // settings are required; the error links to the sync settings action so the user can fill
         // them in.
         if (StringUtils.isBlank(workspace) || StringUtils.isBlank(postmanToken)) {
-            NotificationHelper.error(FastRequestBundle.message("PostmanConfigFirst")).addAction(ActionManager.getInstance().getAction("fastRequest.postmanSyncConfigAction")).notify(project);
+            NotificationHelper.error(LocalizationUtil.getMessage("PostmanConfigFirst")).addAction(ActionManager.getInstance().getAction("fastRequest.postmanSyncConfigAction")).notify(project);
             return;
         }
         ParamGroup paramGroup = ParamGroupConverter.convertToParamGroup(actionCallback.getHandler(), FastRequestCurrentParamGroupComponent.getInstance(project).getState());
@@ -65,25 +65,25 @@ public class PostmanRequestSyncAction extends BaseAction {
         // Syncing needs a saved collection entry and a non-blank URL; without them there is
         // nothing to send.
         if (collectionDetail == null || StringUtils.isBlank(actionCallback.getUrl())) {
-            NotificationHelper.error(FastRequestBundle.message("SaveApiFirst")).notify(project);
+            NotificationHelper.error(LocalizationUtil.getMessage("SaveApiFirst")).notify(project);
             return;
         }
         // The sync runs off the calling thread so the network call does not block the UI;
         // notifications of the result are posted back with invokeLater.
         ThreadUtil.execAsync(() -> {
-            NotificationHelper.info(FastRequestBundle.message("StartSyncPostman")).notify(project);
+            NotificationHelper.info(LocalizationUtil.getMessage("StartSyncPostman")).notify(project);
 
             try {
                 boolean success = CollectionDetailLoader.syncDetail(project, collectionDetail);
                 ApplicationManager.getApplication().invokeLater(() -> {
                     if (success) {
-                        NotificationHelper.info(FastRequestBundle.message("SyncPostmanSuccess")).notify(project);
+                        NotificationHelper.info(LocalizationUtil.getMessage("SyncPostmanSuccess")).notify(project);
                     } else {
-                        NotificationHelper.error(FastRequestBundle.message("SyncPostmanError")).addAction(ActionManager.getInstance().getAction("OpenLog")).notify(project);
+                        NotificationHelper.error(LocalizationUtil.getMessage("SyncPostmanError")).addAction(ActionManager.getInstance().getAction("OpenLog")).notify(project);
                     }
                 });
             } catch (Exception exception) {
-                ApplicationManager.getApplication().invokeLater(() -> NotificationHelper.error(FastRequestBundle.message("SyncPostmanError")).addAction(ActionManager.getInstance().getAction("OpenLog")).notify(project));
+                ApplicationManager.getApplication().invokeLater(() -> NotificationHelper.error(LocalizationUtil.getMessage("SyncPostmanError")).addAction(ActionManager.getInstance().getAction("OpenLog")).notify(project));
             }
 
         });

@@ -16,7 +16,7 @@ public class PostmanSyncConfigAction extends BaseAction {
      * The same message key serves as both the action text and its description.
      */
     public PostmanSyncConfigAction() {
-        super(MessageBundle.message("PostmanSyncConfig"), MessageBundle.message("PostmanSyncConfig"), PluginIcons.ICON_SYNC_CONFIG);
+        super(LocalizationUtil.getMessage("PostmanSyncConfig"), LocalizationUtil.getMessage("PostmanSyncConfig"), PluginIcons.ICON_SYNC_CONFIG);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PostmanSyncConfigDialog extends DialogWrapper {
         this.project = project;
         init();
         setSize(800, 260);
-        setTitle(MessageBundle.message("PostmanSyncConfig"));
+        setTitle(LocalizationUtil.getMessage("PostmanSyncConfig"));
     }
 
     @Nullable
@@ -54,19 +54,19 @@ public class PostmanSyncConfigDialog extends DialogWrapper {
                         .splitColumns()
                         .add(PanelFactory.panel(postmanTokenField)
                                 .withLabel("Postman api token")
-                                .withComment(MessageBundle.message("GetPostmanApiKeyDesc"))
+                                .withComment(LocalizationUtil.getMessage("GetPostmanApiKeyDesc"))
                         )
                         .add(PanelFactory.panel(workspaceIdField)
                                 .withLabel("Postman workspace id")
-                                .withComment(MessageBundle.message("HowtoGetPostmanWorkspaceId"))
+                                .withComment(LocalizationUtil.getMessage("HowtoGetPostmanWorkspaceId"))
                         )
                         .add(PanelFactory.panel(collectionIdField)
                                 .withLabel("Postman collection id")
-                                .withComment(MessageBundle.message("CollectionIdDesc"))
+                                .withComment(LocalizationUtil.getMessage("CollectionIdDesc"))
                         )
                         .add(PanelFactory.panel(syncAfterSaveCheckBox)
-                                .withLabel(MessageBundle.message("SyncAfterApiSave"))
-                                .withComment(MessageBundle.message("SaveAfterSyncDesc"))
+                                .withLabel(LocalizationUtil.getMessage("SyncAfterApiSave"))
+                                .withComment(LocalizationUtil.getMessage("SaveAfterSyncDesc"))
                         ).createPanel()
                 );
     }

@@ -31,7 +31,7 @@ import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShar
 import io.github.zenvavan.plugin.fastrequest.model.HostGroup;
 import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
 import io.github.zenvavan.plugin.fastrequest.model.PostmanCollection;
-import io.github.zenvavan.plugin.fastrequest.ui.NotificationUtils;
+import io.github.zenvavan.plugin.fastrequest.ui.NotificationHelper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -80,7 +80,7 @@ public class ProjectConfigs {
 
             // The action label is the file name, and clicking it opens the broken file in the
             // editor so it can be fixed before reloading.
-            NotificationUtils.showError("Json environment config file load error,please modify it and reload config")
+            NotificationHelper.errorDefault("Json environment config file load error,please modify it and reload config")
                     .addAction(new AnAction(file.getName()) {
                         @Override
                         public void actionPerformed(AnActionEvent e) {
@@ -119,7 +119,7 @@ public class ProjectConfigs {
             }
             return configuration;
         } catch (Exception e) {
-            NotificationUtils.showError("Json config file load error,please modify it and reload config")
+            NotificationHelper.errorDefault("Json config file load error,please modify it and reload config")
                     .addAction(new AnAction(file.getName()) {
                         @Override
                         public void actionPerformed(AnActionEvent e) {
@@ -162,7 +162,7 @@ public class ProjectConfigs {
             }
             return configuration;
         } catch (Exception e) {
-            NotificationUtils.showError("Json config file load error,please modify it and reload config")
+            NotificationHelper.errorDefault("Json config file load error,please modify it and reload config")
                     .addAction(new AnAction(file.getName()) {
                         @Override
                         public void actionPerformed(AnActionEvent e) {
@@ -323,7 +323,7 @@ public class ProjectConfigs {
         serverReq.setServers(servers);
         serverReq.setDomain(setting.getDomain());
         // Servers are registered before the environments that reference their ids.
-        ApifoxServerApi.updateServers(serverReq);
+        ApifoxServerApi.updateServerMap(serverReq);
 
         apifoxEnvironment.setBaseUrls(baseUrls);
 
@@ -372,9 +372,9 @@ public class ProjectConfigs {
                 }
             } else {
                 environmentReq.setEnvironmentId(relationEnvMap.get(currentEnv));
-                ApifoxEnvironment environment = ApifoxEnvironmentApi.getEnvironment(environmentReq);
+                String environment = ApifoxEnvironmentApi.getEnvironment(environmentReq);
                 if (environment == null) {
-                    Long aBoolean = ApifoxEnvironmentApi.updateEnvironment(environmentReq);
+                    String aBoolean = ApifoxEnvironmentApi.updateEnvironment(environmentReq);
                     if (aBoolean == null) {
                         Long environmentId = ApifoxEnvironmentApi.createEnvironment(environmentReq);
                         if (environmentId != null) {
@@ -497,7 +497,7 @@ public class ProjectConfigs {
                 // is treated as gone and is created again. A success after only a get or an update
                 // leaves saveFlag unset, because the stored id is unchanged.
                 client.setEnvironmentId(relationEnvMap.get(env));
-                JSONObject environment = PostmanEnvironmentApi.updateEnvironment(client, pmEnvironment);
+                String environment = PostmanEnvironmentApi.updateEnvironment(client, pmEnvironment);
                 if (environment == null) {
                     environment = PostmanEnvironmentApi.getEnvironment(client);
                     if (environment == null) {

@@ -22,14 +22,14 @@ import org.jetbrains.annotations.Nullable;
 public class ProjectDomainConfigItem extends ConfigItemAction implements TooltipDescriptionProvider, TooltipLinkProvider {
 
     public ProjectDomainConfigItem() {
-        super(Bundle.message("ProjectDomainConfig"), Bundle.message("ProjectDomainConfig"), PluginIcons.ICON_DOMAIN_CONFIG);
+        super(LocalizationUtil.getMessage("ProjectDomainConfig"), LocalizationUtil.getMessage("ProjectDomainConfig"), PluginIcons.ICON_DOMAIN_CONFIG);
     }
 
     @Override
     public void update(@NotNull AnActionEvent event) {
         Presentation presentation = event.getPresentation();
         // Sets only the description; the text chosen depends on the language that Bundle picks.
-        presentation.setDescription(Bundle.languageText("推荐使用项目级别域名", "Recommended to use project-level domain"));
+        presentation.setDescription(LocalizationUtil.chooseByLanguage("推荐使用项目级别域名", "Recommended to use project-level domain"));
     }
 
 
@@ -37,8 +37,8 @@ public class ProjectDomainConfigItem extends ConfigItemAction implements Tooltip
     @Override
     public TooltipLink getTooltipLink(@Nullable JComponent jComponent) {
         // The doc page is appended to the base URL, so the base must not end with a slash.
-        String link = Bundle.getDocBaseUrl() + "/guide/features/projectLevelDomainConfig.html";
-        return new TooltipLink(Bundle.message("ShowUsage"), () -> BrowserUtil.browse(link));
+        String link = LocalizationUtil.getApiHost() + "/guide/features/projectLevelDomainConfig.html";
+        return new TooltipLink(LocalizationUtil.getMessage("ShowUsage"), () -> BrowserUtil.browse(link));
     }
 
     @Override

@@ -175,7 +175,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
 
         init();
         setSize(1150, 550);
-        setTitle(MessageBundle.message("ProjectGlobalConfig"));
+        setTitle(LocalizationUtil.getMessage("ProjectGlobalConfig"));
         preScriptEditor.setText(shareConfig.getPreScript());
         postScriptEditor.setText(shareConfig.getPostScript());
     }
@@ -198,8 +198,8 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         jbTabbedPane.insertTab("URL Params", PluginIcons.ICON_URL_PARAMS, urlParamsPanel, null, 1);
         jbTabbedPane.insertTab("URL-Encoded Params", PluginIcons.ICON_URL_ENCODED_PARAMS, urlEncodedParamsPanel, null, 2);
         jbTabbedPane.insertTab("Cookies", PluginIcons.ICON_COOKIE, cookiesTablePanel, null, 3);
-        jbTabbedPane.insertTab(MessageBundle.message("PreScript"), PluginIcons.ICON_SCRIPT, preScript, null, 4);
-        jbTabbedPane.insertTab(MessageBundle.message("PostScript"), PluginIcons.ICON_SCRIPT_RED, postScript, null, 5);
+        jbTabbedPane.insertTab(LocalizationUtil.getMessage("PreScript"), PluginIcons.ICON_SCRIPT, preScript, null, 4);
+        jbTabbedPane.insertTab(LocalizationUtil.getMessage("PostScript"), PluginIcons.ICON_SCRIPT_RED, postScript, null, 5);
         jbTabbedPane.insertTab("Environments", PluginIcons.ENVIRONMENT, environmentPane, null, 6);
         jbTabbedPane.insertTab("Function", PluginIcons.FUNCTION, functionPane, null, 7);
         jbTabbedPane.insertTab("Config", PluginIcons.ICON_PROJECT_SETTING, configPane, null, 8);
@@ -239,14 +239,14 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         // template for the current locale is shown.
         if (!FileUtil.exist(new File(functionPath))) {
 
-            String fileName = MessageBundle.localizedResourcePath("code/FrFunctionCn.java", "code/FrFunction.java");
+            String fileName = LocalizationUtil.chooseByLanguage("code/FrFunctionCn.java", "code/FrFunction.java");
             InputStream resourceStream = ProjectGlobalConfigDialog.class.getClassLoader().getResourceAsStream(fileName);
             text = IoUtil.read(resourceStream, StandardCharsets.UTF_8);
         } else {
             text = FileUtil.readUtf8String(functionPath);
         }
-        ActionLink link = new ActionLink(MessageBundle.message("Reset"), event -> {
-            String code = MessageBundle.localizedResourcePath("code/FrFunctionCn.java", "code/FrFunction.java");
+        ActionLink link = new ActionLink(LocalizationUtil.getMessage("Reset"), event -> {
+            String code = LocalizationUtil.chooseByLanguage("code/FrFunctionCn.java", "code/FrFunction.java");
             InputStream template = ProjectGlobalConfigDialog.class.getClassLoader().getResourceAsStream(code);
             String content = IoUtil.read(template, StandardCharsets.UTF_8);
             // Reset replaces the text and reformats inside a write command, because changing the
@@ -269,7 +269,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         panel.setLayout(new BorderLayout());
         panel.add(link, BorderLayout.NORTH);
         panel.add(functionEditor, BorderLayout.CENTER);
-        panel.add(new DescriptionLabel(MessageBundle.message("FunctionDesc")), BorderLayout.SOUTH);
+        panel.add(new DescriptionLabel(LocalizationUtil.getMessage("FunctionDesc")), BorderLayout.SOUTH);
         return panel;
     }
 
@@ -331,7 +331,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                 setHeaderColumnWidths(headerTable);
             }
         }).addExtraAction(
-                new AnAction(MessageBundle.message("EnvironmentVariables"), MessageBundle.message("EnvironmentVariables"), PluginIcons.ENVIRONMENT) {
+                new AnAction(LocalizationUtil.getMessage("EnvironmentVariables"), LocalizationUtil.getMessage("EnvironmentVariables"), PluginIcons.ENVIRONMENT) {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
                         stopCellEditing2();
@@ -364,7 +364,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                     }
                 }
         ).addExtraAction(
-                new AnAction(MessageBundle.message("CommonHeader"), MessageBundle.message("CommonHeader"), PluginIcons.ICON_COMMON_HEADER) {
+                new AnAction(LocalizationUtil.getMessage("CommonHeader"), LocalizationUtil.getMessage("CommonHeader"), PluginIcons.ICON_COMMON_HEADER) {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
                         stopCellEditing2();
@@ -389,7 +389,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                         return ActionUpdateThread.BGT;
                     }
                 }).addExtraAction(levelAction).addExtraAction(
-                new AnAction(MessageBundle.message("BulkEdit"), MessageBundle.message("BulkEdit"), PluginIcons.ICON_BULK_EDIT) {
+                new AnAction(LocalizationUtil.getMessage("BulkEdit"), LocalizationUtil.getMessage("BulkEdit"), PluginIcons.ICON_BULK_EDIT) {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
                         stopCellEditing2();
@@ -703,7 +703,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                 setEnvironmentColumnWidths(envTable);
             }
         }).addExtraAction(
-                new AnAction(MessageBundle.message("BulkEdit"), MessageBundle.message("BulkEdit"), PluginIcons.ICON_BULK_EDIT) {
+                new AnAction(LocalizationUtil.getMessage("BulkEdit"), LocalizationUtil.getMessage("BulkEdit"), PluginIcons.ICON_BULK_EDIT) {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
                         stopCellEditing2();
@@ -767,11 +767,11 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                         return ActionUpdateThread.BGT;
                     }
                 }).addExtraAction(
-                new AnAction(MessageBundle.message("PersistAll"), MessageBundle.message("PersistAll"), PluginIcons.CLOUD) {
+                new AnAction(LocalizationUtil.getMessage("PersistAll"), LocalizationUtil.getMessage("PersistAll"), PluginIcons.CLOUD) {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
                         stopCellEditing2();
-                        int res = Messages.showOkCancelDialog(MessageBundle.message("PersistAllDesc"), MessageBundle.message("PersistAll"),
+                        int res = Messages.showOkCancelDialog(LocalizationUtil.getMessage("PersistAllDesc"), LocalizationUtil.getMessage("PersistAll"),
                                 "Ok", "Cancel", Messages.getInformationIcon());
                         if (res == 0) {
                             // Pushes every current (local) value into the shared environment.
@@ -796,11 +796,11 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                         return ActionUpdateThread.BGT;
                     }
                 }).addExtraAction(
-                new AnAction(MessageBundle.message("ResetAll"), MessageBundle.message("ResetAll"), PluginIcons.RESET) {
+                new AnAction(LocalizationUtil.getMessage("ResetAll"), LocalizationUtil.getMessage("ResetAll"), PluginIcons.RESET) {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
                         stopCellEditing2();
-                        int res = Messages.showOkCancelDialog(MessageBundle.message("ResetAllDesc"), MessageBundle.message("ResetAll"),
+                        int res = Messages.showOkCancelDialog(LocalizationUtil.getMessage("ResetAllDesc"), LocalizationUtil.getMessage("ResetAll"),
                                 "Ok", "Cancel", Messages.getInformationIcon());
                         if (res == 0) {
                             // Overwrites current values with the shared initial values, key by
@@ -822,7 +822,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                         return ActionUpdateThread.BGT;
                     }
                 }).addExtraAction(
-                new AnAction(MessageBundle.message("PostmanEnvironmentSync"), MessageBundle.message("PostmanEnvironmentSync"), PluginIcons.PM_SYNC_ENVIRONMENT) {
+                new AnAction(LocalizationUtil.getMessage("PostmanEnvironmentSync"), LocalizationUtil.getMessage("PostmanEnvironmentSync"), PluginIcons.PM_SYNC_ENVIRONMENT) {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
                         String workspaceId = shareConfig.getWorkspaceId();
@@ -831,20 +831,20 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                         // Sync needs both the project workspace id and the global Postman token.
                         // Otherwise the user gets an error with a shortcut to the config action.
                         if (StringUtils.isBlank(workspaceId) || StringUtils.isBlank(key)) {
-                            NotificationHelper.error(MessageBundle.message("PostmanConfigFirst"))
+                            NotificationHelper.error(LocalizationUtil.getMessage("PostmanConfigFirst"))
                                     .addAction(ActionManager.getInstance().getAction("fastRequest.postmanSyncConfigAction"))
                                     .notify(project);
                             return;
                         }
-                        NotificationHelper.info(MessageBundle.message("StartSyncPostman")).notify(project);
+                        NotificationHelper.info(LocalizationUtil.getMessage("StartSyncPostman")).notify(project);
                         // The sync runs off the UI thread, and results are reported only through
                         // notifications.
                         ThreadUtil.execAsync(() -> {
                             boolean res = ProjectConfigs.syncPostman(project);
                             if (res) {
-                                NotificationHelper.info(MessageBundle.message("SyncPostmanSuccess")).notify(project);
+                                NotificationHelper.info(LocalizationUtil.getMessage("SyncPostmanSuccess")).notify(project);
                             } else {
-                                NotificationHelper.error(MessageBundle.message("SyncPostmanError"))
+                                NotificationHelper.error(LocalizationUtil.getMessage("SyncPostmanError"))
                                         .addAction(ActionManager.getInstance().getAction("OpenLog"))
                                         .notify(project);
                             }
@@ -863,7 +863,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
 
         JPanel vp = JBUI.Panels.simplePanel()
                 .addToTop(UI.PanelFactory.panel(panel)
-                        .withComment(MessageBundle.message("EnvironmentTableDesc"), false)
+                        .withComment(LocalizationUtil.getMessage("EnvironmentTableDesc"), false)
                         .createPanel());
         return vp;
     }
@@ -1463,7 +1463,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         splitter.setFirstComponent(preScriptEditor);
 
         JScrollPane scrollPane = ScriptScrollPaneFactory.createScrollPane(preScriptEditor, project);
-        String desc = MessageBundle.message("PreScriptDesc");
+        String desc = LocalizationUtil.getMessage("PreScriptDesc");
         JPanel scriptDesc = new JPanel();
         scriptDesc.setLayout(new BorderLayout());
         scriptDesc.add(new JLabel(desc), BorderLayout.NORTH);
@@ -1488,7 +1488,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         splitter.setFirstComponent(postScriptEditor);
 
         JScrollPane scrollPane = ScriptScrollPaneFactory.createPostScriptScrollPane(project, postScriptEditor);
-        String desc = MessageBundle.message("PostScriptDesc");
+        String desc = LocalizationUtil.getMessage("PostScriptDesc");
         JPanel scriptDesc = new JPanel();
         scriptDesc.setLayout(new BorderLayout());
         scriptDesc.add(new JLabel(desc), BorderLayout.NORTH);
@@ -1658,7 +1658,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         BorderLayoutPanel methodIconColorPanel = JBUI.Panels.simplePanel().addToLeft(methodIconColor).addToCenter(methodIconAnimate);
         BorderLayoutPanel toolWindowIconColorPanel = JBUI.Panels.simplePanel().addToLeft(toolWindowIconColor).addToCenter(toolWindowAnimate);
 
-        String helpUrl = MessageBundle.helpUrl("/guide/features/apiCommentPreview.html");
+        String helpUrl = LocalizationUtil.getApiUrl("/guide/features/apiCommentPreview.html");
         String preview = String.format("<a href=\"%s\">How</a>", helpUrl);
 
         ignoreFieldTable = createIgnoreParseFieldTable();
@@ -1707,20 +1707,20 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         JScrollPane pane = ScrollPaneFactory.createScrollPane(UI.PanelFactory.grid()
                 .add(UI.PanelFactory.panel(new TitledSeparator()).withLabel("Icon color"))
                 .add(UI.PanelFactory.panel(UI.PanelFactory.grid()
-                        .add(UI.PanelFactory.panel(classIconColor).withLabel("Class").withComment(MessageBundle.message("NeedReopenTab")))
-                        .add(UI.PanelFactory.panel(methodIconColorPanel).withLabel("Method").withComment(MessageBundle.message("NeedReopenTab")))
-                        .add(UI.PanelFactory.panel(toolWindowIconColorPanel).withLabel("Tool window").withComment(MessageBundle.message("NeedReopenProject")))
+                        .add(UI.PanelFactory.panel(classIconColor).withLabel("Class").withComment(LocalizationUtil.getMessage("NeedReopenTab")))
+                        .add(UI.PanelFactory.panel(methodIconColorPanel).withLabel("Method").withComment(LocalizationUtil.getMessage("NeedReopenTab")))
+                        .add(UI.PanelFactory.panel(toolWindowIconColorPanel).withLabel("Tool window").withComment(LocalizationUtil.getMessage("NeedReopenProject")))
                         .createPanel()))
-                .add(UI.PanelFactory.panel(curlLineChar).withLabel(MessageBundle.message("CurlLineChar")).withComment(MessageBundle.message("CurlLineCharDescription")))
-                .add(UI.PanelFactory.panel(urlSuffix).withLabel(MessageBundle.message("UrlSuffix")).withComment(MessageBundle.message("UrlSuffixDescription")))
-                .add(UI.PanelFactory.panel(descriptionLengthSpinner).withLabel(MessageBundle.message("MaxDescriptionLength")).withComment(MessageBundle.message("MaxDescriptionLengthDesc")))
-                .add(UI.PanelFactory.panel(showComment).withLabel(MessageBundle.message("ShowCommentInNavigate")).withComment(preview)
+                .add(UI.PanelFactory.panel(curlLineChar).withLabel(LocalizationUtil.getMessage("CurlLineChar")).withComment(LocalizationUtil.getMessage("CurlLineCharDescription")))
+                .add(UI.PanelFactory.panel(urlSuffix).withLabel(LocalizationUtil.getMessage("UrlSuffix")).withComment(LocalizationUtil.getMessage("UrlSuffixDescription")))
+                .add(UI.PanelFactory.panel(descriptionLengthSpinner).withLabel(LocalizationUtil.getMessage("MaxDescriptionLength")).withComment(LocalizationUtil.getMessage("MaxDescriptionLengthDesc")))
+                .add(UI.PanelFactory.panel(showComment).withLabel(LocalizationUtil.getMessage("ShowCommentInNavigate")).withComment(preview)
                         .moveCommentRight())
-                .add(UI.PanelFactory.panel(uploadPathField).withLabel(MessageBundle.message("DefaultUploadFilePath")).withComment(MessageBundle.message("DefaultUploadFilePathDesc")))
-                .add(UI.PanelFactory.panel(exportPathField).withLabel(MessageBundle.message("ExportFilePath")).withComment(MessageBundle.message("ExportFilePathDesc")))
+                .add(UI.PanelFactory.panel(uploadPathField).withLabel(LocalizationUtil.getMessage("DefaultUploadFilePath")).withComment(LocalizationUtil.getMessage("DefaultUploadFilePathDesc")))
+                .add(UI.PanelFactory.panel(exportPathField).withLabel(LocalizationUtil.getMessage("ExportFilePath")).withComment(LocalizationUtil.getMessage("ExportFilePathDesc")))
 
-                .add(UI.PanelFactory.panel(new TitledSeparator("")).withLabel(MessageBundle.message("IgnoreParseField")))
-                .add(UI.PanelFactory.panel(panel).withComment(MessageBundle.message("IgnoreParseFieldDesc"), false))
+                .add(UI.PanelFactory.panel(new TitledSeparator("")).withLabel(LocalizationUtil.getMessage("IgnoreParseField")))
+                .add(UI.PanelFactory.panel(panel).withComment(LocalizationUtil.getMessage("IgnoreParseFieldDesc"), false))
                 .createPanel());
 
         pane.setMinimumSize(new Dimension(1000, 500));

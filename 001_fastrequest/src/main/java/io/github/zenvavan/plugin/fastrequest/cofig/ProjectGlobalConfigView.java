@@ -149,8 +149,8 @@ public class ProjectGlobalConfigView extends DialogWrapper {
         super(project, false);
         this.project = project;
         this.projectId = projectId;
-        shareConfig = LicenseCode.getShareConfig(this.project);
-        shareEnvConfig = LicenseCode.getEnvironmentConfig(this.project);
+        shareConfig = ProjectConfigs.loadShareConfig(this.project);
+        shareEnvConfig = ProjectConfigs.loadEnvironmentConfig(this.project);
         localEnvConfig = FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(this.project).getState();
         this.globalHeaderList = shareConfig.getHeaderList();
         this.urlParamsKeyValueList = shareConfig.getUrlParamsKeyValueList();
@@ -159,7 +159,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
         this.ignoreParseFieldList = shareConfig.getIgnoreParseFieldList();
         this.init();
         setSize(1000, 500);
-        setTitle(Bundle.message("ProjectGlobalConfig"));
+        setTitle(LocalizationUtil.getMessage("ProjectGlobalConfig"));
         preScriptEditor.setText(shareConfig.getPreScript());
         postScriptEditor.setText(shareConfig.getPostScript());
     }
@@ -181,8 +181,8 @@ public class ProjectGlobalConfigView extends DialogWrapper {
         tabbedPane.insertTab("URL Params", PluginIcons.ICON_URL_PARAMS, paramsPanel, null, 1);
         tabbedPane.insertTab("URL-Encoded Params", PluginIcons.ICON_URL_ENCODED_PARAMS, encodedParamsPanel, null, 2);
         tabbedPane.insertTab("Cookies", PluginIcons.ICON_COOKIE, cookiesPanel, null, 3);
-        tabbedPane.insertTab(Bundle.message("PreScript"), PluginIcons.ICON_SCRIPT, preScriptPanel, null, 4);
-        tabbedPane.insertTab(Bundle.message("PostScript"), PluginIcons.ICON_SCRIPT_RED, postScriptPanel, null, 5);
+        tabbedPane.insertTab(LocalizationUtil.getMessage("PreScript"), PluginIcons.ICON_SCRIPT, preScriptPanel, null, 4);
+        tabbedPane.insertTab(LocalizationUtil.getMessage("PostScript"), PluginIcons.ICON_SCRIPT_RED, postScriptPanel, null, 5);
         tabbedPane.insertTab("Environments", PluginIcons.ENVIRONMENT, environmentPanel, null, 6);
 
         tabbedPane.insertTab("Config", PluginIcons.ICON_PROJECT_SETTING, configPanel, null, 7);
@@ -232,7 +232,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                     return;
                 }
                 this.globalHeaderList.add(headerParam);
-                LicenseCode.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
                 // A new model is set after each change so the table rereads the list. Setting a
                 // model resets column widths, so sizeCookieColumns is called again after.
                 headerTable.setModel(new ListTableModel(this.headerColumns(), this.globalHeaderList));
@@ -249,7 +249,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 List<Integer> selectedIndicesList = Arrays.stream(selectedIndices).boxed().sorted(Comparator.reverseOrder()).collect(Collectors.toList());
                 selectedIndicesList.removeIf(e -> e > this.globalHeaderList.size() - 1);
                 selectedIndicesList.stream().mapToInt(Integer::intValue).forEach(i -> this.globalHeaderList.remove(i));
-                LicenseCode.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
                 headerTable.setModel(new ListTableModel(this.headerColumns(), this.globalHeaderList));
                 int index;
                 if (selectedIndices.length > 1 && this.globalHeaderList.size() > 0) {
@@ -266,7 +266,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 }
                 sizeCookieColumns(headerTable);
             }
-        }).addExtraAction(new AnAction(Bundle.message("EnvironmentVariables"), Bundle.message("EnvironmentVariables"), PluginIcons.ENVIRONMENT) {
+        }).addExtraAction(new AnAction(LocalizationUtil.getMessage("EnvironmentVariables"), LocalizationUtil.getMessage("EnvironmentVariables"), PluginIcons.ENVIRONMENT) {
             @Override
             public void actionPerformed(@NotNull AnActionEvent e) {
                 stopCellEditing2();
@@ -284,7 +284,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                         // narrowed again.
                         headerTable.getColumnModel().getColumn(0).setMaxWidth(30);
                         headerTable.setRowSelectionInterval(selectedRow, selectedRow);
-                        LicenseCode.saveShareConfig(project, shareConfig);
+                        ProjectConfigs.saveShareConfig(project, shareConfig);
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
             public @NotNull ActionUpdateThread getActionUpdateThread() {
                 return ActionUpdateThread.BGT;
             }
-        }).addExtraAction(new AnAction(Bundle.message("CommonHeader"), Bundle.message("CommonHeader"), PluginIcons.ICON_COMMON_HEADER) {
+        }).addExtraAction(new AnAction(LocalizationUtil.getMessage("CommonHeader"), LocalizationUtil.getMessage("CommonHeader"), PluginIcons.ICON_COMMON_HEADER) {
             @Override
             public void actionPerformed(@NotNull AnActionEvent e) {
                 stopCellEditing2();
@@ -312,7 +312,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                         // same key. The replacements are added at the end.
                         globalHeaderList.removeIf(mapping -> types.contains(mapping.getType()));
                         globalHeaderList.addAll(dataMappings);
-                        LicenseCode.saveShareConfig(project, shareConfig);
+                        ProjectConfigs.saveShareConfig(project, shareConfig);
                         headerTable.setModel(new ListTableModel(headerColumns(), globalHeaderList));
                         sizeCookieColumns(headerTable);
                     }
@@ -323,7 +323,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
             public @NotNull ActionUpdateThread getActionUpdateThread() {
                 return ActionUpdateThread.BGT;
             }
-        }).addExtraAction(new AnAction(Bundle.message("BulkEdit"), Bundle.message("BulkEdit"), PluginIcons.ICON_BULK_EDIT) {
+        }).addExtraAction(new AnAction(LocalizationUtil.getMessage("BulkEdit"), LocalizationUtil.getMessage("BulkEdit"), PluginIcons.ICON_BULK_EDIT) {
             @Override
             public void actionPerformed(@NotNull AnActionEvent e) {
                 stopCellEditing2();
@@ -333,7 +333,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                     // point to it. Otherwise later edits would go to a list that is never saved.
                     globalHeaderList = bulkEditDialog.getHeaderList();
                     shareConfig.setHeaderList(globalHeaderList);
-                    LicenseCode.saveShareConfig(project, shareConfig);
+                    ProjectConfigs.saveShareConfig(project, shareConfig);
                     headerTable.setModel(new ListTableModel(headerColumns(), globalHeaderList));
                     sizeCookieColumns(headerTable);
                 }
@@ -367,7 +367,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                     }
                     // The table model is not replaced here, so a new Authorization row shows only
                     // after the table repaints.
-                    LicenseCode.saveShareConfig(project, shareConfig);
+                    ProjectConfigs.saveShareConfig(project, shareConfig);
                 }
             }
 
@@ -389,7 +389,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
         // before merging. Both configs then hold the same lists, so later edits to one can show up
         // in the other.
         if (localEnvConfig.getEnvironment().size() == 0) {
-            FastRequestCurrentProjectEnvironmentConfiguration environment = LicenseCode.getEnvironmentConfig(project);
+            FastRequestCurrentProjectEnvironmentConfiguration environment = ProjectConfigs.loadEnvironmentConfig(project);
             FastRequestCurrentProjectEnvironmentConfiguration state = new FastRequestCurrentProjectEnvironmentConfiguration();
             state.setEnvironment(environment.getEnvironment());
             FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project).setConfig(state);
@@ -518,7 +518,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 }
                 // Only the shared environment config is saved here. The local part changes only in
                 // memory, in the local component's state.
-                LicenseCode.saveEnvironmentConfig(project, shareEnvConfig);
+                ProjectConfigs.saveEnvironmentConfig(project, shareEnvConfig);
             }
         };
         TableSpeedSearch tableSpeedSearch = new TableSpeedSearch(environmentTable, Object::toString);
@@ -556,7 +556,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 shareEnvConfig.getEnvironment().put(env, localEnvList);
                 localEnvConfig.getEnvironment().put(env, localEnvList);
 
-                LicenseCode.saveEnvironmentConfig(project, shareEnvConfig);
+                ProjectConfigs.saveEnvironmentConfig(project, shareEnvConfig);
                 environmentTable.setModel(new ListTableModel(this.environmentColumns(), envList));
                 // The selection index is taken from localEnvList's size, but the table rows come
                 // from envList. The two sizes can differ.
@@ -581,7 +581,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 selectedIndicesList.stream().mapToInt(Integer::intValue).forEach(i -> shareEnvMap.remove(envList.get(i).getType()));
                 selectedIndicesList.stream().mapToInt(Integer::intValue).forEach(envList::remove);
 
-                LicenseCode.saveEnvironmentConfig(project, shareEnvConfig);
+                ProjectConfigs.saveEnvironmentConfig(project, shareEnvConfig);
                 environmentTable.setModel(new ListTableModel(this.environmentColumns(), envList));
                 int index;
                 // After a removal, the selection moves to the first row when several rows were
@@ -602,7 +602,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 }
                 sizeEnvironmentColumns(environmentTable);
             }
-        }).addExtraAction(new AnAction(Bundle.message("BulkEdit"), Bundle.message("BulkEdit"), PluginIcons.ICON_BULK_EDIT) {
+        }).addExtraAction(new AnAction(LocalizationUtil.getMessage("BulkEdit"), LocalizationUtil.getMessage("BulkEdit"), PluginIcons.ICON_BULK_EDIT) {
             @Override
             public void actionPerformed(@NotNull AnActionEvent e) {
                 stopCellEditing2();
@@ -615,7 +615,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                     if (item.isEmpty()) {
                         shareEnvConfig.getEnvironment().put(env, new ArrayList<>());
                         localEnvConfig.getEnvironment().put(env, new ArrayList<>());
-                        LicenseCode.saveEnvironmentConfig(project, shareEnvConfig);
+                        ProjectConfigs.saveEnvironmentConfig(project, shareEnvConfig);
                         localEnvList.clear();
                         shareEnvList.clear();
                         shareEnvMap.clear();
@@ -627,7 +627,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                         // stored ones.
                         shareEnvConfig.getEnvironment().put(env, shareItem);
                         localEnvConfig.getEnvironment().put(env, localItem);
-                        LicenseCode.saveEnvironmentConfig(project, shareEnvConfig);
+                        ProjectConfigs.saveEnvironmentConfig(project, shareEnvConfig);
                         localEnvList.clear();
                         localEnvList.addAll(localItem);
                         shareEnvList.clear();
@@ -668,11 +668,11 @@ public class ProjectGlobalConfigView extends DialogWrapper {
             public @NotNull ActionUpdateThread getActionUpdateThread() {
                 return ActionUpdateThread.BGT;
             }
-        }).addExtraAction(new AnAction(Bundle.message("PersistAll"), Bundle.message("PersistAll"), PluginIcons.CLOUD) {
+        }).addExtraAction(new AnAction(LocalizationUtil.getMessage("PersistAll"), LocalizationUtil.getMessage("PersistAll"), PluginIcons.CLOUD) {
             @Override
             public void actionPerformed(@NotNull AnActionEvent e) {
                 stopCellEditing2();
-                int result = Messages.showOkCancelDialog(Bundle.message("PersistAllDesc"), Bundle.message("PersistAll"), "Ok", "Cancel", Messages.getInformationIcon());
+                int result = Messages.showOkCancelDialog(LocalizationUtil.getMessage("PersistAllDesc"), LocalizationUtil.getMessage("PersistAll"), "Ok", "Cancel", Messages.getInformationIcon());
                 if (result == 0) {
                     // Copies every current value into the shared config. Keys the shared config
                     // already has get their value overwritten, and new keys are added as the local
@@ -688,7 +688,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                             shareEnvList.add(localItem);
                         }
                     });
-                    LicenseCode.saveEnvironmentConfig(project, shareEnvConfig);
+                    ProjectConfigs.saveEnvironmentConfig(project, shareEnvConfig);
                 }
             }
 
@@ -696,11 +696,11 @@ public class ProjectGlobalConfigView extends DialogWrapper {
             public @NotNull ActionUpdateThread getActionUpdateThread() {
                 return ActionUpdateThread.BGT;
             }
-        }).addExtraAction(new AnAction(Bundle.message("ResetAll"), Bundle.message("ResetAll"), PluginIcons.RESET) {
+        }).addExtraAction(new AnAction(LocalizationUtil.getMessage("ResetAll"), LocalizationUtil.getMessage("ResetAll"), PluginIcons.RESET) {
             @Override
             public void actionPerformed(@NotNull AnActionEvent e) {
                 stopCellEditing2();
-                int result = Messages.showOkCancelDialog(Bundle.message("ResetAllDesc"), Bundle.message("ResetAll"), "Ok", "Cancel", Messages.getInformationIcon());
+                int result = Messages.showOkCancelDialog(LocalizationUtil.getMessage("ResetAllDesc"), LocalizationUtil.getMessage("ResetAll"), "Ok", "Cancel", Messages.getInformationIcon());
                 if (result == 0) {
                     // Resets local values back to the shared initial values. Keys with no shared
                     // entry keep their current value. Nothing is saved here, only the in-memory
@@ -721,7 +721,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
             public @NotNull ActionUpdateThread getActionUpdateThread() {
                 return ActionUpdateThread.BGT;
             }
-        }).addExtraAction(new AnAction(Bundle.message("PostmanEnvironmentSync"), Bundle.message("PostmanEnvironmentSync"), PluginIcons.PM_SYNC_ENVIRONMENT) {
+        }).addExtraAction(new AnAction(LocalizationUtil.getMessage("PostmanEnvironmentSync"), LocalizationUtil.getMessage("PostmanEnvironmentSync"), PluginIcons.PM_SYNC_ENVIRONMENT) {
             @Override
             public void actionPerformed(@NotNull AnActionEvent e) {
                 // The sync needs both a workspace id and a token. Without them, an error
@@ -731,28 +731,28 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 if (!StringUtils.isBlank(workspace) && !StringUtils.isBlank(token)) {
                     NotificationGroupManager.getInstance()
                             .getNotificationGroup("FastRequest")
-                            .createNotification("FastRequest", Bundle.message("StartSyncPostman"), NotificationType.INFORMATION)
+                            .createNotification("FastRequest", LocalizationUtil.getMessage("StartSyncPostman"), NotificationType.INFORMATION)
                             .notify(project);
                     // The sync runs off the UI thread, and the result is shown only through
                     // notifications, so the dialog is never blocked.
                     ThreadUtil.execAsync(() -> {
-                        boolean syncResult = LicenseCode.syncPostmanEnvironment(project);
+                        boolean syncResult = ProjectConfigs.syncPostman(project);
                         if (syncResult) {
                             NotificationGroupManager.getInstance()
                                     .getNotificationGroup("FastRequest")
-                                    .createNotification("FastRequest", Bundle.message("SyncPostmanSuccess"), NotificationType.INFORMATION)
+                                    .createNotification("FastRequest", LocalizationUtil.getMessage("SyncPostmanSuccess"), NotificationType.INFORMATION)
                                     .notify(project);
                         } else {
                             NotificationGroupManager.getInstance()
                                     .getNotificationGroup("FastRequest")
-                                    .createNotification("FastRequest", Bundle.message("SyncPostmanError"), NotificationType.ERROR)
+                                    .createNotification("FastRequest", LocalizationUtil.getMessage("SyncPostmanError"), NotificationType.ERROR)
                                     .notify(project);
                         }
                     });
                 } else {
                     NotificationGroupManager.getInstance()
                             .getNotificationGroup("FastRequest")
-                            .createNotification("FastRequest", Bundle.message("PostmanConfigFirst"), NotificationType.ERROR)
+                            .createNotification("FastRequest", LocalizationUtil.getMessage("PostmanConfigFirst"), NotificationType.ERROR)
                             .addAction(ActionManager.getInstance().getAction("fastRequest.postmanSyncConfigAction"))
                             .notify(project);
                 }
@@ -766,7 +766,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
         JPanel panel = decorator.createPanel();
         panel.setMinimumSize(new Dimension(0, 500));
         panel.setPreferredSize(new Dimension(0, 500));
-        return JBUI.Panels.simplePanel().addToTop(UI.PanelFactory.panel(panel).withComment(Bundle.message("EnvironmentTableDesc"), false).createPanel());
+        return JBUI.Panels.simplePanel().addToTop(UI.PanelFactory.panel(panel).withComment(LocalizationUtil.getMessage("EnvironmentTableDesc"), false).createPanel());
     }
 
     public JBTable createHeaderTable() {
@@ -845,7 +845,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 } else {
                     row1.setValue(value);
                 }
-                LicenseCode.saveShareConfig(ProjectGlobalConfigView.this.project, shareConfig);
+                ProjectConfigs.saveShareConfig(ProjectGlobalConfigView.this.project, shareConfig);
             }
         };
         headerTable.setVisible(true);
@@ -1029,7 +1029,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
             } else {
                 urlParamsKeyValueList.add(row + 1, new ParamKeyValueString("", "", 2, DES.ParamType.String.name()));
             }
-            LicenseCode.saveShareConfig(project, shareConfig);
+            ProjectConfigs.saveShareConfig(project, shareConfig);
             paramsTable.setModel(new ListTableModel(this.paramColumns(), this.urlParamsKeyValueList));
             // The new row is always at row + 1, both when it was appended (row -1, so index 0) and
             // when it was inserted.
@@ -1042,7 +1042,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
             List<Integer> selectedIndicesList = Arrays.stream(selectedIndices).boxed().sorted(Comparator.reverseOrder()).collect(Collectors.toList());
             selectedIndicesList.removeIf(e -> e > urlParamsKeyValueList.size() - 1);
             selectedIndicesList.stream().mapToInt(Integer::intValue).forEach(i -> urlParamsKeyValueList.remove(i));
-            LicenseCode.saveShareConfig(project, shareConfig);
+            ProjectConfigs.saveShareConfig(project, shareConfig);
             paramsTable.setModel(new ListTableModel(this.paramColumns(), urlParamsKeyValueList));
             refreshTable(paramsTable);
             int index;
@@ -1145,7 +1145,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 } else if (column == 4) {
                     row1.setComment(value);
                 }
-                LicenseCode.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
             }
         };
         paramsTable.getColumnModel().getColumn(0).setMaxWidth(30);
@@ -1173,7 +1173,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                     } else {
                         urlEncodedKeyValueList.add(row + 1, new ParamKeyValueString("", "", 2, DES.ParamType.String.name()));
                     }
-                    LicenseCode.saveShareConfig(project, shareConfig);
+                    ProjectConfigs.saveShareConfig(project, shareConfig);
                     encodedParamsTable.setModel(new ListTableModel(this.paramColumns(), urlEncodedKeyValueList));
                     encodedParamsTable.setRowSelectionInterval(row + 1, row + 1);
                     refreshTable(encodedParamsTable);
@@ -1185,7 +1185,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                     List<Integer> selectedIndicesList = Arrays.stream(selectedIndices).boxed().sorted(Comparator.reverseOrder()).collect(Collectors.toList());
                     selectedIndicesList.removeIf(e -> e > urlEncodedKeyValueList.size() - 1);
                     selectedIndicesList.stream().mapToInt(Integer::intValue).forEach(i -> urlEncodedKeyValueList.remove(i));
-                    LicenseCode.saveShareConfig(project, shareConfig);
+                    ProjectConfigs.saveShareConfig(project, shareConfig);
                     encodedParamsTable.setModel(new ListTableModel(this.paramColumns(), urlEncodedKeyValueList));
                     int index;
                     if (selectedIndices.length > 1 && urlEncodedKeyValueList.size() > 0) {
@@ -1283,7 +1283,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 } else {
                     row1.setComment(value);
                 }
-                LicenseCode.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
             }
         };
         paramsTable.getColumnModel().getColumn(0).setMaxWidth(30);
@@ -1316,7 +1316,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
         splitter.setPreferredSize(new Dimension(1000, 0));
         splitter.setFirstComponent(preScriptEditor);
         JScrollPane jScrollPane = ScriptHelpPanel.createPreScriptHelp(preScriptEditor, project);
-        String info = Bundle.message("PreScriptDesc");
+        String info = LocalizationUtil.getMessage("PreScriptDesc");
         JPanel secondPanel = UI.PanelFactory.grid().splitColumns().add(UI.PanelFactory.panel(new JLabel(info))).add(UI.PanelFactory.panel(jScrollPane)).createPanel();
         secondPanel.setMaximumSize(new Dimension(300, -1));
         secondPanel.setPreferredSize(new Dimension(300, -1));
@@ -1337,7 +1337,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
         splitter.setPreferredSize(new Dimension(1000, 0));
         splitter.setFirstComponent(postScriptEditor);
         JScrollPane jScrollPane = ScriptHelpPanel.createPostScriptHelp(project, postScriptEditor);
-        String info = Bundle.message("PostScriptDesc");
+        String info = LocalizationUtil.getMessage("PostScriptDesc");
         JPanel secondPanel = UI.PanelFactory.grid().splitColumns().add(UI.PanelFactory.panel(new JLabel(info))).add(UI.PanelFactory.panel(jScrollPane)).createPanel();
         secondPanel.setMaximumSize(new Dimension(300, -1));
         secondPanel.setPreferredSize(new Dimension(300, -1));
@@ -1363,7 +1363,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 this.cookieList.add(cookies);
                 // Cookies are in the local project config, but the shared config is what gets
                 // saved here. The cookie list is kept only through the local component's state.
-                LicenseCode.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
                 cookiesTable.setModel(new ListTableModel(this.cookieColumns(), this.cookieList));
                 cookiesTable.setRowSelectionInterval(cookieList.size() - 1, cookieList.size() - 1);
             }
@@ -1375,7 +1375,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 List<Integer> selectedIndicesList = Arrays.stream(selectedIndices).boxed().sorted(Comparator.reverseOrder()).collect(Collectors.toList());
                 selectedIndicesList.removeIf(e -> e > this.cookieList.size() - 1);
                 selectedIndicesList.stream().mapToInt(Integer::intValue).forEach(i -> this.cookieList.remove(i));
-                LicenseCode.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
                 cookiesTable.setModel(new ListTableModel(this.cookieColumns(), this.cookieList));
             }
         }).setToolbarPosition(ActionToolbarPosition.TOP);
@@ -1409,7 +1409,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
         maxDescLength.setValue(shareConfig.getMaxDescriptionLength());
         maxDescLength.addChangeListener(e -> {
             shareConfig.setMaxDescriptionLength(maxDescLength.getNumber());
-            LicenseCode.saveShareConfig(project, shareConfig);
+            ProjectConfigs.saveShareConfig(project, shareConfig);
         });
 
         // The suffix is saved only when the field loses focus, so text typed just before the
@@ -1423,14 +1423,14 @@ public class ProjectGlobalConfigView extends DialogWrapper {
             @Override
             public void focusLost(FocusEvent e) {
                 shareConfig.setUrlSuffix(urlSuffixField.getText());
-                LicenseCode.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
             }
         });
 
         JCheckBox jCheckBox = new JCheckBox("", state.getShowComment());
         jCheckBox.addItemListener(e -> {
             state.setShowComment(jCheckBox.isSelected());
-            LicenseCode.saveShareConfig(project, shareConfig);
+            ProjectConfigs.saveShareConfig(project, shareConfig);
         });
         final JComboBox<String> classColor = new ComboBox<>();
         final JComboBox<String> methodColor = new ComboBox<>();
@@ -1500,7 +1500,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 .addToLeft(toolWindowIconColor)
                 .addToCenter(toolWindowAnimate);
 
-        String url = Bundle.url("/guide/features/apiCommentPreview.html");
+        String url = LocalizationUtil.getApiUrl("/guide/features/apiCommentPreview.html");
         String href = String.format("<a href=\"%s\">How</a>", url);
 
         ignoreFieldTable = createIgnoreFieldTable();
@@ -1516,7 +1516,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 }
                 this.ignoreParseFieldList.add(ignoreField);
                 shareConfig.setIgnoreParseFieldList(ignoreParseFieldList);
-                LicenseCode.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
                 ignoreFieldTable.setModel(new ListTableModel(this.ignoreFieldColumns(), this.ignoreParseFieldList));
                 ignoreFieldTable.setRowSelectionInterval(ignoreParseFieldList.size() - 1, ignoreParseFieldList.size() - 1);
             }
@@ -1529,7 +1529,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 selectedIndicesList.removeIf(e -> e > this.ignoreParseFieldList.size() - 1);
                 selectedIndicesList.stream().mapToInt(Integer::intValue).forEach(i -> this.ignoreParseFieldList.remove(i));
                 shareConfig.setIgnoreParseFieldList(ignoreParseFieldList);
-                LicenseCode.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
                 ignoreFieldTable.setModel(new ListTableModel(this.ignoreFieldColumns(), this.ignoreParseFieldList));
             }
         }).setToolbarPosition(ActionToolbarPosition.TOP);
@@ -1540,16 +1540,16 @@ public class ProjectGlobalConfigView extends DialogWrapper {
         JScrollPane scrollPane = ScrollPaneFactory.createScrollPane(UI.PanelFactory.grid()
                 .add(UI.PanelFactory.panel(new TitledSeparator()).withLabel("Icon color"))
                 .add(UI.PanelFactory.panel(UI.PanelFactory.grid()
-                        .add(UI.PanelFactory.panel(classIconPanel).withLabel("Class").withComment(Bundle.message("NeedReopenTab")))
-                        .add(UI.PanelFactory.panel(methodIconPanel).withLabel("Method").withComment(Bundle.message("NeedReopenTab")))
-                        .add(UI.PanelFactory.panel(toolWindowIconPanel).withLabel("Tool window").withComment(Bundle.message("NeedReopenProject")))
+                        .add(UI.PanelFactory.panel(classIconPanel).withLabel("Class").withComment(LocalizationUtil.getMessage("NeedReopenTab")))
+                        .add(UI.PanelFactory.panel(methodIconPanel).withLabel("Method").withComment(LocalizationUtil.getMessage("NeedReopenTab")))
+                        .add(UI.PanelFactory.panel(toolWindowIconPanel).withLabel("Tool window").withComment(LocalizationUtil.getMessage("NeedReopenProject")))
                         .createPanel()))
-                .add(UI.PanelFactory.panel(comboBox).withLabel(Bundle.message("CurlLineChar")).withComment(Bundle.message("CurlLineCharDescription")))
-                .add(UI.PanelFactory.panel(urlSuffixField).withLabel(Bundle.message("UrlSuffix")).withComment(Bundle.message("UrlSuffixDescription")))
-                .add(UI.PanelFactory.panel(maxDescLength).withLabel(Bundle.message("MaxDescriptionLength")).withComment(Bundle.message("MaxDescriptionLengthDesc")))
-                .add(UI.PanelFactory.panel(jCheckBox).withLabel(Bundle.message("ShowCommentInNavigate")).withComment(href).moveCommentRight())
-                .add(UI.PanelFactory.panel(new TitledSeparator("")).withLabel(Bundle.message("IgnoreParseField")))
-                .add(UI.PanelFactory.panel(panel3).withComment(Bundle.message("IgnoreParseFieldDesc"), false))
+                .add(UI.PanelFactory.panel(comboBox).withLabel(LocalizationUtil.getMessage("CurlLineChar")).withComment(LocalizationUtil.getMessage("CurlLineCharDescription")))
+                .add(UI.PanelFactory.panel(urlSuffixField).withLabel(LocalizationUtil.getMessage("UrlSuffix")).withComment(LocalizationUtil.getMessage("UrlSuffixDescription")))
+                .add(UI.PanelFactory.panel(maxDescLength).withLabel(LocalizationUtil.getMessage("MaxDescriptionLength")).withComment(LocalizationUtil.getMessage("MaxDescriptionLengthDesc")))
+                .add(UI.PanelFactory.panel(jCheckBox).withLabel(LocalizationUtil.getMessage("ShowCommentInNavigate")).withComment(href).moveCommentRight())
+                .add(UI.PanelFactory.panel(new TitledSeparator("")).withLabel(LocalizationUtil.getMessage("IgnoreParseField")))
+                .add(UI.PanelFactory.panel(panel3).withComment(LocalizationUtil.getMessage("IgnoreParseFieldDesc"), false))
                 .createPanel());
         scrollPane.setMinimumSize(new Dimension(1000, 500));
         scrollPane.setPreferredSize(new Dimension(1000, 500));
@@ -1618,7 +1618,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 } else {
                     row1.setValue(value);
                 }
-                LicenseCode.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
             }
         };
         headerTable.setVisible(true);
@@ -1658,7 +1658,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
             public void setValueAt(Object aValue, int row, int column) {
                 String value = aValue.toString().trim();
                 ignoreParseFieldList.set(row, value);
-                LicenseCode.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
             }
         };
         headerTable.setVisible(true);

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 public class RefreshProjectConfigItem extends ConfigItemAction {
 
     public RefreshProjectConfigItem() {
-        super(Bundle.message("RefreshProjectConfig"), Bundle.message("RefreshProjectConfig"), PluginIcons.REFRESH);
+        super(LocalizationUtil.getMessage("RefreshProjectConfig"), LocalizationUtil.getMessage("RefreshProjectConfig"), PluginIcons.REFRESH);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class RefreshProjectConfigItem extends ConfigItemAction {
             NotificationGroupManager
                     .getInstance()
                     .getNotificationGroup("FastRequest")
-                    .createNotification(Bundle.languageText("配置刷新成功", "Config refresh successful"), MessageType.INFO)
+                    .createNotification(LocalizationUtil.chooseByLanguage("配置刷新成功", "Config refresh successful"), MessageType.INFO)
                     .notify(project);
         }
     }

@@ -33,7 +33,7 @@ public class RegenerateAction extends BaseAction {
     private static final Logger logger = Logger.getInstance(RegenerateAction.class);
 
     public RegenerateAction() {
-        super(MessageBundle.getMessage("regenerate"), MessageBundle.getMessage("regenerate"), PluginIcons.REDO);
+        super(LocalizationUtil.getMessage("regenerate"), LocalizationUtil.getMessage("regenerate"), PluginIcons.REDO);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class RegenerateAction extends BaseAction {
                                             // The message bundle's "language" value picks the
                                             // page: "zh" opens the Chinese guide, anything else
                                             // the English one.
-                                            if ("zh".equals(MessageBundle.getMessage("language"))) {
+                                            if ("zh".equals(LocalizationUtil.getMessage("language"))) {
                                                 desktop.browse(URI.create("https://docs.example/cn/guide/feature.html#%E9%87%8D%E6%96%B0%E7%94%9F%E5%AD%98%E8%AF%B7%E6%B1%82"));
                                             } else {
                                                 desktop.browse(URI.create(String.format("%s/guide/feature.html#regenetate", "https://docs.example/en")));

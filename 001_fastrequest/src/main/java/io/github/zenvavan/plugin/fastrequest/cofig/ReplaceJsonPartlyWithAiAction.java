@@ -63,7 +63,7 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
         if (StringUtils.isBlank(configuration.getOpenAiApiKey())) {
 
             NotificationHelper.warning("Please set OpenAI API key")
-                    .addAction(new NotificationAction(I18nUtil.message("修改配置", "Modify setting")) {
+                    .addAction(new NotificationAction(LocalizationUtil.chooseByLanguage("修改配置", "Modify setting")) {
                         @Override
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
                             ShowSettingsUtil.getInstance().showSettingsDialog(project, OpenAiSettingsConfigurable.class);
@@ -80,7 +80,7 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
         // asks the model to replace values like "name_ab12cd".
         if (randomStringLength < 1 || StringUtils.isBlank(randomStringDelimiter)){
             NotificationHelper.warning("RandomStringDelimiter should not be null and randomStringLength should greater than 1")
-                    .addAction(new NotificationAction(I18nUtil.message("修改配置", "Modify setting")) {
+                    .addAction(new NotificationAction(LocalizationUtil.chooseByLanguage("修改配置", "Modify setting")) {
                         @Override
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
                             ShowSettingsUtil.getInstance().showSettingsDialog(project, RandomStringSettingsConfigurable.class);
@@ -96,7 +96,7 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
             return;
         }
         // 原JSON后追加按当前语言选择的提示词
-        String msg = json + I18nUtil.message("\n以上一段json，key不做修改，value如果包含特殊符号" + randomStringDelimiter + "，并且在特殊符号" + randomStringDelimiter + "后面包含" + randomStringLength + "个字符,则将value换一个有意义的值",
+        String msg = json + LocalizationUtil.chooseByLanguage("\n以上一段json，key不做修改，value如果包含特殊符号" + randomStringDelimiter + "，并且在特殊符号" + randomStringDelimiter + "后面包含" + randomStringLength + "个字符,则将value换一个有意义的值",
                 "\nFor the above json, do not modify the key, if the value contains the special symbol " + randomStringDelimiter + " and the special symbol " + randomStringDelimiter + " is followed by " + randomStringLength + " characters, then replace the value with a meaningful value");
 
         HttpRequest request = HttpUtil.createPost("https://api.openai.com/v1/chat/completions")

@@ -63,8 +63,8 @@ public class ReplaceJsonWithAiAction extends BaseAction {
         String value = editor.getDocument().getText();
         FastRequestConfiguration setting = FastRequestComponent.getInstance().getState();
         if (StringUtils.isBlank(setting.getOpenAiApiKey())) {
-            NotificationHelper.createError("Please set OpenAI API key")
-                    .addAction(new NotificationAction(MessageBundle.localized("\u4fee\u6539\u914d\u7f6e", "Modify setting")) {
+            NotificationHelper.errorDefault("Please set OpenAI API key")
+                    .addAction(new NotificationAction(LocalizationUtil.chooseByLanguage("\u4fee\u6539\u914d\u7f6e", "Modify setting")) {
                         @Override
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
                             ShowSettingsUtil.getInstance().showSettingsDialog(project, SettingWindowConfiguration.class);
@@ -74,13 +74,13 @@ public class ReplaceJsonWithAiAction extends BaseAction {
             return;
         }
         if (!JSONValidator.from(value).validate()) {
-            NotificationHelper.createError("JSON invalid").notify(project);
+            NotificationHelper.errorDefault("JSON invalid").notify(project);
             return;
         }
 
         // The instruction is appended after the JSON, so the model sees the document first and
         // then the request to keep keys and replace values.
-        String content = value + MessageBundle.localized("\n\u4ee5\u4e0a\u4e00\u6bb5json\uff0ckey\u4e0d\u505a\u4fee\u6539\uff0c\u7ed3\u5408key\u503c\u5c06value\u503c\u6362\u4e00\u4e2a\u6709\u610f\u4e49\u7684\u503c\uff0c\u5982\u679cvalue\u503c\u662f\u65f6\u95f4\u683c\u5f0f\uff0c\u8bf7\u4e0d\u8981\u4fee\u6539",
+        String content = value + LocalizationUtil.chooseByLanguage("\n\u4ee5\u4e0a\u4e00\u6bb5json\uff0ckey\u4e0d\u505a\u4fee\u6539\uff0c\u7ed3\u5408key\u503c\u5c06value\u503c\u6362\u4e00\u4e2a\u6709\u610f\u4e49\u7684\u503c\uff0c\u5982\u679cvalue\u503c\u662f\u65f6\u95f4\u683c\u5f0f\uff0c\u8bf7\u4e0d\u8981\u4fee\u6539",
                 "\nFor the above json, without modifying the key, replaces the value with a meaningful value.If the value is in time format, do not change it.");
 
         HttpRequest post = HttpUtil.createPost("https://api.openai.com/v1/chat/completions")
@@ -131,7 +131,7 @@ public class ReplaceJsonWithAiAction extends BaseAction {
                                         actionEnabled = true;
                                     }));
                         } else {
-                            NotificationHelper.createNotice(result).notify(project);
+                            NotificationHelper.info(result).notify(project);
                             generator.onFinish();
                             actionEnabled = true;
                         }
@@ -142,12 +142,12 @@ public class ReplaceJsonWithAiAction extends BaseAction {
                         actionEnabled = true;
                     }
                 } else {
-                    NotificationHelper.createNotice(execute.body()).notify(project);
+                    NotificationHelper.info(execute.body()).notify(project);
                     generator.onFinish();
                     actionEnabled = true;
                 }
             } catch (Exception ex) {
-                NotificationHelper.createError(ex.getMessage()).notify(project);
+                NotificationHelper.errorDefault(ex.getMessage()).notify(project);
                 generator.onFinish();
                 actionEnabled = true;
             }

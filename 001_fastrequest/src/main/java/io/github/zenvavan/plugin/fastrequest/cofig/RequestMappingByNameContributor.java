@@ -52,7 +52,7 @@ public abstract class RequestMappingByNameContributor implements ChooseByNameCon
     public String @NotNull [] getNames(Project project, boolean flag) {
 
         FastRequestCurrentProjectShareConfiguration configuration =
-                ProjectSettingsProvider.loadShareConfig(project);
+                ProjectConfigs.loadShareConfig(project);
 
         // A configured length of -1 means no limit, so it is mapped to Integer.MAX_VALUE before it
         // reaches the description parser.
@@ -87,7 +87,7 @@ public abstract class RequestMappingByNameContributor implements ChooseByNameCon
     public List<MappingNavigationItem> findMappingItems(Project project) {
 
         FastRequestCurrentProjectShareConfiguration configuration =
-                ProjectSettingsProvider.loadShareConfig(project);
+                ProjectConfigs.loadShareConfig(project);
 
         Integer maxLength =
                 configuration.getMaxDescriptionLength() == -1

@@ -30,7 +30,7 @@ public class ResponseDocDialog extends DialogWrapper {
         this.text = text;
         init();
         setSize(700, 710);
-        setTitle(MessageBundle.getMessage("ResponseDoc"));
+        setTitle(LocalizationUtil.getMessage("ResponseDoc"));
         // Moves the dialog 700 px left of the "Fast Request" tool window content, its own width,
         // so it sits beside the window. The y offset is 32 under the new UI, else 28. The tool
         // window must exist and have selected content.

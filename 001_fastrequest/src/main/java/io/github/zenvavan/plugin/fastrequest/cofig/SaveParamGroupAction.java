@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  **/
 public class SaveParamGroupAction extends BaseAction {
     public SaveParamGroupAction() {
-        super(MessageBundle.message("ApiParamsGroupSave"), MessageBundle.message("ApiParamsGroupSave"), PluginIcons.ICON_SAVE_GROUP);
+        super(LocalizationUtil.getMessage("ApiParamsGroupSave"), LocalizationUtil.getMessage("ApiParamsGroupSave"), PluginIcons.ICON_SAVE_GROUP);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SaveParamGroupAction extends BaseAction {
 
         // "Default" is shown as an empty prefill so the user must type a new name rather than
         // overwrite it.
-        String paramGroupName = Messages.showInputDialog(MessageBundle.message("ApiParamsGroupSaveName"), MessageBundle.message("ApiParamsGroupSave"), PluginIcons.ICON_SAVE_GROUP, "Default".equals(currentParamGroup) ? "" : currentParamGroup, new InputValidator() {
+        String paramGroupName = Messages.showInputDialog(LocalizationUtil.getMessage("ApiParamsGroupSaveName"), LocalizationUtil.getMessage("ApiParamsGroupSave"), PluginIcons.ICON_SAVE_GROUP, "Default".equals(currentParamGroup) ? "" : currentParamGroup, new InputValidator() {
             @Override
             public boolean checkInput(@NlsSafe String inputString) {
                 // Blank input and the reserved name "Default" keep the OK button disabled.

@@ -27,26 +27,26 @@ public class ScriptHelpPanels {
     public static JPanel createSnippetPanel(Project project, SnippetEditor editor) {
         // localize takes the Chinese text first and the English text second. The HTML rule under
         // each heading splits the list into sections.
-        String t = LocalizedStrings.localize("<html><br/>UI 代码片段<hr/></html>", "<html><br/>UI SNIPPETS<hr/></html>");
-        String l1 = LocalizedStrings.localize("1.设置项目级别头参数", "1.Set a project level header");
-        String l2 = LocalizedStrings.localize("2.移除项目级别头参数", "2.Remove project level header");
-        String l3 = LocalizedStrings.localize("3.设置 API header", "3.Set API header");
-        String l4 = LocalizedStrings.localize("4.移除 API header", "4.Remove API header");
-        String l5 = LocalizedStrings.localize("5.设置 Environment 变量", "5.Set an environment variable");
-        String l6 = LocalizedStrings.localize("6.移除 Environment 变量", "6.Remove an environment variable");
-        String l7 = LocalizedStrings.localize("7.获取 Environment 变量", "7.Get an environment variable");
-        String l8 = LocalizedStrings.localize("8.获取当前选中的项目名", "8.Get current selected project name");
-        String l9 = LocalizedStrings.localize("9.获取当前选中的环境名", "9.Get current selected env name");
-        String l10 = LocalizedStrings.localize("10.获取当前域名", "10.Get current domain");
-        String l11 = LocalizedStrings.localize("11.获取当前 API 模块名", "11.Get current moduleName");
+        String t = LocalizationUtil.chooseByLanguage("<html><br/>UI 代码片段<hr/></html>", "<html><br/>UI SNIPPETS<hr/></html>");
+        String l1 = LocalizationUtil.chooseByLanguage("1.设置项目级别头参数", "1.Set a project level header");
+        String l2 = LocalizationUtil.chooseByLanguage("2.移除项目级别头参数", "2.Remove project level header");
+        String l3 = LocalizationUtil.chooseByLanguage("3.设置 API header", "3.Set API header");
+        String l4 = LocalizationUtil.chooseByLanguage("4.移除 API header", "4.Remove API header");
+        String l5 = LocalizationUtil.chooseByLanguage("5.设置 Environment 变量", "5.Set an environment variable");
+        String l6 = LocalizationUtil.chooseByLanguage("6.移除 Environment 变量", "6.Remove an environment variable");
+        String l7 = LocalizationUtil.chooseByLanguage("7.获取 Environment 变量", "7.Get an environment variable");
+        String l8 = LocalizationUtil.chooseByLanguage("8.获取当前选中的项目名", "8.Get current selected project name");
+        String l9 = LocalizationUtil.chooseByLanguage("9.获取当前选中的环境名", "9.Get current selected env name");
+        String l10 = LocalizationUtil.chooseByLanguage("10.获取当前域名", "10.Get current domain");
+        String l11 = LocalizationUtil.chooseByLanguage("11.获取当前 API 模块名", "11.Get current moduleName");
 
-        String t2 = LocalizedStrings.localize("<html><br/>Console 打印<hr/></html>", "<html><br/>Console print<hr/></html>");
+        String t2 = LocalizationUtil.chooseByLanguage("<html><br/>Console 打印<hr/></html>", "<html><br/>Console print<hr/></html>");
         // The console labels are the same in both languages because they name the console methods.
-        String l12 = LocalizedStrings.localize("1.print", "1.print");
-        String l13 = LocalizedStrings.localize("2.info", "2.info");
-        String l14 = LocalizedStrings.localize("3.warn", "3.warn");
-        String l15 = LocalizedStrings.localize("4.success", "4.success");
-        String l16 = LocalizedStrings.localize("5.error", "5.error");
+        String l12 = LocalizationUtil.chooseByLanguage("1.print", "1.print");
+        String l13 = LocalizationUtil.chooseByLanguage("2.info", "2.info");
+        String l14 = LocalizationUtil.chooseByLanguage("3.warn", "3.warn");
+        String l15 = LocalizationUtil.chooseByLanguage("4.success", "4.success");
+        String l16 = LocalizationUtil.chooseByLanguage("5.error", "5.error");
         return UI.PanelFactory
                 .grid()
                 .add(UI.PanelFactory.panel(new JLabel(t)))
@@ -71,18 +71,18 @@ public class ScriptHelpPanels {
     }
 
     private static ActionLink createDocLink() {
-        String name = LocalizedStrings.localize("教程文档", "Learn more");
+        String name = LocalizationUtil.chooseByLanguage("教程文档", "Learn more");
         ActionLink actionLink = new ActionLink(name, event -> {
             // Guide pages are built from getBaseUrl plus a relative path, so they follow whatever
             // base localize-related settings choose.
-            BrowserUtil.browse(LocalizedStrings.getBaseUrl() + "/guide/script.html");
+            BrowserUtil.browse(LocalizationUtil.getApiHost() + "/guide/script.html");
         });
         actionLink.setExternalLinkIcon();
         return actionLink;
     }
 
     private static ActionLink createDemoLink() {
-        String name = LocalizedStrings.localize("Demo项目", "Demo project");
+        String name = LocalizationUtil.chooseByLanguage("Demo项目", "Demo project");
         ActionLink actionLink = new ActionLink(name, event -> {
             BrowserUtil.browse("https://repo.example/demo/request-samples");
         });
@@ -91,12 +91,12 @@ public class ScriptHelpPanels {
     }
 
     private static ActionLink createContributeLink() {
-        String name = LocalizedStrings.localize("脚本投稿", "Script Contribute");
+        String name = LocalizationUtil.chooseByLanguage("脚本投稿", "Script Contribute");
         ActionLink actionLink = new ActionLink(name, event -> {
             // The anchor differs between the two language versions of the page, so each version's
             // anchor is given separately.
-            String loc = LocalizedStrings.localize("/guide/script.html#%E8%84%9A%E6%9C%AC%E6%8A%95%E7%A8%BF", "/guide/script.html#script-contribute");
-            BrowserUtil.browse(LocalizedStrings.getBaseUrl() + loc);
+            String loc = LocalizationUtil.chooseByLanguage("/guide/script.html#%E8%84%9A%E6%9C%AC%E6%8A%95%E7%A8%BF", "/guide/script.html#script-contribute");
+            BrowserUtil.browse(LocalizationUtil.getApiHost() + loc);
         });
         actionLink.setExternalLinkIcon();
         return actionLink;
@@ -108,12 +108,12 @@ public class ScriptHelpPanels {
      * the shared snippet section.
      */
     public static JScrollPane createScriptScrollPane(SnippetEditor editor, Project project) {
-        String l1 = LocalizedStrings.localize("1.设置一个头参数", "1.Set a header param");
-        String l2 = LocalizedStrings.localize("2.用MD5加密设置一个头参数", "2.Set a header param use MD5");
-        String l3 = LocalizedStrings.localize("3.通过gradle引入第三方jar", "3.Import third jar by gradle");
-        String l4 = LocalizedStrings.localize("4.本地导入第三方jar", "4.Import third jar by local");
+        String l1 = LocalizationUtil.chooseByLanguage("1.设置一个头参数", "1.Set a header param");
+        String l2 = LocalizationUtil.chooseByLanguage("2.用MD5加密设置一个头参数", "2.Set a header param use MD5");
+        String l3 = LocalizationUtil.chooseByLanguage("3.通过gradle引入第三方jar", "3.Import third jar by gradle");
+        String l4 = LocalizationUtil.chooseByLanguage("4.本地导入第三方jar", "4.Import third jar by local");
         ActionLink docLink = createDocLink();
-        String t = LocalizedStrings.localize("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
+        String t = LocalizationUtil.chooseByLanguage("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
         // A new snippet panel is built on each call because a Swing component can belong to only
         // one parent.
         JPanel snippetPanel = createSnippetPanel(project, editor);
@@ -223,9 +223,9 @@ public class ScriptHelpPanels {
      * response body with fastjson, so it expects a JSON object body.
      */
     public static JScrollPane createJsonExtractPane(Project project, SnippetEditor editor) {
-        String l1 = LocalizedStrings.localize("1.从json响应中获取某个值", "1.Get value from response json");
+        String l1 = LocalizationUtil.chooseByLanguage("1.从json响应中获取某个值", "1.Get value from response json");
         ActionLink docLink = createDocLink();
-        String t = LocalizedStrings.localize("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
+        String t = LocalizationUtil.chooseByLanguage("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
         JPanel snippetPanel = createSnippetPanel(project, editor);
         JScrollPane jScrollPane =
                 ScrollPaneFactory.createScrollPane(

@@ -28,26 +28,26 @@ public class ScriptScrollPaneFactory {
      * order. Each snippet begins with a newline so it starts on its own line.
      */
     public static JPanel createUiSnippetsPanel(Project project, MyLanguageTextField textField) {
-        String label0 = MessageBundle.chooseByLanguage("<html><br/>UI 代码片段<hr/></html>", "<html><br/>UI SNIPPETS<hr/></html>");
-        String label1 = MessageBundle.chooseByLanguage("1.设置项目级别头参数", "1.Set a project level header");
-        String label2 = MessageBundle.chooseByLanguage("2.移除项目级别头参数", "2.Remove project level header");
-        String label3 = MessageBundle.chooseByLanguage("3.设置 API header", "3.Set API header");
-        String label4 = MessageBundle.chooseByLanguage("4.移除 API header", "4.Remove API header");
-        String label5 = MessageBundle.chooseByLanguage("5.设置 Environment 变量", "5.Set an environment variable");
-        String label6 = MessageBundle.chooseByLanguage("6.移除 Environment 变量", "6.Remove an environment variable");
-        String label7 = MessageBundle.chooseByLanguage("7.获取 Environment 变量", "7.Get an environment variable");
+        String label0 = LocalizationUtil.chooseByLanguage("<html><br/>UI 代码片段<hr/></html>", "<html><br/>UI SNIPPETS<hr/></html>");
+        String label1 = LocalizationUtil.chooseByLanguage("1.设置项目级别头参数", "1.Set a project level header");
+        String label2 = LocalizationUtil.chooseByLanguage("2.移除项目级别头参数", "2.Remove project level header");
+        String label3 = LocalizationUtil.chooseByLanguage("3.设置 API header", "3.Set API header");
+        String label4 = LocalizationUtil.chooseByLanguage("4.移除 API header", "4.Remove API header");
+        String label5 = LocalizationUtil.chooseByLanguage("5.设置 Environment 变量", "5.Set an environment variable");
+        String label6 = LocalizationUtil.chooseByLanguage("6.移除 Environment 变量", "6.Remove an environment variable");
+        String label7 = LocalizationUtil.chooseByLanguage("7.获取 Environment 变量", "7.Get an environment variable");
 
-        String label8 = MessageBundle.chooseByLanguage("8.获取当前选中的项目名", "8.Get current selected project name");
-        String label9 = MessageBundle.chooseByLanguage("9.获取当前选中的环境名", "9.Get current selected env name");
-        String label10 = MessageBundle.chooseByLanguage("10.获取当前域名", "10.Get current domain");
-        String label11 = MessageBundle.chooseByLanguage("11.获取当前 API 模块名", "11.Get current moduleName");
+        String label8 = LocalizationUtil.chooseByLanguage("8.获取当前选中的项目名", "8.Get current selected project name");
+        String label9 = LocalizationUtil.chooseByLanguage("9.获取当前选中的环境名", "9.Get current selected env name");
+        String label10 = LocalizationUtil.chooseByLanguage("10.获取当前域名", "10.Get current domain");
+        String label11 = LocalizationUtil.chooseByLanguage("11.获取当前 API 模块名", "11.Get current moduleName");
 
-        String consoleSnippetsLabel = MessageBundle.chooseByLanguage("<html><br/>Console 打印<hr/></html>", "<html><br/>Console print<hr/></html>");
-        String print = MessageBundle.chooseByLanguage("1.print", "1.print");
-        String info = MessageBundle.chooseByLanguage("2.info", "2.info");
-        String warn = MessageBundle.chooseByLanguage("3.warn", "3.warn");
-        String success = MessageBundle.chooseByLanguage("4.success", "4.success");
-        String error = MessageBundle.chooseByLanguage("5.error", "5.error");
+        String consoleSnippetsLabel = LocalizationUtil.chooseByLanguage("<html><br/>Console 打印<hr/></html>", "<html><br/>Console print<hr/></html>");
+        String print = LocalizationUtil.chooseByLanguage("1.print", "1.print");
+        String info = LocalizationUtil.chooseByLanguage("2.info", "2.info");
+        String warn = LocalizationUtil.chooseByLanguage("3.warn", "3.warn");
+        String success = LocalizationUtil.chooseByLanguage("4.success", "4.success");
+        String error = LocalizationUtil.chooseByLanguage("5.error", "5.error");
         return PanelFactory.grid().
                 add(PanelFactory.panel(new JLabel(label0))).
                 add(PanelFactory.panel(new ActionLink(label1, event -> {
@@ -97,18 +97,18 @@ public class ScriptScrollPaneFactory {
     }
 
     private static ActionLink createLearnMoreLink() {
-        String label = MessageBundle.chooseByLanguage("教程文档", "Learn more");
+        String label = LocalizationUtil.chooseByLanguage("教程文档", "Learn more");
         ActionLink learnMore = new ActionLink(label, e -> {
             // The page path is appended to the language-dependent base URL, so both language sites
             // must share this path.
-            BrowserUtil.browse(MessageBundle.getBaseUrl() + "/guide/script.html");
+            BrowserUtil.browse(LocalizationUtil.getApiHost() + "/guide/script.html");
         });
         learnMore.setExternalLinkIcon();
         return learnMore;
     }
 
     private static ActionLink createDemoProjectLink() {
-        String label = MessageBundle.chooseByLanguage("Demo 项目", "Demo project");
+        String label = LocalizationUtil.chooseByLanguage("Demo 项目", "Demo project");
         ActionLink demo = new ActionLink(label, e -> {
             BrowserUtil.browse("https://github.com/example-user/demo-projects");
         });
@@ -118,12 +118,12 @@ public class ScriptScrollPaneFactory {
 
 
     private static ActionLink createScriptContributeLink() {
-        String label = MessageBundle.chooseByLanguage("脚本投稿", "Script Contribute");
+        String label = LocalizationUtil.chooseByLanguage("脚本投稿", "Script Contribute");
         ActionLink demo = new ActionLink(label, e -> {
             // The anchor differs per language because the headings differ; the Chinese anchor is
             // already percent-encoded so it can go into the URL unchanged.
-            String  url = MessageBundle.chooseByLanguage("/guide/script.html#%E8%84%9A%E6%9C%AC%E6%8A%95%E7%A8%BF", "/guide/script.html#script-contribute");
-            BrowserUtil.browse(MessageBundle.getBaseUrl() + url);
+            String  url = LocalizationUtil.chooseByLanguage("/guide/script.html#%E8%84%9A%E6%9C%AC%E6%8A%95%E7%A8%BF", "/guide/script.html#script-contribute");
+            BrowserUtil.browse(LocalizationUtil.getApiHost() + url);
         });
         demo.setExternalLinkIcon();
         return demo;
@@ -133,12 +133,12 @@ public class ScriptScrollPaneFactory {
      * create request snippets pane
      */
     public static JScrollPane createRequestSnippetsPane(MyLanguageTextField textField, Project project) {
-        String label1 = MessageBundle.chooseByLanguage("1.设置一个头参数", "1.Set a header param");
-        String label2 = MessageBundle.chooseByLanguage("2.用MD5加密设置一个头参数", "2.Set a header param use MD5");
-        String label3 = MessageBundle.chooseByLanguage("3.通过gradle引入第三方jar", "3.Import third jar by gradle");
-        String label4 = MessageBundle.chooseByLanguage("4.本地导入第三方jar", "4.Import third jar by local");
+        String label1 = LocalizationUtil.chooseByLanguage("1.设置一个头参数", "1.Set a header param");
+        String label2 = LocalizationUtil.chooseByLanguage("2.用MD5加密设置一个头参数", "2.Set a header param use MD5");
+        String label3 = LocalizationUtil.chooseByLanguage("3.通过gradle引入第三方jar", "3.Import third jar by gradle");
+        String label4 = LocalizationUtil.chooseByLanguage("4.本地导入第三方jar", "4.Import third jar by local");
         ActionLink learnMore = createLearnMoreLink();
-        String label = MessageBundle.chooseByLanguage("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
+        String label = LocalizationUtil.chooseByLanguage("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
         // Built anew on every call because a Swing component can have only one parent, and the
         // request and response panes each need their own copy.
         JPanel uiSnippets = createUiSnippetsPanel(project, textField);
@@ -204,9 +204,9 @@ public class ScriptScrollPaneFactory {
      * create response snippets pane
      */
     public static JScrollPane createResponseSnippetsPane(Project project, MyLanguageTextField textField) {
-        String label1 = MessageBundle.chooseByLanguage("1.从 Json 响应中获取某个值", "1.Get value from response json");
+        String label1 = LocalizationUtil.chooseByLanguage("1.从 Json 响应中获取某个值", "1.Get value from response json");
         ActionLink learnMore = createLearnMoreLink();
-        String label = MessageBundle.chooseByLanguage("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
+        String label = LocalizationUtil.chooseByLanguage("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
         JPanel uiSnippets = createUiSnippetsPanel(project, textField);
         JScrollPane scollPane = createScrollPane(PanelFactory.grid().
                 add(panel(JBUI.Panels.simplePanel().

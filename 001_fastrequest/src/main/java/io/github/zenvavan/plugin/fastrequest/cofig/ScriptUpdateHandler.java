@@ -16,7 +16,7 @@ public class ScriptUpdateHandler {
         // Runs once per application for this key, not once per project; a new key is needed to
         // show the notice again.
         RunOnceUtil.runOnceForApp("script-2024.3a", () ->
-                NotificationHelper.createNotification(MessageBundle.message("ScriptUpdateDesc20243"))
+                NotificationHelper.info(LocalizationUtil.getMessage("ScriptUpdateDesc20243"))
                         .addAction(new ScriptLibraryAction("Update script"))
                         .notify(project));
         return null;

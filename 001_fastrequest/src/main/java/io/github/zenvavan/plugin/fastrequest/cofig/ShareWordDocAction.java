@@ -24,7 +24,7 @@ public class ShareWordDocAction extends BaseAction{
 
 
     public ShareWordDocAction() {
-        super(MessageBundle.message("ShareWordDocument"), MessageBundle.message("ShareWordDocument"), PluginIcons.ICON_WORD);
+        super(LocalizationUtil.getMessage("ShareWordDocument"), LocalizationUtil.getMessage("ShareWordDocument"), PluginIcons.ICON_WORD);
     }
 
     @Override

@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
 public class TempSaveRequestAction extends BaseAction {
   public TempSaveRequestAction() {
     super(
-        Messages2.message("DraftSaveRequest"),
-        Messages2.message("DraftSaveRequest"),
+        LocalizationUtil.getMessage("DraftSaveRequest"),
+        LocalizationUtil.getMessage("DraftSaveRequest"),
         PluginIcons.ICON_SAVE_TEMP);
   }
 

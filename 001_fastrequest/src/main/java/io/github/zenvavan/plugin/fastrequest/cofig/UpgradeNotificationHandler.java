@@ -60,13 +60,13 @@ public class UpgradeNotificationHandler {
          final String releaseNotesUrlEn =String.format("%s/guide/history.html", "https://docs.example/en");
          final String getStartedUrl = String.format("%s/guide/getstarted/start.html", "https://docs.example/en");
          final String getStartedUrlEn = String.format("%s/guide/getstarted/start.html", "https://docs.example/en");
-         final PluginId id = PluginId.getId("io.github.example.FastRequest");
+         final PluginId id = PluginId.getId("io.github.zenvavan.FastRequest");
          // Null when the plugin id is not installed; then every version-dependent step is skipped
          // and only the environment migration below still runs.
          final IdeaPluginDescriptor plugin = PluginManagerCore.getPlugin(id);
          // Desktop.getDesktop throws on headless systems, before any check is made.
          final Desktop desktop = Desktop.getDesktop();
-         final String language = MessageBundle.getMessage("language");
+         final String language = LocalizationUtil.getMessage("language");
          if (plugin != null) {
              final String version = plugin.getVersion();
              // The key embeds a fixed marker, so the statistics date is written once per
@@ -260,9 +260,9 @@ public class UpgradeNotificationHandler {
                          }
                          // The fetch ran off the UI thread, so the balloon is posted back to it.
                          ApplicationManager.getApplication().invokeLater(() -> {
-                             String upgradeMessage = MessageBundle.localized("最新版Fast Request已发布,请及时更新,体验最新功能", "The latest version of Fast Request has been released, keep up to date to experience new features!");
+                             String upgradeMessage = LocalizationUtil.chooseByLanguage("最新版Fast Request已发布,请及时更新,体验最新功能", "The latest version of Fast Request has been released, keep up to date to experience new features!");
                              new BalloonNotification("FastRequestSticky", "Fast Request",
-                                     upgradeMessage, NotificationType.IDE_UPDATE).addAction(new NotificationAction(MessageBundle.localized("开始更新", "Begin upgrade")) {
+                                     upgradeMessage, NotificationType.IDE_UPDATE).addAction(new NotificationAction(LocalizationUtil.chooseByLanguage("开始更新", "Begin upgrade")) {
                                          public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
                                              if (e == null) {
                                                  $$$reportNull$$$0(0);
@@ -315,9 +315,9 @@ public class UpgradeNotificationHandler {
                                                      // The arguments here are reversed relative to
                                                      // readWhatsNewHtml (English first). With both URLs
                                                      // identical, the outcome is the same.
-                                                     desktop.browse(URI.create(MessageBundle.localized(releaseNotesUrlEn, releaseNotesUrl)));
+                                                     desktop.browse(URI.create(LocalizationUtil.chooseByLanguage(releaseNotesUrlEn, releaseNotesUrl)));
                                                  } catch (IOException ex) {
-                                                     LOG.error("open url fail:%s", ex, new String[]{MessageBundle.localized(releaseNotesUrlEn, releaseNotesUrl)});
+                                                     LOG.error("open url fail:%s", ex, new String[]{LocalizationUtil.chooseByLanguage(releaseNotesUrlEn, releaseNotesUrl)});
                                                  }
                                              }
                                          }
@@ -380,7 +380,7 @@ public class UpgradeNotificationHandler {
     private static String readWhatsNewHtml() {
         // Picks the Chinese or English page by locale. If the resource is missing,
         // getResourceAsStream returns null before the read.
-        final String resourceName = MessageBundle.localized("whatsnew.html", "whatsnewEn.html");
+        final String resourceName = LocalizationUtil.chooseByLanguage("whatsnew.html", "whatsnewEn.html");
         return IoUtil.read(WhatsNewActivity.class.getClassLoader().getResourceAsStream(resourceName),
                 StandardCharsets.UTF_8);
     }

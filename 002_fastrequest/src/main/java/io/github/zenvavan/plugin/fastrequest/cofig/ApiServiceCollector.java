@@ -64,7 +64,7 @@ public class ApiServiceCollector {
         ApiDocumentProvider SpringGeneratorWithReactor = (ApiDocumentProvider) ApplicationManager.getApplication().getService(SpringRequestResolver.class);
         ApiDocumentProvider solonGenerator = (ApiDocumentProvider) ApplicationManager.getApplication().getService(SolonApiGenerator.class);
 
-        FastRequestCurrentProjectShareConfiguration projectShareConfiguration = ProjectConfigHelper.getProjectShareConfiguration(project);
+        FastRequestCurrentProjectShareConfiguration projectShareConfiguration = ProjectConfigs.loadShareConfig(project);
         Integer descriptionWordMaxNum = projectShareConfiguration.getMaxDescriptionLength();
         // -1 is read as no limit.
         if (descriptionWordMaxNum == -1) {

@@ -15,14 +15,14 @@ import com.intellij.openapi.project.Project;
 import icons.PluginIcons;
 
 import io.github.zenvavan.plugin.fastrequest.ui.FastRequestNotification;
-import io.github.zenvavan.plugin.fastrequest.ui.NotificationFactory;
+import io.github.zenvavan.plugin.fastrequest.ui.NotificationHelper;
 
 import java.awt.Desktop;
 
 import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.NotNull;
 
-public class CheckForUpdateAction extends BaseAnAction {
+public class CheckForUpdateAction extends BaseAction {
 
     static final Logger LOG = Logger.getInstance(CheckForUpdateAction.class);
     /**
@@ -38,7 +38,7 @@ public class CheckForUpdateAction extends BaseAnAction {
     @Override
     public void doActionPerformed(@NotNull AnActionEvent e) {
         Project project = e.getData(CommonDataKeys.PROJECT);
-        PluginId pluginId = PluginId.getId("io.github.devuser.FastRequest");
+        PluginId pluginId = PluginId.getId("io.github.zenvavan.FastRequest");
         // Assumes this plugin's own descriptor is always found.
         IdeaPluginDescriptor descriptor = PluginManagerCore.getPlugin(pluginId);
         Desktop desktop = Desktop.getDesktop();
@@ -59,7 +59,7 @@ public class CheckForUpdateAction extends BaseAnAction {
                         return;
                     }
                     ApplicationManager.getApplication().invokeLater(() -> {
-                        NotificationFactory.create(LocalizationUtil.chooseByLanguage("最新版Fast Request已发布,请及时更新,体验最新功能", "The latest version of Fast Request has been released, keep up to date to experience new features!"))
+                        NotificationHelper.info(LocalizationUtil.chooseByLanguage("最新版Fast Request已发布,请及时更新,体验最新功能", "The latest version of Fast Request has been released, keep up to date to experience new features!"))
                                 .addAction(new UpgradeNowAction(this, LocalizationUtil.chooseByLanguage("开始更新", "Begin upgrade"), pluginId, project))
                                 .addAction(new ReleaseNotesAction(this, "Release notes", desktop))
                                 .notify(project);

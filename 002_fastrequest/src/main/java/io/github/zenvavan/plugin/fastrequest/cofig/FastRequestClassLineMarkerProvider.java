@@ -88,7 +88,7 @@ public class FastRequestClassLineMarkerProvider implements LineMarkerProvider {
                         // The panel is rebuilt on every click, so the tree always reflects the
                         // class's current methods rather than those seen when the marker was made.
                         JPanel panel = createPanel(psiClass);
-                        String adText = LocalizationUtil.getText("1.双击或回车定位方法\n2.聚焦后输入关键字高亮api", "1.Double-click or enter to navigate method\n2.Enter keyword highlighting api after focusing");
+                        String adText = LocalizationUtil.chooseByLanguage("1.双击或回车定位方法\n2.聚焦后输入关键字高亮api", "1.Double-click or enter to navigate method\n2.Enter keyword highlighting api after focusing");
                         JBPopup popup = JBPopupFactory.getInstance().createComponentPopupBuilder(panel, null)
                                 .setModalContext(false)
                                 .setFocusable(true)

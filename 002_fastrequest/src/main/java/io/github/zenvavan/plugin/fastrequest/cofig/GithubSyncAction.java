@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class GithubSyncAction extends SyncAction {
     public GithubSyncAction() {
-        super(LocalizationUtil.getString("SyncApiDocumentGithub"), LocalizationUtil.getString("SyncApiDocumentGithub"), PluginIcons.ICON_GITHUB);
+        super(LocalizationUtil.getMessage("SyncApiDocumentGithub"), LocalizationUtil.getMessage("SyncApiDocumentGithub"), PluginIcons.ICON_GITHUB);
     }
 
 

@@ -15,7 +15,7 @@ import com.intellij.openapi.util.TextRange;
 import icons.PluginIcons;
 
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
-import io.github.zenvavan.plugin.fastrequest.ui.NotificationFactory;
+import io.github.zenvavan.plugin.fastrequest.ui.NotificationHelper;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
  * Adds the quoted text under the selection to the shared ignore-parse field list, saves it, then
  * removes the caret's line from the editor.
  */
-public class IgnoreFieldAction extends BaseAnAction {
+public class IgnoreFieldAction extends BaseAction {
 
     private static final Logger LOG = Logger.getInstance(IgnoreFieldAction.class);
 
@@ -44,7 +44,7 @@ public class IgnoreFieldAction extends BaseAnAction {
             return;
         }
         String selectedText = getSelectedText(e);
-        FastRequestCurrentProjectShareConfiguration configuration = ProjectConfigUtil.getShareConfiguration(project);
+        FastRequestCurrentProjectShareConfiguration configuration = ProjectConfigs.loadShareConfig(project);
         List<String> ignoreParseFieldList = configuration.getIgnoreParseFieldList();
         // Duplicates are not added again, but the config is still saved and the line still
         // deleted. An empty selection between two quotes adds an empty string.
@@ -52,10 +52,10 @@ public class IgnoreFieldAction extends BaseAnAction {
             ignoreParseFieldList.add(selectedText);
         }
 
-        ProjectConfigUtil.saveShareConfiguration(project, configuration);
+        ProjectConfigs.saveShareConfig(project, configuration);
         deleteLine(editor,project);
 
-        NotificationFactory.create(LocalizationUtil.getMessage("IgnoreFieldSuccess"))
+        NotificationHelper.info(LocalizationUtil.getMessage("IgnoreFieldSuccess"))
                 .addAction(ActionManager.getInstance().getAction("fastRequest.projectGlobalParamConfigAction"))
                 .addAction(new OpenUrlNotificationAction(LocalizationUtil.getMessage("StarDocument"),
                         LocalizationUtil.getApiUrl("/guide/features/parseStrategy.html")))

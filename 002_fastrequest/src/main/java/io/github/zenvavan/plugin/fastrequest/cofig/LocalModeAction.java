@@ -26,7 +26,7 @@ public class LocalModeAction extends ToggleAction implements TooltipDescriptionP
 	private static final Logger LOG = Logger.getInstance(LocalModeAction.class);
 
 	public LocalModeAction() {
-		super(LocalizationUtil.getString("LocalMode"), LocalizationUtil.getString("LocalMode"),
+		super(LocalizationUtil.getMessage("LocalMode"), LocalizationUtil.getMessage("LocalMode"),
 				PluginIcons.LOCAL_MODE, () -> {
 		});
 	}
@@ -92,7 +92,7 @@ public class LocalModeAction extends ToggleAction implements TooltipDescriptionP
 
 	@Override
 	public void update(@NotNull AnActionEvent e) {
-		e.getPresentation().setDescription(LocalizationUtil.getString("LocalModeDesc"));
+		e.getPresentation().setDescription(LocalizationUtil.getMessage("LocalModeDesc"));
 		// Keeps the toggle's pressed look in sync with the stored property.
 		Toggleable.setSelected(e.getPresentation(), isSelected(e));
 	}

@@ -15,9 +15,9 @@ public class LocalizationUtil {
             ResourceBundle bundle;
             Locale locale = DynamicBundle.getLocale();// 获取默认语言环境
             if (!locale.equals(Locale.ENGLISH)) {
-                bundle = DynamicBundle.getResourceBundle(LocalizationUtil.class.getClassLoader(), "io/github/devuser/fastrequest/18n/fr");
+                bundle = DynamicBundle.getResourceBundle(LocalizationUtil.class.getClassLoader(), "io/github/zenvavan/fastrequest/18n/fr");
             } else {
-                bundle = ResourceBundle.getBundle("io/github/devuser/fastrequest/18n/fr");
+                bundle = ResourceBundle.getBundle("io/github/zenvavan/fastrequest/18n/fr");
             }
             return bundle.getString(key);
         } catch (Exception e) {

@@ -79,7 +79,7 @@ public class SpringRequestResolver extends ApiDocumentProvider {
             return "";
         }
         Project project = method.getProject();
-        final FastRequestCurrentProjectShareConfiguration shareConfiguration = ProjectConfigUtil.getShareConfiguration(project);
+        final FastRequestCurrentProjectShareConfiguration shareConfiguration = ProjectConfigs.loadShareConfig(project);
 
         // 塞入url
         String url = this.getFullUrl(method, shareConfiguration.getUrlSuffix());

@@ -11,10 +11,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens the annual report dialog for the current project
  */
-public class AnnualReportAction extends FastRequestAction {
+public class AnnualReportAction extends BaseAction {
 
     public AnnualReportAction() {
-        super(I18n.getMessage("AnnualReport"), I18n.getMessage("AnnualReport"), PluginIcons.ICON_ANALYSE);
+        super(LocalizationUtil.getMessage("AnnualReport"), LocalizationUtil.getMessage("AnnualReport"), PluginIcons.ICON_ANALYSE);
     }
 
     @Override

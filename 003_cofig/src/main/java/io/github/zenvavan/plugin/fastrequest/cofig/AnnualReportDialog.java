@@ -58,7 +58,7 @@ public class AnnualReportDialog extends DialogWrapper {
         this.project = project;
         init();
         setSize(800, 400);
-        setTitle(I18n.getMessage("AnnualReport"));
+        setTitle(LocalizationUtil.getMessage("AnnualReport"));
     }
 
     @Nullable
@@ -71,14 +71,14 @@ public class AnnualReportDialog extends DialogWrapper {
     @Override
     protected Action getOKAction() {
         Action okAction = super.getOKAction();
-        okAction.putValue(Action.NAME, I18n.chooseByLanguage("扫码进群Pk战绩", "Share in Slack"));
+        okAction.putValue(Action.NAME, LocalizationUtil.chooseByLanguage("扫码进群Pk战绩", "Share in Slack"));
         return okAction;
     }
 
     protected final class ScreenshotAction extends DialogWrapperAction {
 
         private ScreenshotAction() {
-            super(I18n.chooseByLanguage("生成截图", "Generate screenshot"));
+            super(LocalizationUtil.chooseByLanguage("生成截图", "Generate screenshot"));
         }
 
         @Override
@@ -99,7 +99,7 @@ public class AnnualReportDialog extends DialogWrapper {
     @Override
     protected void doOKAction() {
         this.generateScreenshot();
-        if (I18n.isChinese()){
+        if (LocalizationUtil.isChinese()){
             new ShareImageDialog("/img/wechatGroup.png", "扫码进群Pk战绩").show();
         }else {
             new ShareImageDialog("/img/slack.png", "Share in slack").show();
@@ -112,7 +112,7 @@ public class AnnualReportDialog extends DialogWrapper {
     private void generateScreenshot() {
         try {
             VirtualFile baseDir = ProjectUtil.guessProjectDir(project);
-            String screenshotFilename = I18n.chooseByLanguage("fastRequest年度报告", "fastRequestAnnualReport") + "-" + this.year + ".png";
+            String screenshotFilename = LocalizationUtil.chooseByLanguage("fastRequest年度报告", "fastRequestAnnualReport") + "-" + this.year + ".png";
             String path = baseDir.getPath() + File.separator + screenshotFilename;
             // Captures the screen area under the dialog window, not the component tree. Anything
             // covering the dialog at that moment appears in the image, so the dialog must still be
@@ -123,7 +123,7 @@ public class AnnualReportDialog extends DialogWrapper {
             File file = new File(path);
             ImageIO.write(image, "png", file);
 
-            String message = I18n.chooseByLanguage("恭喜您,年度报告生成成功至项目根路径","Congratulations, the annual report is successfully generated to the project root path");
+            String message = LocalizationUtil.chooseByLanguage("恭喜您,年度报告生成成功至项目根路径","Congratulations, the annual report is successfully generated to the project root path");
 
             // Refreshes the virtual file system so the new file is visible to the IDE before the
             // notification link tries to open it.
@@ -202,7 +202,7 @@ public class AnnualReportDialog extends DialogWrapper {
             }else if ("0".equals(formatStr)){
                 formatStr = "1";
             }
-            synchronizeValue += I18n.chooseByLanguage("<html>恭喜您,成功超越 <b color=\""+colorFor(format)+"\">"+formatStr+"%</b> 用户</html>","<html>Congratulations, success over <b color=\""+colorFor(format)+"\">"+formatStr+"%</b> of users</html>");
+            synchronizeValue += LocalizationUtil.chooseByLanguage("<html>恭喜您,成功超越 <b color=\""+colorFor(format)+"\">"+formatStr+"%</b> 用户</html>","<html>Congratulations, success over <b color=\""+colorFor(format)+"\">"+formatStr+"%</b> of users</html>");
             congratulationsLab = new JLabel(synchronizeValue);
 
             ComboBox<String> comboBox = new ComboBox<>();
@@ -241,17 +241,17 @@ public class AnnualReportDialog extends DialogWrapper {
                         }else if ("0".equals(tmpFormatStr)){
                             tmpFormatStr = "1";
                         }
-                        finalCongratulationsLab.setText(I18n.chooseByLanguage("<html>恭喜您,成功超越 <b color=\""+colorFor(tmpFormat)+"\">"+tmpFormatStr+"%</b> 用户</html>",
+                        finalCongratulationsLab.setText(LocalizationUtil.chooseByLanguage("<html>恭喜您,成功超越 <b color=\""+colorFor(tmpFormat)+"\">"+tmpFormatStr+"%</b> 用户</html>",
                                 "<html>Congratulations, success over <b color=\""+colorFor(tmpFormat)+"\">"+tmpFormatStr+"%</b> of users</html>"
                         ));
                     }
                 }
             });
-            builder.add(UI.PanelFactory.panel(comboBox).withLabel(I18n.chooseByLanguage("年份","Year")));
-            builder.add(UI.PanelFactory.panel(actionCountTextField).withLabel(I18n.chooseByLanguage("总共操作次数","Total execute")).withComment(I18n.chooseByLanguage("点击按钮即算一次","Click on the button to count once")));
-            builder.add(UI.PanelFactory.panel(rocketCountTextField).withLabel(I18n.chooseByLanguage("生成API次数","Api generate")).withComment(I18n.chooseByLanguage("按照点击API生成图标计算","Based on the number of clicks on the API generated icons")));
-            builder.add(UI.PanelFactory.panel(successCountTextField).withLabel(I18n.chooseByLanguage("Api调用成功","Api success")).withComment(I18n.chooseByLanguage("按照响应码在200~300之间次数计算","Based on response codes between 200 and 300 times")));
-            builder.add(UI.PanelFactory.panel(failCountTextField).withLabel(I18n.chooseByLanguage("Api调用失败","Api fail")).withComment(I18n.chooseByLanguage("透过失败的迷雾，才能瞥见胜利的光辉","Trust is earned")));
+            builder.add(UI.PanelFactory.panel(comboBox).withLabel(LocalizationUtil.chooseByLanguage("年份","Year")));
+            builder.add(UI.PanelFactory.panel(actionCountTextField).withLabel(LocalizationUtil.chooseByLanguage("总共操作次数","Total execute")).withComment(LocalizationUtil.chooseByLanguage("点击按钮即算一次","Click on the button to count once")));
+            builder.add(UI.PanelFactory.panel(rocketCountTextField).withLabel(LocalizationUtil.chooseByLanguage("生成API次数","Api generate")).withComment(LocalizationUtil.chooseByLanguage("按照点击API生成图标计算","Based on the number of clicks on the API generated icons")));
+            builder.add(UI.PanelFactory.panel(successCountTextField).withLabel(LocalizationUtil.chooseByLanguage("Api调用成功","Api success")).withComment(LocalizationUtil.chooseByLanguage("按照响应码在200~300之间次数计算","Based on response codes between 200 and 300 times")));
+            builder.add(UI.PanelFactory.panel(failCountTextField).withLabel(LocalizationUtil.chooseByLanguage("Api调用失败","Api fail")).withComment(LocalizationUtil.chooseByLanguage("透过失败的迷雾，才能瞥见胜利的光辉","Trust is earned")));
         }
 
         mainPanel.setLayout(new BorderLayout());

@@ -56,7 +56,7 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
         this.project = project;
         init();
         this.setSize(1000, 500);
-        this.setTitle(I18n.chooseByLanguage("Api文档同步配置", "Api doc sync config"));
+        this.setTitle(LocalizationUtil.chooseByLanguage("Api文档同步配置", "Api doc sync config"));
     }
 
     @Nullable
@@ -73,15 +73,15 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
         super.doOKAction();
         // The whole edited model replaces the stored one, then the configuration is saved for this
         // project.
-        FastRequestCurrentProjectShareConfiguration configuration = ProjectSettings.getConfiguration(project);
+        FastRequestCurrentProjectShareConfiguration configuration = ProjectConfigs.loadShareConfig(project);
         configuration.setSyncModel(syncModel);
-        ProjectSettings.saveConfiguration(project, configuration);
+        ProjectConfigs.saveShareConfig(project, configuration);
     }
 
     private JPanel createSyncPanel() {
         // Round-tripping through JSON yields a deep copy, so listeners mutate this copy and not
         // the live configuration before OK.
-        syncModel = JSONObject.parseObject(JSONObject.toJSONString(ProjectSettings.getConfiguration(project).getSyncModel()), GitSyncModel.class);
+        syncModel = JSONObject.parseObject(JSONObject.toJSONString(ProjectConfigs.loadShareConfig(project).getSyncModel()), GitSyncModel.class);
         ButtonGroup typeGroup = new ButtonGroup();
         JRadioButton typeGithubButton = new JRadioButton("Github");
         JRadioButton typeGiteeButton = new JRadioButton("Gitee");
@@ -104,7 +104,7 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
         typePanel.add(UI.PanelFactory.panel(typeGitlabButton).withCommentIcon(PluginIcons.ICON_GITLAB).moveCommentRight().createPanel());
         ButtonGroup namingPolicyGroup = new ButtonGroup();
         JRadioButton namingPolicyByDoc = new JRadioButton("Javadoc");
-        JRadioButton namingPolicyByMethodName = new JRadioButton(I18n.chooseByLanguage("方法名", "Method name"));
+        JRadioButton namingPolicyByMethodName = new JRadioButton(LocalizationUtil.chooseByLanguage("方法名", "Method name"));
         // A naming policy that matches neither constant leaves both buttons unselected, and the
         // model keeps that value until one is picked.
         namingPolicyByDoc.setSelected(BY_DOC.equals(syncModel.getNamingPolicy()));
@@ -115,7 +115,7 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
         namingPolicyPanel.setLayout(new GridLayout(1, 5));
         namingPolicyPanel.add(namingPolicyByDoc);
         namingPolicyPanel.add(namingPolicyByMethodName);
-        ActionLink docLink = new ActionLink(I18n.chooseByLanguage("文档", "How to"), e -> BrowserUtil.browse(I18n.getDocsUrl() + "/guide/features/apiDocSync.html"));
+        ActionLink docLink = new ActionLink(LocalizationUtil.chooseByLanguage("文档", "How to"), e -> BrowserUtil.browse(LocalizationUtil.getApiHost() + "/guide/features/apiDocSync.html"));
         docLink.setExternalLinkIcon();
         typePanel.add(docLink);
         JButton browserButton = new JButton("Browser");
@@ -291,7 +291,7 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
             }
         });
         //token
-        JPasswordField tokenTextField = new JPasswordField(syncModel.getToken());
+        JPasswordField tokenTextField = new JPasswordField(syncModel.getGitToken());
         tokenTextField.getDocument().addDocumentListener(new DocumentListener() {
             @Override
             public void insertUpdate(DocumentEvent e) {
@@ -310,14 +310,14 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
 
             // The token is stored as a plain String built from the password field's char array.
             private void onTextChanged() {
-                syncModel.setToken(String.valueOf(tokenTextField.getPassword()));
+                syncModel.setGitToken(String.valueOf(tokenTextField.getPassword()));
             }
         });
         // The Boolean getters are unboxed here, so a null enabled or syncAfterRun value would
         // throw.
-        JCheckBox checkBox = new JCheckBox(I18n.getMessage("ApiDocumentSyncDesc"), syncModel.getEnabled());
+        JCheckBox checkBox = new JCheckBox(LocalizationUtil.getMessage("ApiDocumentSyncDesc"), syncModel.getEnabled());
         checkBox.addItemListener(e -> syncModel.setEnabled(checkBox.isSelected()));
-        JCheckBox syncAfterRunCheckBox = new JCheckBox(I18n.getMessage("AutoSyncComment"), syncModel.getSyncAfterRun());
+        JCheckBox syncAfterRunCheckBox = new JCheckBox(LocalizationUtil.getMessage("AutoSyncComment"), syncModel.getSyncAfterRun());
         syncAfterRunCheckBox.addItemListener(e -> syncModel.setSyncAfterRun(syncAfterRunCheckBox.isSelected()));
         //设置最大宽度
         browserButton.setMaximumSize(new Dimension(80, -1));
@@ -325,15 +325,15 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
 
         ComponentPanelBuilder b = UI.PanelFactory.panel(JBUI.Panels.simplePanel().addToCenter(repoUrlTextField).addToRight(browserButton));
 
-        return UI.PanelFactory.grid().add(b.withLabel("Url").withComment(I18n.getMessage("ApiSyncConfigUrlComment"), false))
+        return UI.PanelFactory.grid().add(b.withLabel("Url").withComment(LocalizationUtil.getMessage("ApiSyncConfigUrlComment"), false))
                 .add(UI.PanelFactory.panel(typePanel))
-                .add(UI.PanelFactory.panel(domainTextField).withLabel(I18n.chooseByLanguage("域名", "Domain")).withComment(I18n.chooseByLanguage("域名(Github.com、Gitee.com、Gitlab.com或者自有域名)", "Domain link(Github.com、Gitee.com、Gitlab.com or self-hosted)")))
-                .add(UI.PanelFactory.panel(ownerTextField).withLabel(I18n.chooseByLanguage("用户名", "Owner")).withComment(I18n.chooseByLanguage("用户名,例如example-user", "Owner name,for example example-user")))
-                .add(UI.PanelFactory.panel(repoTextField).withLabel(I18n.chooseByLanguage("仓库名", "Repo")).withComment(I18n.chooseByLanguage("<html>仓库名,例如fast-request-syncdoc,仓库默认可见度为<b color=\"green\">私有</b>,不必提前创建,一个项目应该配置一个对应的仓库</html>", "<html>Repo name, for example fast-request-syncdoc,default visibility is <b color=\"green\">private</b>,no need to create in advance, each project should configure with one corresponding repository" + "</html>"), false))
-                .add(UI.PanelFactory.panel(branchTextField).withLabel(I18n.chooseByLanguage("分支名", "Branch")).withComment(I18n.chooseByLanguage("<html>分支名,例如master,但是有些仓库默认master不允许<b color=\"green\">push</b>到保护分支导致失败,此时建议换一个分支名</html>", "<html>Branch: branch name, for example \"master\". However, some repositories do not allow <b color=\"green\">push</b> to the protected \"master\" branch, which can lead to failure. <br/>In this case, it is recommended to use a different branch name.</html>"), false))
-                .add(UI.PanelFactory.panel(tokenTextField).withLabel("Token").withComment(I18n.getMessage("ApiSyncConfigTokenComment")))
-                .add(UI.PanelFactory.panel(namingPolicyPanel).withLabel(I18n.getMessage("NamingPolicy")).withComment(I18n.getMessage("NamingPolicyComment")))
-                .add(UI.PanelFactory.panel(checkBox).withLabel(I18n.chooseByLanguage("开启", "Enabled")))
-                .add(UI.PanelFactory.panel(syncAfterRunCheckBox).withLabel(I18n.chooseByLanguage("自动同步", "Auto sync"))).createPanel();
+                .add(UI.PanelFactory.panel(domainTextField).withLabel(LocalizationUtil.chooseByLanguage("域名", "Domain")).withComment(LocalizationUtil.chooseByLanguage("域名(Github.com、Gitee.com、Gitlab.com或者自有域名)", "Domain link(Github.com、Gitee.com、Gitlab.com or self-hosted)")))
+                .add(UI.PanelFactory.panel(ownerTextField).withLabel(LocalizationUtil.chooseByLanguage("用户名", "Owner")).withComment(LocalizationUtil.chooseByLanguage("用户名,例如example-user", "Owner name,for example example-user")))
+                .add(UI.PanelFactory.panel(repoTextField).withLabel(LocalizationUtil.chooseByLanguage("仓库名", "Repo")).withComment(LocalizationUtil.chooseByLanguage("<html>仓库名,例如fast-request-syncdoc,仓库默认可见度为<b color=\"green\">私有</b>,不必提前创建,一个项目应该配置一个对应的仓库</html>", "<html>Repo name, for example fast-request-syncdoc,default visibility is <b color=\"green\">private</b>,no need to create in advance, each project should configure with one corresponding repository" + "</html>"), false))
+                .add(UI.PanelFactory.panel(branchTextField).withLabel(LocalizationUtil.chooseByLanguage("分支名", "Branch")).withComment(LocalizationUtil.chooseByLanguage("<html>分支名,例如master,但是有些仓库默认master不允许<b color=\"green\">push</b>到保护分支导致失败,此时建议换一个分支名</html>", "<html>Branch: branch name, for example \"master\". However, some repositories do not allow <b color=\"green\">push</b> to the protected \"master\" branch, which can lead to failure. <br/>In this case, it is recommended to use a different branch name.</html>"), false))
+                .add(UI.PanelFactory.panel(tokenTextField).withLabel("Token").withComment(LocalizationUtil.getMessage("ApiSyncConfigTokenComment")))
+                .add(UI.PanelFactory.panel(namingPolicyPanel).withLabel(LocalizationUtil.getMessage("NamingPolicy")).withComment(LocalizationUtil.getMessage("NamingPolicyComment")))
+                .add(UI.PanelFactory.panel(checkBox).withLabel(LocalizationUtil.chooseByLanguage("开启", "Enabled")))
+                .add(UI.PanelFactory.panel(syncAfterRunCheckBox).withLabel(LocalizationUtil.chooseByLanguage("自动同步", "Auto sync"))).createPanel();
     }
 }

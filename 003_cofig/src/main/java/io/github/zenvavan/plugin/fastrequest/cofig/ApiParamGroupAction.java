@@ -14,15 +14,15 @@ import javax.swing.JComponent;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class ApiParamGroupAction extends FastRequestAction implements TooltipDescriptionProvider, TooltipLinkProvider {
+public class ApiParamGroupAction extends BaseAction implements TooltipDescriptionProvider, TooltipLinkProvider {
     public ApiParamGroupAction() {
-        super(I18n.getMessage("ApiParamGroup"), I18n.getMessage("ApiParamGroup"), PluginIcons.ICON_CHANGE_PARAM_GROUP_NEW);
+        super(LocalizationUtil.getMessage("ApiParamGroup"), LocalizationUtil.getMessage("ApiParamGroup"), PluginIcons.ICON_CHANGE_PARAM_GROUP_NEW);
     }
 
     @Override
     public void update(@NotNull AnActionEvent e) {
         // The description feeds the tooltip provided through TooltipDescriptionProvider.
-        e.getPresentation().setDescription(I18n.chooseByLanguage("在一个api下保存多份参数","Save multiple parameters under one api"));
+        e.getPresentation().setDescription(LocalizationUtil.chooseByLanguage("在一个api下保存多份参数","Save multiple parameters under one api"));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ApiParamGroupAction extends FastRequestAction implements TooltipDes
     @Override
     public TooltipLink getTooltipLink(@Nullable JComponent jComponent) {
         // The docs base depends on the language chosen by I18n.
-        String url = I18n.getDocsUrl() + "/guide/features/apiGroup.html";
-        return new TooltipLink(I18n.getMessage("ShowUsage"), () -> BrowserUtil.browse(url));
+        String url = LocalizationUtil.getApiHost() + "/guide/features/apiGroup.html";
+        return new TooltipLink(LocalizationUtil.getMessage("ShowUsage"), () -> BrowserUtil.browse(url));
     }
 }

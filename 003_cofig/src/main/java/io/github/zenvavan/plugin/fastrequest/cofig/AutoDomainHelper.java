@@ -25,7 +25,7 @@ public class AutoDomainHelper {
         if (!FastRequestComponent.getInstance().getState().getAutoDomainFlag()) {
             return;
         }
-        FastRequestCurrentProjectShareConfiguration shareConfiguration = ProjectSettings.getShareConfiguration(project);
+        FastRequestCurrentProjectShareConfiguration shareConfiguration = ProjectConfigs.loadShareConfig(project);
         DomainConfig domainConfig = DomainConfigFactory.create(currentPsiElement);
         List<String> envList = shareConfiguration.getEnvList();
         List<String> projectList = shareConfiguration.getProjectList();
@@ -70,22 +70,22 @@ public class AutoDomainHelper {
             currentConfig.setEnableEnv(activeEnv);
             // The shared config is persisted before the sync service saves it and reloads, so the
             // reload reads the updated lists.
-            ProjectSettings.saveShareConfiguration(project, shareConfiguration);
+            ProjectConfigs.saveShareConfig(project, shareConfiguration);
             // The service is used without a null check, unlike in ToolbarSendRequestAction, so a
             // project with no service throws here.
             ApiSyncService apiSyncService = ApiSyncServiceLocator.getInstance(project);
             apiSyncService.saveConfiguration(shareConfiguration);
             apiSyncService.reload();
 
-            String actionText = I18n.chooseByLanguage("->来自自动域名", " -> Power by auto domain");
+            String actionText = LocalizationUtil.chooseByLanguage("->来自自动域名", " -> Power by auto domain");
 
-            String title = I18n.chooseByLanguage("域名更新成功", "Domain update success");
+            String title = LocalizationUtil.chooseByLanguage("域名更新成功", "Domain update success");
             // The notification links to the domain config action and to the auto-domain guide
             // page.
             NotificationGroupManager.getInstance().getNotificationGroup("FastRequest")
                     .createNotification(title, MessageType.INFO)
                     .addAction(ActionManager.getInstance().getAction("fastRequest.openDomainConfigAction"))
-                    .addAction(new OpenLinkAction(actionText, I18n.getDocsUrlAt("/guide/features/autoDomain.html")))
+                    .addAction(new OpenLinkAction(actionText, LocalizationUtil.getApiUrl("/guide/features/autoDomain.html")))
                     .notify(project);
         }
     }

@@ -18,7 +18,7 @@ import javax.swing.Icon;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class BaseSyncAction extends FastRequestAction {
+public abstract class BaseSyncAction extends BaseAction {
     public BaseSyncAction(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
         super(text, description, icon);
     }
@@ -32,7 +32,7 @@ public abstract class BaseSyncAction extends FastRequestAction {
         if(project == null){
             return;
         }
-        if(ProjectSettings.getInstance(project).getSyncModel().getEnabled()){
+        if(ProjectConfigs.loadShareConfig(project).getSyncModel().getEnabled()){
             ApiSyncService service = ApiSyncServiceLocator.getService(project);
             if(service == null){
                 return;
@@ -51,8 +51,8 @@ public abstract class BaseSyncAction extends FastRequestAction {
             });
         }else{
             NotificationGroupManager.getInstance().getNotificationGroup("FastRequest")
-                    .createNotification("FastRequest", I18n.chooseByLanguage("请先配置远程仓库","Please config remote repo"), NotificationType.ERROR)
-                    .addAction(new NotificationAction(I18n.getMessage("ApiSyncConfig")) {
+                    .createNotification("FastRequest", LocalizationUtil.chooseByLanguage("请先配置远程仓库","Please config remote repo"), NotificationType.ERROR)
+                    .addAction(new NotificationAction(LocalizationUtil.getMessage("ApiSyncConfig")) {
                         @Override
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
                             new ApiDocSyncConfigDialog(project).showAndGet();

@@ -53,7 +53,7 @@ public class BasicAuthDialog extends DialogWrapper {
         });
 
         // init data
-        DataMapping mapping = ProjectSettings.getInstance(project).getHeaderList().stream()
+        DataMapping mapping = ProjectConfigs.loadShareConfig(project).getHeaderList().stream()
                 .filter(DataMapping::getEnabled)
                 .filter(m -> "Authorization".equals(m.getType()))
                 .findFirst().orElse(null);

@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Toolbar action that delegates to the project's ApiSyncService clear.
  */
-public class ClearAction extends FastRequestAction {
+public class ClearAction extends BaseAction {
     public ClearAction() {
-        super(I18n.getMessage("Clear"), I18n.getMessage("Clear"),
+        super(LocalizationUtil.getMessage("Clear"), LocalizationUtil.getMessage("Clear"),
                 PluginIcons.ICON_CLEAR);
     }
 

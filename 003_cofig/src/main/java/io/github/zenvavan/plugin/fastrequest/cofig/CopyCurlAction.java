@@ -12,7 +12,7 @@ import icons.PluginIcons;
 import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.NotNull;
 
-public class CopyCurlAction extends FastRequestAction {
+public class CopyCurlAction extends BaseAction {
 
 
     public CopyCurlAction() {

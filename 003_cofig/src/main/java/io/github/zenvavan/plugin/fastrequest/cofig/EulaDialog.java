@@ -42,7 +42,7 @@ public class EulaDialog extends DialogWrapper {
         this.project = project;
         init();
         setSize(800, 700);
-        setTitle(I18n.chooseByLanguage("Restful Fast Request的最终用户许可协议 (EULA)", "End-User License Agreement (EULA) of Restful Fast Request"));
+        setTitle(LocalizationUtil.chooseByLanguage("Restful Fast Request的最终用户许可协议 (EULA)", "End-User License Agreement (EULA) of Restful Fast Request"));
         // eulaText is created inside createCenterPanel, which init() calls, so the text can only
         // be set after init().
         eulaText.setText(loadEulaText());
@@ -51,7 +51,7 @@ public class EulaDialog extends DialogWrapper {
     private String loadEulaText() {
         // The resource is picked by UI language. Its lines are joined with "\n", so line endings
         // become "\n" and no trailing newline is kept.
-        String file = I18n.chooseByLanguage("eula_cn.txt", "eula.txt");
+        String file = LocalizationUtil.chooseByLanguage("eula_cn.txt", "eula.txt");
         InputStream in = EulaDialog.class.getClassLoader().getResourceAsStream(file);
         return new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))
                 .lines().collect(Collectors.joining("\n"));
@@ -69,14 +69,14 @@ public class EulaDialog extends DialogWrapper {
         // A width of zero lets the grid decide the width, while the height is held at 650.
         jScrollPane.setMinimumSize(new Dimension(0, 650));
         jScrollPane.setPreferredSize(new Dimension(0, 650));
-        agreeCheckBox = new JCheckBox(I18n.chooseByLanguage("我已阅读并同意", "I have read and agree"), state.getEual());
+        agreeCheckBox = new JCheckBox(LocalizationUtil.chooseByLanguage("我已阅读并同意", "I have read and agree"), state.getEual());
         // The flag is written on every change event, not only on OK, so closing the dialog does
         // not undo it. Writing isSelected() makes repeated events harmless.
         agreeCheckBox.addChangeListener(e -> {
             state.setEual(agreeCheckBox.isSelected());
         });
-        String title = I18n.chooseByLanguage("Restful Fast Request的最终用户许可协议 (EULA)", "End-User License Agreement (EULA) of Restful Fast Request");
-        ActionLink actionLink = new ActionLink(title, event -> BrowserUtil.browse(I18n.getDocsUrl() + "/guide/eula.html"));
+        String title = LocalizationUtil.chooseByLanguage("Restful Fast Request的最终用户许可协议 (EULA)", "End-User License Agreement (EULA) of Restful Fast Request");
+        ActionLink actionLink = new ActionLink(title, event -> BrowserUtil.browse(LocalizationUtil.getApiHost() + "/guide/eula.html"));
 
         return UI.PanelFactory.grid()
                 .add(UI.PanelFactory.panel(actionLink))

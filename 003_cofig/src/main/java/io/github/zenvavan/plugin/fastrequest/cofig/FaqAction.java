@@ -22,7 +22,7 @@ public class FaqAction extends AnAction {
         // Two FAQ locations; the language choice decides which one opens.
         String githubUrl = String.format("%s/guide/faq.html", "https://plugin-docs.example/en");
         String giteeUrl = String.format("%s/guide/faq.html", "https://plugin-docs-mirror.example");
-        String url = I18n.chooseByLanguage(giteeUrl, githubUrl);
+        String url = LocalizationUtil.chooseByLanguage(giteeUrl, githubUrl);
         try {
             Desktop desktop = Desktop.getDesktop();
             // On desktops without browse support nothing happens and no message is shown.

@@ -45,7 +45,7 @@ public class FastRequestYamlLineMarkerProvider implements LineMarkerProvider {
         Project project = element.getProject();
         // These lists are taken when the marker is built, and the click handler changes them in
         // place before saving projectState.
-        FastRequestCurrentProjectShareConfiguration projectState = ProjectSettings.getShareConfiguration(project);
+        FastRequestCurrentProjectShareConfiguration projectState = ProjectConfigs.loadShareConfig(project);
         FastRequestCurrentProjectLocalConfiguration config = FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState();
         // 获取配置
         FastRequestComponent instance = FastRequestComponent.getInstance();
@@ -112,10 +112,10 @@ public class FastRequestYamlLineMarkerProvider implements LineMarkerProvider {
                 }
                 // 构建上下文
                 String contextUrl = "http://localhost:" + serverPortStr + contextPath;
-                DomainConfigDialog dialog = new DomainConfigDialog(MessageUtil.chooseByLanguage("域名配置", "Domain config"), Lists.newArrayList(
-                            new FieldConfig(MessageUtil.getMessage("ProjectName"), projectName),
-                            new FieldConfig(MessageUtil.getMessage("Env"), envName),
-                            new FieldConfig(MessageUtil.getMessage("EnvProject"), contextUrl)
+                DomainConfigDialog dialog = new DomainConfigDialog(LocalizationUtil.chooseByLanguage("域名配置", "Domain config"), Lists.newArrayList(
+                            new FieldConfig(LocalizationUtil.getMessage("ProjectName"), projectName),
+                            new FieldConfig(LocalizationUtil.getMessage("Env"), envName),
+                            new FieldConfig(LocalizationUtil.getMessage("EnvProject"), contextUrl)
                         )
                     );
                 if (dialog.showAndGet()) {
@@ -155,13 +155,13 @@ public class FastRequestYamlLineMarkerProvider implements LineMarkerProvider {
                     config.setEnableProject(projectNameInput);
                     config.setEnableEnv(envNameInput);
                     // 更新到文件
-                    ProjectSettings.saveShareConfiguration(project, projectState);
+                    ProjectConfigs.saveShareConfig(project, projectState);
                     // 更新配置文件
                     ApiSyncService instance1 = ApiSyncServiceLocator.getInstance(project);
                     instance1.sync(projectState);
                     // 刷新ui界面
                     instance1.refresh();
-                    String title = MessageUtil.chooseByLanguage("域名更新成功", "Domain update success");
+                    String title = LocalizationUtil.chooseByLanguage("域名更新成功", "Domain update success");
                     NotificationGroupManager.getInstance().
                             getNotificationGroup("FastRequest")
                             .createNotification(title, MessageType.INFO)

@@ -36,7 +36,7 @@ public class GitLabSyncApi {
         // path segment, the form GitLab accepts as a project id.
         String projectId = new PercentCodec().encode(model.getOwner() + "/" + model.getRepo(), StandardCharsets.UTF_8);
         String url = model.getDomain() + API_PREFIX + String.format(PROJECT_PATH, projectId);
-        HttpResponse response = createRequest(Method.GET, url, model.getToken()).execute();
+        HttpResponse response = createRequest(Method.GET, url, model.getGitToken()).execute();
         int status = response.getStatus();
         // 404 yields null so syncFile can create the project; any other non-2xx status throws.
         if (status >= 200 && status < 300) {
@@ -53,7 +53,7 @@ public class GitLabSyncApi {
      */
     public static JSONObject createProject(GitSyncModel model) throws Exception {
         String url = model.getDomain() + API_PREFIX + PROJECTS_PATH;
-        HttpRequest request = createRequest(Method.POST, url, model.getToken());
+        HttpRequest request = createRequest(Method.POST, url, model.getGitToken());
         Map<String, Object> body = new HashMap<>();
         body.put("visibility", "private");
         body.put("name", model.getRepo());
@@ -96,10 +96,10 @@ public class GitLabSyncApi {
         // PUT.
         if (fetchFileRaw(model, fileName) == null) {
             method = Method.POST;
-            request = createRequest(method, url, model.getToken());
+            request = createRequest(method, url, model.getGitToken());
         } else {
             method = Method.PUT;
-            request = createRequest(method, url, model.getToken());
+            request = createRequest(method, url, model.getGitToken());
         }
 
         Map<String, Object> body = new HashMap<>();
@@ -126,7 +126,7 @@ public class GitLabSyncApi {
         String branchName = model.getBranch();
 
         String url = model.getDomain() + API_PREFIX + String.format(RAW_FILE_PATH, projectId, filePath, branchName);
-        HttpResponse response = createRequest(Method.GET, url, model.getToken()).execute();
+        HttpResponse response = createRequest(Method.GET, url, model.getGitToken()).execute();
         int status = response.getStatus();
         if (status >= 200 && status < 300) {
             return response.body();
@@ -144,7 +144,7 @@ public class GitLabSyncApi {
         String projectId = new PercentCodec().encode(model.getOwner() + "/" + model.getRepo(), StandardCharsets.UTF_8);
 
         String url = model.getDomain() + API_PREFIX + String.format(BRANCH_PATH, projectId, branch);
-        HttpResponse response = createRequest(Method.GET, url, model.getToken()).execute();
+        HttpResponse response = createRequest(Method.GET, url, model.getGitToken()).execute();
         int status = response.getStatus();
         if (status >= 200 && status < 300) {
             return JSONObject.parseObject(response.body());
@@ -166,7 +166,7 @@ public class GitLabSyncApi {
         }
 
         String url = model.getDomain() + API_PREFIX + String.format(BRANCHES_PATH, projectId, branch, prev);
-        HttpResponse response = createRequest(Method.POST, url, model.getToken()).execute();
+        HttpResponse response = createRequest(Method.POST, url, model.getGitToken()).execute();
         int status = response.getStatus();
         // Only a 2xx status returns, always with 1; both failure paths log the response and throw.
         if (status >= 200 && status < 300) {

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public class GitlabSyncAction extends BaseSyncAction {
     public GitlabSyncAction() {
         // The same localized text serves as both the action title and its description.
-        super(I18n.getMessage("SyncApiDocumentGitlab"), I18n.getMessage("SyncApiDocumentGitlab"), PluginIcons.ICON_GITLAB);
+        super(LocalizationUtil.getMessage("SyncApiDocumentGitlab"), LocalizationUtil.getMessage("SyncApiDocumentGitlab"), PluginIcons.ICON_GITLAB);
     }
 
     @Override

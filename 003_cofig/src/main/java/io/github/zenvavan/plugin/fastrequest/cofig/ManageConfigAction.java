@@ -12,15 +12,15 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 设置按钮
  */
-public class ManageConfigAction extends FastRequestAction {
+public class ManageConfigAction extends BaseAction {
 
 
     /**
      * The same localized text serves as both the action name and its description.
      */
     public ManageConfigAction() {
-        super(I18n.getMessage("ManageConfig"),
-                I18n.getMessage("ManageConfig"),
+        super(LocalizationUtil.getMessage("ManageConfig"),
+                LocalizationUtil.getMessage("ManageConfig"),
                 PluginIcons.SETTING);
     }
 

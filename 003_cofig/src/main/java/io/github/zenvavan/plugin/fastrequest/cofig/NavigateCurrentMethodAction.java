@@ -24,9 +24,9 @@ import org.jetbrains.annotations.NotNull;
  * Jumps to the method saved in the current parameter group, looked up by class name and method
  * name.
  */
-public class NavigateCurrentMethodAction extends FastRequestAction {
+public class NavigateCurrentMethodAction extends BaseAction {
     public NavigateCurrentMethodAction() {
-        super(I18n.getMessage("NavigateCurrentMethod"), I18n.getMessage("NavigateCurrentMethod"), PluginIcons.ICON_LOCAL_SCOPE);
+        super(LocalizationUtil.getMessage("NavigateCurrentMethod"), LocalizationUtil.getMessage("NavigateCurrentMethod"), PluginIcons.ICON_LOCAL_SCOPE);
     }
 
     @Override

@@ -23,12 +23,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens the stored data file of the current method's parameter group.
  */
-public class NavigateCurrentMethodStoredDataAction extends FastRequestAction {
+public class NavigateCurrentMethodStoredDataAction extends BaseAction {
 
     public NavigateCurrentMethodStoredDataAction() {
         super(
-                I18n.getMessage("NavigateCurrentMethodStoredData"),
-                I18n.getMessage("NavigateCurrentMethodStoredData"),
+                LocalizationUtil.getMessage("NavigateCurrentMethodStoredData"),
+                LocalizationUtil.getMessage("NavigateCurrentMethodStoredData"),
                 PluginIcons.ICON_STORE_DATA
         );
     }
@@ -53,7 +53,7 @@ public class NavigateCurrentMethodStoredDataAction extends FastRequestAction {
                 // stored paths use '~' as the separator
                 File file = new File(ProjectPathUtil.getBasePathPrefix(project) + filePath.replaceAll("~", Matcher.quoteReplacement(File.separator)));
                 if(!file.exists()){
-                    String content = I18n.chooseByLanguage(methodSignature + "的存储数据文件未找到","Storage data for "+methodSignature+" file can not be found");
+                    String content = LocalizationUtil.chooseByLanguage(methodSignature + "的存储数据文件未找到","Storage data for "+methodSignature+" file can not be found");
                     NotificationGroupManager.getInstance().getNotificationGroup("FastRequest")
                             .createNotification(content, MessageType.INFO).notify(project);
                     return;
@@ -66,11 +66,11 @@ public class NavigateCurrentMethodStoredDataAction extends FastRequestAction {
                 return;
             }
             // A blank path means the group exists but was never saved.
-            String content = I18n.chooseByLanguage(methodSignature + "的存储数据未创建，请先保存API","Storage data for "+methodSignature+" has not been created, please save the API first");
+            String content = LocalizationUtil.chooseByLanguage(methodSignature + "的存储数据未创建，请先保存API","Storage data for "+methodSignature+" has not been created, please save the API first");
             NotificationGroupManager.getInstance().getNotificationGroup("FastRequest")
                     .createNotification(content, MessageType.INFO).notify(project);
         } catch (Exception e) {
-            String content = I18n.chooseByLanguage("数据未找到","Data can not be found");
+            String content = LocalizationUtil.chooseByLanguage("数据未找到","Data can not be found");
             NotificationGroupManager.getInstance().getNotificationGroup("FastRequest")
                     .createNotification(content, MessageType.ERROR).notify(project);
         }

@@ -11,7 +11,7 @@ import icons.PluginIcons;
 import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.NotNull;
 
-public class OpenLinkAction extends FastRequestAction {
+public class OpenLinkAction extends BaseAction {
 
     private final static Logger logger = Logger.getInstance(ApiSyncService.class);
     private final String link;

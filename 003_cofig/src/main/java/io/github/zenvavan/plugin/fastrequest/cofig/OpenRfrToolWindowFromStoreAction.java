@@ -31,7 +31,7 @@ import io.github.zenvavan.plugin.fastrequest.model.CollectionConfiguration;
 import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.NotNull;
 
-public class OpenRfrToolWindowFromStoreAction extends FastRequestAction {
+public class OpenRfrToolWindowFromStoreAction extends BaseAction {
     public OpenRfrToolWindowFromStoreAction() {
         super("Open Api", "Open Api", PluginIcons.ICON_FASTREQUEST_STATIC_PINK);
     }

@@ -68,7 +68,7 @@ public class ParamGroupDialog extends DialogWrapper {
         // reads groupNames.
         init();
         setSize(300, 300);
-        setTitle(I18n.getMessage("ApiParamGroup"));
+        setTitle(LocalizationUtil.getMessage("ApiParamGroup"));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ParamGroupDialog extends DialogWrapper {
         JPanel jPanel = tableDecorator.createPanel();
         jPanel.setMinimumSize(new Dimension(0, 300));
         jPanel.setPreferredSize(new Dimension(0, 300));
-        return UI.PanelFactory.panel(jPanel).withComment(I18n.getMessage("ToggleWithDoubleClick")).createPanel();
+        return UI.PanelFactory.panel(jPanel).withComment(LocalizationUtil.getMessage("ToggleWithDoubleClick")).createPanel();
     }
 
     private TreeTable createTable() {

@@ -76,14 +76,14 @@ public class ProjectDomainConfigDialog extends DialogWrapper {
     public ProjectDomainConfigDialog(@Nullable Project project) {
         super(project, false);
         this.project = project;
-        this.shareConfig = ProjectSettings.getShareConfig(this.project);
+        this.shareConfig = ProjectConfigs.loadShareConfig(this.project);
         this.localConfig = FastRequestCurrentProjectLocalConfigComponent.getInstance(this.project).getState();
         // buildUi must run before init(), because init() asks createCenterPanel for mainPanel, and
         // buildUi is what creates it.
         buildUi();
         init();
         setSize(700, 500);
-        setTitle(I18n.getMessage("ProjectDomainConfig"));
+        setTitle(LocalizationUtil.getMessage("ProjectDomainConfig"));
     }
 
     public JComponent getMainPanel() {
@@ -100,7 +100,7 @@ public class ProjectDomainConfigDialog extends DialogWrapper {
         envList = this.shareConfig.getEnvList();
         ActionLink link = new ActionLink("config", event -> {
             Desktop desktop = Desktop.getDesktop();
-            String url = I18n.getDocsUrl() + "/guide/features/projectLevelDomainConfig.html";
+            String url = LocalizationUtil.getApiHost() + "/guide/features/projectLevelDomainConfig.html";
             if (desktop.isSupported(Desktop.Action.BROWSE)) {
                 try {
                     desktop.browse(URI.create(url));
@@ -257,7 +257,7 @@ public class ProjectDomainConfigDialog extends DialogWrapper {
             });
         }
         // Saved before syncing, so the stored copy is already current when the sync runs.
-        ProjectSettings.saveShareConfig(project, shareConfig);
+        ProjectConfigs.saveShareConfig(project, shareConfig);
         ApiSyncServiceLocator.getInstance(this.project).syncShareConfig(this.shareConfig);
         envJList.setModel(new CollectionListModel<>(envList));
     }
@@ -280,7 +280,7 @@ public class ProjectDomainConfigDialog extends DialogWrapper {
         // directly to the view.
         this.domainTable.setModel(new ListTableModel<>(createDomainColumns(), dataList));
         projectJList.setModel(new CollectionListModel<>(projectList));
-        ProjectSettings.saveShareConfig(project, shareConfig);
+        ProjectConfigs.saveShareConfig(project, shareConfig);
         ApiSyncServiceLocator.getInstance(this.project).syncShareConfig(shareConfig);
     }
 
@@ -365,7 +365,7 @@ public class ProjectDomainConfigDialog extends DialogWrapper {
                 }
                 // Every cell edit is persisted and synced at once; there is no separate apply
                 // step.
-                ProjectSettings.saveShareConfig(project, shareConfig);
+                ProjectConfigs.saveShareConfig(project, shareConfig);
                 ApiSyncServiceLocator.getInstance(project).syncShareConfig(shareConfig);
                 super.setValueAt(aValue, row, column);
             }

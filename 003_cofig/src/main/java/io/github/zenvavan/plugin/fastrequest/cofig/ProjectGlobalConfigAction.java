@@ -9,10 +9,10 @@ import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShar
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ProjectGlobalConfigAction extends FastRequestAction {
+public final class ProjectGlobalConfigAction extends BaseAction {
 
     public ProjectGlobalConfigAction() {
-        super(I18n.getMessage("ProjectGlobalConfig"), I18n.getMessage("ProjectGlobalConfig"),
+        super(LocalizationUtil.getMessage("ProjectGlobalConfig"), LocalizationUtil.getMessage("ProjectGlobalConfig"),
                 PluginIcons.ICON_PROJECT_GLOBAL_CONFIG);
 
     }
@@ -28,12 +28,12 @@ public final class ProjectGlobalConfigAction extends FastRequestAction {
         if(dialog.showAndGet()){
             String preScript = dialog.getPreScript();
             String postScript = dialog.getPostScript();
-            FastRequestCurrentProjectShareConfiguration state = ProjectSettings.getConfiguration(project);
+            FastRequestCurrentProjectShareConfiguration state = ProjectConfigs.loadShareConfig(project);
             //保存数据
             state.setPreScript(preScript);
             state.setPostScript(postScript);
             // Both scripts are set on the state before the single save call.
-            ProjectSettings.saveConfiguration(project,state);
+            ProjectConfigs.saveShareConfig(project,state);
         }
     }
 }

@@ -33,7 +33,7 @@ import org.jetbrains.annotations.NotNull;
  * Action for the JSON parameter editor. It sends the whole document with a prompt to the chat
  * completions service. If the reply is valid JSON, it replaces the document text with that reply.
  */
-public class ReplaceJsonPartlyWithAiAction extends FastRequestAction {
+public class ReplaceJsonPartlyWithAiAction extends BaseAction {
 
     private static final Logger logger = Logger.getInstance(ReplaceJsonPartlyWithAiAction.class);
     /**
@@ -62,7 +62,7 @@ public class ReplaceJsonPartlyWithAiAction extends FastRequestAction {
         // page that holds it.
         if (StringUtils.isBlank(setting.getOpenAiApiKey())) {
             NotificationGroupManager.getInstance().getNotificationGroup("FastRequest").createNotification("Please set OpenAI API key", MessageType.ERROR)
-                    .addAction(new NotificationAction(I18n.chooseByLanguage("修改配置", "Modify setting")) {
+                    .addAction(new NotificationAction(LocalizationUtil.chooseByLanguage("修改配置", "Modify setting")) {
                         @Override
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
                             //显示设置面板
@@ -79,7 +79,7 @@ public class ReplaceJsonPartlyWithAiAction extends FastRequestAction {
         // length below 1 is refused here. A length of exactly 1 passes.
         if (randomStringLength < 1 || StringUtils.isBlank(delimiter)) {
             NotificationGroupManager.getInstance().getNotificationGroup("FastRequest").createNotification("RandomStringDelimiter should not be null and randomStringLength should greater than 1", MessageType.ERROR)
-                    .addAction(new NotificationAction(I18n.chooseByLanguage("修改配置", "Modify setting")) {
+                    .addAction(new NotificationAction(LocalizationUtil.chooseByLanguage("修改配置", "Modify setting")) {
                         @Override
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
                             //显示设置面板
@@ -96,7 +96,7 @@ public class ReplaceJsonPartlyWithAiAction extends FastRequestAction {
         }
         // Keys must stay unchanged. Only values whose text has the delimiter followed by
         // randomStringLength characters are to be rewritten.
-        String prompt = json + I18n.chooseByLanguage("\n以上一段json，key不做修改，" + "value如果包含特殊符号" + delimiter + "，并且在特殊符号" + delimiter + "后面包含" + randomStringLength + "个字符,则将value换一个有意义的值", "\nFor the above json, do not modify the key, if the value contains the special symbol " + delimiter + " and the special symbol " + delimiter + " is followed by " + randomStringLength + " characters, then replace the value with a meaningful value");
+        String prompt = json + LocalizationUtil.chooseByLanguage("\n以上一段json，key不做修改，" + "value如果包含特殊符号" + delimiter + "，并且在特殊符号" + delimiter + "后面包含" + randomStringLength + "个字符,则将value换一个有意义的值", "\nFor the above json, do not modify the key, if the value contains the special symbol " + delimiter + " and the special symbol " + delimiter + " is followed by " + randomStringLength + " characters, then replace the value with a meaningful value");
         HttpRequest post = HttpUtil.createPost("https://api.openai.com/v1/chat/completions").header("Authorization", "Bearer " + setting.getOpenAiApiKey());
         JSONObject jo = new JSONObject();
         jo.put("model", "gpt-3.5-turbo");

@@ -24,25 +24,25 @@ public class SnippetPanelFactory {
      * own copy.
      */
     public static JPanel createSnippetPanel(Project project, EditorAccessor editorAccessor) {
-        String UISNIPPETS = I18n.chooseByLanguage("<html><br/>UI代码片段<hr/></html>",
+        String UISNIPPETS = LocalizationUtil.chooseByLanguage("<html><br/>UI代码片段<hr/></html>",
                 "<html><br/>UI SNIPPETS<hr/></html>");
-        String uiProjectSetHeader = I18n.chooseByLanguage("1.设置项目级别Header",
+        String uiProjectSetHeader = LocalizationUtil.chooseByLanguage("1.设置项目级别Header",
                 "1.Set project level header");
-        String uiProjectRemoveHeader = I18n.chooseByLanguage("2.移除项目级别Header", "2.Remove project level header");
-        String uiModuleSetHeader = I18n.chooseByLanguage("3.设置模块级别Header", "3.Set module level header");
-        String uiModuleRemoveHeader = I18n.chooseByLanguage("4.移除模块级别Header", "4.Remove module level header");
-        String uiCurrentProjectName = I18n.chooseByLanguage("5.获取当前选中的项目名", "5.Get current selected project name");
-        String uiCurrentEnvName = I18n.chooseByLanguage("6.获取当前选中的环境名", "6.Get current selected env name");
-        String uiCurrentDomain = I18n.chooseByLanguage("7.获取当前域名", "7.Get current domain");
-        String uiCurrentModuleName = I18n.chooseByLanguage("8.获取当前API模块名", "8.Get current moduleName");
+        String uiProjectRemoveHeader = LocalizationUtil.chooseByLanguage("2.移除项目级别Header", "2.Remove project level header");
+        String uiModuleSetHeader = LocalizationUtil.chooseByLanguage("3.设置模块级别Header", "3.Set module level header");
+        String uiModuleRemoveHeader = LocalizationUtil.chooseByLanguage("4.移除模块级别Header", "4.Remove module level header");
+        String uiCurrentProjectName = LocalizationUtil.chooseByLanguage("5.获取当前选中的项目名", "5.Get current selected project name");
+        String uiCurrentEnvName = LocalizationUtil.chooseByLanguage("6.获取当前选中的环境名", "6.Get current selected env name");
+        String uiCurrentDomain = LocalizationUtil.chooseByLanguage("7.获取当前域名", "7.Get current domain");
+        String uiCurrentModuleName = LocalizationUtil.chooseByLanguage("8.获取当前API模块名", "8.Get current moduleName");
 
-        String consoleSnippets = I18n.chooseByLanguage("<html><br/>Console打印<hr/></html>",
+        String consoleSnippets = LocalizationUtil.chooseByLanguage("<html><br/>Console打印<hr/></html>",
                 "<html><br/>Console print<hr/></html>");
-        String console1 = I18n.chooseByLanguage("1.print", "1.print");
-        String console2 = I18n.chooseByLanguage("2.info", "2.info");
-        String console3 = I18n.chooseByLanguage("3.warn", "3.warn");
-        String console4 = I18n.chooseByLanguage("4.success", "4.success");
-        String console5 = I18n.chooseByLanguage("5.error", "5.error");
+        String console1 = LocalizationUtil.chooseByLanguage("1.print", "1.print");
+        String console2 = LocalizationUtil.chooseByLanguage("2.info", "2.info");
+        String console3 = LocalizationUtil.chooseByLanguage("3.warn", "3.warn");
+        String console4 = LocalizationUtil.chooseByLanguage("4.success", "4.success");
+        String console5 = LocalizationUtil.chooseByLanguage("5.error", "5.error");
 
         return UI.PanelFactory.grid()
                 .add(UI.PanelFactory.panel(new JLabel(UISNIPPETS)))
@@ -78,25 +78,25 @@ public class SnippetPanelFactory {
     }
 
     private static ActionLink createLearnMoreLink() {
-        String learnMore = I18n.chooseByLanguage("教程文档", "Learn more");
-        // The path is added to whatever base URL I18n.getDocsUrl() returns.
-        ActionLink actionLink = new ActionLink(learnMore, event -> BrowserUtil.browse(I18n.getDocsUrl() + "/guide/script.html"));
+        String learnMore = LocalizationUtil.chooseByLanguage("教程文档", "Learn more");
+        // The path is added to whatever base URL LocalizationUtil.getApiHost() returns.
+        ActionLink actionLink = new ActionLink(learnMore, event -> BrowserUtil.browse(LocalizationUtil.getApiHost() + "/guide/script.html"));
         actionLink.setExternalLinkIcon();
         return actionLink;
     }
 
     private static ActionLink createDemoProjectLink() {
-        String learnMore = I18n.chooseByLanguage("Demo项目", "Demo project");
+        String learnMore = LocalizationUtil.chooseByLanguage("Demo项目", "Demo project");
         ActionLink actionLink = new ActionLink(learnMore, event -> BrowserUtil.browse("https://demo.example/fast-request-samples"));
         actionLink.setExternalLinkIcon();
         return actionLink;
     }
 
     private static ActionLink createScriptContributeLink() {
-        String scriptContribute = I18n.chooseByLanguage("脚本投稿", "Script Contribute");
+        String scriptContribute = LocalizationUtil.chooseByLanguage("脚本投稿", "Script Contribute");
         // The fragment is chosen per language, because the Chinese page anchor is the
         // percent-encoded heading while the English one is a plain slug.
-        ActionLink actionLink = new ActionLink(scriptContribute, event -> BrowserUtil.browse(I18n.getDocsUrl() + I18n.chooseByLanguage("/guide/script.html#%E8%84%9A%E6%9C%AC%E6%8A%95%E7%A8%BF", "/guide/script.html#script-contribute")));
+        ActionLink actionLink = new ActionLink(scriptContribute, event -> BrowserUtil.browse(LocalizationUtil.getApiHost() + LocalizationUtil.chooseByLanguage("/guide/script.html#%E8%84%9A%E6%9C%AC%E6%8A%95%E7%A8%BF", "/guide/script.html#script-contribute")));
         actionLink.setExternalLinkIcon();
         return actionLink;
     }
@@ -108,12 +108,12 @@ public class SnippetPanelFactory {
     public static JScrollPane createHeaderSnippetPane(EditorAccessor editorAccessor, Project project) {
 
 
-        String requestSnippet1 = I18n.chooseByLanguage("1.设置一个头参数", "1.Set a header param");
-        String requestSnippet2 = I18n.chooseByLanguage("2.用MD5加密设置一个头参数", "2.Set a header param use MD5");
-        String requestSnippet3 = I18n.chooseByLanguage("3.通过gradle引入第三方jar", "3.Import third jar by gradle");
-        String requestSnippet4 = I18n.chooseByLanguage("4.本地导入第三方jar", "4.Import third jar by local");
+        String requestSnippet1 = LocalizationUtil.chooseByLanguage("1.设置一个头参数", "1.Set a header param");
+        String requestSnippet2 = LocalizationUtil.chooseByLanguage("2.用MD5加密设置一个头参数", "2.Set a header param use MD5");
+        String requestSnippet3 = LocalizationUtil.chooseByLanguage("3.通过gradle引入第三方jar", "3.Import third jar by gradle");
+        String requestSnippet4 = LocalizationUtil.chooseByLanguage("4.本地导入第三方jar", "4.Import third jar by local");
         ActionLink learnMore = createLearnMoreLink();
-        String SNIPPETS = I18n.chooseByLanguage("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
+        String SNIPPETS = LocalizationUtil.chooseByLanguage("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
         JPanel snippetPanel = SnippetPanelFactory.createSnippetPanel(project, editorAccessor);
         JScrollPane jbScrollPane = ScrollPaneFactory.createScrollPane(UI.PanelFactory.grid()
                 .add(UI.PanelFactory.panel(JBUI.Panels.simplePanel().addToLeft(learnMore).addToCenter(createDemoProjectLink())))
@@ -175,10 +175,10 @@ public class SnippetPanelFactory {
     }
 
     public static JScrollPane createResponseSnippetPane(Project project, EditorAccessor editorAccessor) {
-        String responseSnippet1 = I18n.chooseByLanguage("1.从json响应中获取某个值", "1.Get value from response json");
+        String responseSnippet1 = LocalizationUtil.chooseByLanguage("1.从json响应中获取某个值", "1.Get value from response json");
         ActionLink learnMore = createLearnMoreLink();
 
-        String SNIPPETS = I18n.chooseByLanguage("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
+        String SNIPPETS = LocalizationUtil.chooseByLanguage("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");
         JPanel snippetPanel = SnippetPanelFactory.createSnippetPanel(project, editorAccessor);
         JScrollPane jbScrollPane = ScrollPaneFactory.createScrollPane(UI.PanelFactory.grid()
                 .add(UI.PanelFactory.panel(JBUI.Panels.simplePanel().addToLeft(learnMore).addToCenter(createDemoProjectLink())))

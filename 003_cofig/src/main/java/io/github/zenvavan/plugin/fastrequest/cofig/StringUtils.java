@@ -61,7 +61,7 @@ public class StringUtils extends DialogWrapper {
         // checkbox and split field that later calls rely on.
         init();
         setSize(900, 400);
-        setTitle(I18n.getMessage("ImportByCurl"));
+        setTitle(LocalizationUtil.getMessage("ImportByCurl"));
 
         // Focus is requested about a second later on a background thread, so the editor has been
         // shown by then; an interrupt aborts the request by rethrowing.
@@ -116,9 +116,9 @@ public class StringUtils extends DialogWrapper {
         // Ids 0, 1 and 2 equal the item positions, so setSelectedIndex with the stored strategy id
         // selects the matching option. Reordering or inserting items breaks that mapping, and a
         // stored id outside 0..2 makes setSelectedIndex throw IllegalArgumentException.
-        this.headerStrategyCombo.addItem(new HeaderStrategyOption(Integer.valueOf(0), I18n.getMessage("CurlHeaderStrategy1")));
-        this.headerStrategyCombo.addItem(new HeaderStrategyOption(Integer.valueOf(1), I18n.getMessage("CurlHeaderStrategy2")));
-        this.headerStrategyCombo.addItem(new HeaderStrategyOption(Integer.valueOf(2), I18n.getMessage("CurlHeaderStrategy3")));
+        this.headerStrategyCombo.addItem(new HeaderStrategyOption(Integer.valueOf(0), LocalizationUtil.getMessage("CurlHeaderStrategy1")));
+        this.headerStrategyCombo.addItem(new HeaderStrategyOption(Integer.valueOf(1), LocalizationUtil.getMessage("CurlHeaderStrategy2")));
+        this.headerStrategyCombo.addItem(new HeaderStrategyOption(Integer.valueOf(2), LocalizationUtil.getMessage("CurlHeaderStrategy3")));
         // Shows the option's name, since HeaderStrategyOption does not override toString.
         this.headerStrategyCombo.setRenderer(new DefaultListCellRenderer() {
             @Override
@@ -131,7 +131,7 @@ public class StringUtils extends DialogWrapper {
 
         // GotItTooltip is keyed by "curlBindMethod" and bound to the dialog's disposable, so it is
         // released together with the dialog.
-        GotItTooltip gotItTooltip = new GotItTooltip("curlBindMethod", I18n.getMessage("TargetMethodDesc"), this.getDisposable());
+        GotItTooltip gotItTooltip = new GotItTooltip("curlBindMethod", LocalizationUtil.getMessage("TargetMethodDesc"), this.getDisposable());
         gotItTooltip.show(legacyMethodField, GotItTooltip.BOTTOM_MIDDLE);
 
         this.urlSplitField = new JTextField();
@@ -158,25 +158,25 @@ public class StringUtils extends DialogWrapper {
                 }
             }
         });
-        UI.PanelFactory.panel(this.headerStrategyCombo).withLabel(I18n.getMessage("CurlHeaderParseStrategy"));
-        UI.PanelFactory.panel(this.ignoreDomainCheckBox).withLabel(I18n.getMessage("CurlParseIgnoreDomain"));
+        UI.PanelFactory.panel(this.headerStrategyCombo).withLabel(LocalizationUtil.getMessage("CurlHeaderParseStrategy"));
+        UI.PanelFactory.panel(this.ignoreDomainCheckBox).withLabel(LocalizationUtil.getMessage("CurlParseIgnoreDomain"));
         // The option grid sits on top and the curl editor fills the center.
         return JBUI.Panels.simplePanel()
                 .addToTop(UI.PanelFactory.grid()
                         .splitColumns()
                         .add(UI.PanelFactory.panel(legacyMethodField)
-                                .withLabel(I18n.getMessage("TargetMethod"))
-                                .withComment(I18n.getMessage("TargetMethodDesc")))
+                                .withLabel(LocalizationUtil.getMessage("TargetMethod"))
+                                .withComment(LocalizationUtil.getMessage("TargetMethodDesc")))
                         .add(UI.PanelFactory.panel(this.headerStrategyCombo)
-                                .withLabel(I18n.getMessage("CurlHeaderParseStrategy")))
+                                .withLabel(LocalizationUtil.getMessage("CurlHeaderParseStrategy")))
                         .add(UI.PanelFactory.panel(this.ignoreDomainCheckBox)
-                                .withLabel(I18n.getMessage("CurlIgnoreDomain")))
+                                .withLabel(LocalizationUtil.getMessage("CurlIgnoreDomain")))
                         .add(UI.PanelFactory.panel(this.urlSplitField)
-                                .withLabel(I18n.getMessage("CurlUrlSpit"))
-                                .withComment(I18n.getMessage("CurlUrlSpitDesc")))
+                                .withLabel(LocalizationUtil.getMessage("CurlUrlSpit"))
+                                .withComment(LocalizationUtil.getMessage("CurlUrlSpitDesc")))
                         .createPanel())
                 .addToCenter(UI.PanelFactory.panel(curlEditor)
-                        .withComment(I18n.getMessage("NotSupportDesc"))
+                        .withComment(LocalizationUtil.getMessage("NotSupportDesc"))
                         .createPanel());
     }
 

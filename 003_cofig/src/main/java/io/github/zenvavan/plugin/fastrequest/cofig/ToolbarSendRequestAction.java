@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Toolbar button whose enabled state is taken from the project's ApiSyncService.
  */
-public class ToolbarSendRequestAction extends FastRequestAction {
+public class ToolbarSendRequestAction extends BaseAction {
 
     public ToolbarSendRequestAction() {
         super(() -> "Send", PluginIcons.ICON_SEND);

@@ -49,7 +49,7 @@ public class request implements StartupActivity {
         String startUrlEn = String.format("%s/guide/getstarted/start.html", "https://docs.example/en");
         String startUrlGitee = String.format("%s/guide/getstarted/start.html", "https://docs-mirror.example");
 
-        PluginId id = PluginId.getId("io.github.pluginauthor.FastRequest");
+        PluginId id = PluginId.getId("io.github.zenvavan.FastRequest");
         final IdeaPluginDescriptor thePlugin = PluginManagerCore.getPlugin(id);
         // Obtained eagerly on the startup path; each action still checks BROWSE support before
         // opening a link.

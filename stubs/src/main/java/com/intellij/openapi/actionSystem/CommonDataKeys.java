@@ -1,0 +1,9 @@
+// Stand-in for the IDE's class com.intellij.openapi.actionSystem.CommonDataKeys.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.openapi.project.Project;
+
+public class CommonDataKeys {
+
+    public static final DataKey<Project> PROJECT = DataKey.create("project");
+}

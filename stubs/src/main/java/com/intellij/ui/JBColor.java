@@ -1,0 +1,26 @@
+// Stand-in for the IDE's class com.intellij.ui.JBColor.
+package com.intellij.ui;
+
+import java.awt.Color;
+
+/**
+ * A colour with a light and a dark variant; this host always uses the light one.
+ */
+public class JBColor extends Color {
+
+    private final Color dark;
+
+    public JBColor(int rgb, int darkRgb) {
+        super(rgb);
+        this.dark = new Color(darkRgb);
+    }
+
+    public JBColor(Color regular, Color dark) {
+        super(regular.getRGB(), true);
+        this.dark = dark;
+    }
+
+    public Color getDarkVariant() {
+        return dark;
+    }
+}
