@@ -19,7 +19,7 @@ public final class HostRunner {
         for (String arg : args) {
             if (arg.equals("--exit")) {
                 exit = true;
-            } else {
+            } else if (!arg.isEmpty()) {
                 folder = Paths.get(arg);
             }
         }
