@@ -74,7 +74,7 @@ public class ClassLineMarkerProvider implements LineMarkerProvider {
                 assert conigState != null;
                 // Animation runs only when both the project-local class setting and the global
                 // flag are on; the icon is 12 pixels.
-                Icon icon = IconFactory.createIcon(state.getClassIconColor(), 12, state.getClassIconAnimate() && conigState.getGlobalAnimateFlag());
+                Icon icon = IconFactory.getIcon(state.getClassIconColor(), 12, state.getClassIconAnimate() && conigState.getGlobalAnimateFlag());
 
                 final PsiClass parentClass = (PsiClass) element.getParent();
                 LineMarkerInfo info = new LineMarkerInfo(

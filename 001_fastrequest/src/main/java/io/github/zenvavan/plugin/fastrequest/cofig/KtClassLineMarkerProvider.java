@@ -63,7 +63,7 @@ public class KtClassLineMarkerProvider implements LineMarkerProvider {
         FastRequestConfiguration instance = FastRequestComponent.getInstance().getState();
         // The global configuration must exist; the animation flag below is read from it.
         assert instance != null;
-        Icon icon = IconFactory.createIcon(projectConfig.getClassIconColor(), 12, projectConfig.getClassIconAnimate() && instance.getGlobalAnimateFlag());
+        Icon icon = IconFactory.getIcon(projectConfig.getClassIconColor(), 12, projectConfig.getClassIconAnimate() && instance.getGlobalAnimateFlag());
         // Only the identifier leaf whose parent is a Kotlin class gets a marker, so each class is
         // marked once, at its name.
         if (!(element instanceof LeafPsiElement) ||

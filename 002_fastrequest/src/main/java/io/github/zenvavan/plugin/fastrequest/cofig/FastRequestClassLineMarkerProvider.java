@@ -79,7 +79,7 @@ public class FastRequestClassLineMarkerProvider implements LineMarkerProvider {
             assert globalState != null;
             // Animation needs both the project-level class icon switch and the global animate
             // flag; the icon is 12 pixels.
-            Icon icon = AnimatedIconFactory.createIcon(state.getClassIconColor(), 12, state.getClassIconAnimate() && globalState.getGlobalAnimateFlag());
+            Icon icon = AnimatedIconFactory.getIcon(state.getClassIconColor(), 12, state.getClassIconAnimate() && globalState.getGlobalAnimateFlag());
             PsiClass psiClass = (PsiClass) element.getParent();
             LineMarkerInfo<PsiElement> lineMarkerInfo = new LineMarkerInfo<>(element, element.getTextRange(),
                     icon,

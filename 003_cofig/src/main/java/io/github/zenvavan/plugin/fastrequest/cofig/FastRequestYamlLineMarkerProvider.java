@@ -21,7 +21,7 @@ import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShar
 import io.github.zenvavan.plugin.fastrequest.model.FieldConfig;
 import io.github.zenvavan.plugin.fastrequest.model.HostGroup;
 import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
-import io.github.zenvavan.plugin.fastrequest.ui.AnimatedIcons;
+import io.github.zenvavan.plugin.fastrequest.ui.IconFactory;
 
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -52,7 +52,7 @@ public class FastRequestYamlLineMarkerProvider implements LineMarkerProvider {
         FastRequestConfiguration state = instance.getState();
         assert state != null;
         // 获取图标
-        Icon icon = AnimatedIcons.create("21d789",12, config.getMethodIconAnimate() && state.getGlobalAnimateFlag());
+        Icon icon = IconFactory.getIcon("21d789",12, config.getMethodIconAnimate() && state.getGlobalAnimateFlag());
         List<String> envList = projectState.getEnvList();
         List<String> projectList = projectState.getProjectList();
         List<NameGroup> dataList = projectState.getDataList();

@@ -17,7 +17,7 @@ import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectLocalConfiguration;
-import io.github.zenvavan.plugin.fastrequest.ui.AnimatedIcons;
+import io.github.zenvavan.plugin.fastrequest.ui.IconFactory;
 
 import javax.swing.Icon;
 
@@ -41,7 +41,7 @@ public class KtFastRequestLineMarkerProvider  implements LineMarkerProvider {
 
         // The icon is built for every element passed in, before the checks below. It is 12 pixels
         // and animates only when both the project and global animate flags are on.
-        Icon icon = AnimatedIcons.create(
+        Icon icon = IconFactory.getIcon(
                 configuration.getMethodIconColor(),
                 12,
                 configuration.getMethodIconAnimate() && globalConfig.getGlobalAnimateFlag());
