@@ -120,10 +120,6 @@ public final class Host implements AutoCloseable {
         return environment.getProject();
     }
 
-    public KotlinCoreEnvironment getEnvironment() {
-        return environment;
-    }
-
     /**
      * What the plugin registered, one line each: "kind: id".
      */
@@ -159,8 +155,7 @@ public final class Host implements AutoCloseable {
                         registered.add("projectService: " + e.getAttribute("serviceImplementation"));
                         break;
                     case "notificationGroup":
-                        NotificationGroupManager.getInstance().registerNotificationGroup(
-                                new NotificationGroup(e.getAttribute("id"), e.getAttribute("displayType")));
+                        NotificationGroupManager.getInstance().registerNotificationGroup(new NotificationGroup(e.getAttribute("id")));
                         registered.add("notificationGroup: " + e.getAttribute("id"));
                         break;
                     default:

@@ -15,8 +15,6 @@ import java.util.ResourceBundle;
  */
 public class DynamicBundle extends AbstractBundle {
 
-    public static final DynamicBundle INSTANCE = new DynamicBundle("");
-
     public DynamicBundle(Class<?> bundleClass, String pathToBundle) {
         super(bundleClass, pathToBundle);
     }
@@ -31,10 +29,6 @@ public class DynamicBundle extends AbstractBundle {
 
     public static ResourceBundle getResourceBundle(ClassLoader loader, String pathToBundle) {
         return ResourceBundle.getBundle(pathToBundle, getLocale(), loader);
-    }
-
-    public static LanguageBundleEP findLanguageBundle() {
-        return null;
     }
 
     /**

@@ -7,8 +7,6 @@ import com.intellij.openapi.project.Project;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.Icon;
-
 /**
  * A message for the user with optional actions. notify() shows it: this host prints it on the
  * standard output and keeps it in the list of shown notifications.
@@ -22,7 +20,6 @@ public class Notification {
     private final String content;
     private final NotificationType type;
     private final List<AnAction> actions = new ArrayList<>();
-    private Icon icon;
 
     public Notification(String groupId, String title, String content, NotificationType type) {
         this.groupId = groupId;
@@ -54,15 +51,6 @@ public class Notification {
 
     public List<AnAction> getActions() {
         return actions;
-    }
-
-    public Icon getIcon() {
-        return icon;
-    }
-
-    public Notification setIcon(Icon icon) {
-        this.icon = icon;
-        return this;
     }
 
     public void notify(Project project) {

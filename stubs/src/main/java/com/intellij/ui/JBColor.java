@@ -8,19 +8,7 @@ import java.awt.Color;
  */
 public class JBColor extends Color {
 
-    private final Color dark;
-
     public JBColor(int rgb, int darkRgb) {
         super(rgb);
-        this.dark = new Color(darkRgb);
-    }
-
-    public JBColor(Color regular, Color dark) {
-        super(regular.getRGB(), true);
-        this.dark = dark;
-    }
-
-    public Color getDarkVariant() {
-        return dark;
     }
 }

@@ -19,12 +19,6 @@ public final class PluginManagerCore {
 
     public static final PluginManagerCore INSTANCE = new PluginManagerCore();
     public static final PluginId CORE_ID = PluginId.getId("com.intellij");
-    public static final PluginId JAVA_PLUGIN_ID = PluginId.getId("com.intellij.java");
-    public static final PluginId JAVA_MODULE_ID = PluginId.getId("com.intellij.modules.java");
-    public static final PluginId ALL_MODULES_MARKER = PluginId.getId("com.intellij.modules.all");
-    public static final PluginId SPECIAL_IDEA_PLUGIN_ID = PluginId.getId("IDEA CORE");
-    public static volatile boolean isIgnoreCompatibility;
-    public static volatile boolean isUnitTestMode;
 
     private static final Map<PluginId, IdeaPluginDescriptor> PLUGINS = new LinkedHashMap<>();
 
@@ -56,10 +50,6 @@ public final class PluginManagerCore {
 
     public static synchronized IdeaPluginDescriptor getPlugin(PluginId id) {
         return PLUGINS.get(id);
-    }
-
-    public static synchronized IdeaPluginDescriptor[] getPlugins() {
-        return PLUGINS.values().toArray(new IdeaPluginDescriptor[0]);
     }
 
     public static synchronized void registerPlugin(IdeaPluginDescriptor descriptor) {

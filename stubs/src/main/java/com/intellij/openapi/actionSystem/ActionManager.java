@@ -1,9 +1,7 @@
 // Stand-in for the IDE's class com.intellij.openapi.actionSystem.ActionManager.
 package com.intellij.openapi.actionSystem;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,23 +23,5 @@ public class ActionManager {
 
     public void registerAction(String actionId, AnAction action) {
         actions.put(actionId, action);
-    }
-
-    public void unregisterAction(String actionId) {
-        actions.remove(actionId);
-    }
-
-    public String getId(AnAction action) {
-        return actions.entrySet().stream().filter(e -> e.getValue() == action).map(Map.Entry::getKey).findFirst().orElse(null);
-    }
-
-    public List<String> getActionIdList(String idPrefix) {
-        List<String> ids = new ArrayList<>();
-        for (String id : actions.keySet()) {
-            if (id.startsWith(idPrefix)) {
-                ids.add(id);
-            }
-        }
-        return ids;
     }
 }

@@ -12,9 +12,6 @@ public abstract class AnAction {
 
     private final Presentation templatePresentation = new Presentation();
 
-    public AnAction() {
-    }
-
     public AnAction(String text) {
         this(text, null, null);
     }

@@ -10,17 +10,18 @@ import com.intellij.openapi.project.Project;
 public class AnActionEvent {
 
     private final DataContext dataContext;
-    private final String place;
     private final Presentation presentation;
 
-    public AnActionEvent(DataContext dataContext, Presentation presentation, String place) {
+    private AnActionEvent(DataContext dataContext, Presentation presentation) {
         this.dataContext = dataContext;
         this.presentation = presentation;
-        this.place = place;
     }
 
+    /**
+     * An event at a place of the UI; this host does not tell places apart.
+     */
     public static AnActionEvent createFromDataContext(String place, Presentation presentation, DataContext dataContext) {
-        return new AnActionEvent(dataContext, presentation == null ? new Presentation() : presentation, place);
+        return new AnActionEvent(dataContext, presentation == null ? new Presentation() : presentation);
     }
 
     public Project getProject() {
@@ -31,15 +32,7 @@ public class AnActionEvent {
         return key.getData(dataContext);
     }
 
-    public DataContext getDataContext() {
-        return dataContext;
-    }
-
     public Presentation getPresentation() {
         return presentation;
-    }
-
-    public String getPlace() {
-        return place;
     }
 }

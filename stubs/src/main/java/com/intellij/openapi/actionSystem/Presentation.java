@@ -9,7 +9,7 @@ import javax.swing.Icon;
  * How an action shows: its text, description, icon, and whether it is enabled and visible. Each
  * event gets a copy of the action's template presentation, which update() may change.
  */
-public final class Presentation implements Cloneable {
+public final class Presentation {
 
     public static final Supplier<String> NULL_STRING = () -> null;
 
@@ -57,19 +57,5 @@ public final class Presentation implements Cloneable {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public void setEnabledAndVisible(boolean enabled) {
-        this.enabled = enabled;
-        this.visible = enabled;
-    }
-
-    @Override
-    public Presentation clone() {
-        try {
-            return (Presentation) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -8,13 +8,6 @@ import javax.swing.Icon;
  */
 public abstract class ToggleAction extends AnAction {
 
-    public ToggleAction() {
-    }
-
-    public ToggleAction(String text) {
-        super(text);
-    }
-
     public ToggleAction(String text, String description, Icon icon) {
         super(text, description, icon);
     }

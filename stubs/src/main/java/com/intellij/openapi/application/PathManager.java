@@ -28,10 +28,6 @@ public final class PathManager {
         return property("idea.home.path", System.getProperty("user.dir"));
     }
 
-    public static String getHomePath(boolean insideIde) {
-        return getHomePath();
-    }
-
     public static String getCommunityHomePath() {
         return getHomePath();
     }
@@ -98,10 +94,5 @@ public final class PathManager {
 
     public static String getJarPathForClass(Class<?> aClass) {
         return getResourceRoot(aClass, "/" + aClass.getName().replace('.', '/') + ".class");
-    }
-
-    public static Path getJarForClass(Class<?> aClass) {
-        String path = getJarPathForClass(aClass);
-        return path == null ? null : Paths.get(path);
     }
 }

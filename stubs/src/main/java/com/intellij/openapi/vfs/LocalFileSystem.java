@@ -18,10 +18,6 @@ public final class LocalFileSystem {
         return VirtualFileManager.getInstance().getFileSystem(StandardFileSystems.FILE_PROTOCOL).findFileByPath(path);
     }
 
-    public VirtualFile findFileByIoFile(File file) {
-        return findFileByPath(file.getAbsolutePath());
-    }
-
     /**
      * The core's file system reads the disk on every lookup, so there is no cache to refresh.
      */

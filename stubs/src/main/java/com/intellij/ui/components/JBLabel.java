@@ -4,25 +4,14 @@ package com.intellij.ui.components;
 import javax.swing.JLabel;
 
 /**
- * A label whose text can be made selectable for copying.
+ * The IDE's label.
  */
 public class JBLabel extends JLabel {
 
-    private boolean copyable;
-
-    public JBLabel() {
-    }
-
-    public JBLabel(String text) {
-        super(text);
-    }
-
+    /**
+     * In the IDE this makes the text selectable; this host's labels are not.
+     */
     public JBLabel setCopyable(boolean copyable) {
-        this.copyable = copyable;
         return this;
-    }
-
-    public boolean isCopyable() {
-        return copyable;
     }
 }

@@ -9,8 +9,4 @@ public final class JBUIScale {
     public static float scale(float value) {
         return value;
     }
-
-    public static int scale(int value) {
-        return value;
-    }
 }
