@@ -8,6 +8,7 @@ import com.intellij.notification.NotificationGroupManager;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.startup.ProjectActivity;
 import com.intellij.openapi.util.Disposer;
@@ -50,7 +51,6 @@ public final class Host implements AutoCloseable {
     private static final ThreadLocal<Path> OPENING = new ThreadLocal<>();
     private static HostPlugin plugin;
 
-    private final Path folder;
     private final Disposable disposable = Disposer.newDisposable("host project");
     private final KotlinCoreEnvironment environment;
     private final StateStore projectStore;
@@ -66,21 +66,21 @@ public final class Host implements AutoCloseable {
         return OPENING.get();
     }
 
-    private Host(Path folder) throws Exception {
-        this.folder = folder.toAbsolutePath().normalize();
+    private Host(Path projectFolder) throws Exception {
+        Path folder = projectFolder.toAbsolutePath().normalize();
         HostLog.install();
         // One application for the whole run, as in the IDE; projects come and go.
         System.setProperty("kotlin.environment.keepalive", "true");
-        OPENING.set(this.folder);
+        OPENING.set(folder);
         try {
-            environment = KotlinCoreEnvironment.createForProduction(disposable, configuration(this.folder), EnvironmentConfigFiles.JVM_CONFIG_FILES);
+            environment = KotlinCoreEnvironment.createForProduction(disposable, configuration(folder), EnvironmentConfigFiles.JVM_CONFIG_FILES);
         } finally {
             OPENING.remove();
         }
         KotlinToJVMBytecodeCompiler.INSTANCE.analyze(environment);
         EdtApplication.install();
-        projectStore = new StateStore(this.folder.resolve(".idea"), "project");
-        appStore = new StateStore(com.intellij.openapi.application.PathManager.getConfigDir().resolve("options"), "application");
+        projectStore = new StateStore(folder.resolve(".idea"), "project");
+        appStore = new StateStore(PathManager.getConfigDir().resolve("options"), "application");
     }
 
     private static CompilerConfiguration configuration(Path folder) throws Exception {
