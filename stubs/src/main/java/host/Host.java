@@ -12,6 +12,11 @@ import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.startup.ProjectActivity;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.psi.PsiConstantEvaluationHelper;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiLiteralExpression;
+import com.intellij.psi.impl.ConstantExpressionEvaluator;
+import com.intellij.psi.impl.LanguageConstantExpressionEvaluator;
 
 import java.io.File;
 import java.net.URL;
@@ -37,6 +42,7 @@ import org.jetbrains.kotlin.cli.jvm.config.JvmContentRootsKt;
 import org.jetbrains.kotlin.config.CommonConfigurationKeys;
 import org.jetbrains.kotlin.config.CompilerConfiguration;
 import org.jetbrains.kotlin.config.JVMConfigurationKeys;
+import org.jetbrains.kotlin.idea.KotlinLanguage;
 import org.picocontainer.ComponentAdapter;
 import org.w3c.dom.Element;
 
@@ -78,9 +84,28 @@ public final class Host implements AutoCloseable {
             OPENING.remove();
         }
         KotlinToJVMBytecodeCompiler.INSTANCE.analyze(environment);
+        // The IDE's Kotlin plugin evaluates the constants of Kotlin light elements; the compiler's
+        // core has no evaluator for them.
+        LanguageConstantExpressionEvaluator.INSTANCE.addExplicitExtension(KotlinLanguage.INSTANCE, new KotlinConstants(), disposable);
         EdtApplication.install();
         projectStore = new StateStore(folder.resolve(".idea"), "project");
         appStore = new StateStore(PathManager.getConfigDir().resolve("options"), "application");
+    }
+
+    /**
+     * A Kotlin light literal gives its own value.
+     */
+    private static final class KotlinConstants implements ConstantExpressionEvaluator {
+
+        @Override
+        public Object computeConstantExpression(PsiElement expression, boolean throwExceptionOnOverflow) {
+            return expression instanceof PsiLiteralExpression ? ((PsiLiteralExpression) expression).getValue() : null;
+        }
+
+        @Override
+        public Object computeExpression(PsiElement expression, boolean throwExceptionOnOverflow, PsiConstantEvaluationHelper.AuxEvaluator auxEvaluator) {
+            return computeConstantExpression(expression, throwExceptionOnOverflow);
+        }
     }
 
     private static CompilerConfiguration configuration(Path folder) throws Exception {

@@ -3,6 +3,7 @@ package io.github.zenvavan.plugin.fastrequest;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 /**
  * The IDE and project folders the tests run in.
@@ -28,5 +29,48 @@ public final class TestIde {
 
     public static String read(Path file) throws IOException {
         return Files.readString(file);
+    }
+
+    /**
+     * Writes a source file under src/main/java or src/main/kotlin of the project.
+     */
+    public static void source(Path project, String path, String text) throws IOException {
+        Path file = project.resolve(path.endsWith(".kt") ? "src/main/kotlin" : "src/main/java").resolve(path);
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, text);
+    }
+
+    /**
+     * The Spring, JAX-RS, Solon, swagger and Jackson annotations that the test projects use, as
+     * sources in the project.
+     */
+    public static void annotations(Path project) throws IOException {
+        String path = "String[] value() default {}; String[] path() default {};";
+        String param = "String value() default \"\"; String name() default \"\"; String defaultValue() default \"\";";
+        Map<String, String> annotations = Map.ofEntries(
+                Map.entry("org.springframework.web.bind.annotation.RestController", ""),
+                Map.entry("org.springframework.web.bind.annotation.RequestMapping", path),
+                Map.entry("org.springframework.web.bind.annotation.GetMapping", path),
+                Map.entry("org.springframework.web.bind.annotation.PostMapping", path),
+                Map.entry("org.springframework.web.bind.annotation.PathVariable", param),
+                Map.entry("org.springframework.web.bind.annotation.RequestParam", param),
+                Map.entry("org.springframework.web.bind.annotation.RequestBody", ""),
+                Map.entry("javax.ws.rs.Path", "String value();"),
+                Map.entry("javax.ws.rs.GET", ""),
+                Map.entry("javax.ws.rs.PathParam", "String value();"),
+                Map.entry("javax.ws.rs.QueryParam", "String value();"),
+                Map.entry("org.noear.solon.annotation.Controller", ""),
+                Map.entry("org.noear.solon.annotation.Mapping", "String value() default \"\";"),
+                Map.entry("org.noear.solon.annotation.Post", ""),
+                Map.entry("org.noear.solon.annotation.Path", param),
+                Map.entry("org.noear.solon.annotation.Param", param),
+                Map.entry("io.swagger.annotations.ApiParam", "String value() default \"\"; String name() default \"\";"),
+                Map.entry("com.fasterxml.jackson.annotation.JsonFormat", "String pattern() default \"\";"));
+        for (Map.Entry<String, String> annotation : annotations.entrySet()) {
+            String name = annotation.getKey();
+            int dot = name.lastIndexOf('.');
+            source(project, name.replace('.', '/') + ".java", "package " + name.substring(0, dot) + ";\n\npublic @interface "
+                    + name.substring(dot + 1) + " {\n    " + annotation.getValue() + "\n}\n");
+        }
     }
 }

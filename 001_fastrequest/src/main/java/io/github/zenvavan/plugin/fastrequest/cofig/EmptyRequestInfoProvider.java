@@ -16,7 +16,7 @@ import java.util.List;
 public class EmptyRequestInfoProvider extends ApiDocParserBase {
 
     @Override
-    public String getDomainForElement(PsiElement element) {
+    public String buildApiDoc(PsiElement element) {
         FastRequestConfiguration fastRequestConfiguration = FastRequestComponent.getInstance().getState();
         assert fastRequestConfiguration != null;
         // The domain is read but not used; the assert only fails when assertions are enabled and
@@ -33,32 +33,32 @@ public class EmptyRequestInfoProvider extends ApiDocParserBase {
     }
 
     @Override
-    public String getRequestName(PsiMethod method) {
+    public String getMappingPath(PsiMethod method) {
         return null;
     }
 
     @Override
-    public String getRequestPath(PsiMethod method) {
+    public String buildUrlPath(PsiMethod method) {
 
 
-        return null;
-    }
-
-
-    @Override
-    public List<ParamNameType> getParamNameTypes(PsiMethod psiMethod) {
-
-        return null;
-    }
-
-    @Override
-    public List<ParamNameType> getBodyParamNameTypes(PsiMethod method) {
         return null;
     }
 
 
     @Override
-    public String getParamNameAt(PsiMethod method, Integer idx) {
+    public List<ParamNameType> getRequestParams(PsiMethod psiMethod) {
+
+        return null;
+    }
+
+    @Override
+    public List<ParamNameType> getBodyParams(PsiMethod method) {
+        return null;
+    }
+
+
+    @Override
+    public String getMethodDescription(PsiMethod method, Integer idx) {
         return null;
     }
 

@@ -61,7 +61,7 @@ public class KotlinSupportService extends ApiDocParserBase{
      */
     private FastRequestConfiguration config = FastRequestComponent.getInstance().getState();
 
-    private static final Logger LOGGER = Logger.getInstance(ParserLogger.class);
+    private static final Logger LOGGER = Logger.getInstance(KotlinSupportService.class);
     /**
      * Path param info builder
      */
@@ -561,6 +561,10 @@ public class KotlinSupportService extends ApiDocParserBase{
         if (psiMethod == null) {
             return "";
         }
+        // Java methods (the Spring parser extends this one) are read from swagger and javadoc.
+        if (!(psiMethod instanceof KtLightMethod)) {
+            return super.getMethodDescription(psiMethod, maxLength);
+        }
         PsiMethod methodTemp = LightClassUtilsKt.getRepresentativeLightMethod(psiMethod);
         if (methodTemp == null) {
             return "";
@@ -609,6 +613,9 @@ public class KotlinSupportService extends ApiDocParserBase{
     public String getClassDescription(PsiClass psiClass) {
         if (psiClass == null) {
             return "";
+        }
+        if (!(psiClass instanceof KtLightClass)) {
+            return super.getClassDescription(psiClass);
         }
         KtDeclaration psiComments = (KtDeclaration) ((KtLightClass) psiClass).getKotlinOrigin();
         if (psiComments == null) {

@@ -19,4 +19,12 @@ public class PackageTreeNode extends ApiTreeNode<String> {
     Icon getIcon(boolean expanded) {
         return PluginIcons.PACKAGE;
     }
+
+    public String getName() {
+        return getValue();
+    }
+
+    public void setName(String name) {
+        setUserObject(name);
+    }
 }

@@ -170,7 +170,7 @@ public class ParamMockDataBuilder extends ParamDataBuilderBase {
      * Returns a value for known file, date and time types, or null for any other type so the
      * caller falls back to mappings.
      */
-    private ParamKeyValue createParamValue(Project project, ParamNameType type, String paramName) {
+    ParamKeyValue createParamValue(Project project, ParamNameType type, String paramName) {
         if ("org.springframework.web.multipart.MultipartFile".equals(type.getType())) {
             // A missing default upload path becomes an empty string, so the file field is never
             // null.

@@ -1,6 +1,5 @@
 package io.github.zenvavan.plugin.fastrequest.cofig;
 
-import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.intellij.openapi.diagnostic.Logger;
@@ -21,7 +20,6 @@ import com.intellij.psi.impl.PsiConstantEvaluationHelperImpl;
 import com.intellij.psi.impl.source.PsiClassReferenceType;
 import com.intellij.psi.javadoc.PsiDocComment;
 import com.intellij.psi.javadoc.PsiDocTag;
-import com.intellij.psi.javadoc.PsiDocToken;
 import com.intellij.psi.util.PsiUtil;
 import com.siyeh.ig.psiutils.CollectionUtils;
 
@@ -50,7 +48,7 @@ import org.apache.commons.lang3.StringUtils;
 public class SolonParamGroupBuilder extends ApiDocParserBase {
 
     private FastRequestConfiguration config;
-    private static final Logger LOG = Logger.getInstance(ParserLogger.class);
+    private static final Logger LOG = Logger.getInstance(SolonParamGroupBuilder.class);
     private PathParamBuilder pathParamBuilder;
     private ParamMockDataBuilder bodyParamBuilder;
     private RequestParamBuilder requestParamBuilder;
@@ -64,7 +62,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
 
 
     @Override
-    public String fillParamGroup(PsiElement method) {
+    public String buildApiDoc(PsiElement method) {
         // The ParamGroup is the project-level component state and is mutated in place; nothing is
         // built fresh, so fields not set below keep whatever an earlier call left in them.
         ParamGroup paramGroup = FastRequestCurrentParamGroupComponent.getInstance(method.getProject()).getState();
@@ -76,7 +74,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
         Project project = psiMethod.getProject();
         FastRequestCurrentProjectShareConfiguration fastRequestCurrentProjectShareConfiguration = ProjectConfigs.loadShareConfig(project);
 //填充 url
-        String originUrl = buildOriginUrl(psiMethod, fastRequestCurrentProjectShareConfiguration.getUrlSuffix());
+        String originUrl = buildFullUrl(psiMethod, fastRequestCurrentProjectShareConfiguration.getUrlSuffix());
         paramGroup.setOriginUrl(originUrl);
 //填充 其他信息
         Map<String, ParamKeyValue> implicitParams = getImplicitParams(psiMethod);
@@ -84,7 +82,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
         Map<String, ParamKeyValue> openApiParams = getOpenApiParams(psiMethod);
         Map<String, ParamKeyValue> openApiParam = getOpenApiParam(psiMethod);
 
-        List<ParamNameType> urlParams = getUrlParams(psiMethod);
+        List<ParamNameType> urlParams = getRequestParams(psiMethod);
         List<ParamNameType> bodyParams = getBodyParams(psiMethod);
         // Path params are built from the same urlParams list as request params; both maps get the
         // same four merges so annotation examples and descriptions show up in either view.
@@ -204,11 +202,11 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
                 return "";
             }
 
-            List<ParamNameType> returnParams = this.resolveReturnParams(returnType);
+            List<ParamNameType> returnParams = this.buildReturnParams(returnType);
             LinkedHashMap<String, Object> returnMap = this.bodyParamBuilder.buildParamMap(project, config, returnParams);
             LinkedHashMap<String, Object> result = new LinkedHashMap<>();
             paramGroup.setResponseParamMap(returnMap);
-            collectJsonValues(returnMap, result, false);
+            fillResponseMap(returnMap, result, false);
             // Only the first entry of the collected result is serialised; an empty result looks up
             // key "" and serialises null.
             return JSON.toJSONString(result.get(result.keySet().stream().findFirst().orElse("")));
@@ -239,13 +237,13 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
         if (null == psiAnnotationMemberValue) {
             return "";
         }
-        String pathValue = extractValue(psiAnnotationMemberValue);
+        String pathValue = annotationValueToString(psiAnnotationMemberValue);
         return pathValue;
     }
 
 
     @Override
-    public String getFullPath(PsiMethod method) {
+    public String buildUrlPath(PsiMethod method) {
         Constant.SolonMappingConfig solonMappingConfig = Constant.SolonMappingConfig.REQUEST_MAPPING;
         PsiClass psiClass = method.getContainingClass();
         if (null == psiClass) {
@@ -306,7 +304,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
             // prefix.
             return superPath;
         }
-        String path = extractValue(value);
+        String path = annotationValueToString(value);
         // Plain concatenation; no separator is inserted, so "/api" and "/user" give "/api/user"
         // only if the parts already carry their slashes.
         return superPath + path;
@@ -350,7 +348,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
         if (null == value) {
             return "";
         }
-        String path = extractValue(value);
+        String path = annotationValueToString(value);
         return path;
     }
 
@@ -407,7 +405,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
     }
 
     @Override
-    public List<ParamNameType> getUrlParams(PsiMethod method) {
+    public List<ParamNameType> getRequestParams(PsiMethod method) {
         List<ParamNameType> result = new ArrayList<>();
         Constant.SolonUrlParamConfig[] urlConfigs = Constant.SolonUrlParamConfig.values();
 
@@ -541,82 +539,6 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
         return req.substring(req.lastIndexOf(".") + 1);
     }
 
-    @Override
-    public String getMethodDescription(PsiMethod method, Integer maxLength) {
-        PsiAnnotation apiOperation = method.getAnnotation("io.swagger.annotations.ApiOperation");
-        if (apiOperation != null) {
-            PsiAnnotationMemberValue attributeValue = apiOperation.findDeclaredAttributeValue("value");
-            if (attributeValue == null || "\"\"".equals(attributeValue.getText())) {
-                // An ApiOperation without a usable value ends the search with "", unlike an empty
-                // Operation summary, which falls through to Javadoc.
-                return "";
-            } else {
-                return StrUtil.subPre(attributeValue.getText().replace("\"", ""), maxLength);
-            }
-        }
-        PsiAnnotation operation = method.getAnnotation("io.swagger.v3.oas.annotations.Operation");
-        if (operation != null) {
-            PsiAnnotationMemberValue attributeValue = operation.findDeclaredAttributeValue("summary");
-            if (attributeValue == null || "\"\"".equals(attributeValue.getText())) {
-                //ignore
-            } else {
-                return StrUtil.subPre(attributeValue.getText().replace("\"", ""), maxLength);
-            }
-        }
-        PsiDocComment docComment = method.getDocComment();
-        StringBuilder desc = new StringBuilder();
-        if (docComment != null) {
-            for (PsiElement ele : docComment.getDescriptionElements()) {
-                // Only plain text tokens are kept; inline tags such as links are dropped from the
-                // description.
-                if (ele instanceof PsiDocToken) {
-                    desc.append(ele.getText());
-                }
-            }
-        }
-        return StrUtil.subPre(desc.toString().trim(), maxLength);
-    }
-
-    @Override
-    public String getClassDescription(PsiClass psiClass) {
-        PsiAnnotation api = psiClass.getAnnotation("io.swagger.annotations.Api");
-        if (api != null) {
-            PsiAnnotationMemberValue attributeValue = api.findDeclaredAttributeValue("tags");
-            if (attributeValue == null || "\"\"".equals(attributeValue.getText())) {
-                return "";
-            } else {
-                // Raw text with quotes removed, so an array such as {"a","b"} keeps its braces and
-                // comma.
-                return attributeValue.getText().replace("\"", "");
-            }
-        }
-        PsiAnnotation oaTag = psiClass.getAnnotation("io.swagger.v3.oas.annotations.tags.Tag");
-        if (oaTag != null) {
-            PsiAnnotationMemberValue attributeValue = oaTag.findDeclaredAttributeValue("name");
-            if (attributeValue == null || "\"\"".equals(attributeValue.getText())) {
-                attributeValue = oaTag.findDeclaredAttributeValue("description");
-                if (attributeValue == null || "\"\"".equals(attributeValue.getText())) {
-                    //ignore
-                } else {
-                    return attributeValue.getText().replace("\"", "");
-                }
-            } else {
-                return attributeValue.getText().replace("\"", "");
-            }
-        }
-
-        PsiDocComment docComment = psiClass.getDocComment();
-        StringBuilder desc = new StringBuilder();
-        if (docComment != null) {
-            for (PsiElement ele : docComment.getDescriptionElements()) {
-                if (ele instanceof PsiDocToken) {
-                    desc.append(ele.getText());
-                }
-            }
-        }
-        return desc.toString().trim();
-    }
-
 
     /**
      * 获取方法中是使用 @ApiImplicitParam 注解的参数
@@ -655,7 +577,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
                     if (null == nameValue) {
                         continue;
                     }
-                    putParamKeyValue(result, "", nameValue, implicitDefaultValueAttribute, implicitValueAttribute);
+                    addParamKeyValue(result, "", nameValue, implicitDefaultValueAttribute, implicitValueAttribute);
                 }
             } else {
                 // A single annotation given without braces is accepted as the container value.
@@ -667,7 +589,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
                 }
                 PsiAnnotationMemberValue nameValue = psiAnnotationMemberValue.findDeclaredAttributeValue("name");
                 if ((null != implicitDefaultValueAttribute || null != implicitValueAttribute) && nameValue != null) {
-                    putParamKeyValue(result, "", nameValue, implicitDefaultValueAttribute, implicitValueAttribute);
+                    addParamKeyValue(result, "", nameValue, implicitDefaultValueAttribute, implicitValueAttribute);
                 }
             }
         } else {
@@ -681,7 +603,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
 
                 PsiAnnotationMemberValue nameValue = implicitParam.findDeclaredAttributeValue("name");
                 if ((null != implicitDefaultValueAttribute || null != implicitValueAttribute) && nameValue != null) {
-                    putParamKeyValue(result, "", nameValue, implicitDefaultValueAttribute, implicitValueAttribute);
+                    addParamKeyValue(result, "", nameValue, implicitDefaultValueAttribute, implicitValueAttribute);
                 }
 
             }
@@ -717,7 +639,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
                     continue;
                 }
 
-                putParamKeyValue(result, parameter.getName(), nameValue, defaultValue, annotationDefaultValue);
+                addParamKeyValue(result, parameter.getName(), nameValue, defaultValue, annotationDefaultValue);
             }
         }
         return result;
@@ -755,7 +677,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
                 if (null == nameValue) {
                     continue;
                 }
-                putParamKeyValue(result, "", nameValue, example, description);
+                addParamKeyValue(result, "", nameValue, example, description);
             }
         } else {
             PsiAnnotation parameter = method.getAnnotation("io.swagger.v3.oas.annotations.Parameter");
@@ -764,7 +686,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
                 PsiAnnotationMemberValue nameValue = parameter.findDeclaredAttributeValue("name");
                 PsiAnnotationMemberValue description = parameter.findAttributeValue("description");
                 if ((null != example || null != description) && nameValue != null) {
-                    putParamKeyValue(result, "", nameValue, example, description);
+                    addParamKeyValue(result, "", nameValue, example, description);
                 }
             }
         }
@@ -796,7 +718,7 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
                 if (null == example && null == description) {
                     continue;
                 }
-                putParamKeyValue(result, parameter.getName(), nameValue, example, description);
+                addParamKeyValue(result, parameter.getName(), nameValue, example, description);
             }
         }
         return result;

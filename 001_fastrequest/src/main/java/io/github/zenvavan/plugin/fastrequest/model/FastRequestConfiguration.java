@@ -72,7 +72,15 @@ public class FastRequestConfiguration implements Serializable {
     /**
      * Type name to mock literal, used when no custom mapping matches.
      */
-    private List<DataMapping> defaultDataMappingList = new ArrayList<>();
+    private List<DataMapping> defaultDataMappingList = new ArrayList<>(List.of(
+            new DataMapping("int", "1"), new DataMapping("java.lang.Integer", "1"),
+            new DataMapping("long", "1"), new DataMapping("java.lang.Long", "1"),
+            new DataMapping("short", "1"), new DataMapping("java.lang.Short", "1"),
+            new DataMapping("byte", "1"), new DataMapping("java.lang.Byte", "1"),
+            new DataMapping("double", "1.0"), new DataMapping("java.lang.Double", "1.0"),
+            new DataMapping("float", "1.0"), new DataMapping("java.lang.Float", "1.0"),
+            new DataMapping("java.math.BigDecimal", "1.0"), new DataMapping("java.math.BigInteger", "1"),
+            new DataMapping("boolean", "true"), new DataMapping("java.lang.Boolean", "true")));
     /**
      * Length of the random part of mocked strings; callers unbox it and need at least 1.
      */

@@ -59,10 +59,10 @@ public class ApiServiceCollector {
      * an empty method list.
      */
     public static List<ApiService> buildApiServices(Collection<PsiClass> psiClassList, Project project) {
-        ApiDocumentProvider SpringGenerator = (ApiDocumentProvider) ApplicationManager.getApplication().getService(SpringApiGenerator.class);
-        ApiDocumentProvider DefaultGenerator = (ApiDocumentProvider) ApplicationManager.getApplication().getService(DefaultApiGenerator.class);
-        ApiDocumentProvider SpringGeneratorWithReactor = (ApiDocumentProvider) ApplicationManager.getApplication().getService(SpringRequestResolver.class);
-        ApiDocumentProvider solonGenerator = (ApiDocumentProvider) ApplicationManager.getApplication().getService(SolonApiGenerator.class);
+        ApiDocParserBase SpringGenerator = (ApiDocParserBase) ApplicationManager.getApplication().getService(SpringSupportService.class);
+        ApiDocParserBase DefaultGenerator = (ApiDocParserBase) ApplicationManager.getApplication().getService(DefaultSupportService.class);
+        ApiDocParserBase SpringGeneratorWithReactor = (ApiDocParserBase) ApplicationManager.getApplication().getService(KotlinSupportService.class);
+        ApiDocParserBase solonGenerator = (ApiDocParserBase) ApplicationManager.getApplication().getService(SolonParamGroupBuilder.class);
 
         FastRequestCurrentProjectShareConfiguration projectShareConfiguration = ProjectConfigs.loadShareConfig(project);
         Integer descriptionWordMaxNum = projectShareConfiguration.getMaxDescriptionLength();
@@ -76,7 +76,7 @@ public class ApiServiceCollector {
         for (PsiClass psiClass : psiClassList) {
             // Chosen from the first collected method only and kept for all later methods and the
             // class description, even if a later method detects a different framework.
-            ApiDocumentProvider apiDocumentProvider = null;//接口文档获取接口
+            ApiDocParserBase apiDocumentProvider = null;//接口文档获取接口
             Module module = ModuleUtil.findModuleForPsiElement(psiClass);
             if (module == null) {
                 continue;
@@ -96,7 +96,7 @@ public class ApiServiceCollector {
             for (PsiMethodNeedPrefixUrl psiMethodNeedPrefixUrl : psiMethodNeedPrefixUrlList) {
                 PsiMethod psiMethod = psiMethodNeedPrefixUrl.getPsiMethod();
                 Boolean prefixFlag = psiMethodNeedPrefixUrl.getPrefixFlag();
-                Constant.FrameworkType frameworkType = FrameworkDetector.detectFramework(psiMethod);
+                Constant.FrameworkType frameworkType = RequestContextUtil.detectFramework(psiMethod);
                 if (apiDocumentProvider == null) {
                     if (frameworkType.equals(Constant.FrameworkType.SPRING)) {
                         apiDocumentProvider = SpringGenerator;
@@ -128,13 +128,12 @@ public class ApiServiceCollector {
                         // again.
                         if (hasBaseApiPathPsiMethod) {
                             if (StringUtils.isBlank(baseApiPath)) {
-                                baseApiPath = apiDocumentProvider.getUrlPath(psiClass, psiMethod);//取注解里面的值
+                                baseApiPath = apiDocumentProvider.buildUrlPath(psiMethod);//取注解里面的值
                                 baseApiPsiClass = psiMethod.getContainingClass();
                             }
                         }
-                        // baseApiPsiClass stays null until a base path has been looked up, so a
-                        // class with no inherited methods always passes null here.
-                        String url = apiDocumentProvider.getFullPath(baseApiPsiClass, psiMethod, urlSuffix);
+                        // The URL is the method's own class prefix, method path and suffix.
+                        String url = apiDocumentProvider.buildFullUrl(psiMethod, urlSuffix);
                         String methodType = apiDocumentProvider.getHttpMethod(psiMethod);
 
                         // Inherited methods carry the base path and the class that held it; the
@@ -154,7 +153,7 @@ public class ApiServiceCollector {
                     if (isSpringApi) {
                         String methodDescription = apiDocumentProvider.getMethodDescription(psiMethod, descriptionWordMaxNum);
                         String methodName = psiMethod.getName();
-                        String url = apiDocumentProvider.getRequestUrl(psiMethod, urlSuffix);
+                        String url = apiDocumentProvider.buildFullUrl(psiMethod, urlSuffix);
                         String methodType = apiDocumentProvider.getHttpMethod(psiMethod);
 
                         // 暂时不支持前缀
@@ -173,7 +172,7 @@ public class ApiServiceCollector {
                     if (isSpringApi) {
                         String methodDescription = apiDocumentProvider.getMethodDescription(psiMethod, descriptionWordMaxNum);
                         String methodName = psiMethod.getName();
-                        String url = apiDocumentProvider.getRequestUrl(psiMethod, urlSuffix);
+                        String url = apiDocumentProvider.buildFullUrl(psiMethod, urlSuffix);
                         String methodType = apiDocumentProvider.getHttpMethod(psiMethod);
 
                         // 暂时不支持前缀
@@ -216,20 +215,20 @@ public class ApiServiceCollector {
      *
      * @param node 当前节点
      */
-    private static List<PackageNode> collectClassPackages(@NotNull PackageNode node) {
+    private static List<PackageTreeNode> collectClassPackages(@NotNull PackageTreeNode node) {
         // Sorts each child package's children and returns the child packages. A class child is
         // re-added to this node, which moves it to the end, and the node itself is added to the
         // result once per class.
-        List<PackageNode> updatePackageNodeList = new ArrayList<>();//分裂后的包名节点
+        List<PackageTreeNode> updatePackageNodeList = new ArrayList<>();//分裂后的包名节点
         Enumeration<TreeNode> childrenEnumeration = node.children();//收集子包名
         while (childrenEnumeration.hasMoreElements()) {
             TreeNode child = childrenEnumeration.nextElement();
-            if (child instanceof PackageNode) {
+            if (child instanceof PackageTreeNode) {
                 sortChildren((ApiTreeNode) child);
-                updatePackageNodeList.add((PackageNode) child);
+                updatePackageNodeList.add((PackageTreeNode) child);
 //                父包名中直接添加
-            } else if (child instanceof ApiTreeRoot) {
-                node.add((ApiTreeRoot) child);
+            } else if (child instanceof ApiClassNode) {
+                node.add((ApiClassNode) child);
                 updatePackageNodeList.add(node);
             }
         }
@@ -242,12 +241,12 @@ public class ApiServiceCollector {
      * @param node 节点
      * @return 有无
      */
-    private static boolean hasClassChildren(@NotNull PackageNode node) {
+    private static boolean hasClassChildren(@NotNull PackageTreeNode node) {
         // Only direct children count; classes in deeper packages do not.
         Enumeration<TreeNode> childrenEnumeration = node.children();//收集子包名
         while (childrenEnumeration.hasMoreElements()) {
             TreeNode child = childrenEnumeration.nextElement();
-            if (child instanceof ApiTreeRoot) {
+            if (child instanceof ApiClassNode) {
                 return true;
             }
         }
@@ -259,13 +258,13 @@ public class ApiServiceCollector {
      * method is in methodTyoe get nodes; a class left with none still gets a class node.
      */
     public static void populateTree(DefaultMutableTreeNode rootNode, LinkedHashMap<String, LinkedHashMap<String, LinkedHashMap<String, List<ApiService>>>> groupApiService, List<String> methodTyoe) {
-        List<ModuleNode> moduleNodeList = new ArrayList<>();//模块列表
+        List<ModuleTreeNode> moduleNodeList = new ArrayList<>();//模块列表
         groupApiService.forEach((moduleName, packageGroup) -> {
-            ModuleNode moduleNode = new ModuleNode(moduleName);//模块节点
-            Map<String, PackageNode> allPackageNodes = new LinkedHashMap<>();//所有包节点
+            ModuleTreeNode moduleNode = new ModuleTreeNode(moduleName);//模块节点
+            Map<String, PackageTreeNode> allPackageNodes = new LinkedHashMap<>();//所有包节点
             packageGroup.forEach((packageName, classGroup) -> {//按包名
                 classGroup.forEach((className, apiServiceList) -> {//按类名
-                    ApiTreeRoot classNode = new ApiTreeRoot(className);//类节点
+                    ApiClassNode classNode = new ApiClassNode(className);//类节点
                     // If several services share a class name, their methods are merged into one
                     // node and the last description wins.
                     apiServiceList.forEach(e -> {//不会有多个类
@@ -278,13 +277,13 @@ public class ApiServiceCollector {
                     // A package name becomes a chain of nested nodes, e.g. "a.b.c" gives a, then
                     // b, then c; only the top segment is a key in allPackageNodes, and the class
                     // goes under the last node.
-                    PackageNode packageNode = findOrCreateNode(allPackageNodes, packageName);//获取模块中所有包节点
+                    PackageTreeNode packageNode = findOrCreateNode(allPackageNodes, packageName);//获取模块中所有包节点
                     packageNode.add(classNode);
                 });
 
             });
             //节点分裂
-            List<PackageNode> leaflessNodeList = new ArrayList<>();
+            List<PackageTreeNode> leaflessNodeList = new ArrayList<>();
             // Each top-level chain is compressed: while a node holds exactly one subpackage and no
             // class, that subpackage takes its place under the joined name, e.g. a, b, c with
             // classes only in c becomes one node "a.b.c".
@@ -292,15 +291,15 @@ public class ApiServiceCollector {
                 if ("".equals(f)) {
                     return;//排除不属于包的节点
                 }
-                PackageNode parentPackageNode = fNode;
-                List<PackageNode> childPackageNodeList;
+                PackageTreeNode parentPackageNode = fNode;
+                List<PackageTreeNode> childPackageNodeList;
                 boolean hasClass;
                 while (true) {
                     childPackageNodeList = collectClassPackages(parentPackageNode);//收集包节点
                     hasClass = hasClassChildren(parentPackageNode);
                     if (childPackageNodeList.size() == 1 && !hasClass) {
 //                如果只有一个子包名，并且下面没有类，则删除子节点，并拼接孙包名
-                        PackageNode remove = childPackageNodeList.get(0);
+                        PackageTreeNode remove = childPackageNodeList.get(0);
                         // The emptied ancestors are dropped; only the deepest renamed node reaches
                         // the module.
                         parentPackageNode.remove(remove);
@@ -324,10 +323,10 @@ public class ApiServiceCollector {
                 leaflessNodeList.add(parentPackageNode);
             });
             leaflessNodeList.forEach(moduleNode::add);//所有包节点添加到模块节点中
-            PackageNode remove = allPackageNodes.get("");//取出模块下面类
+            PackageTreeNode remove = allPackageNodes.get("");//取出模块下面类
             if (remove != null) {
                 // Classes without a package are sorted by text and placed after the package nodes.
-                List<ApiTreeRoot> classList = IteratorUtils.toList(remove.children().asIterator());//模块下面的类
+                List<ApiClassNode> classList = IteratorUtils.toList(remove.children().asIterator());//模块下面的类
                 classList.sort(Comparator.comparing(ApiTreeNode::toString));//排序
                 classList.forEach(moduleNode::add);//模块下面的类添加到模块中
             }
@@ -350,8 +349,8 @@ public class ApiServiceCollector {
         // order.
         List<ApiTreeNode> list = IteratorUtils.toList(treeNode.children().asIterator());
         list.sort((o1, o2) -> {
-            String prefix1 = o1 instanceof ApiTreeRoot ? "999999" : "000000";
-            String prefix2 = o2 instanceof ApiTreeRoot ? "999999" : "000000";
+            String prefix1 = o1 instanceof ApiClassNode ? "999999" : "000000";
+            String prefix2 = o2 instanceof ApiClassNode ? "999999" : "000000";
             String toString1 = o1.toString();
             String toString2 = o2.toString();
             return (prefix1 + toString1).compareTo(prefix2 + toString2);
@@ -367,7 +366,7 @@ public class ApiServiceCollector {
      *
      * @param allPackageNodes 所有报名节点
      */
-    private static void sortPackageNodes(List<PackageNode> allPackageNodes) {
+    private static void sortPackageNodes(List<PackageTreeNode> allPackageNodes) {
         // Nodes with children come before empty ones, then by text, with the same prefix scheme as
         // sortChildren.
         allPackageNodes.sort((o1, o2) -> {
@@ -381,18 +380,18 @@ public class ApiServiceCollector {
         });
     }
 
-    private static PackageNode findOrCreateNode(@NotNull Map<String, PackageNode> data, @NotNull String packageName) {
+    private static PackageTreeNode findOrCreateNode(@NotNull Map<String, PackageTreeNode> data, @NotNull String packageName) {
         // An empty packageName splits into the single segment "", which is the bucket for classes
         // without a package.
         String[] split = packageName.split("\\.");
-        PackageNode packageNode = data.computeIfAbsent(split[0], PackageNode::new);
+        PackageTreeNode packageNode = data.computeIfAbsent(split[0], PackageTreeNode::new);
         if (split.length == 1) {
             return packageNode;
         }
-        PackageNode node = packageNode;
+        PackageTreeNode node = packageNode;
         for (int i = 1; i < split.length; i++) {
             String name = split[i];
-            PackageNode finalPackageNode = node;
+            PackageTreeNode finalPackageNode = node;
             node = findOrCreateChild(finalPackageNode, name);
         }
         return node;
@@ -401,21 +400,21 @@ public class ApiServiceCollector {
     // Private ------------------------------------------------------------------------------------
 
     @NotNull
-    private static PackageNode findOrCreateChild(@NotNull PackageNode node, @NotNull String name) {
-        // Only PackageNode children with exactly this name match; a class node of the same name is
+    private static PackageTreeNode findOrCreateChild(@NotNull PackageTreeNode node, @NotNull String name) {
+        // Only PackageTreeNode children with exactly this name match; a class node of the same name is
         // ignored and a new package node is appended.
         Enumeration<TreeNode> children = node.children();
         while (children.hasMoreElements()) {
             TreeNode next = children.nextElement();
-            if (next instanceof PackageNode) {
-                PackageNode child = (PackageNode) next;
+            if (next instanceof PackageTreeNode) {
+                PackageTreeNode child = (PackageTreeNode) next;
 
                 if (name.equals(child.getName())) {
                     return child;
                 }
             }
         }
-        PackageNode child = new PackageNode(name);
+        PackageTreeNode child = new PackageTreeNode(name);
         node.add(child);
         return child;
     }

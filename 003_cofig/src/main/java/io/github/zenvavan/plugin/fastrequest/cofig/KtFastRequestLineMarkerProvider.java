@@ -70,7 +70,7 @@ public class KtFastRequestLineMarkerProvider  implements LineMarkerProvider {
                 new GenerateUrlTitleFunction(psiMethod),
                 (mouseEvent, e) -> {
 
-                    ApplicationManager.getApplication().getService(PathResolver.class).resolvePath(psiMethod);
+                    ApplicationManager.getApplication().getService(EndpointNameResolver.class).resolveName(psiMethod);
 
                     // 激活工具窗口
                     ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow("Fast Request");
