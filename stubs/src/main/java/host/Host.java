@@ -1,6 +1,9 @@
 // Part of the host: opens a folder as a project the way the IDE does for the plugin.
 package host;
 
+import com.intellij.codeInsight.daemon.GutterIconNavigationHandler;
+import com.intellij.codeInsight.daemon.LineMarkerInfo;
+import com.intellij.codeInsight.daemon.LineMarkerProvider;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.mock.MockComponentManager;
 import com.intellij.notification.NotificationGroup;
@@ -8,25 +11,42 @@ import com.intellij.notification.NotificationGroupManager;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.startup.ProjectActivity;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.IconLoader;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowFactory;
+import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.psi.PsiConstantEvaluationHelper;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiLiteralExpression;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.ConstantExpressionEvaluator;
 import com.intellij.psi.impl.LanguageConstantExpressionEvaluator;
+import com.intellij.ui.content.ContentFactory;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.swing.Icon;
 import javax.swing.SwingUtilities;
 
 import kotlin.coroutines.Continuation;
@@ -49,8 +69,9 @@ import org.w3c.dom.Element;
 /**
  * A project folder opened in the IDE's core with the plugin of META-INF/plugin.xml: its Java and
  * Kotlin sources are parsed and resolved against the JDK and the jars of its lib folder, the
- * plugin's services, notification groups and actions are registered, and its startup activities
- * have run. Closing it saves the settings, as the IDE does when it exits.
+ * plugin's services, notification groups, actions and tool windows are registered, its startup
+ * activities have run and then its tool window factories have filled the tool windows. Closing it
+ * saves the settings and disposes the tool windows' contents, as the IDE does when it exits.
  */
 public final class Host implements AutoCloseable {
 
@@ -62,7 +83,9 @@ public final class Host implements AutoCloseable {
     private final StateStore projectStore;
     private final StateStore appStore;
     private final List<String> appServices = new ArrayList<>();
+    private final Map<String, List<LineMarkerProvider>> lineMarkerProviders = new HashMap<>();
     private final List<String> registered = new ArrayList<>();
+    private final List<ToolWindow> toolWindows = new ArrayList<>();
 
     /**
      * The folder whose project the core is creating, for the core's project to take its name and
@@ -167,6 +190,12 @@ public final class Host implements AutoCloseable {
     private void start() throws Exception {
         HostPlugin plugin = plugin();
         registered.add("plugin: " + plugin.getPluginId().getIdString() + " (" + plugin.getName() + ")");
+        ToolWindowManager toolWindowManager = new ToolWindowManager(getProject());
+        ((MockComponentManager) getProject()).registerService(ToolWindowManager.class, toolWindowManager);
+        MockComponentManager application = (MockComponentManager) EdtApplication.core();
+        if (application.getService(ContentFactory.class) == null) {
+            application.registerService(ContentFactory.class, new ContentFactory());
+        }
         for (Element extensions : HostPlugin.children(plugin.root, "extensions")) {
             for (Element e : HostPlugin.children(extensions, null)) {
                 switch (e.getTagName()) {
@@ -182,6 +211,19 @@ public final class Host implements AutoCloseable {
                     case "notificationGroup":
                         NotificationGroupManager.getInstance().registerNotificationGroup(new NotificationGroup(e.getAttribute("id")));
                         registered.add("notificationGroup: " + e.getAttribute("id"));
+                        break;
+                    case "codeInsight.lineMarkerProvider":
+                        lineMarkerProviders.computeIfAbsent(e.getAttribute("language"), language -> new ArrayList<>())
+                                .add((LineMarkerProvider) Class.forName(e.getAttribute("implementationClass")).getDeclaredConstructor().newInstance());
+                        registered.add("lineMarkerProvider: " + e.getAttribute("implementationClass"));
+                        break;
+                    case "toolWindow":
+                        ToolWindow toolWindow = toolWindowManager.registerToolWindow(e.getAttribute("id"));
+                        if (!e.getAttribute("icon").isEmpty()) {
+                            toolWindow.setIcon(icon(e.getAttribute("icon"), Class.forName(e.getAttribute("factoryClass"))));
+                        }
+                        toolWindows.add(toolWindow);
+                        registered.add("toolWindow: " + e.getAttribute("id"));
                         break;
                     default:
                         break;
@@ -203,6 +245,105 @@ public final class Host implements AutoCloseable {
                 runStartupActivity(e.getAttribute("implementation"));
                 registered.add("postStartupActivity: " + e.getAttribute("implementation"));
             }
+        }
+        // The IDE fills a tool window when it is first shown; the host shows them at once.
+        for (Element extensions : HostPlugin.children(plugin.root, "extensions")) {
+            for (Element e : HostPlugin.children(extensions, "toolWindow")) {
+                ToolWindowFactory factory = (ToolWindowFactory) Class.forName(e.getAttribute("factoryClass")).getDeclaredConstructor().newInstance();
+                ToolWindow toolWindow = getToolWindow(e.getAttribute("id"));
+                onEdt(() -> factory.createToolWindowContent(getProject(), toolWindow));
+            }
+        }
+    }
+
+    /**
+     * A plugin.xml icon: a path on the classpath, or the name of a static field holding the icon.
+     */
+    private static Icon icon(String icon, Class<?> owner) throws Exception {
+        int dot = icon.lastIndexOf('.');
+        return icon.startsWith("/") ? IconLoader.getIcon(icon, owner)
+                : (Icon) Class.forName(icon.substring(0, dot)).getField(icon.substring(dot + 1)).get(null);
+    }
+
+    /**
+     * Clicks the first line marker of the line (1 for the first) of a source file, as the IDE's
+     * gutter does: the providers of plugin.xml for the file's language are asked for each element
+     * that starts on the line. False when the line has no marker.
+     */
+    public boolean clickGutter(Path file, int line) throws Exception {
+        String path = file.toAbsolutePath().normalize().toString();
+        PsiFile psiFile = environment.getSourceFiles().stream().filter(f -> f.getVirtualFile().getPath().equals(path)).findFirst()
+                .map(PsiFile.class::cast).orElseGet(() -> PsiManager.getInstance(getProject()).findFile(LocalFileSystem.getInstance().findFileByPath(path)));
+        Document document = PsiDocumentManager.getInstance(getProject()).getDocument(psiFile);
+        List<LineMarkerProvider> providers = lineMarkerProviders.getOrDefault(psiFile.getLanguage().getID().toLowerCase(), List.of());
+        for (int offset = document.getLineStartOffset(line - 1); offset < document.getLineEndOffset(line - 1); offset++) {
+            PsiElement element = psiFile.findElementAt(offset);
+            for (LineMarkerProvider provider : providers) {
+                LineMarkerInfo<?> info = element == null || element.getTextOffset() != offset ? null : provider.getLineMarkerInfo(element);
+                if (info != null) {
+                    @SuppressWarnings("unchecked")
+                    GutterIconNavigationHandler<PsiElement> handler = (GutterIconNavigationHandler<PsiElement>) info.getNavigationHandler();
+                    onEdt(() -> handler.navigate(null, info.getElement()));
+                    flushEventQueue();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The project's tool window with that id, or null.
+     */
+    public ToolWindow getToolWindow(String id) {
+        return ToolWindowManager.getInstance(getProject()).getToolWindow(id);
+    }
+
+    /**
+     * The tool windows of plugin.xml, in its order.
+     */
+    public List<ToolWindow> getToolWindows() {
+        return toolWindows;
+    }
+
+    /**
+     * Fires the registered action as a click would, on the Swing thread: update() with the
+     * project in the event's data context, then actionPerformed() if that left it enabled. Waits
+     * for what it handed to invokeLater, and gives the event's presentation.
+     */
+    public Presentation fireAction(String id) throws Exception {
+        AnAction action = ActionManager.getInstance().getAction(id);
+        if (action == null) {
+            throw new IllegalArgumentException("no action registered with id " + id);
+        }
+        Project project = getProject();
+        AnActionEvent event = AnActionEvent.createFromDataContext("host", action.getTemplatePresentation().clone(),
+                dataId -> CommonDataKeys.PROJECT.getData(name -> name.equals(dataId) ? project : null));
+        onEdt(() -> {
+            action.update(event);
+            if (event.getPresentation().isEnabled()) {
+                action.actionPerformed(event);
+            }
+        });
+        flushEventQueue();
+        return event.getPresentation();
+    }
+
+    /**
+     * Runs the task on the Swing thread and waits for it; what it throws is thrown here.
+     */
+    private static void onEdt(Runnable task) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            task.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(task);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw (Exception) e.getCause();
         }
     }
 
@@ -289,6 +430,7 @@ public final class Host implements AutoCloseable {
         flushEventQueue();
         projectStore.saveAll();
         appStore.saveAll();
+        onEdt(() -> toolWindows.forEach(w -> Disposer.dispose(w.getContentManager())));
         MockComponentManager application = (MockComponentManager) EdtApplication.core();
         for (String key : appServices) {
             application.getPicoContainer().unregisterComponent(key);

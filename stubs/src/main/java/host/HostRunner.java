@@ -1,41 +1,157 @@
 // The host runner: the program's start. It does the IDE's part for the plugin and no more.
 package host;
 
+import com.intellij.openapi.wm.ToolWindow;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Opens a project folder (the sample project by default) with the plugin, prints what the plugin
- * registered, and keeps the project open until "exit" is typed or the input ends. With --exit it
- * closes the project at once.
+ * registered, shows the project's tool windows in a frame (one tab each), clicks the line markers
+ * given with --gutter (a path in the project and a line, 1 for the first), fires the actions given
+ * with --action in their order, and keeps the project open until "exit" is typed, the input ends
+ * or the frame is closed. With --exit it closes the project at once; with --screenshot it first
+ * paints the frame into that PNG file. Without a display the frame is not shown (and no
+ * screenshot taken), but the actions still fire. An option argument may hold several options
+ * separated by spaces, as exec:exec's host.options passes them.
  * <p>
- * Usage: HostRunner [--exit] [project folder]
+ * Usage: HostRunner [--exit] [--gutter PATH:LINE]... [--action ID]... [--screenshot FILE] [project folder]
  */
 public final class HostRunner {
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) {
+        int status;
+        try {
+            status = run(args);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            status = 1;
+        }
+        System.exit(status);
+    }
+
+    private static int run(String[] args) throws Exception {
         boolean exit = false;
         Path folder = Paths.get("sample");
+        List<String> actions = new ArrayList<>();
+        List<String> gutters = new ArrayList<>();
+        File screenshot = null;
+        List<String> words = new ArrayList<>();
         for (String arg : args) {
-            if (arg.equals("--exit")) {
+            words.addAll(arg.startsWith("--") ? Arrays.asList(arg.trim().split("\\s+")) : List.of(arg));
+        }
+        for (int i = 0; i < words.size(); i++) {
+            String word = words.get(i);
+            if (word.equals("--exit")) {
                 exit = true;
-            } else if (!arg.isEmpty()) {
-                folder = Paths.get(arg);
+            } else if (word.equals("--action") || word.equals("--screenshot") || word.equals("--gutter")) {
+                if (i + 1 == words.size()) {
+                    throw new IllegalArgumentException(word + " needs a value");
+                }
+                if (word.equals("--action")) {
+                    actions.add(words.get(++i));
+                } else if (word.equals("--gutter")) {
+                    gutters.add(words.get(++i));
+                } else {
+                    screenshot = new File(words.get(++i));
+                }
+            } else if (!word.isEmpty()) {
+                folder = Paths.get(word);
             }
         }
+        int status = 0;
         try (Host host = Host.open(folder)) {
             System.out.println("Opened " + host.getProject().getBasePath());
             host.getRegistered().forEach(line -> System.out.println("  " + line));
             Host.flushEventQueue();
-            if (!exit) {
-                System.out.println("Type exit to close the project.");
-                java.util.Scanner in = new java.util.Scanner(System.in);
-                while (in.hasNextLine() && !in.nextLine().trim().equals("exit")) {
-                    System.out.println("Type exit to close the project.");
+            CountDownLatch closed = new CountDownLatch(1);
+            JFrame frame = null;
+            if (GraphicsEnvironment.isHeadless()) {
+                System.out.println("No display: the tool window frame is not shown.");
+            } else {
+                JFrame[] shown = new JFrame[1];
+                SwingUtilities.invokeAndWait(() -> shown[0] = frame(host, closed));
+                frame = shown[0];
+            }
+            for (String gutter : gutters) {
+                int colon = gutter.lastIndexOf(':');
+                Path file = folder.resolve(gutter.substring(0, colon));
+                System.out.println("Gutter " + gutter + (host.clickGutter(file, Integer.parseInt(gutter.substring(colon + 1))) ? ": clicked" : ": no line marker"));
+            }
+            for (String id : actions) {
+                System.out.println("Action " + id + (host.fireAction(id).isEnabled() ? ": performed" : ": disabled, not performed"));
+            }
+            if (screenshot != null) {
+                if (frame == null) {
+                    System.out.println("No display: no screenshot taken.");
+                    status = 1;
+                } else {
+                    // Toolbars update every half second, as in the IDE: let them show the actions' effect.
+                    Thread.sleep(600);
+                    Container pane = frame.getContentPane();
+                    BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    SwingUtilities.invokeAndWait(() -> pane.paint(image.getGraphics()));
+                    ImageIO.write(image, "png", screenshot);
+                    System.out.println("Screenshot " + screenshot);
                 }
+            } else if (!exit) {
+                System.out.println("Type exit to close the project.");
+                Thread input = new Thread(() -> {
+                    Scanner in = new Scanner(System.in);
+                    while (in.hasNextLine() && !in.nextLine().trim().equals("exit")) {
+                        System.out.println("Type exit to close the project.");
+                    }
+                    closed.countDown();
+                });
+                input.setDaemon(true);
+                input.start();
+                closed.await();
+            }
+            if (frame != null) {
+                SwingUtilities.invokeAndWait(frame::dispose);
             }
         }
         System.out.println("Closed.");
-        System.exit(0);
+        return status;
+    }
+
+    /**
+     * The project's frame: a tab per tool window, with its icon.
+     */
+    private static JFrame frame(Host host, CountDownLatch closed) {
+        JFrame frame = new JFrame(host.getProject().getName());
+        JTabbedPane toolWindows = new JTabbedPane();
+        for (ToolWindow toolWindow : host.getToolWindows()) {
+            toolWindows.addTab(toolWindow.getId(), toolWindow.getIcon(), toolWindow.getComponent());
+        }
+        frame.setContentPane(toolWindows);
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                closed.countDown();
+            }
+        });
+        frame.setSize(1000, 700);
+        frame.setLocationByPlatform(true);
+        frame.setVisible(true);
+        return frame;
     }
 }

@@ -7,6 +7,8 @@ import com.intellij.openapi.project.Project;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Icon;
+
 /**
  * A message for the user with optional actions. notify() shows it: this host prints it on the
  * standard output and keeps it in the list of shown notifications.
@@ -20,6 +22,7 @@ public class Notification {
     private final String content;
     private final NotificationType type;
     private final List<AnAction> actions = new ArrayList<>();
+    private Icon icon;
 
     public Notification(String groupId, String title, String content, NotificationType type) {
         this.groupId = groupId;
@@ -44,7 +47,15 @@ public class Notification {
         return type;
     }
 
+    public Notification setIcon(Icon icon) {
+        this.icon = icon;
+        return this;
+    }
+
     public Notification addAction(AnAction action) {
+        if (action instanceof NotificationAction) {
+            ((NotificationAction) action).setNotification(this);
+        }
         actions.add(action);
         return this;
     }

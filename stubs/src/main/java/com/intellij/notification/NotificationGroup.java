@@ -1,6 +1,8 @@
 // Stand-in for the IDE's class com.intellij.notification.NotificationGroup.
 package com.intellij.notification;
 
+import com.intellij.openapi.ui.MessageType;
+
 /**
  * A kind of notification declared in plugin.xml.
  */
@@ -18,5 +20,9 @@ public final class NotificationGroup {
 
     public Notification createNotification(String title, String content, NotificationType type) {
         return new Notification(displayId, title, content, type);
+    }
+
+    public Notification createNotification(String content, MessageType type) {
+        return new Notification(displayId, "", content, type.toNotificationType());
     }
 }

@@ -24,4 +24,11 @@ public class ActionManager {
     public void registerAction(String actionId, AnAction action) {
         actions.put(actionId, action);
     }
+
+    /**
+     * A toolbar of the group's actions, for the given place of the UI.
+     */
+    public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
+        return new ActionToolbar(place, group, horizontal);
+    }
 }

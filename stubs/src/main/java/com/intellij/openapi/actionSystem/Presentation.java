@@ -18,6 +18,25 @@ public final class Presentation {
     private Icon icon;
     private boolean enabled = true;
     private boolean visible = true;
+    /**
+     * Toggleable's on/off state.
+     */
+    boolean selected;
+
+    /**
+     * A copy, for one event of the action.
+     */
+    @Override
+    public Presentation clone() {
+        Presentation copy = new Presentation();
+        copy.text = text;
+        copy.description = description;
+        copy.icon = icon;
+        copy.enabled = enabled;
+        copy.visible = visible;
+        copy.selected = selected;
+        return copy;
+    }
 
     public String getText() {
         return text;

@@ -26,7 +26,7 @@ public class ActionsHelper {
      * When disabled, the action takes its presentation from the registered action with this id;
      * when enabled, it gets the given handler.
      */
-    public static void runOrCopyAction(BaseAction baseAction, String id, boolean enable, ActionCallback handler) {
+    public static void runOrCopyAction(BaseAction baseAction, String id, boolean enable, DocGenerator handler) {
         if (!enable) {
             ActionUtil.copyFrom(baseAction, id);
         } else {

@@ -201,7 +201,7 @@ public abstract class ApiDocParserBase {
      * Turns a map of ParamKeyValue trees into plain JSON values in dst; with onlyEnabled, disabled
      * entries are left out.
      */
-    protected void fillResponseMap(Map<String, Object> src, Map<String, Object> dst, boolean onlyEnabled) {
+    protected static void fillResponseMap(Map<String, Object> src, Map<String, Object> dst, boolean onlyEnabled) {
         for (Map.Entry<String, Object> entry : src.entrySet()) {
             if (onlyEnabled && entry.getValue() instanceof ParamKeyValue && Boolean.FALSE.equals(((ParamKeyValue) entry.getValue()).getEnabled())) {
                 continue;
@@ -211,7 +211,7 @@ public abstract class ApiDocParserBase {
     }
 
     @SuppressWarnings("unchecked")
-    private Object plainValue(Object value, boolean onlyEnabled) {
+    private static Object plainValue(Object value, boolean onlyEnabled) {
         if (value instanceof ParamKeyValue) {
             ParamKeyValue paramKeyValue = (ParamKeyValue) value;
             Object plain = plainValue(paramKeyValue.getValue(), onlyEnabled);

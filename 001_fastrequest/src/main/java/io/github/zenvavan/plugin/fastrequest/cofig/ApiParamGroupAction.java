@@ -40,9 +40,9 @@ public class ApiParamGroupAction extends BaseAction implements TooltipDescriptio
         }
         // A handler from getHandler() takes priority; when there is none, a generator is created
         // for the project.
-        ActionCallback handler = getHandler();
+        DocGenerator handler = getHandler();
         if (handler == null) {
-            handler = ApiRefreshService.createGenerator(project);
+            handler = ApiRefreshService.getInstance(project);
         }
 
         // This check guards against createGenerator returning null, since the created value is not

@@ -42,7 +42,7 @@ public class ApifoxRequestSyncAction extends BaseAction {
             return;
         }
         // A handler set on this action takes precedence over the project-wide callback.
-        ActionCallback callback = getHandler() == null ? ApiRefreshService.getCallback(project) : getHandler();
+        DocGenerator callback = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
         // check token and project id
         String token = FastRequestComponent.getInstance().getState().getApifoxToken();
         ApifoxSetting apifoxSetting = ProjectConfigs.loadShareConfig(project).getApifoxSetting();

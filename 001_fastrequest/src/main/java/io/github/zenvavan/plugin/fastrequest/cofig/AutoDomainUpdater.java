@@ -91,7 +91,7 @@ public class AutoDomainUpdater {
             fastRequestCurrentProjectLocalConfiguration.setEnableProject(projectName);
             fastRequestCurrentProjectLocalConfiguration.setEnableEnv(activeEnv);
             ProjectConfigs.saveShareConfig(project, projectModel);
-            RequestViewCallback serviceHandler = ApiRefreshService.getInstance(project);
+            DocGenerator serviceHandler = ApiRefreshService.getInstance(project);
             // The refreshed view must see the new model, so it is applied before refresh.
             serviceHandler.applyConfiguration(projectModel);
             serviceHandler.refresh();
@@ -110,7 +110,7 @@ public class AutoDomainUpdater {
         if (switchProject) {
             //仅切换项目
             fastRequestCurrentProjectLocalConfiguration.setEnableProject(projectName);
-            RequestViewCallback serviceHandler = ApiRefreshService.getInstance(project);
+            DocGenerator serviceHandler = ApiRefreshService.getInstance(project);
             serviceHandler.refresh();
         }
     }

@@ -49,13 +49,13 @@ public abstract class BaseSyncAction extends BaseAction {
 			}).notify(project);
 			return;
 		}
-		ActionCallback handler = getHandler();
+		DocGenerator handler = getHandler();
 		// A subclass handler takes precedence; otherwise one is built for the project, and if that
 		// also fails the sync is dropped.
 		if (handler == null){
-			handler = ApiRefreshService.createCallback(project);
+			handler = ApiRefreshService.getInstance(project);
 		}
-		ActionCallback finalHandler = handler;
+		DocGenerator finalHandler = handler;
 		if (finalHandler == null){
 			return;
 		}
@@ -76,9 +76,9 @@ public abstract class BaseSyncAction extends BaseAction {
 		if (project == null) {
 			return;
 		}
-		ActionCallback handler = getHandler();
+		DocGenerator handler = getHandler();
 		if (handler == null){
-			handler = ApiRefreshService.createCallback(project);
+			handler = ApiRefreshService.getInstance(project);
 		}
 		if (handler != null) {
             // Presentation stays unchanged when no handler can be found.

@@ -25,7 +25,7 @@ public class ClearAction extends BaseAction {
         }
         // An explicitly set handler takes precedence; otherwise the project's doc generator is
         // used. Nothing happens when both are null.
-        ActionCallback handler = getHandler() == null ? ApiRefreshService.getDocGenerator(project) : getHandler();
+        DocGenerator handler = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
         if (handler != null) {
             handler.clear();
         }

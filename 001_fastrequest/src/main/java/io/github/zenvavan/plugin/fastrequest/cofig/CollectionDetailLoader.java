@@ -58,7 +58,7 @@ public class CollectionDetailLoader {
     }
 
     public static CollectionConfiguration.CollectionDetail loadCollectionDir(File file, CollectionConfiguration.CollectionDetail detail, Project project) {
-        List<File> files = FileSorter.sortFilesRecursively(file);
+        File[] files = FileSorter.sortFilesRecursively(file);
         for (File childFile : files) {
             if (childFile.isDirectory()) {
                 loadCollectionDir(childFile, detail, project);
@@ -104,7 +104,7 @@ public class CollectionDetailLoader {
     }
 
     public static CollectionConfiguration.CollectionDetail loadCollectionDirSkipping(File file, CollectionConfiguration.CollectionDetail detail, Project project, String skipName) {
-        List<File> files = FileSorter.sortFilesRecursively(file);
+        File[] files = FileSorter.sortFilesRecursively(file);
         for (File childFile : files) {
             if (childFile.isDirectory()) {
                 // Subdirectories go through loadCollectionDir, which does not check skipName. Only
@@ -415,9 +415,9 @@ public class CollectionDetailLoader {
             // Status is cleared after filling, so an update carries no status. Only the recreate
             // path below sets one.
             finalApiReq.setStatus(null);
-            JSONObject responseObj = ApifoxApiService.updateApi(finalApiReq);
+            String responseObj = ApifoxApiService.updateApi(finalApiReq);
             if (responseObj == null) {
-                JSONObject apiDetail = ApifoxApiService.fetchApi((ApifoxApiParam) finalApiReq);
+                String apiDetail = ApifoxApiService.fetchApi((ApifoxApiParam) finalApiReq);
                 if (apiDetail == null) {
                     finalApiReq.setStatus("developing");
                     createApifoxRequest(project, request, finalApiReq, currentDirRelativePath);
@@ -443,7 +443,7 @@ public class CollectionDetailLoader {
         
         PostmanClient postmanClient = new PostmanClient();
         postmanClient.setWorkspaceId(workspaceId);
-        postmanClient.setBaseUrl(postmanToken);
+        postmanClient.setToken(postmanToken);
         String collectionId = shareConfig.getPmCollectionId();
         
         // Get request file and directory paths

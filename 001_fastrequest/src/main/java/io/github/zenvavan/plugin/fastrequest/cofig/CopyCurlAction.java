@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * Refreshes the project's store and shows an info notification only when it yields a non-blank
  * cURL string.
  */
-public class CopyCurlAction extends ConfigItemAction {
+public class CopyCurlAction extends BaseAction {
     public CopyCurlAction() {
         super("Copy cURL", "Copy cURL", PluginIcons.ICON_CURL_NEW);
     }
@@ -27,7 +27,7 @@ public class CopyCurlAction extends ConfigItemAction {
             // Without a project in the action context nothing happens.
             return;
         }
-        ConfigStore store = licence.getStore(project);
+        DocGenerator store = ApiRefreshService.getInstance(project);
         if (store != null) {
             // The store is refreshed before its cURL text is read.
             store.refresh();

@@ -1,8 +1,497 @@
 package io.github.zenvavan.plugin.fastrequest.cofig;
 
+import cn.hutool.core.thread.ThreadUtil;
+import cn.hutool.http.HttpRequest;
+import cn.hutool.http.HttpResponse;
+import cn.hutool.http.Method;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionToolbar;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+
+import groovy.lang.Binding;
+import groovy.lang.GroovyShell;
+
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentParamGroupComponent;
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
+import io.github.zenvavan.plugin.fastrequest.core.Console;
+import io.github.zenvavan.plugin.fastrequest.model.BooleanStringConfig;
+import io.github.zenvavan.plugin.fastrequest.model.CollectionConfiguration;
+import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
+import io.github.zenvavan.plugin.fastrequest.model.FastRequestConfiguration;
+import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectEnvironmentConfiguration;
+import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectLocalConfiguration;
+import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
+import io.github.zenvavan.plugin.fastrequest.model.HostGroup;
+import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
+import io.github.zenvavan.plugin.fastrequest.model.ParamGroup;
+import io.github.zenvavan.plugin.fastrequest.model.ParamGroupCollection;
+import io.github.zenvavan.plugin.fastrequest.model.ParamKeyValue;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.Future;
+import java.util.stream.Collectors;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+
+import org.apache.commons.lang3.StringUtils;
+
 /**
- * The Request panel of the tool window: the request it shows and what the toolbar actions do to
- * it. The actions reach it as their handler.
+ * The Request tab: the current request (project, environment, HTTP method, URL with the
+ * environment's domain, the API's headers, path and URL params and the body, all editable), its
+ * toolbar, and the status, headers and body of the last response with the scripts' console.
  */
-public class DocGenerator {
+public class DocGenerator extends JPanel implements Disposable {
+
+    public static final Logger log = Logger.getInstance(DocGenerator.class);
+
+    private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE", "PATCH", "HEAD", "OPTIONS"};
+
+    final Project project;
+    /**
+     * False while a request runs.
+     */
+    boolean ready = true;
+    boolean loading = false;
+
+    private final JPanel content = new JPanel(new BorderLayout());
+    private final JComboBox<String> projectBox = new JComboBox<>();
+    private final JComboBox<String> envBox = new JComboBox<>();
+    private final JComboBox<String> methodBox = new JComboBox<>(METHODS);
+    private final JTextField urlField = new JTextField();
+    private final DefaultTableModel headerModel = keyValueModel();
+    private final DefaultTableModel pathModel = keyValueModel();
+    private final DefaultTableModel queryModel = keyValueModel();
+    private final JTextArea bodyArea = new JTextArea();
+    private final JLabel statusLabel = new JLabel(" ");
+    private final JTextArea responseArea = new JTextArea();
+    private final JTextArea responseHeaderArea = new JTextArea();
+    private final JTextArea consoleArea = new JTextArea();
+    private String domain = "";
+    private boolean refreshing;
+    private CollectionConfiguration.CollectionDetail collectionDetail;
+    private Future<?> sending;
+
+    /**
+     * @param horizontal     request and response side by side rather than one above the other
+     * @param fileEditorMode the view of a saved API file: no toolbar
+     */
+    public DocGenerator(Project project, boolean horizontal, boolean fileEditorMode) {
+        super(new BorderLayout());
+        this.project = project;
+        JPanel pickers = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+        pickers.add(projectBox);
+        pickers.add(envBox);
+        pickers.add(methodBox);
+        JPanel urlLine = new JPanel(new BorderLayout());
+        urlLine.add(pickers, BorderLayout.WEST);
+        urlLine.add(urlField, BorderLayout.CENTER);
+        JTabbedPane requestTabs = new JTabbedPane();
+        requestTabs.addTab("Headers", new JScrollPane(new JTable(headerModel)));
+        requestTabs.addTab("Path Params", new JScrollPane(new JTable(pathModel)));
+        requestTabs.addTab("URL Params", new JScrollPane(new JTable(queryModel)));
+        requestTabs.addTab("Body", new JScrollPane(bodyArea));
+        JPanel requestPart = new JPanel(new BorderLayout());
+        requestPart.add(urlLine, BorderLayout.NORTH);
+        requestPart.add(requestTabs, BorderLayout.CENTER);
+        JTabbedPane responseTabs = new JTabbedPane();
+        responseTabs.addTab("Response", new JScrollPane(responseArea));
+        responseTabs.addTab("Response Headers", new JScrollPane(responseHeaderArea));
+        responseTabs.addTab("Console", new JScrollPane(consoleArea));
+        JPanel responsePart = new JPanel(new BorderLayout());
+        responsePart.add(statusLabel, BorderLayout.NORTH);
+        responsePart.add(responseTabs, BorderLayout.CENTER);
+        content.add(new JSplitPane(horizontal ? JSplitPane.HORIZONTAL_SPLIT : JSplitPane.VERTICAL_SPLIT, requestPart, responsePart), BorderLayout.CENTER);
+        if (!fileEditorMode) {
+            ActionToolbar toolbar = ActionManager.getInstance().createActionToolbar("FastRequestToolbar", toolbarActions(), true);
+            toolbar.setTargetComponent(this);
+            content.add(toolbar.getComponent(), BorderLayout.NORTH);
+        }
+        projectBox.addActionListener(e -> pick());
+        envBox.addActionListener(e -> pick());
+        refresh();
+    }
+
+    /**
+     * Send, Stop, Clear, Regenerate, jump to the method and Copy cURL, then the buttons that the
+     * settings' action configs switch on.
+     */
+    private DefaultActionGroup toolbarActions() {
+        DefaultActionGroup group = new DefaultActionGroup();
+        for (BaseAction action : List.of(new ToolbarSendRequestAction(), new StopAction(), new ClearAction(), new RegenerateAction(),
+                new NavigateCurrentMethodAction(), new CopyCurlAction())) {
+            action.setHandler(this);
+            group.add(action);
+        }
+        FastRequestConfiguration config = FastRequestComponent.getInstance().getState();
+        for (BooleanStringConfig actionConfig : new BooleanStringConfig[]{config.getApiParamGroupActionConfig(), config.getNavigateCurrentMethodJsonActionConfig(),
+                config.getApisActionConfig(), config.getNavigateActionConfig()}) {
+            if (actionConfig != null) {
+                ActionsHelper.addActionById(group, actionConfig.getKey(), actionConfig.getValue());
+            }
+        }
+        return group;
+    }
+
+    private static DefaultTableModel keyValueModel() {
+        return new DefaultTableModel(new Object[]{"Key", "Value"}, 0);
+    }
+
+    public JComponent getComponent() {
+        return this;
+    }
+
+    public JComponent getContent() {
+        return content;
+    }
+
+    /**
+     * Shows the project's current ParamGroup, as the parsers filled it.
+     *
+     * @param regenerate the same request again: a saved API being shown stays the current one
+     * @param navigation the element the request was generated from
+     */
+    public void update(boolean regenerate, PsiElement navigation) {
+        if (!regenerate) {
+            collectionDetail = null;
+        }
+        ParamGroup group = FastRequestCurrentParamGroupComponent.getInstance(project).getState();
+        methodBox.setSelectedItem(group.getMethodType());
+        domain = "";
+        urlField.setText(StringUtils.defaultString(group.getOriginUrl()));
+        headerModel.setRowCount(0);
+        fill(pathModel, group.getPathParamMap());
+        fill(queryModel, group.getRequestParamMap());
+        Object body = plain(group.getBodyParamMap());
+        bodyArea.setText(body == null ? "" : JSON.toJSONString(body, SerializerFeature.PrettyFormat));
+        refresh();
+    }
+
+    /**
+     * Shows a saved API with one of its parameter groups.
+     */
+    public void setDetail(CollectionConfiguration.CollectionDetail detail, ParamGroupCollection group) {
+        collectionDetail = detail;
+        methodBox.setSelectedItem(group.getMethodType());
+        domain = "";
+        urlField.setText(StringUtils.defaultIfBlank(group.getUrl(), StringUtils.defaultString(group.getOriginUrl())));
+        for (DefaultTableModel model : List.of(headerModel, pathModel, queryModel)) {
+            model.setRowCount(0);
+        }
+        bodyArea.setText(StringUtils.defaultString(group.getJsonDocument()));
+        refresh();
+    }
+
+    private static void fill(DefaultTableModel model, LinkedHashMap<String, Object> params) {
+        model.setRowCount(0);
+        LinkedHashMap<String, Object> values = new LinkedHashMap<>();
+        ApiDocParserBase.fillResponseMap(params == null ? Map.of() : params, values, false);
+        values.forEach((key, value) -> model.addRow(new Object[]{key, value instanceof String ? value : JSON.toJSONString(value)}));
+    }
+
+    /**
+     * The first value of a param map as plain JSON values, null for an empty map.
+     */
+    private static Object plain(LinkedHashMap<String, Object> params) {
+        LinkedHashMap<String, Object> values = new LinkedHashMap<>();
+        ApiDocParserBase.fillResponseMap(params == null ? Map.of() : params, values, true);
+        return values.values().stream().findFirst().orElse(null);
+    }
+
+    /**
+     * Reads the project and environment pickers and the domain again from the settings.
+     */
+    public void refresh() {
+        FastRequestCurrentProjectShareConfiguration share = ProjectConfigs.loadShareConfig(project);
+        FastRequestCurrentProjectLocalConfiguration local = FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState();
+        refreshing = true;
+        fillBox(projectBox, share.getProjectList(), local.getEnableProject());
+        fillBox(envBox, share.getEnvList(), local.getEnableEnv());
+        refreshing = false;
+        String path = StringUtils.removeStart(urlField.getText(), domain);
+        domain = share.getDataList().stream().filter(nameGroup -> Objects.equals(nameGroup.getName(), local.getEnableProject()))
+                .map(NameGroup::getHostGroup).flatMap(List::stream).filter(hostGroup -> Objects.equals(hostGroup.getEnv(), local.getEnableEnv()))
+                .map(HostGroup::getUrl).filter(Objects::nonNull).findFirst().orElse("");
+        urlField.setText(domain + path);
+    }
+
+    private static void fillBox(JComboBox<String> box, List<String> items, String selected) {
+        box.removeAllItems();
+        items.forEach(box::addItem);
+        box.setSelectedItem(selected);
+    }
+
+    private void pick() {
+        if (refreshing) {
+            return;
+        }
+        FastRequestCurrentProjectLocalConfiguration local = FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState();
+        local.setEnableProject((String) projectBox.getSelectedItem());
+        local.setEnableEnv((String) envBox.getSelectedItem());
+        refresh();
+    }
+
+    public String getActiveEnv() {
+        return (String) envBox.getSelectedItem();
+    }
+
+    /**
+     * The saved API shown, null when the request comes from a method.
+     */
+    public CollectionConfiguration.CollectionDetail getCollectionDetail() {
+        return collectionDetail;
+    }
+
+    /**
+     * True when a request can be sent: none is running.
+     */
+    @Override
+    public boolean isEnabled() {
+        return ready;
+    }
+
+    public void clear() {
+        collectionDetail = null;
+        urlField.setText(domain);
+        for (DefaultTableModel model : List.of(headerModel, pathModel, queryModel)) {
+            model.setRowCount(0);
+        }
+        for (JTextArea area : List.of(bodyArea, responseArea, responseHeaderArea, consoleArea)) {
+            area.setText("");
+        }
+        statusLabel.setText(" ");
+    }
+
+    /**
+     * The URL with the path params in its placeholders and the URL params as its query.
+     */
+    private String requestUrl() {
+        String url = urlField.getText().trim();
+        for (Map.Entry<String, String> param : rows(pathModel).entrySet()) {
+            url = url.replace("{" + param.getKey() + "}", param.getValue());
+        }
+        String query = rows(queryModel).entrySet().stream().map(param -> param.getKey() + "=" + param.getValue()).collect(Collectors.joining("&"));
+        return query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+    }
+
+    private static LinkedHashMap<String, String> rows(DefaultTableModel model) {
+        LinkedHashMap<String, String> rows = new LinkedHashMap<>();
+        for (int i = 0; i < model.getRowCount(); i++) {
+            Object key = model.getValueAt(i, 0);
+            if (key != null && StringUtils.isNotBlank(key.toString())) {
+                rows.put(key.toString(), Objects.toString(model.getValueAt(i, 1), ""));
+            }
+        }
+        return rows;
+    }
+
+    private static LinkedHashMap<String, String> enabled(List<DataMapping> mappings) {
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        for (DataMapping mapping : mappings == null ? List.<DataMapping>of() : mappings) {
+            if (!Boolean.FALSE.equals(mapping.getEnabled()) && StringUtils.isNotBlank(mapping.getType())) {
+                map.put(mapping.getType(), mapping.getValue());
+            }
+        }
+        return map;
+    }
+
+    /**
+     * The project's headers, the API's headers, and the stored cookies.
+     */
+    private LinkedHashMap<String, String> requestHeaders(Map<String, String> projectHeader, Map<String, String> apiHeader) {
+        LinkedHashMap<String, String> headers = new LinkedHashMap<>(projectHeader);
+        headers.putAll(apiHeader);
+        String cookies = enabled(FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().getCookieList()).entrySet().stream()
+                .map(cookie -> cookie.getKey() + "=" + cookie.getValue()).collect(Collectors.joining("; "));
+        if (!cookies.isEmpty()) {
+            headers.put("Cookie", cookies);
+        }
+        return headers;
+    }
+
+    private String requestBody() {
+        String method = (String) methodBox.getSelectedItem();
+        return "GET".equals(method) || "HEAD".equals(method) ? "" : bodyArea.getText().trim();
+    }
+
+    /**
+     * The shown request as a cURL command, also put on the clipboard.
+     */
+    public String getCurl() {
+        String lineBreak = " " + FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().getCurlLineChar() + "\n  ";
+        StringBuilder curl = new StringBuilder("curl -X ").append(methodBox.getSelectedItem()).append(" '").append(requestUrl()).append("'");
+        Map<String, String> headers = requestHeaders(enabled(ProjectConfigs.loadShareConfig(project).getHeaderList()), rows(headerModel));
+        String body = requestBody();
+        if (!body.isEmpty()) {
+            headers.putIfAbsent("Content-Type", "application/json");
+        }
+        headers.forEach((key, value) -> curl.append(lineBreak).append("-H '").append(key).append(": ").append(value).append("'"));
+        if (!body.isEmpty()) {
+            curl.append(lineBreak).append("-d '").append(body).append("'");
+        }
+        ClipboardUtil.copy(curl.toString());
+        return curl.toString();
+    }
+
+    /**
+     * Sends the shown request in the background: the project's pre-script and the API's run first
+     * with rfr, request and console bound, then the post-scripts with response too.
+     *
+     * @param download save the response body to a file instead of showing it (the Send and
+     *                 Download action, which stays out of the build, passes true)
+     */
+    public void execute(boolean download) {
+        if (!ready) {
+            return;
+        }
+        ready = false;
+        loading = true;
+        statusLabel.setText("Sending...");
+        consoleArea.setText("");
+        ParamGroup group = FastRequestCurrentParamGroupComponent.getInstance(project).getState();
+        String method = (String) methodBox.getSelectedItem();
+        String url = requestUrl();
+        String body = requestBody();
+        LinkedHashMap<String, String> apiHeader = rows(headerModel);
+        sending = ThreadUtil.execAsync(() -> send(group, method, url, body, apiHeader));
+    }
+
+    private void send(ParamGroup group, String method, String url, String body, LinkedHashMap<String, String> apiHeader) {
+        Console console = new Console(line -> SwingUtilities.invokeLater(() -> consoleArea.append(line + "\n")));
+        FastRequestConfiguration config = FastRequestComponent.getInstance().getState();
+        FastRequestCurrentProjectShareConfiguration share = ProjectConfigs.loadShareConfig(project);
+        FastRequestCurrentProjectEnvironmentConfiguration environmentConfig = ProjectConfigs.loadEnvironmentConfig(project);
+        String env = getActiveEnv();
+        LinkedHashMap<String, String> projectHeader = enabled(share.getHeaderList());
+        LinkedHashMap<String, String> environment = enabled(environmentConfig == null || env == null ? null : environmentConfig.getEnvironment().get(env));
+        LinkedHashMap<String, Object> rfr = new LinkedHashMap<>();
+        rfr.put("projectHeader", projectHeader);
+        rfr.put("apiHeader", apiHeader);
+        rfr.put("moduleHeader", apiHeader);
+        rfr.put("environment", environment);
+        rfr.put("currentProjectName", projectBox.getSelectedItem());
+        rfr.put("currentEnvName", env);
+        rfr.put("currentDomain", domain);
+        rfr.put("currentModuleName", group.getModule());
+        try {
+            HttpRequest request = HttpRequest.of(url).method(Method.valueOf(method))
+                    .setConnectionTimeout(config.getConnectionTimeout() * 1000).setReadTimeout(config.getReadTimeout() * 1000);
+            if (!body.isEmpty()) {
+                request.body(body, "application/json");
+            }
+            rfr.put("request", request);
+            Binding binding = new Binding();
+            binding.setVariable("rfr", rfr);
+            binding.setVariable("request", request);
+            binding.setVariable("console", console);
+            runScripts(binding, console, share.getPreScript(), group.getPreScript());
+            saveScriptChanges(share, projectHeader, environmentConfig, env, environment);
+            requestHeaders(projectHeader, apiHeader).forEach((key, value) -> {
+                if (request.header(key) == null) {
+                    request.header(key, value);
+                }
+            });
+            long start = System.currentTimeMillis();
+            try (HttpResponse response = request.execute()) {
+                long time = System.currentTimeMillis() - start;
+                rfr.put("response", response);
+                binding.setVariable("response", response);
+                runScripts(binding, console, share.getPostScript(), group.getPostScript());
+                String responseBody = response.body();
+                String headers = response.headers().entrySet().stream().filter(header -> header.getKey() != null)
+                        .map(header -> header.getKey() + ": " + String.join(", ", header.getValue())).collect(Collectors.joining("\n"));
+                SwingUtilities.invokeLater(() -> showResponse("Status: " + response.getStatus() + "   Time: " + time + " ms", pretty(responseBody), headers));
+            }
+        } catch (Exception e) {
+            console.error(String.valueOf(e.getMessage()));
+            SwingUtilities.invokeLater(() -> showResponse("Error", e.getClass().getSimpleName() + ": " + e.getMessage(), ""));
+        } finally {
+            ready = true;
+            loading = false;
+        }
+    }
+
+    private static void runScripts(Binding binding, Console console, String... scripts) {
+        for (String script : scripts) {
+            if (StringUtils.isNotBlank(script)) {
+                ScriptRunner.runScript(new GroovyShell(binding), script, console);
+            }
+        }
+    }
+
+    /**
+     * Keeps what the pre-scripts put into rfr.projectHeader and rfr.environment.
+     */
+    private void saveScriptChanges(FastRequestCurrentProjectShareConfiguration share, Map<String, String> projectHeader,
+                                   FastRequestCurrentProjectEnvironmentConfiguration environmentConfig, String env, Map<String, String> environment) {
+        if (!projectHeader.equals(enabled(share.getHeaderList()))) {
+            share.setHeaderList(toMappings(projectHeader));
+            ProjectConfigs.saveShareConfig(project, share);
+        }
+        if (environmentConfig != null && env != null && !environment.equals(enabled(environmentConfig.getEnvironment().get(env)))) {
+            environmentConfig.getEnvironment().put(env, toMappings(environment));
+            ProjectConfigs.saveEnvironmentConfig(project, environmentConfig);
+        }
+    }
+
+    private static List<DataMapping> toMappings(Map<String, String> map) {
+        List<DataMapping> mappings = new ArrayList<>();
+        map.forEach((key, value) -> mappings.add(new DataMapping(key, value)));
+        return mappings;
+    }
+
+    private static String pretty(String body) {
+        try {
+            return JSON.toJSONString(JSON.parse(body), SerializerFeature.PrettyFormat);
+        } catch (Exception e) {
+            return body;
+        }
+    }
+
+    private void showResponse(String status, String body, String headers) {
+        statusLabel.setText(status);
+        responseArea.setText(body);
+        responseHeaderArea.setText(headers);
+    }
+
+    /**
+     * Stops waiting for the running request; its response is not shown.
+     */
+    public void stop() {
+        if (sending != null) {
+            sending.cancel(true);
+        }
+        ready = true;
+        loading = false;
+        statusLabel.setText("Stopped");
+    }
+
+    @Override
+    public void dispose() {
+        stop();
+    }
 }

@@ -111,7 +111,7 @@ public class EnvironmentVariableAction extends BaseAction {
     }
 
     private String getActiveEnvName(Editor editor) {
-        MainToolWindow mainToolWindowCallback = editor.getUserData(Constant.KEY_MAIN_TOOLWINDOW);
+        DocGenerator mainToolWindowCallback = editor.getUserData(Constant.KEY_MAIN_TOOLWINDOW);
         // Throws if the editor has no main tool window attached.
         return mainToolWindowCallback.getActiveEnv();
     }

@@ -231,9 +231,9 @@ public class FastRequestConfigPanel extends ConfigForm {
         decorator.setMoveDownAction(null);
         decorator.setMoveUpAction(null);
         decorator.setAddAction(butt -> {
-            UrlReplaceDialog urlReplaceDialog = new UrlReplaceDialog();
+            KeyValueDialog urlReplaceDialog = new KeyValueDialog("Add", "Target", "Replacement", false, null);
             if (urlReplaceDialog.showAndGet()) {
-                DataMapping replaceMapping = urlReplaceDialog.getMapping();
+                DataMapping replaceMapping = urlReplaceDialog.getDataMapping();
                 // Targets are unique: a mapping whose type equals an existing type is rejected and
                 // the list stays unchanged.
                 if (urlReplaceMappings.stream().anyMatch(it -> replaceMapping.getType().equals(it.getType()))) {

@@ -141,7 +141,7 @@ public class FastRequestPropertiesLineMarkerProvider implements LineMarkerProvid
                             fastRequestCurrentProjectLocalConfiguration.setEnableProject(projectName);
                             fastRequestCurrentProjectLocalConfiguration.setEnableEnv(envName);
                             ProjectConfigs.saveShareConfig(project, fastRequestCurrentProjectShareConfiguration);
-                            ActionCallback actionCallback = ApiRefreshService.getActionCallback(project);
+                            DocGenerator actionCallback = ApiRefreshService.getInstance(project);
                             actionCallback.generate(fastRequestCurrentProjectShareConfiguration);
                             actionCallback.refresh();
                             NotificationHelper.info(LocalizationUtil.chooseByLanguage("域名更新成功", "Domain update success"))

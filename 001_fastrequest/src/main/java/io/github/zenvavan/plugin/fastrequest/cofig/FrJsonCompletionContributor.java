@@ -85,7 +85,7 @@ public class FrJsonCompletionContributor extends CompletionContributor {
                 }
                 // The handler is used only in the variable branch below and is not null-checked
                 // there.
-                ActionCallback actionCallback = editor.getUserData(Constant.KEY_MAIN_TOOLWINDOW);
+                DocGenerator actionCallback = editor.getUserData(Constant.KEY_MAIN_TOOLWINDOW);
                 //添加自定义环境变量
                 if ((s.startsWith("{{") || last3Char.startsWith("{{")) && !s.startsWith("{{$") && !last3Char.startsWith("{{$")) {
                     Project project = parameters.getPosition().getProject();

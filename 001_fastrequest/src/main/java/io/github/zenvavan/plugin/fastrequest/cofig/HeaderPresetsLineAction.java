@@ -62,7 +62,7 @@ public class HeaderPresetsLineAction extends BaseAction {
                 } else {
                     // If the panel is missing, one is created lazily and kept for later clicks.
                     if (null == requestPanel) {
-                        this.requestPanel = DocGeneratorFactory.create(project);
+                        this.requestPanel = ApiRefreshService.getInstance(project);
                     }
                     // A JSON round trip converts the untyped header list into DataMapping objects.
                     List<DataMapping> requestHeaders = JSONObject.parseArray(JSONObject.toJSONString(headers), DataMapping.class);

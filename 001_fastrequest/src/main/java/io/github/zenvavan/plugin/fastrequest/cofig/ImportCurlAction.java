@@ -178,7 +178,7 @@ public class ImportCurlAction extends BaseAction {
                 // action.
                 ApplicationManager.getApplication().invokeLater(() -> PsiNavigateUtil.navigate(finalNavigation));
             }
-            DocGenerator docGenerator = DocGeneratorFactory.create(project);
+            DocGenerator docGenerator = ApiRefreshService.getInstance(project);
             // Generation runs even when no mapping matched, with navigation null.
             if(docGenerator!=null){
                 docGenerator.generate(importOptions, curlRequest, navigation);

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Config menu action that opens the markdown doc template dialog.
  */
-public class MarkdownDocTemplateConfigItem extends ConfigItemAction {
+public class MarkdownDocTemplateConfigItem extends BaseAction {
 
     public MarkdownDocTemplateConfigItem() {
         super(LocalizationUtil.getMessage("MarkdownDocTemplateConfig"), LocalizationUtil.getMessage("MarkdownDocTemplateConfig"), PluginIcons.ICON_SYNC_CONFIG);

@@ -60,7 +60,7 @@ public class MyLanguageTextField extends LanguageTextField {
     private EditorHighlighter highlighter;
     private Document document;
     private DocumentCreator documentCreator;
-    private FastRequestToolWindow toolWindow;
+    private DocGenerator toolWindow;
 
     public MyLanguageTextField(Project project, Language language, FileType fileType, Document document) {
         // This document creator ignores the value and language and always hands back the supplied
@@ -276,11 +276,11 @@ public class MyLanguageTextField extends LanguageTextField {
         this.highlighter = highlighter;
     }
 
-    public FastRequestToolWindow getToolWindow() {
+    public DocGenerator getToolWindow() {
         return toolWindow;
     }
 
-    public void setToolWindow(FastRequestToolWindow toolWindow) {
+    public void setToolWindow(DocGenerator toolWindow) {
         this.toolWindow = toolWindow;
     }
 }

@@ -36,7 +36,7 @@ public class NavigateCurrentMethodAction extends BaseAction {
         }
         Project finalProject = project;
         // A handler set on this action wins; otherwise one is built from the project.
-        ActionCallback actionCallback = getHandler() == null ? DocGeneratorFactory.create(project) : getHandler();
+        DocGenerator actionCallback = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
         //读取当前方法保存信息
         ParamGroup paramGroup = ParamGroupConverter.convertToParamGroup(actionCallback.getCollectionDetail(),
                 FastRequestCurrentParamGroupComponent.getInstance(finalProject).getState());

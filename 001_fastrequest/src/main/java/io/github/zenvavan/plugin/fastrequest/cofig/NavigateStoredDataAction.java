@@ -36,7 +36,7 @@ public class NavigateStoredDataAction extends BaseAction {
             return;
         }
         //get current Request method
-        ParamGroup paramGroup = ParamGroupConverter.convertToParamGroup((this.getHandler() == null ? DocGeneratorFactory.createHandler(project) : this.getHandler()).getCollectionDetail(), FastRequestCurrentParamGroupComponent.getInstance(project).getState());
+        ParamGroup paramGroup = ParamGroupConverter.convertToParamGroup((this.getHandler() == null ? ApiRefreshService.getInstance(project) : this.getHandler()).getCollectionDetail(), FastRequestCurrentParamGroupComponent.getInstance(project).getState());
         // Null means the current method could not be turned into a parameter group, so there is
         // nothing to open.
         if (paramGroup == null) {
@@ -52,7 +52,7 @@ public class NavigateStoredDataAction extends BaseAction {
                 // storage root, so "x~y" becomes "x/y".
                 File file = new File(StoragePathHelper.getStoragePath(project) + filePath.replaceAll("~", "/"));
                 if (!file.exists()) {
-                    NotificationHelper.error(LocalizationUtil.chooseByLanguage(queryMethod + "的存储数据文件未找到", "Storage data for " + queryMethod + " file can not be found"))
+                    NotificationHelper.errorDefault(LocalizationUtil.chooseByLanguage(queryMethod + "的存储数据文件未找到", "Storage data for " + queryMethod + " file can not be found"))
                             .notify(project);
                     return;
                 }

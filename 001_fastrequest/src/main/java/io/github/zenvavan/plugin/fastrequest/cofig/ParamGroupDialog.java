@@ -41,14 +41,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ParamGroupDialog extends DialogWrapper {
     private final Project project;
-    private final RequestViewCallback paramGroupService;
+    private final DocGenerator paramGroupService;
     private TreeTable treeTable;
     private Tree tree;
     private final List<String> groupNames;
     private String currentParamGroup;
     private final Boolean closeOnSelect;
 
-    public ParamGroupDialog(@Nullable Project project, RequestViewCallback paramGroupService, List<String> groupNames, Boolean closeOnSelect) {
+    public ParamGroupDialog(@Nullable Project project, DocGenerator paramGroupService, List<String> groupNames, Boolean closeOnSelect) {
         super(project, false);
         // The local config below needs a project, so null is rejected despite the nullable
         // annotation.

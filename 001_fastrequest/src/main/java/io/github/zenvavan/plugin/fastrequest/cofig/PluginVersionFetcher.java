@@ -13,7 +13,10 @@ import com.alibaba.fastjson.JSONObject;
  */
 public class PluginVersionFetcher {
 
-    private static final String UPDATES_URL = "https://plugins.jetbrains.com/api/plugins/16988/updates?size=10&channel=&page=1";
+    /**
+     * The marketplace's address comes from the system property fastRequest.marketplaceUrl.
+     */
+    private static final String UPDATES_PATH = "/api/plugins/16988/updates?size=10&channel=&page=1";
 
     /**
      * 获取最后一个已发布的版本
@@ -24,7 +27,7 @@ public class PluginVersionFetcher {
         // Any network or parse failure returns null, so a failed lookup looks the same as finding
         // no release.
         try {
-            HttpRequest request = HttpUtil.createGet(UPDATES_URL);
+            HttpRequest request = HttpUtil.createGet(System.getProperty("fastRequest.marketplaceUrl", "https://plugins.jetbrains.com") + UPDATES_PATH);
             // Short 1.5 s connect and read timeouts bound how long the call can wait.
             request.setConnectionTimeout(1500);
             request.setReadTimeout(1500);

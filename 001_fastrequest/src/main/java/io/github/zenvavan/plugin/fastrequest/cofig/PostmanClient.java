@@ -31,11 +31,11 @@ public class PostmanClient {
 		this.workspaceId = workspaceId;
 	}
 
-	public String getEnv() {
+	public String getEnvironment() {
 		return env;
 	}
 
-	public void setEnv(String env) {
+	public void setEnvironment(String env) {
 		this.env = env;
 	}
 

@@ -21,9 +21,9 @@ public class PostmanFolderApi extends PostmanApiBase {
     public static String getFolder(PostmanClient postmanClient) {
         HttpRequest request = HttpUtil.createGet(String.format("https://api.getpostman.com/collections/%s/folders/%s", postmanClient.getEnvironment(), postmanClient.getTimeout()));
         // Authorization is applied to the request before it is sent.
-        authorize(request, postmanClient);
+        addPostmanHeaders(request, postmanClient);
 
-        return send(request, "get folder");
+        return executePostmanRequest(request, "get folder");
     }
 
     /**
@@ -34,14 +34,14 @@ public class PostmanFolderApi extends PostmanApiBase {
      */
     public static String createFolder(PostmanClient postmanClient, String name) {
         HttpRequest request = HttpUtil.createPost(String.format("https://api.getpostman.com/collections/%s/folders", postmanClient.getEnvironment()));
-        authorize(request, postmanClient);
+        addPostmanHeaders(request, postmanClient);
         Map<String, Object> pathVariable = new HashMap<>();
         pathVariable.put("name", name);
         // The body is JSON with only "name", which creates the folder at the collection's top
         // level.
         request.body(JSON.toJSONString(pathVariable));
 
-        return send(request, "create folder");
+        return executePostmanRequest(request, "create folder");
     }
 
     /**
@@ -53,14 +53,14 @@ public class PostmanFolderApi extends PostmanApiBase {
      */
     public static String createSubFolder(PostmanClient postmanClient, String parentFolderId, String name) {
         HttpRequest request = HttpUtil.createPost(String.format("https://api.getpostman.com/collections/%s/folders", postmanClient.getEnvironment()));
-        authorize(request, postmanClient);
+        addPostmanHeaders(request, postmanClient);
         Map<String, Object> pathVariable = new HashMap<>();
         pathVariable.put("name", name);
         // "folder" carries the parent folder id, which places the new folder under that parent.
         pathVariable.put("folder", parentFolderId);
         request.body(JSON.toJSONString(pathVariable));
 
-        return send(request, "create folder");
+        return executePostmanRequest(request, "create folder");
     }
 
 }

@@ -43,7 +43,7 @@ public class PostmanRequestSyncAction extends BaseAction {
 
         // With no handler set on this action, a generator is built for the project, and its
         // handler and URL drive the checks below.
-        ActionCallback actionCallback = this.getHandler() == null ? ApiRefreshService.createDocGenerator(project) : this.getHandler();
+        DocGenerator actionCallback = this.getHandler() == null ? ApiRefreshService.getInstance(project) : this.getHandler();
         FastRequestConfiguration config = FastRequestComponent.getInstance().getState();
         String workspace = ProjectConfigs.loadShareConfig(project).getWorkspaceId();
         String postmanToken = config.getPostmanToken();
@@ -51,7 +51,7 @@ public class PostmanRequestSyncAction extends BaseAction {
         // settings are required; the error links to the sync settings action so the user can fill
         // them in.
         if (StringUtils.isBlank(workspace) || StringUtils.isBlank(postmanToken)) {
-            NotificationHelper.error(LocalizationUtil.getMessage("PostmanConfigFirst")).addAction(ActionManager.getInstance().getAction("fastRequest.postmanSyncConfigAction")).notify(project);
+            NotificationHelper.errorDefault(LocalizationUtil.getMessage("PostmanConfigFirst")).addAction(ActionManager.getInstance().getAction("fastRequest.postmanSyncConfigAction")).notify(project);
             return;
         }
         ParamGroup paramGroup = ParamGroupConverter.convertToParamGroup(actionCallback.getHandler(), FastRequestCurrentParamGroupComponent.getInstance(project).getState());
@@ -65,7 +65,7 @@ public class PostmanRequestSyncAction extends BaseAction {
         // Syncing needs a saved collection entry and a non-blank URL; without them there is
         // nothing to send.
         if (collectionDetail == null || StringUtils.isBlank(actionCallback.getUrl())) {
-            NotificationHelper.error(LocalizationUtil.getMessage("SaveApiFirst")).notify(project);
+            NotificationHelper.errorDefault(LocalizationUtil.getMessage("SaveApiFirst")).notify(project);
             return;
         }
         // The sync runs off the calling thread so the network call does not block the UI;
@@ -79,11 +79,11 @@ public class PostmanRequestSyncAction extends BaseAction {
                     if (success) {
                         NotificationHelper.info(LocalizationUtil.getMessage("SyncPostmanSuccess")).notify(project);
                     } else {
-                        NotificationHelper.error(LocalizationUtil.getMessage("SyncPostmanError")).addAction(ActionManager.getInstance().getAction("OpenLog")).notify(project);
+                        NotificationHelper.errorDefault(LocalizationUtil.getMessage("SyncPostmanError")).addAction(ActionManager.getInstance().getAction("OpenLog")).notify(project);
                     }
                 });
             } catch (Exception exception) {
-                ApplicationManager.getApplication().invokeLater(() -> NotificationHelper.error(LocalizationUtil.getMessage("SyncPostmanError")).addAction(ActionManager.getInstance().getAction("OpenLog")).notify(project));
+                ApplicationManager.getApplication().invokeLater(() -> NotificationHelper.errorDefault(LocalizationUtil.getMessage("SyncPostmanError")).addAction(ActionManager.getInstance().getAction("OpenLog")).notify(project));
             }
 
         });

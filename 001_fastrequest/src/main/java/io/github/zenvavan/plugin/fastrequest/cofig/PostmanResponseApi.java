@@ -7,26 +7,26 @@ import com.alibaba.fastjson.JSON;
 
 import io.github.zenvavan.plugin.fastrequest.model.PostmanCollection;
 
-public class PostmanResponseApi extends PostmanApi {
+public class PostmanResponseApi extends PostmanApiBase {
 
-    public static String createResponse(PostmanSettingsState postmanSettingsState, PostmanCollection.PmResponse response) {
+    public static String createResponse(PostmanClient postmanSettingsState, PostmanCollection.PmResponse response) {
         // POSTs to the collection's responses endpoint. The environment setting fills the
         // collection segment and the auth token fills the request query value; String.format
         // inserts both unencoded.
         HttpRequest request = HttpUtil.createPost(String.format("https://api.getpostman.com/collections/%s/responses?request=%s", postmanSettingsState.getEnvironment(), postmanSettingsState.getAuthToken()));
-        prepareRequest(request, postmanSettingsState);
+        addPostmanHeaders(request, postmanSettingsState);
         // The whole PmResponse is serialized with fastjson as the request body.
         request.body(JSON.toJSONString(response));
-        return executeRequest(request, "create response");
+        return executePostmanRequest(request, "create response");
     }
 
-    public static String updateResponse(PostmanSettingsState postmanSettingsState, PostmanCollection.PmResponse response) {
+    public static String updateResponse(PostmanClient postmanSettingsState, PostmanCollection.PmResponse response) {
         // PUT goes to the responses path, with the API prefix setting used as the response
         // segment.
         HttpRequest request = HttpRequest.put(String.format("https://api.getpostman.com/collections/%s/responses/%s", postmanSettingsState.getEnvironment(), postmanSettingsState.getApiPrefix()));
-        prepareRequest(request, postmanSettingsState);
+        addPostmanHeaders(request, postmanSettingsState);
         request.body(JSON.toJSONString(response));
-        return executeRequest(request, "update response");
+        return executePostmanRequest(request, "update response");
     }
 
 

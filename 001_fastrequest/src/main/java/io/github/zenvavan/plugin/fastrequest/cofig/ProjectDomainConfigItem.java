@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * Config menu action that opens the project-level domain dialog, with a tooltip link to its usage
  * guide.
  */
-public class ProjectDomainConfigItem extends ConfigItemAction implements TooltipDescriptionProvider, TooltipLinkProvider {
+public class ProjectDomainConfigItem extends BaseAction implements TooltipDescriptionProvider, TooltipLinkProvider {
 
     public ProjectDomainConfigItem() {
         super(LocalizationUtil.getMessage("ProjectDomainConfig"), LocalizationUtil.getMessage("ProjectDomainConfig"), PluginIcons.ICON_DOMAIN_CONFIG);
@@ -51,7 +51,7 @@ public class ProjectDomainConfigItem extends ConfigItemAction implements Tooltip
         DomainConfigDialog dialog = new DomainConfigDialog(project);
         // The store is refreshed only when the dialog is confirmed; a cancel leaves it as it was.
         if (dialog.showAndGet()) {
-            ConfigStore store = licence.getConfigStore(project);
+            DocGenerator store = ApiRefreshService.getInstance(project);
             store.refresh();
         }
     }

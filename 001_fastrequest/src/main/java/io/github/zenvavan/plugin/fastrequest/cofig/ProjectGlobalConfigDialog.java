@@ -831,7 +831,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                         // Sync needs both the project workspace id and the global Postman token.
                         // Otherwise the user gets an error with a shortcut to the config action.
                         if (StringUtils.isBlank(workspaceId) || StringUtils.isBlank(key)) {
-                            NotificationHelper.error(LocalizationUtil.getMessage("PostmanConfigFirst"))
+                            NotificationHelper.errorDefault(LocalizationUtil.getMessage("PostmanConfigFirst"))
                                     .addAction(ActionManager.getInstance().getAction("fastRequest.postmanSyncConfigAction"))
                                     .notify(project);
                             return;
@@ -844,7 +844,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                             if (res) {
                                 NotificationHelper.info(LocalizationUtil.getMessage("SyncPostmanSuccess")).notify(project);
                             } else {
-                                NotificationHelper.error(LocalizationUtil.getMessage("SyncPostmanError"))
+                                NotificationHelper.errorDefault(LocalizationUtil.getMessage("SyncPostmanError"))
                                         .addAction(ActionManager.getInstance().getAction("OpenLog"))
                                         .notify(project);
                             }

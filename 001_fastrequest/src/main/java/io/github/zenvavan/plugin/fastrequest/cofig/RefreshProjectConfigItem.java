@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Config menu action that reloads the project config store and tells the user.
  */
-public class RefreshProjectConfigItem extends ConfigItemAction {
+public class RefreshProjectConfigItem extends BaseAction {
 
     public RefreshProjectConfigItem() {
         super(LocalizationUtil.getMessage("RefreshProjectConfig"), LocalizationUtil.getMessage("RefreshProjectConfig"), PluginIcons.REFRESH);
@@ -26,7 +26,7 @@ public class RefreshProjectConfigItem extends ConfigItemAction {
             return;
         }
         // The store may be null; then nothing is refreshed and no notification is shown.
-        ConfigStore store = licence.getConfigStore(project);
+        DocGenerator store = ApiRefreshService.getInstance(project);
         if (store != null) {
             store.refresh();
 

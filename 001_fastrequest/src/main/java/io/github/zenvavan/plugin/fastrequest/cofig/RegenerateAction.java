@@ -45,9 +45,9 @@ public class RegenerateAction extends BaseAction {
         if (getHandler() != null) {
             docGenerator = getHandler();
         } else {
-            docGenerator = ApiRefreshService.create(project);
+            docGenerator = ApiRefreshService.getInstance(project);
         }
-        ParamGroup newGroup = ParamGroupConverter.convertToParamGroup(docGenerator.getDetail(),
+        ParamGroup newGroup = ParamGroupConverter.convertToParamGroup(docGenerator.getCollectionDetail(),
                 FastRequestCurrentParamGroupComponent.getInstance(project).getState());
         assert newGroup != null;
         String className = newGroup.getClassName();
@@ -94,7 +94,7 @@ public class RegenerateAction extends BaseAction {
             if (methods.length > 0) {
                 PsiMethod first = methods[0];
                 // The editor jumps to the method only when the generator has no detail.
-                if (docGenerator.getDetail() == null) {
+                if (docGenerator.getCollectionDetail() == null) {
                     PsiNavigateUtil.navigate(first);
                 }
                 // The method's name is resolved before the generator is updated.

@@ -113,7 +113,7 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
         request.setReadTimeout(30 * 1000);
         request.setConnectionTimeout(30 * 1000);
 
-        FastRequestToolWindow apiRefreshService = ApiRefreshService.getInstance(project);
+        DocGenerator apiRefreshService = ApiRefreshService.getInstance(project);
         // 后台请求，请求期间禁用该操作
         ThreadUtil.execAsync(() -> {
             try {
@@ -141,7 +141,7 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
                                 });
                             });
                         } else {
-                            NotificationHelper.error(content).notify(project);
+                            NotificationHelper.errorDefault(content).notify(project);
                             apiRefreshService.finish();
                             actionEnabled = true;
                         }
@@ -151,7 +151,7 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
                         actionEnabled = true;
                     }
                 } else {
-                    NotificationHelper.error(response.body()).notify(project);
+                    NotificationHelper.errorDefault(response.body()).notify(project);
                     apiRefreshService.finish();
                     actionEnabled = true;
                 }

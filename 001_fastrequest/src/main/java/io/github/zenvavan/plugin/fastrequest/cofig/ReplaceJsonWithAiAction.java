@@ -101,7 +101,7 @@ public class ReplaceJsonWithAiAction extends BaseAction {
         post.setConnectionTimeout(30000);
 
 
-        ActionCallback generator = ApiRefreshService.createGenerator(project);
+        DocGenerator generator = ApiRefreshService.getInstance(project);
         // The HTTP call runs off the UI thread. Every exit path calls generator.onFinish() and
         // sets actionEnabled back to true; a new branch that skips either leaves the action
         // disabled.

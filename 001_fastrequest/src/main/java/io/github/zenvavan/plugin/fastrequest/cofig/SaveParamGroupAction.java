@@ -55,7 +55,7 @@ public class SaveParamGroupAction extends BaseAction {
         // A cancelled dialog returns null, which isBlank also covers.
         if (StringUtils.isBlank(paramGroupName)) return;
         // A handler set on the action wins over the project-wide service.
-        RequestViewCallback handler = null == getHandler() ? ApiRefreshService.getInstance(project) : getHandler();
+        DocGenerator handler = null == getHandler() ? ApiRefreshService.getInstance(project) : getHandler();
         if (null != handler) {
             // The name is trimmed, so surrounding spaces never reach the stored group name.
             handler.saveParamGroup(false, paramGroupName.trim());

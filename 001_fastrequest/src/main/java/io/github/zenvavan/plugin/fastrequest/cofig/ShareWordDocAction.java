@@ -32,7 +32,7 @@ public class ShareWordDocAction extends BaseAction{
         Project project = e.getData(CommonDataKeys.PROJECT);
         // The shared handler is reused when one is set; otherwise a generator is created for this
         // project, and refresh runs either way so the parameters reflect the current code.
-        ApiDocGenerator docGenerator = getHandler()==null?ApiRefreshService.createDocGenerator(project):getHandler();
+        DocGenerator docGenerator = getHandler()==null?ApiRefreshService.getInstance(project):getHandler();
         docGenerator.refresh();
         ApiDocParam apiDocParam = docGenerator.getApiDocParam();
         // No exportable API was resolved, so nothing is rendered or exported.

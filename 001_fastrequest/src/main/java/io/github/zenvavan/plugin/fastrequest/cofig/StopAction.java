@@ -24,11 +24,11 @@ public class StopAction extends BaseAction {
 			return;
 		}
 		// An explicitly set handler takes precedence over the project's refresh service.
-		final ActionCallback handler = getHandler() == null ? ApiRefreshService.forProject(project) : getHandler();
+		final DocGenerator handler = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
 		if (handler != null) {
 			// Stop is enabled only while the handler is busy. With no handler, the presentation is
 			// left as it was.
-			e.getPresentation().setEnabled(!handler.isIdle());
+			e.getPresentation().setEnabled(!handler.isEnabled());
 		}
 	}
 
@@ -40,7 +40,7 @@ public class StopAction extends BaseAction {
 		}
 		// Resolves the handler the same way as update, so it stops whatever the button state
 		// reflected.
-		final ActionCallback handler = getHandler() == null ? ApiRefreshService.forProject(project) : getHandler();
+		final DocGenerator handler = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
 		assert handler != null;
 		handler.stop();
 	}

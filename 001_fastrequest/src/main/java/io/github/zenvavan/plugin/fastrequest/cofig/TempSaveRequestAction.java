@@ -34,7 +34,7 @@ public class TempSaveRequestAction extends BaseAction {
 
     // Uses the attached handler if there is one, and otherwise falls back to the project's refresh
     // service.
-    DocGenerator handler = getHandler() == null ? ApiRefreshService.forProject(project) : getHandler();
+    DocGenerator handler = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
     if (handler != null) {
       handler.generate(true, "Default");
     }

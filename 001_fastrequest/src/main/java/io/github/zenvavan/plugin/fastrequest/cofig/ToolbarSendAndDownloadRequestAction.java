@@ -21,7 +21,7 @@ public class ToolbarSendAndDownloadRequestAction extends BaseAction {
             return;
         }
         // A handler set on this action takes precedence over the project-wide callback.
-        ActionCallback callback = getHandler() == null ? ApiRefreshService.getCallback(project) : getHandler();
+        DocGenerator callback = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
         if (callback != null) {
             // This action only marks the callback as pending; sending and downloading are left to
             // the callback.
@@ -47,7 +47,7 @@ public class ToolbarSendAndDownloadRequestAction extends BaseAction {
         if (project == null) {
             return;
         }
-        ActionCallback callback = getHandler() == null ? ApiRefreshService.getCallback(project) : getHandler();
+        DocGenerator callback = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
         if (callback != null) {
             // Enabled only while the callback is pending and the shared helper allows it. With no
             // callback the presentation is left unchanged.

@@ -22,7 +22,7 @@ public class ToolbarSendRequestAction extends BaseAction {
             return;
         }
         // A handler set on this action wins; otherwise one is built from the project.
-        ActionCallback actionCallback = getHandler() == null ? DocGeneratorFactory.create(project) : getHandler();
+        DocGenerator actionCallback = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
         if (actionCallback != null) {
             // The request is run with the flag false.
             actionCallback.execute(false);
@@ -36,7 +36,7 @@ public class ToolbarSendRequestAction extends BaseAction {
             // With no project the presentation is left unchanged, not disabled.
             return;
         }
-        ActionCallback actionCallback = getHandler() == null ? DocGeneratorFactory.create(project) : getHandler();
+        DocGenerator actionCallback = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
         if (actionCallback != null) {
             // Enabled only if the handler allows it and the event context qualifies.
             e.getPresentation().setEnabled(actionCallback.isEnabled() && ActionUpdateHelper.isApplicable(e));

@@ -134,10 +134,58 @@ public class PostmanCollection {
      * A Postman request item.
      */
     public static class PmApiItem {
+        private String name;
+        private String method;
+        private String url;
+        /**
+         * "raw" when the request has a raw body.
+         */
+        private String dataMode;
         /**
          * Raw body text; null when the request has no raw body.
          */
         private String rawModeData;
+        private List<Data> headerData;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getMethod() {
+            return method;
+        }
+
+        public void setMethod(String method) {
+            this.method = method;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public String getDataMode() {
+            return dataMode;
+        }
+
+        public void setDataMode(String dataMode) {
+            this.dataMode = dataMode;
+        }
+
+        public List<Data> getHeaderData() {
+            return headerData;
+        }
+
+        public void setHeaderData(List<Data> headerData) {
+            this.headerData = headerData;
+        }
 
         public String getRawModeData() {
             return rawModeData;

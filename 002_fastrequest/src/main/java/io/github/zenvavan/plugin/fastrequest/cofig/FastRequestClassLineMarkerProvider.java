@@ -291,7 +291,7 @@ public class FastRequestClassLineMarkerProvider implements LineMarkerProvider {
                 toolWindow.getContentManager().setSelectedContent(content);
             }
             if (psiMethod != null) {
-                ApiToolWindowService.getInstance(project).select(psiClass, psiMethod);
+                ApiRefreshService.getInstance(project).select(psiClass, psiMethod);
             }
             String packageName = PsiUtil.getPackageName(psiMethod.getContainingClass());
             String methodName = psiMethod.getName();
@@ -302,9 +302,9 @@ public class FastRequestClassLineMarkerProvider implements LineMarkerProvider {
             if (apiDetail != null) {
                 // A saved entry reopens with its active parameter group; otherwise the method is
                 // shown fresh from its source.
-                ApiToolWindowService.getInstance(project).showDetail(apiDetail, apiDetail.getApiParamGroup().get(apiDetail.getActiveGroup()));
+                ApiRefreshService.getInstance(project).showDetail(apiDetail, apiDetail.getApiParamGroup().get(apiDetail.getActiveGroup()));
             } else {
-                ApiToolWindowService.getInstance(project).showMethod(false, psiMethod);
+                ApiRefreshService.getInstance(project).showMethod(false, psiMethod);
             }
         }
     }

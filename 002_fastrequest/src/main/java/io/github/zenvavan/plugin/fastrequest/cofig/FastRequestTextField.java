@@ -55,7 +55,7 @@ public class FastRequestTextField extends LanguageTextField {
     private EditorHighlighter highlighter;
     private Document document;
     private DocumentCreator documentCreator;
-    private MainToolWindow mainToolWindow;
+    private DocGenerator mainToolWindow;
 
     /**
      * Both the creator passed to super and the createDocument override hand back the supplied
@@ -266,11 +266,11 @@ public class FastRequestTextField extends LanguageTextField {
         this.highlighter = highlighter;
     }
 
-    public MainToolWindow getMainToolWindow() {
+    public DocGenerator getMainToolWindow() {
         return mainToolWindow;
     }
 
-    public void setMainToolWindow(MainToolWindow mainToolWindow) {
+    public void setMainToolWindow(DocGenerator mainToolWindow) {
         this.mainToolWindow = mainToolWindow;
     }
 

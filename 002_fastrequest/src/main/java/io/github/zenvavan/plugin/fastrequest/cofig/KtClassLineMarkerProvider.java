@@ -242,7 +242,7 @@ public class KtClassLineMarkerProvider implements LineMarkerProvider {
         }
         PsiClass psiClass = apiMethodNode.getApiMethod().getPsiClass();
         if (psiMethod != null) {
-            ApiToolWindowService.getInstance(project).selectMethod(psiClass, psiMethod);
+            ApiRefreshService.getInstance(project).selectMethod(psiClass, psiMethod);
         }
         String packageName = PsiUtil.getPackageName(psiMethod.getContainingClass());
         String itemId = psiMethod.getName();
@@ -253,9 +253,9 @@ public class KtClassLineMarkerProvider implements LineMarkerProvider {
         // otherwise the method is opened fresh.
         CollectionConfiguration.CollectionDetail detail = CollectionDetailStore.findDetail(project, leafId);
         if (detail != null) {
-            ApiToolWindowService.getInstance(project).showDetail(detail, (ParamGroupCollection) detail.getApiParamGroup().get(detail.getActiveGroup()));
+            ApiRefreshService.getInstance(project).showDetail(detail, (ParamGroupCollection) detail.getApiParamGroup().get(detail.getActiveGroup()));
         } else {
-            ApiToolWindowService.getInstance(project).showMethod(false, psiMethod);
+            ApiRefreshService.getInstance(project).showMethod(false, psiMethod);
         }
     }
 

@@ -31,7 +31,7 @@ public class ApiParamGroupAction extends BaseAction implements TooltipDescriptio
         if(project == null){
             return;
         }
-        ApiSyncService service = ApiSyncServiceLocator.getService(project);
+        DocGenerator service = ApiRefreshService.getInstance(project);
         if(service == null){
             // Without a sync service the action does nothing.
             return;

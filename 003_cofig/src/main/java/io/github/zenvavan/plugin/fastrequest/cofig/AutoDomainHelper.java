@@ -73,7 +73,7 @@ public class AutoDomainHelper {
             ProjectConfigs.saveShareConfig(project, shareConfiguration);
             // The service is used without a null check, unlike in ToolbarSendRequestAction, so a
             // project with no service throws here.
-            ApiSyncService apiSyncService = ApiSyncServiceLocator.getInstance(project);
+            DocGenerator apiSyncService = ApiRefreshService.getInstance(project);
             apiSyncService.saveConfiguration(shareConfiguration);
             apiSyncService.reload();
 

@@ -33,7 +33,7 @@ public abstract class BaseSyncAction extends BaseAction {
             return;
         }
         if(ProjectConfigs.loadShareConfig(project).getSyncModel().getEnabled()){
-            ApiSyncService service = ApiSyncServiceLocator.getService(project);
+            DocGenerator service = ApiRefreshService.getInstance(project);
             if(service == null){
                 return;
             }
@@ -68,7 +68,7 @@ public abstract class BaseSyncAction extends BaseAction {
         if(project == null){
             return;
         }
-        ApiSyncService service = ApiSyncServiceLocator.getService(project);
+        DocGenerator service = ApiRefreshService.getInstance(project);
         if(service == null){
             return;
         }

@@ -9,7 +9,7 @@ import icons.PluginIcons;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Toolbar action that delegates to the project's ApiSyncService clear.
+ * Toolbar action that delegates to the project's DocGenerator clear.
  */
 public class ClearAction extends BaseAction {
     public ClearAction() {
@@ -21,7 +21,7 @@ public class ClearAction extends BaseAction {
     public void doActionPerformed(@NotNull AnActionEvent e) {
         Project project = e.getData(LangDataKeys.PROJECT);
         if(project == null) return;
-        ApiSyncService service = ApiSyncServiceLocator.getInstance(project);
+        DocGenerator service = ApiRefreshService.getInstance(project);
         // Nothing happens without an open project or a located service.
         if(service != null){
             service.clear();

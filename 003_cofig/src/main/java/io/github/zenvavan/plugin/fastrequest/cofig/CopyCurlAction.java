@@ -24,7 +24,7 @@ public class CopyCurlAction extends BaseAction {
         Project project = e.getData(LangDataKeys.PROJECT);
         if(project == null) return;
 
-        ApiSyncService service = ApiSyncServiceLocator.getInstance(project);
+        DocGenerator service = ApiRefreshService.getInstance(project);
         // With no service located for the project, the action does nothing.
         if(service != null){
             // The service is synced before the cURL text is read.

@@ -157,7 +157,7 @@ public class FastRequestYamlLineMarkerProvider implements LineMarkerProvider {
                     // 更新到文件
                     ProjectConfigs.saveShareConfig(project, projectState);
                     // 更新配置文件
-                    ApiSyncService instance1 = ApiSyncServiceLocator.getInstance(project);
+                    DocGenerator instance1 = ApiRefreshService.getInstance(project);
                     instance1.sync(projectState);
                     // 刷新ui界面
                     instance1.refresh();

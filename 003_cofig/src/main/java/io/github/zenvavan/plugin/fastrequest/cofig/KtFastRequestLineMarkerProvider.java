@@ -67,7 +67,7 @@ public class KtFastRequestLineMarkerProvider  implements LineMarkerProvider {
                 element,
                 element.getTextRange(),
                 icon,
-                new GenerateUrlTitleFunction(psiMethod),
+                new UrlDescriptionFunction(psiMethod),
                 (mouseEvent, e) -> {
 
                     ApplicationManager.getApplication().getService(EndpointNameResolver.class).resolveName(psiMethod);
@@ -75,14 +75,14 @@ public class KtFastRequestLineMarkerProvider  implements LineMarkerProvider {
                     // 激活工具窗口
                     ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow("Fast Request");
                     // The window is activated and its first content selected only when it exists
-                    // and is inactive; showMethod runs in every case.
+                    // and is inactive; update runs in every case.
                     if (toolWindow != null && !toolWindow.isActive()) {
                         toolWindow.activate(null);
                         Content content = toolWindow.getContentManager().getContent(0);
                         assert content != null;
                         toolWindow.getContentManager().setSelectedContent(content);
                     }
-                    ApiSyncServiceLocator.getInstance(project).showMethod(false, e);
+                    ApiRefreshService.getInstance(project).update(false, e);
                 },
                 GutterIconRenderer.Alignment.LEFT,
                 () -> "fastRequest"

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class OpenLinkAction extends BaseAction {
 
-    private final static Logger logger = Logger.getInstance(ApiSyncService.class);
+    private final static Logger logger = Logger.getInstance(DocGenerator.class);
     private final String link;
 
     public OpenLinkAction(String name, String link) {

@@ -103,12 +103,12 @@ public class OpenRfrToolWindowFromStoreAction extends BaseAction {
                 }
                 SlowOperations.allowSlowOperations(()->{
                     if (method2 != null) {
-                        ApiSyncServiceLocator.getInstance(project).syncMethod(method2);
+                        ApiRefreshService.getInstance(project).syncMethod(method2);
                     }
                     // Runs inside allowSlowOperations because syncing from the UI thread would
                     // otherwise trip the slow-operation check. The active group index must be
                     // valid for getApiParamGroup, or this throws outside the try block.
-                    ApiSyncServiceLocator.getInstance(project).syncParamGroup(collectionDetail, collectionDetail.getApiParamGroup().get(collectionDetail.getActiveGroup()));
+                    ApiRefreshService.getInstance(project).syncParamGroup(collectionDetail, collectionDetail.getApiParamGroup().get(collectionDetail.getActiveGroup()));
                 });
             });
         } catch (Exception exception) {

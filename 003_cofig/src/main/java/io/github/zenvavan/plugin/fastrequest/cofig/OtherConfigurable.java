@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * 配置界面
  */
-public class OtherConfigurable extends ConfigurableBase {
+public class OtherConfigurable extends FastRequestConfigurable {
     /**
      * Shared application-level state: apply() writes into this same object, so settings changes
      * land in the component's state, not a copy.
@@ -35,18 +35,18 @@ public class OtherConfigurable extends ConfigurableBase {
      * The panel is built once from config and reused for every createComponent() and reset() call
      * on this instance.
      */
-    private final ConfigPanel panel = new ConfigPanel(config);
+    private final FastRequestConfigPanel panel = new FastRequestConfigPanel(config);
 
 
     @Override
-    public ConfigPanelUi getPanel() {
+    public ConfigForm createForm() {
         return this.panel;
     }
 
     @Nullable
     @Override
     public JComponent createComponent() {
-        return panel.getMainPanel();
+        return panel.getComponent();
     }
 
 
@@ -59,17 +59,17 @@ public class OtherConfigurable extends ConfigurableBase {
      * Non-numeric timeout text throws NumberFormatException here, as it also does in apply().
      */
     public boolean isModified() {
-        List<DataMapping> tabDataList = panel.getMappingList();
+        List<DataMapping> tabDataList = panel.getUrlReplaceMappings();
         List<DataMapping> conf = config.getUrlReplaceMappingList();
-        JCheckBox interfaceCheckBox = panel.getInterfaceCheckBox();
-        JCheckBox classCheckBox = panel.getClassCheckBox();
+        JCheckBox interfaceCheckBox = panel.getSearchInterfaceCheckBox();
+        JCheckBox classCheckBox = panel.getSearchClassCheckBox();
         JCheckBox autoSave = panel.getAutoStoreCookieCheckBox();
         JCheckBox autoUpdate = panel.getAutoUpdateCheckBox();
         JCheckBox globalAnimate = panel.getGlobalAnimateCheckBox();
         JCheckBox mainHorizontal = panel.getMainHorizontalCheckBox();
         JCheckBox autoDomain = panel.getAutoDomainCheckBox();
-        JCheckBox smartIcons = panel.getSmartIconCheckBox();
-        JCheckBox mainToolWindow = panel.getShowToolWindowCheckBox();
+        JCheckBox smartIcons = panel.getUseSmartHttpIconCheckBox();
+        JCheckBox mainToolWindow = panel.getShowMainToolwindowCheckBox();
         JTextField ct = panel.getConnectionTimeoutField();
         JTextField rt = panel.getReadTimeoutField();
         JPasswordField key = panel.getApiKeyField();
@@ -116,20 +116,20 @@ public class OtherConfigurable extends ConfigurableBase {
      * parsing throws partway through, after the mapping list and earlier fields are already saved.
      */
     public void apply() {
-        List<DataMapping> tabDataList = panel.getMappingList();
+        List<DataMapping> tabDataList = panel.getUrlReplaceMappings();
         // The JSON round trip builds new DataMapping objects, so later edits in the table cannot
         // change the saved list through shared references.
         List<DataMapping> mappingList = JSONArray.parseArray(JSON.toJSONString(tabDataList), DataMapping.class);
         config.setUrlReplaceMappingList(mappingList);
 
-        JCheckBox interfaceCheckBox = panel.getInterfaceCheckBox();
-        JCheckBox classCheckBox = panel.getClassCheckBox();
+        JCheckBox interfaceCheckBox = panel.getSearchInterfaceCheckBox();
+        JCheckBox classCheckBox = panel.getSearchClassCheckBox();
         JCheckBox autoUpdate = panel.getAutoUpdateCheckBox();
         JCheckBox globalAnimate = panel.getGlobalAnimateCheckBox();
         JCheckBox mainHorizontal = panel.getMainHorizontalCheckBox();
         JCheckBox autoDomain = panel.getAutoDomainCheckBox();
-        JCheckBox smartIcons = panel.getSmartIconCheckBox();
-        JCheckBox mainToolWindow = panel.getShowToolWindowCheckBox();
+        JCheckBox smartIcons = panel.getUseSmartHttpIconCheckBox();
+        JCheckBox mainToolWindow = panel.getShowMainToolwindowCheckBox();
         // Insertion order keeps INTERFACE before CLASS in the stored map.
         LinkedHashMap<String, Boolean> kind = Maps.newLinkedHashMap();
 
@@ -159,17 +159,17 @@ public class OtherConfigurable extends ConfigurableBase {
         // Another JSON round trip, so the table edits a separate copy and isModified() can see
         // changes against the stored list.
         List<DataMapping> mappingList = JSONArray.parseArray(JSON.toJSONString(config.getUrlReplaceMappingList()), DataMapping.class);
-        if (panel.getMappingTable() != null) {
-            panel.setMappingList(mappingList);
+        if (panel.getUrlTable() != null) {
+            panel.setUrlReplaceMappings(mappingList);
             // A fresh table model replaces the old one so the table shows the copied list rather
             // than the previous rows.
-            panel.getMappingTable().setModel(new ListTableModel<>(panel.getMappingColumns(), mappingList));
+            panel.getUrlTable().setModel(new ListTableModel<>(panel.createColumnInfos(), mappingList));
         }
-        if (panel.getInterfaceCheckBox() != null) {
-            panel.getInterfaceCheckBox().setSelected(config.getSearchKind().get(Constant.SearchScopeConfig.INTERFACE.name()));
+        if (panel.getSearchInterfaceCheckBox() != null) {
+            panel.getSearchInterfaceCheckBox().setSelected(config.getSearchKind().get(Constant.SearchScopeConfig.INTERFACE.name()));
         }
-        if (panel.getClassCheckBox() != null) {
-            panel.getClassCheckBox().setSelected(config.getSearchKind().get(Constant.SearchScopeConfig.CLASS.name()));
+        if (panel.getSearchClassCheckBox() != null) {
+            panel.getSearchClassCheckBox().setSelected(config.getSearchKind().get(Constant.SearchScopeConfig.CLASS.name()));
         }
 
         if (panel.getAutoStoreCookieCheckBox() != null) {
@@ -199,11 +199,11 @@ public class OtherConfigurable extends ConfigurableBase {
         if (panel.getAutoDomainCheckBox() != null) {
             panel.getAutoDomainCheckBox().setSelected(config.getAutoDomainFlag());
         }
-        if (panel.getSmartIconCheckBox() != null) {
-            panel.getSmartIconCheckBox().setSelected(config.getUseSmartHttpIcon());
+        if (panel.getUseSmartHttpIconCheckBox() != null) {
+            panel.getUseSmartHttpIconCheckBox().setSelected(config.getUseSmartHttpIcon());
         }
-        if (panel.getShowToolWindowCheckBox() != null) {
-            panel.getShowToolWindowCheckBox().setSelected(config.getShowMainToolwindowWhenAction());
+        if (panel.getShowMainToolwindowCheckBox() != null) {
+            panel.getShowMainToolwindowCheckBox().setSelected(config.getShowMainToolwindowWhenAction());
         }
     }
 

@@ -41,7 +41,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ParamGroupDialog extends DialogWrapper {
     private final Project project;
-    private final ApiSyncService apiSyncService;
+    private final DocGenerator apiSyncService;
 
     private TreeTable table;
     private Tree tree;
@@ -51,7 +51,7 @@ public class ParamGroupDialog extends DialogWrapper {
 
     private final Boolean closeOnSelect;
 
-    public ParamGroupDialog(@Nullable Project project, ApiSyncService apiSyncService, List<String> names, Boolean closeOnSelect) {
+    public ParamGroupDialog(@Nullable Project project, DocGenerator apiSyncService, List<String> names, Boolean closeOnSelect) {
         super(project, false);
         // The assert runs only when assertions are enabled; otherwise a null project fails at the
         // config lookup below.

@@ -109,7 +109,7 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
         // 30_00 * 10 = 30,000 ms, so both the read and the connect timeout are 30 seconds.
         post.setReadTimeout(30_00 * 10);
         post.setConnectionTimeout(30_00 * 10);
-        ApiSyncService service = ApiSyncServiceLocator.getService(project);
+        DocGenerator service = ApiRefreshService.getInstance(project);
         // The request runs off the calling thread, and editor changes are posted back from it.
         // Each branch below calls endRequest exactly once.
         ThreadUtil.execAsync(() -> {

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Toolbar button whose enabled state is taken from the project's ApiSyncService.
+ * Toolbar button whose enabled state is taken from the project's DocGenerator.
  */
 public class ToolbarSendRequestAction extends BaseAction {
 
@@ -22,14 +22,14 @@ public class ToolbarSendRequestAction extends BaseAction {
     @Override
     public void doActionPerformed(@NotNull AnActionEvent e) {
         Project project = e.getData(LangDataKeys.PROJECT);
-        // Without a project there is no ApiSyncService to reach, so nothing is done.
+        // Without a project there is no DocGenerator to reach, so nothing is done.
         if (project == null) {
             return;
         }
-        ApiSyncService apiSyncService = ApiSyncServiceLocator.getInstance(project);
+        DocGenerator apiSyncService = ApiRefreshService.getInstance(project);
         if (apiSyncService != null) {
-            // Clears the sending flag on the service; no request is built here.
-            apiSyncService.setSending(false);
+            // Sends the request that the Request panel shows.
+            apiSyncService.execute(false);
         }
     }
 
@@ -47,9 +47,9 @@ public class ToolbarSendRequestAction extends BaseAction {
         if (project == null) {
             return;
         }
-        ApiSyncService apiSyncService = ApiSyncServiceLocator.getInstance(project);
+        DocGenerator apiSyncService = ApiRefreshService.getInstance(project);
         if (apiSyncService != null) {
-            e.getPresentation().setEnabled(apiSyncService.isSendEnabled());
+            e.getPresentation().setEnabled(apiSyncService.isEnabled());
         }
     }
 }

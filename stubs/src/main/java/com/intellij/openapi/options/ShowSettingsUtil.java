@@ -1,0 +1,51 @@
+// Stand-in for the IDE's class com.intellij.openapi.options.ShowSettingsUtil.
+package com.intellij.openapi.options;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+
+import javax.swing.JComponent;
+
+/**
+ * Opens a settings page in a dialog of its own: the page's component, loaded by reset(); on OK
+ * the page's apply() writes it when it is modified.
+ */
+public class ShowSettingsUtil {
+
+    private static final ShowSettingsUtil INSTANCE = new ShowSettingsUtil();
+
+    public static ShowSettingsUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public <T extends Configurable> void showSettingsDialog(Project project, Class<T> configurableClass) {
+        Configurable configurable;
+        try {
+            configurable = configurableClass.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create the settings page " + configurableClass.getName(), e);
+        }
+        DialogWrapper dialog = new DialogWrapper(project, true) {
+            {
+                init();
+                setTitle(configurable.getDisplayName());
+            }
+
+            @Override
+            protected JComponent createCenterPanel() {
+                JComponent component = configurable.createComponent();
+                configurable.reset();
+                return component;
+            }
+
+            @Override
+            protected void doOKAction() {
+                if (configurable.isModified()) {
+                    configurable.apply();
+                }
+                super.doOKAction();
+            }
+        };
+        dialog.show();
+    }
+}
