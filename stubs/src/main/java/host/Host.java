@@ -4,6 +4,7 @@ package host;
 import com.intellij.codeInsight.daemon.GutterIconNavigationHandler;
 import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.codeInsight.daemon.LineMarkerProvider;
+import com.intellij.core.CoreFileTypeRegistry;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.mock.MockComponentManager;
 import com.intellij.notification.NotificationGroup;
@@ -16,6 +17,8 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.startup.ProjectActivity;
 import com.intellij.openapi.util.Disposer;
@@ -211,6 +214,13 @@ public final class Host implements AutoCloseable {
                     case "notificationGroup":
                         NotificationGroupManager.getInstance().registerNotificationGroup(new NotificationGroup(e.getAttribute("id")));
                         registered.add("notificationGroup: " + e.getAttribute("id"));
+                        break;
+                    case "fileType":
+                        FileType fileType = (FileType) Class.forName(e.getAttribute("implementationClass")).getDeclaredConstructor().newInstance();
+                        for (String extension : e.getAttribute("extensions").split(";")) {
+                            ((CoreFileTypeRegistry) FileTypeRegistry.getInstance()).registerFileType(fileType, extension);
+                        }
+                        registered.add("fileType: " + e.getAttribute("name"));
                         break;
                     case "codeInsight.lineMarkerProvider":
                         lineMarkerProviders.computeIfAbsent(e.getAttribute("language"), language -> new ArrayList<>())

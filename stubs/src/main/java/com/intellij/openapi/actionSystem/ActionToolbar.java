@@ -20,8 +20,8 @@ import javax.swing.Timer;
 /**
  * A row (or column) of buttons, one per action of a group. A group inside the group shows its
  * actions in its place; a SplitButtonAction shows as one button opening a menu of its actions.
- * Each button shows what the action's update() leaves in the event's presentation, updated while
- * shown and after each click, and a click performs the action. The events' data context is the
+ * Each button shows what the action's update() leaves in the event's presentation, updated every
+ * half second and after each click, and a click performs the action. The events' data context is the
  * target component's: each enclosing component that is a DataContext is asked in turn, as the
  * IDE asks each data provider.
  */
@@ -50,6 +50,9 @@ public class ActionToolbar {
         component.setLayout(new BoxLayout(component, horizontal ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS));
         addButtons(group);
         updateButtons();
+        // The host keeps every toolbar up to date, shown or not, so that a click finds the state
+        // the actions' update() gives.
+        updates.start();
     }
 
     public JComponent getComponent() {

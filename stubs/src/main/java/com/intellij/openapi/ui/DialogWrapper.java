@@ -7,41 +7,57 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.util.function.Function;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
 /**
  * A modal dialog around the subclass's center panel, with OK and Cancel. OK runs doOKAction(),
- * which closes the dialog with OK_EXIT_CODE; Cancel or closing the window ends with
- * CANCEL_EXIT_CODE. In tests nothing waits for a person: see setTestExitCode.
+ * which closes the dialog with OK_EXIT_CODE, once doValidate() finds nothing wrong (else its
+ * message shows and the dialog stays); Cancel or closing the window ends with CANCEL_EXIT_CODE.
+ * In tests nothing waits for a person: see setTestAnswer.
  */
 public abstract class DialogWrapper {
 
     public static final int OK_EXIT_CODE = 0;
     public static final int CANCEL_EXIT_CODE = 1;
 
-    private static volatile Integer testExitCode;
+    private static volatile Function<JComponent, Integer> testAnswer;
 
     private JComponent centerPanel;
     private String title = "";
     private Dimension size;
     private JDialog dialog;
+    private final JLabel validation = new JLabel();
     private int exitCode = CANCEL_EXIT_CODE;
 
     protected DialogWrapper(Project project, boolean canBeParent) {
     }
 
+    protected DialogWrapper(boolean canBeParent) {
+        this(null, canBeParent);
+    }
+
     /**
      * For tests, as the IDE's TestDialog: while set, show() shows nothing and ends at once as if
-     * the button of that exit code had been pressed (OK_EXIT_CODE runs doOKAction()). Null shows
-     * dialogs again.
+     * the button of that exit code had been pressed (OK_EXIT_CODE runs the OK button's check and
+     * doOKAction()). Null shows dialogs again.
      */
     public static void setTestExitCode(Integer exitCode) {
-        testExitCode = exitCode;
+        setTestAnswer(exitCode == null ? null : centerPanel -> exitCode);
+    }
+
+    /**
+     * As setTestExitCode, the exit code being what the answer gives for the dialog's center
+     * panel, which it may fill in first as a person would.
+     */
+    public static void setTestAnswer(Function<JComponent, Integer> answer) {
+        testAnswer = answer;
     }
 
     protected void init() {
@@ -60,10 +76,11 @@ public abstract class DialogWrapper {
 
     public void show() {
         exitCode = CANCEL_EXIT_CODE;
-        Integer answer = testExitCode;
-        if (answer != null) {
+        Function<JComponent, Integer> test = testAnswer;
+        if (test != null) {
+            int answer = test.apply(centerPanel);
             if (answer == OK_EXIT_CODE) {
-                doOKAction();
+                okPressed();
             } else {
                 close(answer);
             }
@@ -71,10 +88,11 @@ public abstract class DialogWrapper {
         }
         dialog = new JDialog((Frame) null, title, true);
         JButton ok = new JButton("OK");
-        ok.addActionListener(e -> doOKAction());
+        ok.addActionListener(e -> okPressed());
         JButton cancel = new JButton("Cancel");
         cancel.addActionListener(e -> close(CANCEL_EXIT_CODE));
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(validation);
         buttons.add(ok);
         buttons.add(cancel);
         if (centerPanel != null) {
@@ -95,6 +113,18 @@ public abstract class DialogWrapper {
     public boolean showAndGet() {
         show();
         return exitCode == OK_EXIT_CODE;
+    }
+
+    protected ValidationInfo doValidate() {
+        return null;
+    }
+
+    private void okPressed() {
+        ValidationInfo info = doValidate();
+        validation.setText(info == null ? "" : info.message);
+        if (info == null) {
+            doOKAction();
+        }
     }
 
     protected void doOKAction() {

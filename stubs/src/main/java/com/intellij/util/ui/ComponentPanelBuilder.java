@@ -4,23 +4,60 @@ package com.intellij.util.ui;
 import java.awt.BorderLayout;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * One component in a panel of its own.
+ * One component in a panel of its own, with its label before it (or above it) and its comment
+ * under it.
  */
 public class ComponentPanelBuilder implements PanelBuilder {
 
     private final JComponent component;
+    private String label;
+    private boolean labelOnTop;
+    private String comment;
 
     public ComponentPanelBuilder(JComponent component) {
         this.component = component;
+    }
+
+    public ComponentPanelBuilder withLabel(String label) {
+        this.label = label;
+        return this;
+    }
+
+    public ComponentPanelBuilder moveLabelOnTop() {
+        labelOnTop = true;
+        return this;
+    }
+
+    public ComponentPanelBuilder withComment(String comment) {
+        return withComment(comment, true);
+    }
+
+    public ComponentPanelBuilder withComment(String comment, boolean markdown) {
+        this.comment = comment;
+        return this;
+    }
+
+    /**
+     * The component takes the panel's free height in any case.
+     */
+    public ComponentPanelBuilder resizeY(boolean resize) {
+        return this;
     }
 
     @Override
     public JPanel createPanel() {
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(component, BorderLayout.CENTER);
+        if (label != null) {
+            panel.add(new JLabel(label), labelOnTop ? BorderLayout.NORTH : BorderLayout.WEST);
+        }
+        if (comment != null) {
+            panel.add(new JLabel("<html>" + comment + "</html>"), BorderLayout.SOUTH);
+        }
         return panel;
     }
 }

@@ -1,10 +1,29 @@
 // Stand-in for the IDE's class com.intellij.util.ui.JBUI.
 package com.intellij.util.ui;
 
+import com.intellij.util.ui.components.BorderLayoutPanel;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Insets;
+
 import javax.swing.BorderFactory;
 import javax.swing.border.Border;
 
 public final class JBUI {
+
+    public static Insets insets(int top, int left, int bottom, int right) {
+        return new Insets(top, left, bottom, right);
+    }
+
+    public static final class Panels {
+
+        public static BorderLayoutPanel simplePanel(Component center) {
+            BorderLayoutPanel panel = new BorderLayoutPanel();
+            panel.add(center, BorderLayout.CENTER);
+            return panel;
+        }
+    }
 
     public static final class Borders {
 

@@ -9,11 +9,18 @@ import java.util.List;
 import javax.swing.JPanel;
 
 /**
- * The added panels one under the other, each as wide as the grid.
+ * The added panels one under the other, each as wide as the grid; side by side after
+ * splitColumns().
  */
 public class PanelGridBuilder implements PanelBuilder {
 
     private final List<PanelBuilder> builders = new ArrayList<>();
+    private boolean splitColumns;
+
+    public PanelGridBuilder splitColumns() {
+        splitColumns = true;
+        return this;
+    }
 
     public PanelGridBuilder add(PanelBuilder builder) {
         builders.add(builder);
@@ -31,7 +38,11 @@ public class PanelGridBuilder implements PanelBuilder {
         gc.anchor = GridBagConstraints.NORTHWEST;
         for (PanelBuilder builder : builders) {
             panel.add(builder.createPanel(), gc);
-            gc.gridy++;
+            if (splitColumns) {
+                gc.gridx++;
+            } else {
+                gc.gridy++;
+            }
         }
         return panel;
     }

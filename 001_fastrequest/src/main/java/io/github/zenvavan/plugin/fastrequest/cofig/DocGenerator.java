@@ -148,8 +148,7 @@ public class DocGenerator extends JPanel implements Disposable {
             group.add(action);
         }
         FastRequestConfiguration config = FastRequestComponent.getInstance().getState();
-        for (BooleanStringConfig actionConfig : new BooleanStringConfig[]{config.getApiParamGroupActionConfig(), config.getNavigateCurrentMethodJsonActionConfig(),
-                config.getApisActionConfig(), config.getNavigateActionConfig()}) {
+        for (BooleanStringConfig actionConfig : new BooleanStringConfig[]{config.getNavigateCurrentMethodJsonActionConfig()}) {
             if (actionConfig != null) {
                 ActionsHelper.addActionById(group, actionConfig.getKey(), actionConfig.getValue());
             }

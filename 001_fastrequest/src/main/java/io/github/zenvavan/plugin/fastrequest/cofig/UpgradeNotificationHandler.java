@@ -377,7 +377,7 @@ public class UpgradeNotificationHandler {
         return (isEap && r <= 0) || (!isEap && r < 0);
     }
 
-    private static String readWhatsNewHtml() {
+    static String readWhatsNewHtml() {
         // Picks the Chinese or English page by locale. If the resource is missing,
         // getResourceAsStream returns null before the read.
         final String resourceName = LocalizationUtil.chooseByLanguage("whatsnew.html", "whatsnewEn.html");

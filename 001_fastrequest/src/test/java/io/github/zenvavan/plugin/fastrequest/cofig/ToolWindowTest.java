@@ -1,0 +1,308 @@
+package io.github.zenvavan.plugin.fastrequest.cofig;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.intellij.openapi.ide.CopyPasteManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.psi.PsiMethod;
+import com.intellij.util.PsiNavigateUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import io.github.zenvavan.plugin.fastrequest.TestIde;
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
+import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectLocalConfiguration;
+import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
+import io.github.zenvavan.plugin.fastrequest.model.HostGroup;
+import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
+
+import host.Host;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Fast Request tool window as the host opens it from plugin.xml: its tabs, generating a
+ * request into the Request tab, and the Request tab's toolbar.
+ */
+class ToolWindowTest {
+
+    @TempDir
+    static Path dir;
+    static Path folder;
+    static Host host;
+    static Project project;
+    static HttpServer server;
+    static final Map<String, String> received = new ConcurrentHashMap<>();
+
+    @BeforeAll
+    static void openProject() throws Exception {
+        TestIde.freshInstallation(dir);
+        folder = Files.createDirectories(dir.resolve("shop"));
+        TestIde.annotations(folder);
+        TestIde.source(folder, "demo/UserController.java", """
+                package demo;
+
+                import org.springframework.web.bind.annotation.*;
+
+                @RestController
+                @RequestMapping("/api/users")
+                public class UserController {
+                    @GetMapping("/{id}")
+                    public String get(@PathVariable("id") Long id, @RequestParam("level") int level) {
+                        return "";
+                    }
+                }
+                """);
+        TestIde.source(folder, "demo/BookController.kt", """
+                package demo
+
+                import org.springframework.web.bind.annotation.*
+
+                @RestController
+                @RequestMapping("/books")
+                class BookController {
+                    @GetMapping("/{isbn}")
+                    fun find(@PathVariable("isbn") isbn: String): String = ""
+                }
+                """);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.put("path", exchange.getRequestURI().toString());
+            received.put("sign", String.valueOf(exchange.getRequestHeaders().getFirst("X-Sign")));
+            byte[] body = "{\"name\":\"Ann\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        host = Host.open(folder);
+        project = host.getProject();
+    }
+
+    @AfterAll
+    static void closeProject() throws Exception {
+        host.close();
+        server.stop(0);
+    }
+
+    private static <T extends Component> T find(Container root, Class<T> type, java.util.function.Predicate<T> test) {
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String tabText(Container panel, String title) {
+        JTabbedPane tabs = find(panel, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+        JScrollPane scroll = (JScrollPane) tabs.getComponentAt(tabs.indexOfTab(title));
+        return ((JTextComponent) scroll.getViewport().getView()).getText();
+    }
+
+    private static String url(DocGenerator panel) {
+        return find(panel, JTextField.class, f -> true).getText();
+    }
+
+    /**
+     * Clicks the toolbar button once the toolbar shows it enabled, as a person would.
+     */
+    private static void click(Container panel, String tooltip) throws Exception {
+        AbstractButton button = find(panel, AbstractButton.class, b -> tooltip.equals(b.getToolTipText()));
+        for (int i = 0; i < 40 && !button.isEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(button::doClick);
+        Host.flushEventQueue();
+    }
+
+    private static void waitForResponse(DocGenerator panel) throws Exception {
+        for (int i = 0; i < 100 && !panel.isEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        Host.flushEventQueue();
+    }
+
+    private static ToolWindow toolWindow() {
+        return host.getToolWindow("Fast Request");
+    }
+
+    /**
+     * Runs the GET endpoint from the APIs tab, as a double click on its tree row does.
+     */
+    private static DocGenerator runFromApisTab() throws Exception {
+        JTree tree = find(ApiRefreshService.getApisPanel(project), JTree.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                Object node = tree.getPathForRow(row).getLastPathComponent();
+                if (node instanceof ApiMethodNode && ((ApiMethodNode) node).getValue().getUrl().equals("/api/users/{id}")) {
+                    tree.setSelectionRow(row);
+                }
+            }
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false, MouseEvent.BUTTON1));
+        });
+        Host.flushEventQueue();
+        return ApiRefreshService.getInstance(project);
+    }
+
+    private static void useServer(String domain, String preScript, String postScript) {
+        FastRequestCurrentProjectShareConfiguration share = ProjectConfigs.loadShareConfig(project);
+        share.setProjectList(List.of("shop"));
+        share.setEnvList(List.of("local"));
+        NameGroup group = new NameGroup();
+        group.setName("shop");
+        HostGroup hostGroup = new HostGroup();
+        hostGroup.setEnv("local");
+        hostGroup.setUrl(domain);
+        group.setHostGroup(List.of(hostGroup));
+        share.setDataList(List.of(group));
+        share.setPreScript(preScript);
+        share.setPostScript(postScript);
+        ProjectConfigs.saveShareConfig(project, share);
+        FastRequestCurrentProjectLocalConfiguration local = FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState();
+        local.setEnableProject("shop");
+        local.setEnableEnv("local");
+    }
+
+    @Test
+    void opensWithItsThreeTabsAndTitleActions() {
+        assertEquals(List.of("Request", "APIs", "Navigate"), List.of(0, 1, 2).stream()
+                .map(i -> toolWindow().getContentManager().getContent(i).getDisplayName()).toList());
+        assertTrue(host.getRegistered().contains("toolWindow: Fast Request"));
+        assertTrue(find(toolWindow().getComponent(), AbstractButton.class, b -> "Full Screen".equals(b.getToolTipText())) != null);
+    }
+
+    @Test
+    void theApisTabAndTheKotlinGutterShowARequestInTheRequestTab() throws Exception {
+        DocGenerator panel = runFromApisTab();
+        assertEquals(0, List.of(toolWindow().getContentManager().getContent(0), toolWindow().getContentManager().getContent(1))
+                .indexOf(toolWindow().getContentManager().getSelectedContent()));
+        assertTrue(url(panel).endsWith("/api/users/{id}"));
+        assertEquals("get", ((PsiMethod) PsiNavigateUtil.getNavigated().get(PsiNavigateUtil.getNavigated().size() - 1)).getName());
+
+        assertTrue(host.clickGutter(folder.resolve("src/main/kotlin/demo/BookController.kt"), 9));
+        assertTrue(url(panel).endsWith("/books/{isbn}"));
+    }
+
+    @Test
+    void regeneratePicksUpAChangedPathAfterTheSourceChanged() throws Exception {
+        runFromApisTab();
+        host.close();
+        Path source = folder.resolve("src/main/java/demo/UserController.java");
+        Files.writeString(source, Files.readString(source).replace("\"/{id}\"", "\"/{id}/detail\""));
+        host = Host.open(folder);
+        project = host.getProject();
+        try {
+            DocGenerator panel = ApiRefreshService.getInstance(project);
+            click(panel, "Regenerate");
+            assertTrue(url(panel).endsWith("/api/users/{id}/detail"), url(panel));
+        } finally {
+            host.close();
+            Files.writeString(source, Files.readString(source).replace("\"/{id}/detail\"", "\"/{id}\""));
+            host = Host.open(folder);
+            project = host.getProject();
+        }
+    }
+
+    @Test
+    void sendRunsTheScriptsAndShowsTheResponse() throws Exception {
+        String domain = "http://127.0.0.1:" + server.getAddress().getPort();
+        useServer(domain, "request.header(\"X-Sign\", \"abc\")", "console.print(\"status \" + response.getStatus())");
+        DocGenerator panel = runFromApisTab();
+        panel.refresh();
+        assertEquals(domain + "/api/users/{id}", url(panel));
+
+        click(panel, "Send");
+        waitForResponse(panel);
+        assertEquals("/api/users/1?level=1", received.get("path"));
+        assertEquals("abc", received.get("sign"));
+        assertTrue(tabText(panel, "Response").contains("\"name\":\"Ann\""));
+        assertEquals("status 200\n", tabText(panel, "Console"));
+
+        click(panel, "Copy cURL");
+        String curl = CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor);
+        assertEquals("curl -X GET '" + domain + "/api/users/1?level=1'", curl);
+
+        useServer("http://127.0.0.1:1", "", "");
+        panel.refresh();
+        click(panel, "Send");
+        waitForResponse(panel);
+        assertTrue(tabText(panel, "Response").contains("Connection refused"), tabText(panel, "Response"));
+    }
+
+    @Test
+    void stopClearAndTheJumpToTheMethod() throws Exception {
+        DocGenerator panel = runFromApisTab();
+        int opened = PsiNavigateUtil.getNavigated().size();
+        click(panel, "Navigate to Current Method");
+        assertEquals(opened + 1, PsiNavigateUtil.getNavigated().size());
+
+        panel.ready = false;
+        click(panel, "Stop");
+        assertTrue(panel.isEnabled());
+
+        click(panel, "Clear");
+        assertFalse(url(panel).endsWith("{id}"));
+        assertEquals("", tabText(panel, "Body"));
+    }
+
+    @Test
+    void theNavigateTabOpensASavedApiAndItsStoredFile() throws Exception {
+        Path group = Files.createDirectories(folder.resolve(".fastRequest/collections/Root/users"));
+        Files.writeString(group.resolve("directory.json"), "{\"id\":\"g1\",\"groupId\":\"0\",\"name\":\"users\",\"type\":1}");
+        Files.writeString(group.resolve("get.rapi"), "{\"id\":\"api_demo.UserController.get\",\"groupId\":\"g1\",\"name\":\"get user\",\"type\":2,"
+                + "\"filePath\":\"~.fastRequest~collections~Root~users~get.rapi\",\"paramGroup\":{\"url\":\"/api/users/7\",\"methodType\":\"GET\","
+                + "\"className\":\"demo.UserController\",\"method\":\"get\"}}");
+        NavigatePanel navigatePanel = ApiRefreshService.getNavigatePanel(project);
+        SwingUtilities.invokeAndWait(navigatePanel::reload);
+        JTree tree = find(navigatePanel, JTree.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                TreePath path = tree.getPathForRow(row);
+                if (path.getPathCount() == 3) {
+                    tree.setSelectionPath(path);
+                }
+            }
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false, MouseEvent.BUTTON1));
+        });
+        Host.flushEventQueue();
+        DocGenerator panel = ApiRefreshService.getInstance(project);
+        assertEquals("get user", panel.getCollectionDetail().getName());
+        assertTrue(url(panel).endsWith("/api/users/7"));
+
+        int opened = PsiNavigateUtil.getNavigated().size();
+        host.fireAction("fastRequest.navigateCurrentMethodJsonAction");
+        assertEquals("get.rapi", PsiNavigateUtil.getNavigated().get(opened).getContainingFile().getName());
+    }
+}
