@@ -3,6 +3,7 @@ package com.intellij.ui;
 
 import com.intellij.openapi.actionSystem.ActionToolbarPosition;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.util.ui.ElementProducer;
 
 import java.awt.BorderLayout;
@@ -15,13 +16,14 @@ import javax.swing.JTable;
 
 /**
  * A table in a scroll pane with a row of Add and Remove buttons that run the given actions;
- * Remove is enabled while a row is selected.
+ * Remove is enabled while a row is selected (and its updater, if any, allows it).
  */
 public class ToolbarDecorator {
 
     private final JTable table;
     private AnActionButtonRunnable addAction;
     private AnActionButtonRunnable removeAction;
+    private AnActionButtonUpdater removeUpdater;
     private ActionToolbarPosition position = ActionToolbarPosition.TOP;
 
     private ToolbarDecorator(JTable table) {
@@ -39,6 +41,11 @@ public class ToolbarDecorator {
 
     public ToolbarDecorator setRemoveAction(AnActionButtonRunnable action) {
         removeAction = action;
+        return this;
+    }
+
+    public ToolbarDecorator setRemoveActionUpdater(AnActionButtonUpdater updater) {
+        removeUpdater = updater;
         return this;
     }
 
@@ -63,7 +70,8 @@ public class ToolbarDecorator {
         if (removeAction != null) {
             JButton remove = button("Remove", removeAction);
             remove.setEnabled(false);
-            table.getSelectionModel().addListSelectionListener(e -> remove.setEnabled(table.getSelectedRow() >= 0));
+            table.getSelectionModel().addListSelectionListener(e -> remove.setEnabled(table.getSelectedRow() >= 0
+                    && (removeUpdater == null || removeUpdater.isEnabled(AnActionEvent.createFromDataContext("ToolbarDecorator", new Presentation(), id -> null)))));
             buttons.add(remove);
         }
         JPanel panel = new JPanel(new BorderLayout());

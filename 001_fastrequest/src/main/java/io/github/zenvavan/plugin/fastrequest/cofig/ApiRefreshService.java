@@ -6,8 +6,9 @@ import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.ui.content.Content;
 
 /**
- * Finds the panels of a project's "Fast Request" tool window: tab 0 is the Request panel, 1 the
- * APIs panel, 2 the Navigate panel. Each lookup gives null until the tool window's contents exist.
+ * Finds the Request panel of a project's "Fast Request" tool window (its tab 0; null until the
+ * tool window's contents exist), and makes APIs and Navigate panels for the popups: the tabs' own
+ * panels (tabs 1 and 2) cannot be shown in a second place.
  */
 public class ApiRefreshService {
 
@@ -16,11 +17,15 @@ public class ApiRefreshService {
     }
 
     public static ApisPanel getApisPanel(Project project) {
-        return (ApisPanel) tab(project, 1);
+        ApisPanel panel = new ApisPanel(project, ToolWindowManager.getInstance(project).getToolWindow("Fast Request"));
+        panel.getComponent().add(panel.getContent());
+        return panel;
     }
 
     public static NavigatePanel getNavigatePanel(Project project) {
-        return (NavigatePanel) tab(project, 2);
+        NavigatePanel panel = new NavigatePanel(project, ToolWindowManager.getInstance(project).getToolWindow("Fast Request"));
+        panel.getComponent().add(panel.getContent());
+        return panel;
     }
 
     private static Object tab(Project project, int index) {

@@ -34,6 +34,7 @@ import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
 import io.github.zenvavan.plugin.fastrequest.model.ParamGroup;
 import io.github.zenvavan.plugin.fastrequest.model.ParamGroupCollection;
 import io.github.zenvavan.plugin.fastrequest.model.ParamKeyValue;
+import io.github.zenvavan.plugin.fastrequest.ui.NotificationHelper;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -148,7 +149,8 @@ public class DocGenerator extends JPanel implements Disposable {
             group.add(action);
         }
         FastRequestConfiguration config = FastRequestComponent.getInstance().getState();
-        for (BooleanStringConfig actionConfig : new BooleanStringConfig[]{config.getNavigateCurrentMethodJsonActionConfig()}) {
+        for (BooleanStringConfig actionConfig : new BooleanStringConfig[]{config.getNavigateCurrentMethodJsonActionConfig(),
+                config.getApiParamGroupActionConfig(), config.getApisActionConfig(), config.getNavigateActionConfig()}) {
             if (actionConfig != null) {
                 ActionsHelper.addActionById(group, actionConfig.getKey(), actionConfig.getValue());
             }
@@ -203,6 +205,41 @@ public class DocGenerator extends JPanel implements Disposable {
         }
         bodyArea.setText(StringUtils.defaultString(group.getJsonDocument()));
         refresh();
+    }
+
+    /**
+     * Opens the parameter groups of the saved API shown: "Default" (the API's own) and its named
+     * groups.
+     */
+    public void execute() {
+        if (collectionDetail == null) {
+            NotificationHelper.errorDefault(LocalizationUtil.getMessage("SaveApiFirst")).notify(project);
+            return;
+        }
+        List<String> groupNames = new ArrayList<>(List.of("Default"));
+        collectionDetail.getApiParamGroup().keySet().stream().filter(name -> !"Default".equals(name)).forEach(groupNames::add);
+        FastRequestCurrentProjectLocalConfiguration local = FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState();
+        local.setCurrentParamGroup(StringUtils.defaultIfBlank(collectionDetail.getActiveGroup(), "Default"));
+        new ParamGroupDialog(project, this, groupNames, true).show();
+    }
+
+    /**
+     * Makes a parameter group of the saved API the one shown and stored as active.
+     */
+    public void selectParamGroup(String name) {
+        FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().setCurrentParamGroup(name);
+        collectionDetail.setActiveGroup(name);
+        CollectionDetailLoader.saveDetailToFile(project, collectionDetail);
+        setDetail(collectionDetail, collectionDetail.getApiParamGroup().getOrDefault(name, collectionDetail.getParamGroup()));
+    }
+
+    public void removeParamGroup(String name) {
+        collectionDetail.getApiParamGroup().remove(name);
+        if (name.equals(collectionDetail.getActiveGroup())) {
+            selectParamGroup("Default");
+        } else {
+            CollectionDetailLoader.saveDetailToFile(project, collectionDetail);
+        }
     }
 
     private static void fill(DefaultTableModel model, LinkedHashMap<String, Object> params) {

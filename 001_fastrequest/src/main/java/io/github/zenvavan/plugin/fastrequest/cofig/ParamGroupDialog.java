@@ -102,7 +102,6 @@ public class ParamGroupDialog extends DialogWrapper {
                     // event thread.
                     parentNode.remove(selectedNode);
                     SwingUtilities.invokeLater(treeTable::updateUI);
-                    treeTable.remove(selectedRow);
                 }).setToolbarPosition(ActionToolbarPosition.TOP);
 
         final var panel = decorator.createPanel();
@@ -147,7 +146,7 @@ public class ParamGroupDialog extends DialogWrapper {
                 // The current group is highlighted; currentParamGroup must be non-null or
                 // rendering throws.
                 if (currentParamGroup.equals(paramGroupNode.getName())) {
-                    component.setBackground(PluginColors.SELECTED_BACKGROUND);
+                    component.setBackground(ColorUtil.SELECTED_BACKGROUND);
                 }
                 return component;
             }
@@ -188,7 +187,7 @@ public class ParamGroupDialog extends DialogWrapper {
 
         tree = treeTableView.getTree();
         // Expands from the root so all groups are visible at once.
-        TreeUtils.expandTo(tree, new TreePath(root), true);
+        TreeUtils.setSubtreeExpanded(tree, new TreePath(root), true);
         // 搜索
         TreeTableSpeedSearch treeTableSpeedSearch = new TreeTableSpeedSearch(treeTableView, path -> ((ParamGroupNode) ((TreePath) path).getLastPathComponent()).getName());
         // The speed search wraps the view; its component is the view itself, returned as the

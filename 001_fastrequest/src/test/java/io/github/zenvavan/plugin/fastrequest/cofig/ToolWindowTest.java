@@ -162,7 +162,7 @@ class ToolWindowTest {
      * Runs the GET endpoint from the APIs tab, as a double click on its tree row does.
      */
     private static DocGenerator runFromApisTab() throws Exception {
-        JTree tree = find(ApiRefreshService.getApisPanel(project), JTree.class, t -> true);
+        JTree tree = find((ApisPanel) toolWindow().getContentManager().getContent(1).getComponent(), JTree.class, t -> true);
         SwingUtilities.invokeAndWait(() -> {
             for (int row = 0; row < tree.getRowCount(); row++) {
                 Object node = tree.getPathForRow(row).getLastPathComponent();
@@ -284,7 +284,7 @@ class ToolWindowTest {
         Files.writeString(group.resolve("get.rapi"), "{\"id\":\"api_demo.UserController.get\",\"groupId\":\"g1\",\"name\":\"get user\",\"type\":2,"
                 + "\"filePath\":\"~.fastRequest~collections~Root~users~get.rapi\",\"paramGroup\":{\"url\":\"/api/users/7\",\"methodType\":\"GET\","
                 + "\"className\":\"demo.UserController\",\"method\":\"get\"}}");
-        NavigatePanel navigatePanel = ApiRefreshService.getNavigatePanel(project);
+        NavigatePanel navigatePanel = (NavigatePanel) toolWindow().getContentManager().getContent(2).getComponent();
         SwingUtilities.invokeAndWait(navigatePanel::reload);
         JTree tree = find(navigatePanel, JTree.class, t -> true);
         SwingUtilities.invokeAndWait(() -> {

@@ -1,0 +1,150 @@
+package io.github.zenvavan.plugin.fastrequest.cofig;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.intellij.openapi.ui.DialogWrapper;
+
+import io.github.zenvavan.plugin.fastrequest.TestIde;
+import io.github.zenvavan.plugin.fastrequest.model.CollectionConfiguration.CollectionDetail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import host.Host;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The parameter groups of a saved API, and the APIs and Navigate popups of the Request tab.
+ */
+class ParamGroupAndPopupTest {
+
+    @TempDir
+    static Path dir;
+    static Path rapi;
+    static Host host;
+    static JFrame frame;
+
+    @BeforeAll
+    static void openProject() throws Exception {
+        TestIde.freshInstallation(dir);
+        Path folder = TestIde.project(Files.createDirectories(dir.resolve("shop")));
+        Path group = Files.createDirectories(folder.resolve(".fastRequest/collections/Root/users"));
+        Files.writeString(group.resolve("directory.json"), "{\"id\":\"g1\",\"groupId\":\"0\",\"name\":\"users\",\"type\":1}");
+        rapi = group.resolve("get.rapi");
+        Files.writeString(rapi, "{\"id\":\"api_demo.UserController.get\",\"groupId\":\"g1\",\"name\":\"get user\",\"type\":2,"
+                + "\"filePath\":\"~.fastRequest~collections~Root~users~get.rapi\",\"paramGroup\":{\"url\":\"/api/users/7\",\"methodType\":\"GET\"},"
+                + "\"apiParamGroup\":{\"admin\":{\"url\":\"/api/users/1\",\"methodType\":\"GET\"},\"guest\":{\"url\":\"/api/users/2\",\"methodType\":\"GET\"}}}");
+        host = Host.open(folder);
+        // The IDE's frame: the popups are placed relative to the tool window in it.
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new JFrame();
+            frame.add(host.getToolWindow("Fast Request").getComponent());
+            frame.setSize(800, 600);
+            frame.setVisible(true);
+        });
+    }
+
+    @AfterAll
+    static void closeProject() throws Exception {
+        DialogWrapper.setTestAnswer(null);
+        SwingUtilities.invokeAndWait(frame::dispose);
+        host.close();
+    }
+
+    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static CollectionDetail stored() throws Exception {
+        return JSON.parseObject(Files.readString(rapi), CollectionDetail.class);
+    }
+
+    /**
+     * Opens the parameter groups dialog from its action; the answer picks the group's row
+     * (Root, Default, admin, guest) and then acts on the dialog.
+     */
+    private static void inDialog(String group, Consumer<JComponent> act) throws Exception {
+        DialogWrapper.setTestAnswer(panel -> {
+            JTable table = find(panel, JTable.class, t -> true);
+            table.changeSelection(List.of("Root", "Default", "admin", "guest").indexOf(group), 0, false, false);
+            act.accept(panel);
+            return DialogWrapper.CANCEL_EXIT_CODE;
+        });
+        try {
+            host.fireAction("fastRequest.apiParamGroupAction");
+        } finally {
+            DialogWrapper.setTestAnswer(null);
+        }
+    }
+
+    @Test
+    void aDoubleClickedGroupIsShownAndStoredAndRemoveDropsOne() throws Exception {
+        NavigatePanel navigatePanel = (NavigatePanel) host.getToolWindow("Fast Request").getContentManager().getContent(2).getComponent();
+        JTree tree = find(navigatePanel, JTree.class, t -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            tree.setSelectionRow(tree.getRowCount() - 1);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false, MouseEvent.BUTTON1));
+        });
+        DocGenerator panel = ApiRefreshService.getInstance(host.getProject());
+        JTextField url = find(panel, JTextField.class, f -> true);
+        assertTrue(url.getText().endsWith("/api/users/7"));
+
+        inDialog("admin", dialog -> {
+            JTable table = find(dialog, JTable.class, t -> true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false, MouseEvent.BUTTON1));
+        });
+        assertTrue(url.getText().endsWith("/api/users/1"), url.getText());
+        assertEquals("admin", stored().getActiveGroup());
+
+        inDialog("guest", dialog -> find(dialog, AbstractButton.class, b -> "Remove".equals(b.getText())).doClick());
+        assertEquals(List.of("admin"), List.copyOf(stored().getApiParamGroup().keySet()));
+    }
+
+    @Test
+    void theApisAndNavigateButtonsOpenAndCloseTheirPopup() throws Exception {
+        for (String id : List.of("fastRequest.apisAction", "fastRequest.navigateAction")) {
+            Class<?> panel = id.equals("fastRequest.apisAction") ? ApisPanel.class : NavigatePanel.class;
+            host.fireAction(id);
+            Window popup = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
+                    && find((JDialog) w, JComponent.class, panel::isInstance) != null).findFirst().orElse(null);
+            assertTrue(popup != null, id);
+            host.fireAction(id);
+            assertFalse(popup.isShowing(), id);
+            assertEquals(3, host.getToolWindow("Fast Request").getContentManager().getContentCount());
+        }
+    }
+}

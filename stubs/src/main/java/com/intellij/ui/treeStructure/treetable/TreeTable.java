@@ -1,0 +1,89 @@
+// Stand-in for the IDE's class com.intellij.ui.treeStructure.treetable.TreeTable.
+package com.intellij.ui.treeStructure.treetable;
+
+import com.intellij.ui.treeStructure.Tree;
+import com.intellij.util.ui.ColumnInfo;
+
+import javax.swing.JTable;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * A table whose rows are the visible rows of a tree over the model's root, each row showing what
+ * the model's columns give for its node. Expanding or collapsing the tree, and updateUI() after
+ * the nodes changed, redraw the rows.
+ */
+public class TreeTable extends JTable {
+
+    private final ListTreeTableModelOnColumns treeModel;
+    private final Tree tree;
+
+    public TreeTable(ListTreeTableModelOnColumns treeModel) {
+        this.treeModel = treeModel;
+        tree = new Tree(treeModel);
+        treeModel.tree = tree;
+        setModel(new AbstractTableModel() {
+            @Override
+            public int getRowCount() {
+                return tree.getRowCount();
+            }
+
+            @Override
+            public int getColumnCount() {
+                return treeModel.columns.length;
+            }
+
+            @Override
+            public String getColumnName(int column) {
+                return treeModel.columns[column].getName();
+            }
+
+            @Override
+            @SuppressWarnings({"unchecked", "rawtypes"})
+            public Object getValueAt(int row, int column) {
+                return ((ColumnInfo) treeModel.columns[column]).valueOf(treeModel.getRowValue(row));
+            }
+        });
+        tree.addTreeExpansionListener(new TreeExpansionListener() {
+            @Override
+            public void treeExpanded(TreeExpansionEvent event) {
+                rowsChanged();
+            }
+
+            @Override
+            public void treeCollapsed(TreeExpansionEvent event) {
+                rowsChanged();
+            }
+        });
+    }
+
+    private void rowsChanged() {
+        ((AbstractTableModel) getModel()).fireTableDataChanged();
+    }
+
+    public ListTreeTableModelOnColumns getTableModel() {
+        return treeModel;
+    }
+
+    public Tree getTree() {
+        return tree;
+    }
+
+    public void setRootVisible(boolean visible) {
+        tree.setRootVisible(visible);
+        rowsChanged();
+    }
+
+    /**
+     * The tree reads its nodes again, so nodes added or removed without an event show.
+     */
+    @Override
+    public void updateUI() {
+        super.updateUI();
+        if (tree != null) {
+            tree.updateUI();
+            rowsChanged();
+        }
+    }
+}
