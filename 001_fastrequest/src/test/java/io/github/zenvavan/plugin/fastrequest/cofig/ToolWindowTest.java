@@ -196,11 +196,16 @@ class ToolWindowTest {
     }
 
     @Test
-    void opensWithItsThreeTabsAndTitleActions() {
+    void opensWithItsThreeTabsAndTitleActions() throws Exception {
         assertEquals(List.of("Request", "APIs", "Navigate"), List.of(0, 1, 2).stream()
                 .map(i -> toolWindow().getContentManager().getContent(i).getDisplayName()).toList());
         assertTrue(host.getRegistered().contains("toolWindow: Fast Request"));
         assertTrue(find(toolWindow().getComponent(), AbstractButton.class, b -> "Full Screen".equals(b.getToolTipText())) != null);
+
+        host.fireAction("fastRequest.showApisAction");
+        assertEquals("APIs", toolWindow().getContentManager().getSelectedContent().getDisplayName());
+        host.fireAction("fastRequest.showNavigateTabAction");
+        assertEquals("Navigate", toolWindow().getContentManager().getSelectedContent().getDisplayName());
     }
 
     @Test
