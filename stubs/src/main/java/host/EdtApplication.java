@@ -3,6 +3,7 @@ package host;
 
 import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.components.Service;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -10,14 +11,18 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.function.Function;
 
 import javax.swing.SwingUtilities;
 
 /**
  * The core's application drops whatever is handed to invokeLater. This one is the same
- * application, except that invokeLater runs the task on the Swing event queue, as the IDE does.
+ * application, except that invokeLater runs the task on the Swing event queue, as the IDE does, and
+ * that a light service (a class annotated @Service) is there when first asked for.
  */
 final class EdtApplication implements InvocationHandler {
+
+    private static volatile Function<Class<?>, Object> lightServices = type -> null;
 
     private final Application core;
 
@@ -48,6 +53,13 @@ final class EdtApplication implements InvocationHandler {
         return Proxy.isProxyClass(current.getClass()) ? ((EdtApplication) Proxy.getInvocationHandler(current)).core : current;
     }
 
+    /**
+     * Where the light services come from: the host of the project open.
+     */
+    static void setLightServices(Function<Class<?>, Object> services) {
+        lightServices = services;
+    }
+
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         if (method.getName().equals("invokeLater") && args != null && args[0] instanceof Runnable) {
@@ -57,10 +69,15 @@ final class EdtApplication implements InvocationHandler {
         if (method.getName().equals("equals") && args != null && args.length == 1) {
             return proxy == args[0] || core.equals(args[0]);
         }
+        Object result;
         try {
-            return method.invoke(core, args);
+            result = method.invoke(core, args);
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
+        if (result == null && method.getName().equals("getService") && args.length == 1 && ((Class<?>) args[0]).isAnnotationPresent(Service.class)) {
+            return lightServices.apply((Class<?>) args[0]);
+        }
+        return result;
     }
 }

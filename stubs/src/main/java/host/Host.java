@@ -4,7 +4,11 @@ package host;
 import com.intellij.codeInsight.daemon.GutterIconNavigationHandler;
 import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.codeInsight.daemon.LineMarkerProvider;
+import com.intellij.core.CoreApplicationEnvironment;
 import com.intellij.core.CoreFileTypeRegistry;
+import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributor;
+import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributorFactory;
+import com.intellij.ide.actions.searcheverywhere.SearchEverywhereResultsEqualityProvider;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.mock.MockComponentManager;
 import com.intellij.notification.NotificationGroup;
@@ -15,8 +19,14 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.extensions.ExtensionsArea;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.project.Project;
@@ -24,6 +34,7 @@ import com.intellij.openapi.startup.ProjectActivity;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.IconLoader;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.openapi.wm.ToolWindowManager;
@@ -44,6 +55,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -79,6 +91,14 @@ import org.w3c.dom.Element;
 public final class Host implements AutoCloseable {
 
     private static final ThreadLocal<Path> OPENING = new ThreadLocal<>();
+    /**
+     * The IDE's extension points that the stand-in reads, by name, with the type of their
+     * extensions.
+     */
+    private static final Map<String, Class<?>> IDE_EXTENSION_POINTS = Map.of(
+            SearchEverywhereContributor.EP_NAME.getName(), SearchEverywhereContributorFactory.class,
+            SearchEverywhereResultsEqualityProvider.EP_NAME.getName(), SearchEverywhereResultsEqualityProvider.class,
+            FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getName(), FileEditorProvider.class);
     private static HostPlugin plugin;
 
     private final Disposable disposable = Disposer.newDisposable("host project");
@@ -89,6 +109,7 @@ public final class Host implements AutoCloseable {
     private final Map<String, List<LineMarkerProvider>> lineMarkerProviders = new HashMap<>();
     private final List<String> registered = new ArrayList<>();
     private final List<ToolWindow> toolWindows = new ArrayList<>();
+    private Editor editor;
 
     /**
      * The folder whose project the core is creating, for the core's project to take its name and
@@ -199,16 +220,32 @@ public final class Host implements AutoCloseable {
         if (application.getService(ContentFactory.class) == null) {
             application.registerService(ContentFactory.class, new ContentFactory());
         }
+        EdtApplication.setLightServices(this::lightService);
+        ExtensionsArea area = ApplicationManager.getApplication().getExtensionArea();
+        Map<String, Class<?>> points = new LinkedHashMap<>(IDE_EXTENSION_POINTS);
+        for (Element extensionPoints : HostPlugin.children(plugin.root, "extensionPoints")) {
+            for (Element e : HostPlugin.children(extensionPoints, "extensionPoint")) {
+                points.put(plugin.getPluginId().getIdString() + "." + e.getAttribute("name"), Class.forName(e.getAttribute("interface")));
+                registered.add("extensionPoint: " + e.getAttribute("name"));
+            }
+        }
+        points.forEach((name, type) -> {
+            if (!area.hasExtensionPoint(name)) {
+                CoreApplicationEnvironment.registerApplicationDynamicExtensionPoint(name, type);
+            }
+        });
         for (Element extensions : HostPlugin.children(plugin.root, "extensions")) {
             for (Element e : HostPlugin.children(extensions, null)) {
                 switch (e.getTagName()) {
                     case "applicationService":
-                        registerService((MockComponentManager) EdtApplication.core(), e, appStore, null);
+                        registerService((MockComponentManager) EdtApplication.core(), serviceKey(e),
+                                Class.forName(e.getAttribute("serviceImplementation")), appStore, null);
                         appServices.add(serviceKey(e));
                         registered.add("applicationService: " + e.getAttribute("serviceImplementation"));
                         break;
                     case "projectService":
-                        registerService((MockComponentManager) getProject(), e, projectStore, getProject());
+                        registerService((MockComponentManager) getProject(), serviceKey(e),
+                                Class.forName(e.getAttribute("serviceImplementation")), projectStore, getProject());
                         registered.add("projectService: " + e.getAttribute("serviceImplementation"));
                         break;
                     case "notificationGroup":
@@ -223,7 +260,7 @@ public final class Host implements AutoCloseable {
                         registered.add("fileType: " + e.getAttribute("name"));
                         break;
                     case "codeInsight.lineMarkerProvider":
-                        lineMarkerProviders.computeIfAbsent(e.getAttribute("language"), language -> new ArrayList<>())
+                        lineMarkerProviders.computeIfAbsent(e.getAttribute("language").toLowerCase(), language -> new ArrayList<>())
                                 .add((LineMarkerProvider) Class.forName(e.getAttribute("implementationClass")).getDeclaredConstructor().newInstance());
                         registered.add("lineMarkerProvider: " + e.getAttribute("implementationClass"));
                         break;
@@ -236,6 +273,12 @@ public final class Host implements AutoCloseable {
                         registered.add("toolWindow: " + e.getAttribute("id"));
                         break;
                     default:
+                        String point = extensions.getAttribute("defaultExtensionNs") + "." + e.getTagName();
+                        if (area.hasExtensionPoint(point)) {
+                            area.getExtensionPoint(point).registerExtension(
+                                    Class.forName(e.getAttribute("implementation")).getDeclaredConstructor().newInstance(), disposable);
+                            registered.add(e.getTagName() + ": " + e.getAttribute("implementation"));
+                        }
                         break;
                 }
             }
@@ -303,6 +346,25 @@ public final class Host implements AutoCloseable {
     }
 
     /**
+     * Opens a file of the project as a double click does in the IDE: each fileEditorProvider of
+     * plugin.xml that accepts it makes its file editor, and the actions fired next have an editor
+     * of the file's text in their data context (as with the runner's --file; the IDE shows no text
+     * editor when a provider hides it). Gives the file editors, which close with the project.
+     */
+    public List<FileEditor> openFile(Path file) throws Exception {
+        VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByPath(file.toAbsolutePath().normalize().toString());
+        editor = new Editor(FileDocumentManager.getInstance().getDocument(virtualFile));
+        List<FileEditor> fileEditors = new ArrayList<>();
+        for (FileEditorProvider provider : FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getExtensionList()) {
+            if (provider.accept(getProject(), virtualFile)) {
+                onEdt(() -> fileEditors.add(provider.createEditor(getProject(), virtualFile)));
+            }
+        }
+        fileEditors.forEach(fileEditor -> Disposer.register(disposable, fileEditor));
+        return fileEditors;
+    }
+
+    /**
      * The project's tool window with that id, or null.
      */
     public ToolWindow getToolWindow(String id) {
@@ -318,7 +380,8 @@ public final class Host implements AutoCloseable {
 
     /**
      * Fires the registered action as a click would, on the Swing thread: update() with the
-     * project in the event's data context, then actionPerformed() if that left it enabled. Waits
+     * project (and the editor of the file opened last) in the event's data context, then
+     * actionPerformed() if that left it enabled. Waits
      * for what it handed to invokeLater, and gives the event's presentation.
      */
     public Presentation fireAction(String id) throws Exception {
@@ -327,8 +390,11 @@ public final class Host implements AutoCloseable {
             throw new IllegalArgumentException("no action registered with id " + id);
         }
         Project project = getProject();
-        AnActionEvent event = AnActionEvent.createFromDataContext("host", action.getTemplatePresentation().clone(),
-                dataId -> CommonDataKeys.PROJECT.getData(name -> name.equals(dataId) ? project : null));
+        Editor editor = this.editor;
+        AnActionEvent event = AnActionEvent.createFromDataContext("host", action.getTemplatePresentation().clone(), dataId -> {
+            Project inContext = CommonDataKeys.PROJECT.getData(name -> name.equals(dataId) ? project : null);
+            return inContext != null ? inContext : CommonDataKeys.EDITOR.getData(name -> name.equals(dataId) ? editor : null);
+        });
         onEdt(() -> {
             action.update(event);
             if (event.getPresentation().isEnabled()) {
@@ -363,11 +429,20 @@ public final class Host implements AutoCloseable {
     }
 
     /**
+     * The application's light service of that class (annotated @Service, not named in plugin.xml),
+     * registered when first asked for.
+     */
+    private synchronized Object lightService(Class<?> type) {
+        MockComponentManager application = (MockComponentManager) EdtApplication.core();
+        registerService(application, type.getName(), type, appStore, null);
+        appServices.add(type.getName());
+        return application.getService(type);
+    }
+
+    /**
      * The service is created when first asked for, with its stored state loaded.
      */
-    private static void registerService(MockComponentManager container, Element e, StateStore store, Project project) throws Exception {
-        String key = serviceKey(e);
-        Class<?> implementation = Class.forName(e.getAttribute("serviceImplementation"));
+    private static void registerService(MockComponentManager container, String key, Class<?> implementation, StateStore store, Project project) {
         container.getPicoContainer().unregisterComponent(key);
         container.getPicoContainer().registerComponent(new ComponentAdapter() {
             private Object instance;

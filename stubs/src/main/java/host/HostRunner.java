@@ -1,6 +1,7 @@
 // The host runner: the program's start. It does the IDE's part for the plugin and no more.
 package host;
 
+import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.wm.ToolWindow;
 
 import java.awt.Container;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -24,15 +26,16 @@ import javax.swing.SwingUtilities;
 
 /**
  * Opens a project folder (the sample project by default) with the plugin, prints what the plugin
- * registered, shows the project's tool windows in a frame (one tab each), clicks the line markers
- * given with --gutter (a path in the project and a line, 1 for the first), fires the actions given
- * with --action in their order, and keeps the project open until "exit" is typed, the input ends
+ * registered, shows the project's tool windows in a frame (one tab each), opens the files given with
+ * --file (their file editors as more tabs, an editor of the last one in the actions' context),
+ * clicks the line markers given with --gutter (a path in the project and a line, 1 for the first),
+ * fires the actions given with --action in their order, and keeps the project open until "exit" is typed, the input ends
  * or the frame is closed. With --exit it closes the project at once; with --screenshot it first
  * paints the frame into that PNG file. Without a display the frame is not shown (and no
  * screenshot taken), but the actions still fire. An option argument may hold several options
  * separated by spaces, as exec:exec's host.options passes them.
  * <p>
- * Usage: HostRunner [--exit] [--gutter PATH:LINE]... [--action ID]... [--screenshot FILE] [project folder]
+ * Usage: HostRunner [--exit] [--file PATH]... [--gutter PATH:LINE]... [--action ID]... [--screenshot FILE] [project folder]
  */
 public final class HostRunner {
 
@@ -52,6 +55,7 @@ public final class HostRunner {
         Path folder = Paths.get("sample");
         List<String> actions = new ArrayList<>();
         List<String> gutters = new ArrayList<>();
+        List<String> files = new ArrayList<>();
         File screenshot = null;
         List<String> words = new ArrayList<>();
         for (String arg : args) {
@@ -61,7 +65,7 @@ public final class HostRunner {
             String word = words.get(i);
             if (word.equals("--exit")) {
                 exit = true;
-            } else if (word.equals("--action") || word.equals("--screenshot") || word.equals("--gutter")) {
+            } else if (word.equals("--action") || word.equals("--screenshot") || word.equals("--gutter") || word.equals("--file")) {
                 if (i + 1 == words.size()) {
                     throw new IllegalArgumentException(word + " needs a value");
                 }
@@ -69,6 +73,8 @@ public final class HostRunner {
                     actions.add(words.get(++i));
                 } else if (word.equals("--gutter")) {
                     gutters.add(words.get(++i));
+                } else if (word.equals("--file")) {
+                    files.add(words.get(++i));
                 } else {
                     screenshot = new File(words.get(++i));
                 }
@@ -89,6 +95,14 @@ public final class HostRunner {
                 JFrame[] shown = new JFrame[1];
                 SwingUtilities.invokeAndWait(() -> shown[0] = frame(host, closed));
                 frame = shown[0];
+            }
+            for (String file : files) {
+                List<FileEditor> fileEditors = host.openFile(folder.resolve(file));
+                System.out.println("File " + file + ": " + fileEditors.stream().map(e -> e.getClass().getSimpleName()).collect(Collectors.joining(", ")));
+                if (frame != null) {
+                    JTabbedPane tabs = (JTabbedPane) frame.getContentPane();
+                    SwingUtilities.invokeAndWait(() -> fileEditors.forEach(e -> tabs.addTab(e.getName(), e.getComponent())));
+                }
             }
             for (String gutter : gutters) {
                 int colon = gutter.lastIndexOf(':');

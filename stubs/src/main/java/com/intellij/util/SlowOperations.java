@@ -15,6 +15,10 @@ public final class SlowOperations {
         return computable.compute();
     }
 
+    public static <E extends Throwable> void allowSlowOperations(ThrowableRunnable<E> runnable) throws E {
+        runnable.run();
+    }
+
     public static AccessToken knownIssue(String ytIssueId) {
         return AccessToken.EMPTY_ACCESS_TOKEN;
     }

@@ -77,4 +77,9 @@ public final class Presentation {
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
+
+    public void setEnabledAndVisible(boolean enabled) {
+        setEnabled(enabled);
+        setVisible(enabled);
+    }
 }

@@ -6,6 +6,9 @@ import javax.swing.tree.TreeModel;
 
 public class Tree extends JTree {
 
+    public Tree() {
+    }
+
     public Tree(TreeModel model) {
         super(model);
     }

@@ -54,6 +54,10 @@ public class ComponentPopupBuilder {
         return this;
     }
 
+    public ComponentPopupBuilder setFocusable(boolean focusable) {
+        return this;
+    }
+
     public ComponentPopupBuilder setRequestFocus(boolean requestFocus) {
         return this;
     }

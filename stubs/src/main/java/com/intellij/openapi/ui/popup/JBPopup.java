@@ -1,6 +1,8 @@
 // Stand-in for the IDE's interface com.intellij.openapi.ui.popup.JBPopup.
 package com.intellij.openapi.ui.popup;
 
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
 import com.intellij.ui.awt.RelativePoint;
 
 import java.awt.BorderLayout;
@@ -8,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -18,13 +21,18 @@ import javax.swing.JPanel;
 /**
  * A window without decorations holding a component, with the title and close button above it and
  * the ad text under it. Cancelling (or the close button) closes it and tells its listeners.
+ * In tests nothing waits for a person: see setTestAnswer.
  */
 public class JBPopup {
 
+    private static volatile Consumer<JComponent> testAnswer;
+
     private final JDialog window = new JDialog((Frame) null);
     private final List<JBPopupListener> listeners = new ArrayList<>();
+    private final JComponent content;
 
     JBPopup(JComponent content, String title, String adText, IconButton cancelButton, Dimension minSize) {
+        this.content = content;
         window.setUndecorated(true);
         JPanel top = new JPanel(new BorderLayout());
         top.add(new JLabel(title), BorderLayout.CENTER);
@@ -49,9 +57,39 @@ public class JBPopup {
         listeners.add(listener);
     }
 
+    /**
+     * Instead of showing a popup, the popups shown from now on (until null is set) hand their
+     * content to the answer, which acts in it as a person would.
+     */
+    public static void setTestAnswer(Consumer<JComponent> answer) {
+        testAnswer = answer;
+    }
+
     public void show(RelativePoint point) {
         window.setLocation(point.getScreenPoint());
-        window.setVisible(true);
+        show();
+    }
+
+    /**
+     * The host's editors have no place on the screen: the popup shows where the window system
+     * puts it.
+     */
+    public void showInBestPositionFor(Editor editor) {
+        show();
+    }
+
+    public void showCenteredInCurrentWindow(Project project) {
+        window.setLocationRelativeTo(null);
+        show();
+    }
+
+    private void show() {
+        Consumer<JComponent> answer = testAnswer;
+        if (answer != null) {
+            answer.accept(content);
+        } else {
+            window.setVisible(true);
+        }
     }
 
     public void cancel() {

@@ -2,28 +2,19 @@
 package com.intellij.psi.search.searches;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiJavaFile;
-import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.util.CollectionQuery;
 import com.intellij.util.Query;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
+import host.ProjectSources;
 import org.jetbrains.kotlin.psi.KtClassOrObject;
 import org.jetbrains.kotlin.psi.KtFile;
 
@@ -45,17 +36,8 @@ public class AnnotatedElementsSearch {
     }
 
     private static List<PsiClass> projectClasses(Project project) {
-        List<Path> sources;
-        try (Stream<Path> files = Files.walk(Paths.get(project.getBasePath()))) {
-            sources = files.filter(f -> f.toString().endsWith(".java") || f.toString().endsWith(".kt"))
-                    .filter(f -> !f.toString().contains("/.")).sorted().collect(Collectors.toList());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
         List<PsiClass> classes = new ArrayList<>();
-        for (Path source : sources) {
-            VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByPath(source.toString());
-            PsiFile file = virtualFile == null ? null : PsiManager.getInstance(project).findFile(virtualFile);
+        for (PsiFile file : ProjectSources.of(project)) {
             if (file instanceof PsiJavaFile) {
                 classes.addAll(List.of(((PsiJavaFile) file).getClasses()));
             } else if (file instanceof KtFile) {

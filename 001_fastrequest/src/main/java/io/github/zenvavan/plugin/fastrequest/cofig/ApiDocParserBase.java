@@ -12,6 +12,7 @@ import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.impl.PsiConstantEvaluationHelperImpl;
 import com.intellij.psi.javadoc.PsiDocComment;
+import com.intellij.psi.javadoc.PsiDocTag;
 import com.intellij.psi.javadoc.PsiDocToken;
 import com.intellij.psi.util.PsiUtil;
 import com.siyeh.ig.psiutils.CollectionUtils;
@@ -21,6 +22,7 @@ import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
 import io.github.zenvavan.plugin.fastrequest.model.ParamKeyValue;
 import io.github.zenvavan.plugin.fastrequest.model.ParamNameType;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,6 +137,26 @@ public abstract class ApiDocParserBase {
             }
         }
         return desc.toString().trim();
+    }
+
+    /**
+     * The text of the method's javadoc @return tag, "" without one.
+     */
+    public String getMethodSummary(PsiMethod method) {
+        return docTagText(method, "return");
+    }
+
+    /**
+     * The text of the method's javadoc @author tag, "" without one.
+     */
+    public String getMethodAuthor(PsiMethod method) {
+        return docTagText(method, "author");
+    }
+
+    private static String docTagText(PsiMethod method, String tagName) {
+        PsiDocComment docComment = method.getDocComment();
+        PsiDocTag tag = docComment == null ? null : docComment.findTagByName(tagName);
+        return tag == null ? "" : Arrays.stream(tag.getDataElements()).map(PsiElement::getText).collect(Collectors.joining(" ")).trim();
     }
 
 

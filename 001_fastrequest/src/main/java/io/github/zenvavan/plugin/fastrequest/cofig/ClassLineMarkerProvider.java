@@ -183,7 +183,7 @@ public class ClassLineMarkerProvider implements LineMarkerProvider {
     private JPanel buildPanel(PsiClass pc) {
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
-        List<ApiService> services = ApiServiceFinder.findServices(Lists.newArrayList(pc), pc.getProject());
+        List<ApiService> services = ApiServiceCollector.buildApiServices(Lists.newArrayList(pc), pc.getProject());
         FastRequestCurrentProjectLocalConfiguration state = FastRequestCurrentProjectLocalConfigComponent.getInstance(pc.getProject()).getState();
         Boolean showComment = state.getShowComment();
         if (!services.isEmpty()) {
@@ -313,7 +313,7 @@ public class ClassLineMarkerProvider implements LineMarkerProvider {
                 (ApiMethodNode) functionTree.getLastSelectedPathComponent() : null;
         if (methodNode == null) return;
 
-        PsiNavigateUtil.navigate(methodNode.getApiMethod().getPsiMethod());
+        PsiNavigateUtil.navigate(methodNode.getValue().getPsiMethod());
     }
 
 }

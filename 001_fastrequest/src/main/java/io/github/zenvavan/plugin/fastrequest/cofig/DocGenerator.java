@@ -131,6 +131,9 @@ public class DocGenerator extends JPanel implements Disposable {
             ActionToolbar toolbar = ActionManager.getInstance().createActionToolbar("FastRequestToolbar", toolbarActions(), true);
             toolbar.setTargetComponent(this);
             content.add(toolbar.getComponent(), BorderLayout.NORTH);
+        } else {
+            // A file editor shows the panel as it is; the tool window factory adds the content itself.
+            add(content);
         }
         projectBox.addActionListener(e -> pick());
         envBox.addActionListener(e -> pick());

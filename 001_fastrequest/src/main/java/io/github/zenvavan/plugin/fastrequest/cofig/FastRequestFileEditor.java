@@ -38,7 +38,7 @@ public class FastRequestFileEditor implements FileEditor {
 
         // The detail is loaded once in the constructor, and later changes to the file are not
         // picked up. The active group must be a valid key or index of getApiParamGroup.
-        CollectionConfiguration.CollectionDetail detail = CollectionDetailLoader.load(file.getPath());
+        CollectionConfiguration.CollectionDetail detail = CollectionDetailLoader.loadCollectionDetail(file.getPath());
         this.detail = detail;
         DocGenerator requestPanel = new DocGenerator(project, true, true);
         requestPanel.setDetail(detail,detail.getApiParamGroup().get(detail.getActiveGroup()));

@@ -130,7 +130,7 @@ public class KtClassLineMarkerProvider implements LineMarkerProvider {
         // Converts the Kotlin class to a light Java class so the same API finder as for Java
         // classes can be used.
         PsiClass psiClass = LightClassUtilsKt.toLightClassWithBuiltinMapping(kc);
-        List<ApiService> services = ApiServiceFinder.find(Lists.newArrayList(psiClass), kc.getProject());
+        List<ApiService> services = ApiServiceCollector.buildApiServices(Lists.newArrayList(psiClass), kc.getProject());
         Boolean showComment = FastRequestCurrentProjectLocalConfigComponent.getInstance(kc.getProject()).getState().getShowComment();
         // With no API service found, the popup holds an empty panel and the tree field keeps its
         // earlier value.
@@ -211,7 +211,7 @@ public class KtClassLineMarkerProvider implements LineMarkerProvider {
             return;
         }
         ApiMethodNode node = (ApiMethodNode) (tree.getLastSelectedPathComponent());
-        PsiNavigateUtil.navigate(node.getApiMethod().getPsiMethod());
+        PsiNavigateUtil.navigate(node.getValue().getPsiMethod());
     }
 
     /**

@@ -69,7 +69,7 @@ public class OpenApiAction extends BaseAction {
             String filePath = configuration.getString("filePath");
             // Without a collection detail there is no active parameter group to load, so nothing
             // else happens.
-            CollectionConfiguration.CollectionDetail detail = CollectionDetailLoader.getCollectionDetail(project, filePath);
+            CollectionConfiguration.CollectionDetail detail = CollectionDetailLoader.loadCollectionDetailByPath(project, filePath);
             if (detail == null) {
                 return;
             }
@@ -118,11 +118,11 @@ public class OpenApiAction extends BaseAction {
                 // event thread, so it is explicitly allowed here.
                 SlowOperations.allowSlowOperations((ThrowableRunnable<RuntimeException>) () -> {
                     if (finalTarget != null) {
-                        ApiRefreshService.getInstance(project).refreshMethod(finalTarget);
+                        ApplicationManager.getApplication().getService(EndpointNameResolver.class).resolveName(finalTarget);
                     }
                     // The group shown is always the detail's active group, whether or not a method
                     // was found.
-                    ApiRefreshService.getInstance(project).refreshParamGroup(detail, (ParamGroupCollection) detail.getApiParamGroup().get(detail.getActiveGroup()));
+                    ApiRefreshService.getInstance(project).setDetail(detail, (ParamGroupCollection) detail.getApiParamGroup().get(detail.getActiveGroup()));
                 });
             });
         } catch (Exception ex) {

@@ -147,7 +147,7 @@ public abstract class RequestMappingByNameContributor implements ChooseByNameCon
         String name = apiDocParserBase.getMethodDescription(psiMethod, maxLength);
         String returnValue = apiDocParserBase.getMethodSummary(psiMethod);
         String author = apiDocParserBase.getMethodAuthor(psiMethod);
-        String path = apiDocParserBase.getMethodPath(psiMethod, urlSuffix);
+        String path = apiDocParserBase.buildFullUrl(psiMethod, urlSuffix);
         // Collapses doubled slashes and forces a leading slash. For example, "api//user" becomes
         // "/api/user".
         path = (path.startsWith("/") ? "" : "/") + path.replace("//", "/");

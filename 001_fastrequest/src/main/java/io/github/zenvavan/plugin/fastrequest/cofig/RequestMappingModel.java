@@ -117,7 +117,7 @@ public class RequestMappingModel extends FilteringGotoByModel<String> {
      * Always null, so no item is grouped by a filter value here.
      */
     @Override
-    protected @Nullable Object filterValueFor(NavigationItem item) {
+    protected @Nullable String filterValueFor(NavigationItem item) {
         return extractFilterValue(item);
     }
 

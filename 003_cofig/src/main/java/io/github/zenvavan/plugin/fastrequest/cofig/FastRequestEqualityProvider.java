@@ -7,7 +7,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Drops duplicate Search Everywhere results by comparing the text of FastRequestItem elements.
+ * Drops duplicate Search Everywhere results by comparing the text of MappingNavigationItem elements.
  */
 public class FastRequestEqualityProvider extends AbstractEqualityProvider {
 
@@ -23,9 +23,9 @@ public class FastRequestEqualityProvider extends AbstractEqualityProvider {
 
     private static String getItemText(Object item) {
         if (item == null) return null;
-        if (item instanceof FastRequestItem) {
+        if (item instanceof MappingNavigationItem) {
             // toString runs inside a read action because it may touch PSI or other model data.
-            return ApplicationManager.getApplication().<String>runReadAction(((FastRequestItem) item)::toString);
+            return ApplicationManager.getApplication().<String>runReadAction(((MappingNavigationItem) item)::toString);
         }
         return null;
     }

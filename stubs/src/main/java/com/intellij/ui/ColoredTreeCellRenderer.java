@@ -1,0 +1,31 @@
+// Stand-in for the IDE's class com.intellij.ui.ColoredTreeCellRenderer.
+package com.intellij.ui;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.tree.TreeCellRenderer;
+
+/**
+ * A tree row made of the text fragments and the icon that customizeCellRenderer gives it.
+ */
+public abstract class ColoredTreeCellRenderer extends JLabel implements TreeCellRenderer {
+
+    @Override
+    public final Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
+                                                        boolean leaf, int row, boolean hasFocus) {
+        setText("");
+        setIcon(null);
+        setToolTipText(null);
+        customizeCellRenderer(tree, value, selected, expanded, leaf, row, hasFocus);
+        return this;
+    }
+
+    public abstract void customizeCellRenderer(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf,
+                                               int row, boolean hasFocus);
+
+    public void append(String fragment, SimpleTextAttributes attributes) {
+        setText(getText() + fragment);
+    }
+}
