@@ -6,6 +6,12 @@ import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.codeInsight.daemon.LineMarkerProvider;
 import com.intellij.core.CoreApplicationEnvironment;
 import com.intellij.core.CoreFileTypeRegistry;
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
+import com.intellij.lang.properties.PropertiesFileType;
+import com.intellij.lang.properties.PropertiesLanguage;
+import com.intellij.lang.properties.parsing.PropertiesParserDefinition;
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributor;
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributorFactory;
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereResultsEqualityProvider;
@@ -18,17 +24,20 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.markup.InspectionWidgetActionProvider;
 import com.intellij.openapi.extensions.ExtensionsArea;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.startup.ProjectActivity;
 import com.intellij.openapi.util.Disposer;
@@ -78,6 +87,9 @@ import org.jetbrains.kotlin.config.CommonConfigurationKeys;
 import org.jetbrains.kotlin.config.CompilerConfiguration;
 import org.jetbrains.kotlin.config.JVMConfigurationKeys;
 import org.jetbrains.kotlin.idea.KotlinLanguage;
+import org.jetbrains.yaml.YAMLFileType;
+import org.jetbrains.yaml.YAMLLanguage;
+import org.jetbrains.yaml.YAMLParserDefinition;
 import org.picocontainer.ComponentAdapter;
 import org.w3c.dom.Element;
 
@@ -98,7 +110,16 @@ public final class Host implements AutoCloseable {
     private static final Map<String, Class<?>> IDE_EXTENSION_POINTS = Map.of(
             SearchEverywhereContributor.EP_NAME.getName(), SearchEverywhereContributorFactory.class,
             SearchEverywhereResultsEqualityProvider.EP_NAME.getName(), SearchEverywhereResultsEqualityProvider.class,
-            FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getName(), FileEditorProvider.class);
+            FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getName(), FileEditorProvider.class,
+            InspectionWidgetActionProvider.EP_NAME.getName(), InspectionWidgetActionProvider.class);
+    /**
+     * The file types of the IDE's YAML and Properties plugins that the stand-in holds, by
+     * extension, and their parsers.
+     */
+    private static final Map<String, LanguageFileType> IDE_FILE_TYPES = Map.of(
+            "yml", YAMLFileType.YML, "yaml", YAMLFileType.YML, "properties", PropertiesFileType.INSTANCE);
+    private static final Map<Language, ParserDefinition> IDE_PARSERS = Map.of(
+            YAMLLanguage.INSTANCE, new YAMLParserDefinition(), PropertiesLanguage.INSTANCE, new PropertiesParserDefinition());
     private static HostPlugin plugin;
 
     private final Disposable disposable = Disposer.newDisposable("host project");
@@ -135,6 +156,7 @@ public final class Host implements AutoCloseable {
         // core has no evaluator for them.
         LanguageConstantExpressionEvaluator.INSTANCE.addExplicitExtension(KotlinLanguage.INSTANCE, new KotlinConstants(), disposable);
         EdtApplication.install();
+        registerIdeLanguages();
         projectStore = new StateStore(folder.resolve(".idea"), "project");
         appStore = new StateStore(PathManager.getConfigDir().resolve("options"), "application");
     }
@@ -153,6 +175,22 @@ public final class Host implements AutoCloseable {
         public Object computeExpression(PsiElement expression, boolean throwExceptionOnOverflow, PsiConstantEvaluationHelper.AuxEvaluator auxEvaluator) {
             return computeConstantExpression(expression, throwExceptionOnOverflow);
         }
+    }
+
+    /**
+     * Once for the application, as the IDE loads its plugins.
+     */
+    private static synchronized void registerIdeLanguages() {
+        IDE_PARSERS.forEach((language, parser) -> {
+            if (LanguageParserDefinitions.INSTANCE.forLanguage(language) == null) {
+                LanguageParserDefinitions.INSTANCE.addExplicitExtension(language, parser);
+                IDE_FILE_TYPES.forEach((extension, fileType) -> {
+                    if (fileType.getLanguage() == language) {
+                        ((CoreFileTypeRegistry) FileTypeRegistry.getInstance()).registerFileType(fileType, extension);
+                    }
+                });
+            }
+        });
     }
 
     private static CompilerConfiguration configuration(Path folder) throws Exception {
@@ -285,12 +323,15 @@ public final class Host implements AutoCloseable {
         }
         for (Element actions : HostPlugin.children(plugin.root, "actions")) {
             for (Element a : HostPlugin.children(actions, "action")) {
-                AnAction action = (AnAction) Class.forName(a.getAttribute("class")).getDeclaredConstructor().newInstance();
-                if (!a.getAttribute("text").isEmpty()) {
-                    action.getTemplatePresentation().setText(a.getAttribute("text"));
+                registerAction(a);
+            }
+            for (Element g : HostPlugin.children(actions, "group")) {
+                DefaultActionGroup group = new DefaultActionGroup();
+                for (Element a : HostPlugin.children(g, "action")) {
+                    group.add(registerAction(a));
                 }
-                ActionManager.getInstance().registerAction(a.getAttribute("id"), action);
-                registered.add("action: " + a.getAttribute("id"));
+                ActionManager.getInstance().registerAction(g.getAttribute("id"), group);
+                registered.add("group: " + g.getAttribute("id"));
             }
         }
         for (Element extensions : HostPlugin.children(plugin.root, "extensions")) {
@@ -307,6 +348,16 @@ public final class Host implements AutoCloseable {
                 onEdt(() -> factory.createToolWindowContent(getProject(), toolWindow));
             }
         }
+    }
+
+    private AnAction registerAction(Element a) throws Exception {
+        AnAction action = (AnAction) Class.forName(a.getAttribute("class")).getDeclaredConstructor().newInstance();
+        if (!a.getAttribute("text").isEmpty()) {
+            action.getTemplatePresentation().setText(a.getAttribute("text"));
+        }
+        ActionManager.getInstance().registerAction(a.getAttribute("id"), action);
+        registered.add("action: " + a.getAttribute("id"));
+        return action;
     }
 
     /**

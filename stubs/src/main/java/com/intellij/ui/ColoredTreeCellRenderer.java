@@ -25,6 +25,10 @@ public abstract class ColoredTreeCellRenderer extends JLabel implements TreeCell
     public abstract void customizeCellRenderer(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf,
                                                int row, boolean hasFocus);
 
+    public void append(String fragment) {
+        append(fragment, SimpleTextAttributes.REGULAR_ATTRIBUTES);
+    }
+
     public void append(String fragment, SimpleTextAttributes attributes) {
         setText(getText() + fragment);
     }

@@ -7,5 +7,6 @@ package com.intellij.ui;
 public final class SimpleTextAttributes {
 
     public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes();
+    public static final SimpleTextAttributes GRAY_ATTRIBUTES = new SimpleTextAttributes();
     public static final SimpleTextAttributes GRAY_SMALL_ATTRIBUTES = new SimpleTextAttributes();
 }

@@ -22,8 +22,9 @@ import javax.swing.Timer;
  * actions in its place; a SplitButtonAction shows as one button opening a menu of its actions.
  * Each button shows what the action's update() leaves in the event's presentation, updated every
  * half second and after each click, and a click performs the action. The events' data context is the
- * target component's: each enclosing component that is a DataContext is asked in turn, as the
- * IDE asks each data provider.
+ * target component's: each enclosing component that is a DataContext, or holds one as its client
+ * property under DataContext.class (as a dialog does), is asked in turn, as the IDE asks each data
+ * provider.
  */
 public class ActionToolbar {
 
@@ -49,7 +50,6 @@ public class ActionToolbar {
         this.place = place;
         component.setLayout(new BoxLayout(component, horizontal ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS));
         addButtons(group);
-        updateButtons();
         // The host keeps every toolbar up to date, shown or not, so that a click finds the state
         // the actions' update() gives.
         updates.start();
@@ -59,8 +59,13 @@ public class ActionToolbar {
         return component;
     }
 
+    /**
+     * Sets where the actions' data come from and updates the buttons; as in the IDE, a toolbar
+     * updates nothing before it has its target.
+     */
     public void setTargetComponent(JComponent target) {
         this.target = target;
+        updateButtons();
     }
 
     private void addButtons(ActionGroup group) {
@@ -103,7 +108,9 @@ public class ActionToolbar {
 
     private Object data(String dataId) {
         for (Component c = target != null ? target : component; c != null; c = c.getParent()) {
-            Object value = c instanceof DataContext ? ((DataContext) c).getData(dataId) : null;
+            Object provider = c instanceof JComponent ? ((JComponent) c).getClientProperty(DataContext.class) : null;
+            Object value = c instanceof DataContext ? ((DataContext) c).getData(dataId)
+                    : provider instanceof DataContext ? ((DataContext) provider).getData(dataId) : null;
             if (value != null) {
                 return value;
             }

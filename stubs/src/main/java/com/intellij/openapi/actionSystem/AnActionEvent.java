@@ -32,6 +32,10 @@ public class AnActionEvent {
         return key.getData(dataContext);
     }
 
+    public DataContext getDataContext() {
+        return dataContext;
+    }
+
     public Presentation getPresentation() {
         return presentation;
     }

@@ -25,6 +25,13 @@ public class ModuleUtil {
         if (virtualFile == null || basePath == null || !virtualFile.getPath().startsWith(basePath + "/")) {
             return null;
         }
+        return module(project);
+    }
+
+    /**
+     * The project's one module.
+     */
+    static Module module(Project project) {
         Module module = project.getUserData(MODULE);
         if (module == null) {
             module = (Module) Proxy.newProxyInstance(Module.class.getClassLoader(), new Class<?>[]{Module.class}, (proxy, method, args) -> {
@@ -45,5 +52,12 @@ public class ModuleUtil {
             project.putUserData(MODULE, module);
         }
         return module;
+    }
+
+    /**
+     * The folder of the module's file: the host's module is the project folder.
+     */
+    public static String getModuleDirPath(Module module) {
+        return module.getProject().getBasePath();
     }
 }

@@ -1,14 +1,19 @@
 // Stand-in for the IDE's class com.intellij.openapi.ui.DialogWrapper.
 package com.intellij.openapi.ui;
 
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.project.Project;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
 import java.awt.Frame;
 import java.util.function.Function;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -29,14 +34,28 @@ public abstract class DialogWrapper {
 
     private static volatile Function<JComponent, Integer> testAnswer;
 
+    private final Project project;
     private JComponent centerPanel;
     private String title = "";
     private Dimension size;
     private JDialog dialog;
     private final JLabel validation = new JLabel();
     private int exitCode = CANCEL_EXIT_CODE;
+    private final Action okAction = new AbstractAction("OK") {
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            okPressed();
+        }
+    };
+    private final Action cancelAction = new AbstractAction("Cancel") {
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            close(CANCEL_EXIT_CODE);
+        }
+    };
 
     protected DialogWrapper(Project project, boolean canBeParent) {
+        this.project = project;
     }
 
     protected DialogWrapper(boolean canBeParent) {
@@ -60,8 +79,15 @@ public abstract class DialogWrapper {
         testAnswer = answer;
     }
 
+    /**
+     * Makes the center panel. The actions fired in it have the dialog's project in their data
+     * context, as in the IDE.
+     */
     protected void init() {
         centerPanel = createCenterPanel();
+        if (centerPanel != null && project != null) {
+            centerPanel.putClientProperty(DataContext.class, (DataContext) dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : null);
+        }
     }
 
     protected abstract JComponent createCenterPanel();
@@ -87,10 +113,8 @@ public abstract class DialogWrapper {
             return;
         }
         dialog = new JDialog((Frame) null, title, true);
-        JButton ok = new JButton("OK");
-        ok.addActionListener(e -> okPressed());
-        JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(e -> close(CANCEL_EXIT_CODE));
+        JButton ok = new JButton(getOKAction());
+        JButton cancel = new JButton(getCancelAction());
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(validation);
         buttons.add(ok);
@@ -113,6 +137,17 @@ public abstract class DialogWrapper {
     public boolean showAndGet() {
         show();
         return exitCode == OK_EXIT_CODE;
+    }
+
+    /**
+     * The OK button's action; a subclass may rename it.
+     */
+    protected Action getOKAction() {
+        return okAction;
+    }
+
+    protected Action getCancelAction() {
+        return cancelAction;
     }
 
     protected ValidationInfo doValidate() {

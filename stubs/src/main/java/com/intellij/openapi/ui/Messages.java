@@ -11,8 +11,28 @@ import javax.swing.UIManager;
  */
 public class Messages {
 
+    public static final int OK = 0;
+    public static final int CANCEL = 2;
+
     public static Icon getInformationIcon() {
         return UIManager.getIcon("OptionPane.informationIcon");
+    }
+
+    /**
+     * Asks to confirm: OK when the dialog ends with OK, else CANCEL.
+     */
+    public static int showOkCancelDialog(String message, String title, String okText, String cancelText, Icon icon) {
+        return new DialogWrapper(false) {
+            {
+                init();
+                setTitle(title);
+            }
+
+            @Override
+            protected JComponent createCenterPanel() {
+                return new JLabel(message, icon, JLabel.LEFT);
+            }
+        }.showAndGet() ? OK : CANCEL;
     }
 
     public static void showMessageDialog(String message, String title, Icon icon) {

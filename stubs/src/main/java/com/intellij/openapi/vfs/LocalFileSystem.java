@@ -23,4 +23,7 @@ public final class LocalFileSystem {
      */
     public void refreshIoFiles(Iterable<? extends File> files) {
     }
+
+    public void refresh(boolean asynchronous) {
+    }
 }

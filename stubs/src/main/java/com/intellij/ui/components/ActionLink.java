@@ -18,4 +18,10 @@ public class ActionLink extends JButton {
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         addActionListener(listener);
     }
+
+    /**
+     * In the IDE an arrow after the text marks a link out of the IDE; the host draws none.
+     */
+    public void setExternalLinkIcon() {
+    }
 }

@@ -18,6 +18,10 @@ public final class JBUI {
 
     public static final class Panels {
 
+        public static BorderLayoutPanel simplePanel() {
+            return new BorderLayoutPanel();
+        }
+
         public static BorderLayoutPanel simplePanel(Component center) {
             BorderLayoutPanel panel = new BorderLayoutPanel();
             panel.add(center, BorderLayout.CENTER);
@@ -26,6 +30,14 @@ public final class JBUI {
     }
 
     public static final class Borders {
+
+        public static Border empty(int offset) {
+            return BorderFactory.createEmptyBorder(offset, offset, offset, offset);
+        }
+
+        public static Border emptyBottom(int offset) {
+            return BorderFactory.createEmptyBorder(0, 0, offset, 0);
+        }
 
         public static Border emptyLeft(int offset) {
             return BorderFactory.createEmptyBorder(0, offset, 0, 0);

@@ -1,6 +1,9 @@
 // Stand-in for the IDE's class com.intellij.util.ui.UI.
 package com.intellij.util.ui;
 
+import com.intellij.openapi.ui.panel.ComponentPanelBuilder;
+import com.intellij.openapi.ui.panel.PanelGridBuilder;
+
 import javax.swing.JComponent;
 
 public final class UI {

@@ -74,6 +74,10 @@ public class ComponentPopupBuilder {
         return this;
     }
 
+    public ComponentPopupBuilder setCancelOnMouseOutCallback(MouseChecker checker) {
+        return this;
+    }
+
     public ComponentPopupBuilder setCancelOnWindowDeactivation(boolean cancel) {
         return this;
     }

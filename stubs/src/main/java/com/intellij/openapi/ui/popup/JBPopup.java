@@ -1,6 +1,7 @@
 // Stand-in for the IDE's interface com.intellij.openapi.ui.popup.JBPopup.
 package com.intellij.openapi.ui.popup;
 
+import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.ui.awt.RelativePoint;
@@ -71,10 +72,14 @@ public class JBPopup {
     }
 
     /**
-     * The host's editors have no place on the screen: the popup shows where the window system
-     * puts it.
+     * The host's editors and data contexts have no place on the screen: the popup shows where the
+     * window system puts it.
      */
     public void showInBestPositionFor(Editor editor) {
+        show();
+    }
+
+    public void showInBestPositionFor(DataContext dataContext) {
         show();
     }
 

@@ -93,14 +93,14 @@ public class AutoDomainUpdater {
             ProjectConfigs.saveShareConfig(project, projectModel);
             DocGenerator serviceHandler = ApiRefreshService.getInstance(project);
             // The refreshed view must see the new model, so it is applied before refresh.
-            serviceHandler.applyConfiguration(projectModel);
+            serviceHandler.applyShareConfig(projectModel);
             serviceHandler.refresh();
 
             String powerByAutoDomain = LocalizationUtil.chooseByLanguage("->来自自动域名", " -> Power by auto domain");
 
             NotificationHelper.info(LocalizationUtil.chooseByLanguage("域名更新成功", "Domain update success"))
                     .addAction(ActionManager.getInstance().getAction("fastRequest.openDomainConfigAction"))
-                    .addAction(new NotificationLinkAction(powerByAutoDomain, LocalizationUtil.getApiUrl("/guide/features/autoDomain.html")))
+                    .addAction(new OpenLinkAction(powerByAutoDomain, LocalizationUtil.getApiUrl("/guide/features/autoDomain.html")))
                     .notify(project);
 
         }

@@ -144,7 +144,7 @@ public class CustomFunctionUseDialog extends DialogWrapper {
 
             // Every visible node holds a CustomFunction; the String root never reaches here
             // because it is hidden.
-            CustomFunction function = (CustomFunction) node.getData();
+            CustomFunction function = (CustomFunction) node.getValue();
 
             this.append(function.getName(), SimpleTextAttributes.REGULAR_ATTRIBUTES);
             // The description is shown only when it has non-whitespace text.

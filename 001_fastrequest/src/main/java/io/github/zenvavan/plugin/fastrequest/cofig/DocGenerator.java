@@ -12,12 +12,15 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.fileTypes.PlainTextFileType;
+import com.intellij.openapi.fileTypes.PlainTextLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 
 import groovy.lang.Binding;
 import groovy.lang.GroovyShell;
 
+import io.github.zenvavan.plugin.fastrequest.config.Constant;
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentParamGroupComponent;
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
@@ -87,7 +90,7 @@ public class DocGenerator extends JPanel implements Disposable {
     private final DefaultTableModel headerModel = keyValueModel();
     private final DefaultTableModel pathModel = keyValueModel();
     private final DefaultTableModel queryModel = keyValueModel();
-    private final JTextArea bodyArea = new JTextArea();
+    private final MyLanguageTextField bodyArea;
     private final JLabel statusLabel = new JLabel(" ");
     private final JTextArea responseArea = new JTextArea();
     private final JTextArea responseHeaderArea = new JTextArea();
@@ -104,6 +107,8 @@ public class DocGenerator extends JPanel implements Disposable {
     public DocGenerator(Project project, boolean horizontal, boolean fileEditorMode) {
         super(new BorderLayout());
         this.project = project;
+        bodyArea = new MyLanguageTextField(project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
+        bodyArea.setToolWindow(this);
         JPanel pickers = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
         pickers.add(projectBox);
         pickers.add(envBox);
@@ -115,7 +120,7 @@ public class DocGenerator extends JPanel implements Disposable {
         requestTabs.addTab("Headers", new JScrollPane(new JTable(headerModel)));
         requestTabs.addTab("Path Params", new JScrollPane(new JTable(pathModel)));
         requestTabs.addTab("URL Params", new JScrollPane(new JTable(queryModel)));
-        requestTabs.addTab("Body", new JScrollPane(bodyArea));
+        requestTabs.addTab("Body", bodyArea);
         JPanel requestPart = new JPanel(new BorderLayout());
         requestPart.add(urlLine, BorderLayout.NORTH);
         requestPart.add(requestTabs, BorderLayout.CENTER);
@@ -141,13 +146,13 @@ public class DocGenerator extends JPanel implements Disposable {
     }
 
     /**
-     * Send, Stop, Clear, Regenerate, jump to the method and Copy cURL, then the buttons that the
-     * settings' action configs switch on.
+     * Send, Stop, Clear, Regenerate, jump to the method, Copy cURL and the header presets, then the
+     * buttons that the settings' action configs switch on.
      */
     private DefaultActionGroup toolbarActions() {
         DefaultActionGroup group = new DefaultActionGroup();
         for (BaseAction action : List.of(new ToolbarSendRequestAction(), new StopAction(), new ClearAction(), new RegenerateAction(),
-                new NavigateCurrentMethodAction(), new CopyCurlAction())) {
+                new NavigateCurrentMethodAction(), new CopyCurlAction(), new ProjectLevelAction())) {
             action.setHandler(this);
             group.add(action);
         }
@@ -182,6 +187,9 @@ public class DocGenerator extends JPanel implements Disposable {
     public void update(boolean regenerate, PsiElement navigation) {
         if (!regenerate) {
             collectionDetail = null;
+        }
+        if (navigation != null) {
+            AutoDomainUpdater.updateDomain(project, FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState(), navigation);
         }
         ParamGroup group = FastRequestCurrentParamGroupComponent.getInstance(project).getState();
         methodBox.setSelectedItem(group.getMethodType());
@@ -265,7 +273,13 @@ public class DocGenerator extends JPanel implements Disposable {
      * Reads the project and environment pickers and the domain again from the settings.
      */
     public void refresh() {
-        FastRequestCurrentProjectShareConfiguration share = ProjectConfigs.loadShareConfig(project);
+        applyShareConfig(ProjectConfigs.loadShareConfig(project));
+    }
+
+    /**
+     * Shows the pickers and the domain of that share config and the local settings.
+     */
+    public void applyShareConfig(FastRequestCurrentProjectShareConfiguration share) {
         FastRequestCurrentProjectLocalConfiguration local = FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState();
         refreshing = true;
         fillBox(projectBox, share.getProjectList(), local.getEnableProject());
@@ -276,6 +290,14 @@ public class DocGenerator extends JPanel implements Disposable {
                 .map(NameGroup::getHostGroup).flatMap(List::stream).filter(hostGroup -> Objects.equals(hostGroup.getEnv(), local.getEnableEnv()))
                 .map(HostGroup::getUrl).filter(Objects::nonNull).findFirst().orElse("");
         urlField.setText(domain + path);
+    }
+
+    /**
+     * Shows these headers (a header preset) as the request's headers.
+     */
+    public void setHeaders(List<DataMapping> headers) {
+        headerModel.setRowCount(0);
+        headers.forEach(header -> headerModel.addRow(new Object[]{header.getType(), header.getValue()}));
     }
 
     private static void fillBox(JComboBox<String> box, List<String> items, String selected) {
@@ -319,7 +341,8 @@ public class DocGenerator extends JPanel implements Disposable {
         for (DefaultTableModel model : List.of(headerModel, pathModel, queryModel)) {
             model.setRowCount(0);
         }
-        for (JTextArea area : List.of(bodyArea, responseArea, responseHeaderArea, consoleArea)) {
+        bodyArea.setText("");
+        for (JTextArea area : List.of(responseArea, responseHeaderArea, consoleArea)) {
             area.setText("");
         }
         statusLabel.setText(" ");
@@ -437,7 +460,7 @@ public class DocGenerator extends JPanel implements Disposable {
         rfr.put("currentDomain", domain);
         rfr.put("currentModuleName", group.getModule());
         try {
-            HttpRequest request = HttpRequest.of(url).method(Method.valueOf(method))
+            HttpRequest request = HttpRequest.of((String) EnvironmentVariableResolver.resolve(url, toMappings(environment)).get(0)).method(Method.valueOf(method))
                     .setConnectionTimeout(config.getConnectionTimeout() * 1000).setReadTimeout(config.getReadTimeout() * 1000);
             if (!body.isEmpty()) {
                 request.body(body, "application/json");

@@ -36,9 +36,9 @@ public class EnvironmentVariableAction extends BaseAction {
         Editor editor = e.getData(CommonDataKeys.EDITOR);
         // getActiveEnvName dereferences the editor before its null check below, so a null editor
         // throws here.
-        EnvironmentVariableDialog dialog = new EnvironmentVariableDialog(proj, getActiveEnvName(editor));
+        EnvironmentVariableUseDialog dialog = new EnvironmentVariableUseDialog(proj, getActiveEnvName(editor));
         if(dialog.showAndGet()){
-            DataMapping mapping = dialog.getMapping();
+            DataMapping mapping = dialog.getSelectedMapping();
             if(null != mapping){
 
                 // The dialog has already been accepted at this point, but nothing is inserted

@@ -31,9 +31,9 @@ public class EnvironmentVariableNoticeAction extends BaseAction {
 		}
 		// The dialog preselects the project's enabled environment, or the application's when the
 		// project value is blank.
-		EnvironmentVariableDialog eulaDialog = new EnvironmentVariableDialog(project, resolveEnableEnv(project));
+		EnvironmentVariableUseDialog eulaDialog = new EnvironmentVariableUseDialog(project, resolveEnableEnv(project));
 		if (eulaDialog.showAndGet()) {
-			DataMapping dataMapping = eulaDialog.getMapping();
+			DataMapping dataMapping = eulaDialog.getSelectedMapping();
 			if (dataMapping == null) {
 				return;
 			}

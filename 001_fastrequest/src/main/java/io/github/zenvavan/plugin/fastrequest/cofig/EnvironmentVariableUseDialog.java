@@ -50,7 +50,7 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
     private final List<DataMapping> environmentMappings;
     private final List<DataMapping> savedMappings;
 
-    private EnvironmentTree variableTree;
+    private FunctionTree variableTree;
 
     public EnvironmentVariableUseDialog(Project project, String groupName) {
         super(project, false);
@@ -116,27 +116,27 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
     @Nullable
     @Override
     protected JComponent createCenterPanel() {
-        variableTree = new EnvironmentTree();
+        variableTree = new FunctionTree();
         variableTree.setRootVisible(false);
-        variableTree.setCellRenderer(new EnvironmentTreeCellRenderer());
+        variableTree.setCellRenderer(new FunctionTreeCellRenderer());
         DefaultTreeSelectionModel treeSelectionModel = new DefaultTreeSelectionModel();
         treeSelectionModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         variableTree.setSelectionModel(treeSelectionModel);
 
         // The root stays hidden, so row 0 is the first mapping.
-        EnvironmentNode root = new EnvironmentNode("") {
+        ApiTreeNode<String> root = new ApiTreeNode<String>("") {
         };
 
         for (DataMapping environmentMapping : environmentMappings) {
-            root.add(new MappingNode(environmentMapping.getType() + " : " + environmentMapping.getValue()));
+            root.add(new StringNode(environmentMapping.getType() + " : " + environmentMapping.getValue()));
         }
 
         variableTree.setModel(new DefaultTreeModel(root));
 
         //添加搜索功能
         TreeUIHelper.getInstance().installTreeSpeedSearch(variableTree, (treePath) -> {
-            if (treePath.getLastPathComponent() instanceof MappingNode) {
-                return ((MappingNode) treePath.getLastPathComponent()).getUserObject().toString();
+            if (treePath.getLastPathComponent() instanceof StringNode) {
+                return ((StringNode) treePath.getLastPathComponent()).getUserObject().toString();
             }
             return null;
         }, true);
@@ -153,7 +153,7 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
 
             DataMapping selectedData = environmentMappings.get(selectedRow);
 
-            MappingEditDialog dialog = new MappingEditDialog("Modify", false, selectedData);
+            KeyValueDialog dialog = new KeyValueDialog("Modify", false, selectedData);
 
             if (dialog.showAndGet()) {
                 // Only environmentMappings changes on edit; savedMappings is not touched and no
@@ -164,7 +164,7 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
             }
 
         }).setAddAction((anActionButton) -> {
-            MappingEditDialog dialog = new MappingEditDialog("Add", false);
+            KeyValueDialog dialog = new KeyValueDialog("Add", false);
 
             if (dialog.showAndGet()) {
 
@@ -240,23 +240,23 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
      * afterwards.
      */
     private void refreshTree() {
-        EnvironmentNode root = new EnvironmentNode("") {
+        ApiTreeNode<String> root = new ApiTreeNode<String>("") {
         };
 
         for (DataMapping environmentMapping : environmentMappings) {
-            root.add(new MappingNode(environmentMapping.getType() + " : " + environmentMapping.getValue()));
+            root.add(new StringNode(environmentMapping.getType() + " : " + environmentMapping.getValue()));
         }
         variableTree.setModel(new DefaultTreeModel(root));
     }
 
-    private static class EnvironmentTreeCellRenderer extends ColoredTreeCellRenderer {
+    private static class FunctionTreeCellRenderer extends ColoredTreeCellRenderer {
 
         @Override
         public void customizeCellRenderer(@NotNull JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
-            EnvironmentNode node = null;
+            ApiTreeNode<?> node = null;
             // Any value that is not an EnvironmentNode is left blank.
-            if (value instanceof EnvironmentNode) {
-                node = (EnvironmentNode) value;
+            if (value instanceof ApiTreeNode) {
+                node = (ApiTreeNode<?>) value;
             }
             if (node == null) {
                 return;

@@ -142,7 +142,7 @@ public class FastRequestPropertiesLineMarkerProvider implements LineMarkerProvid
                             fastRequestCurrentProjectLocalConfiguration.setEnableEnv(envName);
                             ProjectConfigs.saveShareConfig(project, fastRequestCurrentProjectShareConfiguration);
                             DocGenerator actionCallback = ApiRefreshService.getInstance(project);
-                            actionCallback.generate(fastRequestCurrentProjectShareConfiguration);
+                            actionCallback.applyShareConfig(fastRequestCurrentProjectShareConfiguration);
                             actionCallback.refresh();
                             NotificationHelper.info(LocalizationUtil.chooseByLanguage("域名更新成功", "Domain update success"))
                                     .addAction(ActionManager.getInstance().getAction("fastRequest.openDomainConfigAction"))

@@ -146,7 +146,7 @@ public class FunctionPickerDialog extends DialogWrapper {
             if (node == null) {
                 return;
             }
-            AutoCompleteModel autoCompleteModel = (AutoCompleteModel) node.getData();
+            AutoCompleteModel autoCompleteModel = (AutoCompleteModel) node.getValue();
             append(autoCompleteModel.getName(), SimpleTextAttributes.REGULAR_ATTRIBUTES);
             append("      ");
             append(autoCompleteModel.getDesc(), SimpleTextAttributes.GRAY_ATTRIBUTES);

@@ -205,11 +205,11 @@ public class HeaderPresetDialog extends DialogWrapper {
                     JCheckBox checkbox = new JCheckBox("", value);
                     return new DefaultCellEditor(checkbox);
                 } else if (column == 2) {
-                    return new VariableValueEditor(project, activeEnv);
+                    return new MultiLineCellEditor();
                 } else if (column == 1) {
-                    return new TypeCellEditor(project);
+                    return new MultiLineCellEditor();
                 } else {
-                    return new TextCellEditor();
+                    return new MultiLineCellEditor();
                 }
             }
 
@@ -229,7 +229,7 @@ public class HeaderPresetDialog extends DialogWrapper {
                         LinkedHashMap<String, String> hoverMap = (LinkedHashMap<String, String>)
                                 VariableTemplateUtil.resolveVariables(value).get(1);
                         if (!hoverMap.isEmpty()) {
-                            baseComponent.setForeground(ColorUtil.DYNAMIC_VARIABLE);
+                            baseComponent.setForeground(ColorUtil.DYNAMIC_VARIABLE_COLOR);
                         }
                         return baseComponent;
                     }
@@ -242,7 +242,7 @@ public class HeaderPresetDialog extends DialogWrapper {
                         // Environment-variable coloring is skipped while a hover countdown is
                         // running.
                         if (hoverMap.size() > 0 && !hoverTimer.isRunning()) {
-                            baseComponent.setForeground(ColorUtil.ENVIRONMENT_VARIABLE);
+                            baseComponent.setForeground(ColorUtil.ENV_VARIABLE_COLOR);
                         }
                         return baseComponent;
                     }
@@ -407,7 +407,7 @@ public class HeaderPresetDialog extends DialogWrapper {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
                         stopTableEditing();
-                        EnvironmentVariableDialog dialog = new EnvironmentVariableDialog(project, activeEnv);
+                        EnvironmentVariableUseDialog dialog = new EnvironmentVariableUseDialog(project, activeEnv);
                         boolean b = dialog.showAndGet();
                         if (!b) {
                             return;

@@ -16,6 +16,6 @@ public class HeaderPresetsGroupManageAction extends BaseAction {
     public void performAction(@NotNull AnActionEvent e) {
         // The dialog is opened for whichever environment is active when the action fires.
         String env = ApiRefreshService.getInstance(e.getProject()).getActiveEnv();
-        new HeaderPresetsGroupManageDialog(e.getProject(), env).show();
+        new HeaderPresetsGroupManageView(e.getProject(), env).show();
     }
 }

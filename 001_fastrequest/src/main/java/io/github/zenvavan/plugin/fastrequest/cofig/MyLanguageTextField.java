@@ -15,7 +15,6 @@ import com.intellij.openapi.editor.highlighter.EditorHighlighter;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.ui.ErrorStripeEditorCustomization;
@@ -136,7 +135,7 @@ public class MyLanguageTextField extends LanguageTextField {
     @Override
     protected @NotNull EditorEx createEditor() {
         // 在写操作中创建编辑器，并允许慢操作
-        EditorEx editorEx = SlowOperations.allowSlowOperations((ThrowableComputable<EditorEx, RuntimeException>) () -> ApplicationManager.getApplication().runWriteAction((Computable<EditorEx>) () -> {
+        EditorEx editorEx = SlowOperations.allowSlowOperations((ThrowableComputable<EditorEx, RuntimeException>) () -> ApplicationManager.getApplication().runWriteAction((ThrowableComputable<EditorEx, RuntimeException>) () -> {
             EditorEx editor = super.createEditor();
             configureEditor(editor);
             // User data tags the editor so actions can recognise it and read its action list, tool
@@ -149,7 +148,7 @@ public class MyLanguageTextField extends LanguageTextField {
             this.editorEx = editor;
             if (StringUtils.isNotBlank(placeholder)) {
                 // Only non-blank placeholders get a decorator.
-                new PlaceholderDecorator(editor, placeholder);
+                editor.setPlaceholder(placeholder);
             }
             return editor;
         }));

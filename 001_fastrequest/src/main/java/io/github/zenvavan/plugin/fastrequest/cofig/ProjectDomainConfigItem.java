@@ -48,7 +48,7 @@ public class ProjectDomainConfigItem extends BaseAction implements TooltipDescri
         if (project == null)
             return;
 
-        DomainConfigDialog dialog = new DomainConfigDialog(project);
+        ProjectDomainConfigDialog dialog = new ProjectDomainConfigDialog(project);
         // The store is refreshed only when the dialog is confirmed; a cancel leaves it as it was.
         if (dialog.showAndGet()) {
             DocGenerator store = ApiRefreshService.getInstance(project);

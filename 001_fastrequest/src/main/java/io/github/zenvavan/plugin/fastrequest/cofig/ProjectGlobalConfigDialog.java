@@ -123,9 +123,9 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
     private final List<DataMapping> cookieList;
     private List<ParamKeyValueString> urlParamsKeyValueList;
     private List<ParamKeyValueString> urlEncodedKeyValueList;
-    private CodeEditor preScriptEditor;
-    private CodeEditor postScriptEditor;
-    private CodeEditor functionEditor;
+    private MyLanguageTextField preScriptEditor;
+    private MyLanguageTextField postScriptEditor;
+    private MyLanguageTextField functionEditor;
 
     private JBTable headerTable;
     private JBTable urlParamsTable;
@@ -263,7 +263,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         // text is set again after creation so the editor content matches the loaded text.
         PsiFile psiFile = PsiFileFactory.getInstance(project).createFileFromText("FrFunction.java", JavaFileType.INSTANCE, text, LocalTimeCounter.currentTime(), true, false);
         Document document = PsiDocumentManager.getInstance(project).getDocument(psiFile);
-        functionEditor = new CodeEditor(project, JavaLanguage.INSTANCE, JavaFileType.INSTANCE, document);
+        functionEditor = new MyLanguageTextField(project, JavaLanguage.INSTANCE, JavaFileType.INSTANCE, document);
         functionEditor.setText(text);
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
@@ -335,9 +335,9 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
                         stopCellEditing2();
-                        EnvironmentVariableDialog dialog = new EnvironmentVariableDialog(project, environmentName);
+                        EnvironmentVariableUseDialog dialog = new EnvironmentVariableUseDialog(project, environmentName);
                         if (dialog.showAndGet()) {
-                            DataMapping mapping = dialog.getMapping();
+                            DataMapping mapping = dialog.getSelectedMapping();
                             if (mapping != null) {
                                 int selectedRow = headerTable.getSelectedRow();
                                 // The selected header value becomes an environment reference such
@@ -370,7 +370,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                         stopCellEditing2();
                         CommonHeaderDialog dialog = new CommonHeaderDialog(project);
                         if (dialog.showAndGet()) {
-                            List<DataMapping> mappings = dialog.getMappings();
+                            List<DataMapping> mappings = dialog.getSelectedHeaders();
                             if (mappings.size() > 0) {
                                 List<String> keys = mappings.stream().map(DataMapping::getType).collect(Collectors.toList());
                                 // Common headers replace existing headers with the same key and
@@ -500,9 +500,9 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                     boolean enable = (boolean) getValueAt(row, column);
                     return new DefaultCellEditor(new JCheckBox("", enable));
                 } else if (column == 2 || column == 3) {
-                    return new VariableValueEditor(project, env);
+                    return new MultiLineCellEditor();
                 }
-                return new TextCellEditor();
+                return new MultiLineCellEditor();
             }
 
             @Override
@@ -880,11 +880,11 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                     boolean enable = (boolean) getValueAt(row, column);
                     return new DefaultCellEditor(new JCheckBox("", enable));
                 } else if (column == 2) {
-                    return new VariableValueEditor(project, environmentName);
+                    return new MultiLineCellEditor();
                 } else if (column == 1) {
-                    return new TypeCellEditor(project);
+                    return new MultiLineCellEditor();
                 }
-                return new TextCellEditor();
+                return new MultiLineCellEditor();
             }
 
             @Override
@@ -1191,9 +1191,9 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                     // Boolean.
                     return new DefaultCellEditor(createTypeCombo(typeString));
                 } else if (column == 3) {
-                    return new VariableValueEditor(project, environmentName);
+                    return new MultiLineCellEditor();
                 }
-                return new TextCellEditor();
+                return new MultiLineCellEditor();
             }
 
             public @NotNull Component prepareRenderer(@NotNull TableCellRenderer renderer, int row, int column) {
@@ -1351,9 +1351,9 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                     String typeString = (String) getValueAt(row, column);
                     return new DefaultCellEditor(createTypeCombo(typeString));
                 } else if (column == 3) {
-                    return new VariableValueEditor(project, environmentName);
+                    return new MultiLineCellEditor();
                 }
-                return new TextCellEditor();
+                return new MultiLineCellEditor();
             }
 
             public @NotNull Component prepareRenderer(@NotNull TableCellRenderer renderer, int row, int column) {
@@ -1451,7 +1451,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
     private Splitter createPreScriptSplitter() {
         JPanel mainPanel = new JPanel();
         mainPanel.setLayout(new BorderLayout());
-        preScriptEditor = new CodeEditor(project, GroovyLanguage.INSTANCE, GroovyFileType.GROOVY_FILE_TYPE, false);
+        preScriptEditor = new MyLanguageTextField(project, GroovyLanguage.INSTANCE, GroovyFileType.GROOVY_FILE_TYPE, false);
         preScriptEditor.setMinimumSize(new Dimension(600, 0));
         preScriptEditor.setPreferredSize(new Dimension(600, 0));
         // Adds the script-library action to the editor's action list.
@@ -1462,7 +1462,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         splitter.setPreferredSize(new Dimension(1000, 0));
         splitter.setFirstComponent(preScriptEditor);
 
-        JScrollPane scrollPane = ScriptScrollPaneFactory.createScrollPane(preScriptEditor, project);
+        JScrollPane scrollPane = ScriptScrollPaneFactory.createRequestSnippetsPane(preScriptEditor, project);
         String desc = LocalizationUtil.getMessage("PreScriptDesc");
         JPanel scriptDesc = new JPanel();
         scriptDesc.setLayout(new BorderLayout());
@@ -1477,7 +1477,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
     private Splitter createPostScriptSplitter() {
         JPanel mainPanel = new JPanel();
         mainPanel.setLayout(new BorderLayout());
-        postScriptEditor = new CodeEditor(project, GroovyLanguage.INSTANCE, GroovyFileType.GROOVY_FILE_TYPE, false);
+        postScriptEditor = new MyLanguageTextField(project, GroovyLanguage.INSTANCE, GroovyFileType.GROOVY_FILE_TYPE, false);
         postScriptEditor.setMinimumSize(new Dimension(600, 0));
         postScriptEditor.setPreferredSize(new Dimension(500, 0));
         postScriptEditor.getActionList().add("fastRequest.scriptLibraryAction");
@@ -1487,7 +1487,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         splitter.setPreferredSize(new Dimension(1000, 0));
         splitter.setFirstComponent(postScriptEditor);
 
-        JScrollPane scrollPane = ScriptScrollPaneFactory.createPostScriptScrollPane(project, postScriptEditor);
+        JScrollPane scrollPane = ScriptScrollPaneFactory.createResponseSnippetsPane(project, postScriptEditor);
         String desc = LocalizationUtil.getMessage("PostScriptDesc");
         JPanel scriptDesc = new JPanel();
         scriptDesc.setLayout(new BorderLayout());
@@ -1506,7 +1506,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         toolbarDecorator.setMoveUpAction(null);
         toolbarDecorator.setAddAction(b -> {
             stopCellEditing2();
-            CookieDialog dialog = new CookieDialog();
+            KeyValueDialog dialog = new KeyValueDialog("Add", "Domain", "Value", true, null);
             if (dialog.showAndGet()) {
                 DataMapping mapping = dialog.getDataMapping();
                 // Cookie domains must be unique. Editing a cell later does not recheck this.
@@ -1667,9 +1667,9 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         toolbarDecorator.setMoveUpAction(null);
         toolbarDecorator.setAddAction(b -> {
             stopCellEditing2();
-            IgnoreFieldDialog dialog = new IgnoreFieldDialog();
+            TextInputDialog dialog = new TextInputDialog(LocalizationUtil.getMessage("IgnoreField"), "Please set field name");
             if (dialog.showAndGet()) {
-                String value = dialog.getValue();
+                String value = dialog.getText();
                 // Exact duplicate field names are refused.
                 if (ignoreParseFieldList.contains(value)) {
                     Messages.showMessageDialog("Already exist", "Error", Messages.getInformationIcon());
@@ -1773,7 +1773,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
 
             @Override
             public TableCellEditor getCellEditor(int row, int column) {
-                return new TextCellEditor();
+                return new MultiLineCellEditor();
             }
 
             @Override
@@ -1817,7 +1817,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
 
             @Override
             public TableCellEditor getCellEditor(int row, int column) {
-                return new TextCellEditor();
+                return new MultiLineCellEditor();
             }
 
             @Override

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /**
- * Builds help panels whose links insert script snippets into a SnippetEditor at the caret. Every
+ * Builds help panels whose links insert script snippets into a MyLanguageTextField at the caret. Every
  * snippet starts with a newline so it begins on a fresh line after the caret.
  */
 public class ScriptHelpPanels {
@@ -24,7 +24,7 @@ public class ScriptHelpPanels {
      * Shared snippet section with the "rfr" and "console" entries. The numbers are part of the
      * label strings, so adding or removing an entry means renumbering the labels by hand.
      */
-    public static JPanel createSnippetPanel(Project project, SnippetEditor editor) {
+    public static JPanel createSnippetPanel(Project project, MyLanguageTextField editor) {
         // localize takes the Chinese text first and the English text second. The HTML rule under
         // each heading splits the list into sections.
         String t = LocalizationUtil.chooseByLanguage("<html><br/>UI 代码片段<hr/></html>", "<html><br/>UI SNIPPETS<hr/></html>");
@@ -107,7 +107,7 @@ public class ScriptHelpPanels {
      * callers must watch the argument order. Layout: doc and demo links, request snippets, then
      * the shared snippet section.
      */
-    public static JScrollPane createScriptScrollPane(SnippetEditor editor, Project project) {
+    public static JScrollPane createScriptScrollPane(MyLanguageTextField editor, Project project) {
         String l1 = LocalizationUtil.chooseByLanguage("1.设置一个头参数", "1.Set a header param");
         String l2 = LocalizationUtil.chooseByLanguage("2.用MD5加密设置一个头参数", "2.Set a header param use MD5");
         String l3 = LocalizationUtil.chooseByLanguage("3.通过gradle引入第三方jar", "3.Import third jar by gradle");
@@ -207,7 +207,7 @@ public class ScriptHelpPanels {
      * Document edits in IntelliJ must run inside a write action. Wrapping them in a command also
      * makes each insertion one undo step.
      */
-    private static void insertSnippet(Project project, SnippetEditor editor, String snippet) {
+    private static void insertSnippet(Project project, MyLanguageTextField editor, String snippet) {
         WriteCommandAction.runWriteCommandAction(
                 project,
                 () -> {
@@ -222,7 +222,7 @@ public class ScriptHelpPanels {
      * Same layout as createScriptScrollPane but with one response snippet. That snippet parses the
      * response body with fastjson, so it expects a JSON object body.
      */
-    public static JScrollPane createJsonExtractPane(Project project, SnippetEditor editor) {
+    public static JScrollPane createJsonExtractPane(Project project, MyLanguageTextField editor) {
         String l1 = LocalizationUtil.chooseByLanguage("1.从json响应中获取某个值", "1.Get value from response json");
         ActionLink docLink = createDocLink();
         String t = LocalizationUtil.chooseByLanguage("<html><br/>代码片段<hr/></html>", "<html><br/>SNIPPETS<hr/></html>");

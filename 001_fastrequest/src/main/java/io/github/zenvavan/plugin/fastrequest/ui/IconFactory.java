@@ -19,7 +19,25 @@ import org.jetbrains.annotations.NotNull;
 
 public class IconFactory {
 
+    /**
+     * The colours the plugin's icons come in (those of RfrAnimatedIcon), by hex code.
+     */
+    public enum IconColor {
+        ORANGE("f97d1c"), YELLOW("fecc11"), AMBER("f1ca17"), MINT("21d789"), GREEN("59a869"), DARK_GREEN("499c54"), BLUE("3978ed"),
+        CYAN("10aec2"), MAGENTA("dd1265"), RED("fe2857"), PINK("ef82a0"), GRAY("818181"), LIGHT_GRAY("bfbfbf");
 
+        public static final List<IconColor> COLORS = List.of(values());
+
+        private final String hex;
+
+        IconColor(String hex) {
+            this.hex = hex;
+        }
+
+        public String getHex() {
+            return hex;
+        }
+    }
 
     public static Icon loadStaticIcon(String color, int size) {
         StringBuilder path = new StringBuilder();

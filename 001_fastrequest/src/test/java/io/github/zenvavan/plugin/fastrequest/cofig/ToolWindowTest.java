@@ -8,6 +8,7 @@ import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.psi.PsiMethod;
+import com.intellij.ui.EditorTextField;
 import com.intellij.util.PsiNavigateUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -127,8 +128,9 @@ class ToolWindowTest {
 
     private static String tabText(Container panel, String title) {
         JTabbedPane tabs = find(panel, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
-        JScrollPane scroll = (JScrollPane) tabs.getComponentAt(tabs.indexOfTab(title));
-        return ((JTextComponent) scroll.getViewport().getView()).getText();
+        Component tab = tabs.getComponentAt(tabs.indexOfTab(title));
+        return tab instanceof EditorTextField ? ((EditorTextField) tab).getText()
+                : ((JTextComponent) ((JScrollPane) tab).getViewport().getView()).getText();
     }
 
     private static String url(DocGenerator panel) {

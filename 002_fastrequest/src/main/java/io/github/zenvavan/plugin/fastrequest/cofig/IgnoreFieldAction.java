@@ -57,7 +57,7 @@ public class IgnoreFieldAction extends BaseAction {
 
         NotificationHelper.info(LocalizationUtil.getMessage("IgnoreFieldSuccess"))
                 .addAction(ActionManager.getInstance().getAction("fastRequest.projectGlobalParamConfigAction"))
-                .addAction(new OpenUrlNotificationAction(LocalizationUtil.getMessage("StarDocument"),
+                .addAction(new OpenLinkAction(LocalizationUtil.getMessage("StarDocument"),
                         LocalizationUtil.getApiUrl("/guide/features/parseStrategy.html")))
                 .notify(project);
 

@@ -42,7 +42,7 @@ public class LocalModeAction extends ToggleAction implements TooltipDescriptionP
 		// branch taken reflects the state at click time.
 		boolean localMode = RfrUiProperties.getInstance(project).get(RfrCommonUiProperties.LOCAL_MODE);
 		// Not cancellable, so the ignore files are never left half switched by a user cancel.
-		ProgressManager.getInstance().run(new Task.Backgroundable(project, "Applying .fastRequest ignore", false) {
+		ProgressManager.getInstance().run(new Task.Backgroundable(project, "Applying .fastRequest ignore", false, null) {
 			@Override
 			public void run(@NotNull ProgressIndicator indicator) {
 				indicator.setIndeterminate(true);

@@ -39,9 +39,6 @@ public class FastRequestYamlLineMarkerProvider implements LineMarkerProvider {
 
     @Override
     public LineMarkerInfo<PsiElement> getLineMarkerInfo(@NotNull PsiElement element) {
-        if (element == null) {
-            $$$reportNull$$$0(0);
-        }
         Project project = element.getProject();
         // These lists are taken when the marker is built, and the click handler changes them in
         // place before saving projectState.
@@ -112,7 +109,7 @@ public class FastRequestYamlLineMarkerProvider implements LineMarkerProvider {
                 }
                 // 构建上下文
                 String contextUrl = "http://localhost:" + serverPortStr + contextPath;
-                DomainConfigDialog dialog = new DomainConfigDialog(LocalizationUtil.chooseByLanguage("域名配置", "Domain config"), Lists.newArrayList(
+                FieldConfigDialog dialog = new FieldConfigDialog(LocalizationUtil.chooseByLanguage("域名配置", "Domain config"), Lists.newArrayList(
                             new FieldConfig(LocalizationUtil.getMessage("ProjectName"), projectName),
                             new FieldConfig(LocalizationUtil.getMessage("Env"), envName),
                             new FieldConfig(LocalizationUtil.getMessage("EnvProject"), contextUrl)
@@ -158,7 +155,7 @@ public class FastRequestYamlLineMarkerProvider implements LineMarkerProvider {
                     ProjectConfigs.saveShareConfig(project, projectState);
                     // 更新配置文件
                     DocGenerator instance1 = ApiRefreshService.getInstance(project);
-                    instance1.sync(projectState);
+                    instance1.applyShareConfig(projectState);
                     // 刷新ui界面
                     instance1.refresh();
                     String title = LocalizationUtil.chooseByLanguage("域名更新成功", "Domain update success");
@@ -179,9 +176,6 @@ public class FastRequestYamlLineMarkerProvider implements LineMarkerProvider {
     }
 
     private boolean isServerConfigKey(@NotNull PsiElement psiElement) {
-        if (psiElement == null) {
-            $$$reportNull$$$0(1);
-        }
 
         YAMLKeyValue valueElement = (YAMLKeyValue) psiElement.getParent();
         String configFullName = YAMLUtil.getConfigFullName(valueElement);

@@ -258,7 +258,7 @@ public class ProjectDomainConfigDialog extends DialogWrapper {
         }
         // Saved before syncing, so the stored copy is already current when the sync runs.
         ProjectConfigs.saveShareConfig(project, shareConfig);
-        ApiRefreshService.getInstance(this.project).syncShareConfig(this.shareConfig);
+        ApiRefreshService.getInstance(this.project).applyShareConfig(this.shareConfig);
         envJList.setModel(new CollectionListModel<>(envList));
     }
 
@@ -281,7 +281,7 @@ public class ProjectDomainConfigDialog extends DialogWrapper {
         this.domainTable.setModel(new ListTableModel<>(createDomainColumns(), dataList));
         projectJList.setModel(new CollectionListModel<>(projectList));
         ProjectConfigs.saveShareConfig(project, shareConfig);
-        ApiRefreshService.getInstance(this.project).syncShareConfig(shareConfig);
+        ApiRefreshService.getInstance(this.project).applyShareConfig(shareConfig);
     }
 
 
@@ -366,7 +366,7 @@ public class ProjectDomainConfigDialog extends DialogWrapper {
                 // Every cell edit is persisted and synced at once; there is no separate apply
                 // step.
                 ProjectConfigs.saveShareConfig(project, shareConfig);
-                ApiRefreshService.getInstance(project).syncShareConfig(shareConfig);
+                ApiRefreshService.getInstance(project).applyShareConfig(shareConfig);
                 super.setValueAt(aValue, row, column);
             }
 

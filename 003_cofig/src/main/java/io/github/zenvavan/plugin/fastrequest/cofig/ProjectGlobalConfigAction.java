@@ -22,7 +22,7 @@ public final class ProjectGlobalConfigAction extends BaseAction {
         Project project = e.getProject();
         // Without an open project the action does nothing.
         if(project == null) return;
-        ScriptConfigDialog dialog = new ScriptConfigDialog(project);
+        ProjectGlobalConfigDialog dialog = new ProjectGlobalConfigDialog(project, ApiRefreshService.getInstance(project).getActiveEnv());
         // Scripts are stored only when the dialog closes with OK. Cancelling leaves the saved
         // configuration unchanged.
         if(dialog.showAndGet()){

@@ -23,7 +23,7 @@ public class SnippetPanelFactory {
      * A new panel is built on every call. The header pane and the response pane each embed their
      * own copy.
      */
-    public static JPanel createSnippetPanel(Project project, EditorAccessor editorAccessor) {
+    public static JPanel createSnippetPanel(Project project, MyLanguageTextField editorAccessor) {
         String UISNIPPETS = LocalizationUtil.chooseByLanguage("<html><br/>UI代码片段<hr/></html>",
                 "<html><br/>UI SNIPPETS<hr/></html>");
         String uiProjectSetHeader = LocalizationUtil.chooseByLanguage("1.设置项目级别Header",
@@ -105,7 +105,7 @@ public class SnippetPanelFactory {
      * The parameter order here is (editorAccessor, project), unlike createResponseSnippetPane,
      * which takes (project, editorAccessor).
      */
-    public static JScrollPane createHeaderSnippetPane(EditorAccessor editorAccessor, Project project) {
+    public static JScrollPane createHeaderSnippetPane(MyLanguageTextField editorAccessor, Project project) {
 
 
         String requestSnippet1 = LocalizationUtil.chooseByLanguage("1.设置一个头参数", "1.Set a header param");
@@ -157,7 +157,7 @@ public class SnippetPanelFactory {
      * Document edits must run inside a write command action. That also makes the insertion one
      * undoable step.
      */
-    private static void insertSnippet(Project project, EditorAccessor editorAccessor, String snippet) {
+    private static void insertSnippet(Project project, MyLanguageTextField editorAccessor, String snippet) {
         WriteCommandAction.runWriteCommandAction(project, () -> {
                     editorAccessor.getDocument()
                             .insertString
@@ -174,7 +174,7 @@ public class SnippetPanelFactory {
         );
     }
 
-    public static JScrollPane createResponseSnippetPane(Project project, EditorAccessor editorAccessor) {
+    public static JScrollPane createResponseSnippetPane(Project project, MyLanguageTextField editorAccessor) {
         String responseSnippet1 = LocalizationUtil.chooseByLanguage("1.从json响应中获取某个值", "1.Get value from response json");
         ActionLink learnMore = createLearnMoreLink();
 

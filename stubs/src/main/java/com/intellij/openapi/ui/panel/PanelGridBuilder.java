@@ -1,5 +1,5 @@
-// Stand-in for the IDE's class com.intellij.util.ui.PanelGridBuilder.
-package com.intellij.util.ui;
+// Stand-in for the IDE's class com.intellij.openapi.ui.panel.PanelGridBuilder.
+package com.intellij.openapi.ui.panel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

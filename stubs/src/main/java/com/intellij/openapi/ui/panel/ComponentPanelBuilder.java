@@ -1,5 +1,5 @@
-// Stand-in for the IDE's class com.intellij.util.ui.ComponentPanelBuilder.
-package com.intellij.util.ui;
+// Stand-in for the IDE's class com.intellij.openapi.ui.panel.ComponentPanelBuilder.
+package com.intellij.openapi.ui.panel;
 
 import java.awt.BorderLayout;
 
@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 
 /**
  * One component in a panel of its own, with its label before it (or above it) and its comment
- * under it.
+ * under it (or after it).
  */
 public class ComponentPanelBuilder implements PanelBuilder {
 
@@ -17,6 +17,7 @@ public class ComponentPanelBuilder implements PanelBuilder {
     private String label;
     private boolean labelOnTop;
     private String comment;
+    private boolean commentRight;
 
     public ComponentPanelBuilder(JComponent component) {
         this.component = component;
@@ -41,6 +42,11 @@ public class ComponentPanelBuilder implements PanelBuilder {
         return this;
     }
 
+    public ComponentPanelBuilder moveCommentRight() {
+        commentRight = true;
+        return this;
+    }
+
     /**
      * The component takes the panel's free height in any case.
      */
@@ -56,7 +62,7 @@ public class ComponentPanelBuilder implements PanelBuilder {
             panel.add(new JLabel(label), labelOnTop ? BorderLayout.NORTH : BorderLayout.WEST);
         }
         if (comment != null) {
-            panel.add(new JLabel("<html>" + comment + "</html>"), BorderLayout.SOUTH);
+            panel.add(new JLabel("<html>" + comment + "</html>"), commentRight ? BorderLayout.EAST : BorderLayout.SOUTH);
         }
         return panel;
     }

@@ -1,0 +1,13 @@
+// Stand-in for the Properties plugin's class com.intellij.lang.properties.PropertiesLanguage.
+package com.intellij.lang.properties;
+
+import com.intellij.lang.Language;
+
+public class PropertiesLanguage extends Language {
+
+    public static final PropertiesLanguage INSTANCE = new PropertiesLanguage();
+
+    private PropertiesLanguage() {
+        super("Properties");
+    }
+}

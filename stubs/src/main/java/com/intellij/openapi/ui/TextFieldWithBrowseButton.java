@@ -1,0 +1,48 @@
+// Stand-in for the IDE's class com.intellij.openapi.ui.TextFieldWithBrowseButton.
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.fileChooser.FileChooserDescriptor;
+import com.intellij.openapi.project.Project;
+
+import java.awt.BorderLayout;
+
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * A text field with a button beside it that picks a file into it (a Swing file chooser).
+ */
+public class TextFieldWithBrowseButton extends JPanel {
+
+    private final JTextField field;
+    private final JButton button = new JButton("...");
+
+    public TextFieldWithBrowseButton(JTextField field) {
+        super(new BorderLayout());
+        this.field = field;
+        add(field, BorderLayout.CENTER);
+        add(button, BorderLayout.EAST);
+    }
+
+    public void setButtonIcon(Icon icon) {
+        button.setIcon(icon);
+        button.setText(null);
+    }
+
+    public void addBrowseFolderListener(String title, String description, Project project, FileChooserDescriptor descriptor) {
+        button.addActionListener(e -> {
+            JFileChooser chooser = new JFileChooser(field.getText());
+            chooser.setDialogTitle(title);
+            if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+                field.setText(chooser.getSelectedFile().getPath());
+            }
+        });
+    }
+
+    public String getText() {
+        return field.getText();
+    }
+}
