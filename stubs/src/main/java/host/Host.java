@@ -30,6 +30,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.impl.DocumentWriteAccessGuard;
 import com.intellij.openapi.editor.markup.InspectionWidgetActionProvider;
 import com.intellij.openapi.extensions.ExtensionsArea;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -111,7 +112,8 @@ public final class Host implements AutoCloseable {
             SearchEverywhereContributor.EP_NAME.getName(), SearchEverywhereContributorFactory.class,
             SearchEverywhereResultsEqualityProvider.EP_NAME.getName(), SearchEverywhereResultsEqualityProvider.class,
             FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getName(), FileEditorProvider.class,
-            InspectionWidgetActionProvider.EP_NAME.getName(), InspectionWidgetActionProvider.class);
+            InspectionWidgetActionProvider.EP_NAME.getName(), InspectionWidgetActionProvider.class,
+            "com.intellij.documentWriteAccessGuard", DocumentWriteAccessGuard.class);
     /**
      * The file types of the IDE's YAML and Properties plugins that the stand-in holds, by
      * extension, and their parsers.

@@ -34,6 +34,8 @@ public final class ProjectGlobalConfigAction extends BaseAction {
             state.setPostScript(postScript);
             // Both scripts are set on the state before the single save call.
             ProjectConfigs.saveShareConfig(project,state);
+            // The function panel's code is saved as the project's FrFunction.java and compiled.
+            FunctionCompiler2.compileProjectFunction(dialog.getFunctionText(), true, project);
         }
     }
 }

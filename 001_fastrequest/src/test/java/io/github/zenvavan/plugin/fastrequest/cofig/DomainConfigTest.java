@@ -1,0 +1,141 @@
+package io.github.zenvavan.plugin.fastrequest.cofig;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+
+import io.github.zenvavan.plugin.fastrequest.TestIde;
+import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
+import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import host.Host;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The project's domains from plugin.xml: the project/environment matrix, refreshing the config, and
+ * the gutters of application.properties and application.yml.
+ */
+class DomainConfigTest {
+
+    @TempDir
+    static Path dir;
+    static Path folder;
+    static Host host;
+    static Project project;
+
+    @BeforeAll
+    static void openProject() throws Exception {
+        TestIde.freshInstallation(dir);
+        folder = TestIde.project(Files.createDirectories(dir.resolve("shop")));
+        Path resources = Files.createDirectories(folder.resolve("src/main/resources"));
+        Files.writeString(resources.resolve("application.properties"), "server.port=8081\nserver.servlet.context-path=/api\n");
+        Files.writeString(resources.resolve("application.yml"), "server:\n  port: 8082\n  servlet:\n    context-path: v2\n");
+        host = Host.open(folder);
+        project = host.getProject();
+    }
+
+    @AfterAll
+    static void closeProject() throws Exception {
+        host.close();
+    }
+
+    @AfterEach
+    void noAnswers() {
+        DialogWrapper.setTestAnswer(null);
+    }
+
+    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds a name to a list of the matrix dialog through its Add button and the text dialog.
+     */
+    private static void add(JList<?> list, String name) {
+        DialogWrapper.setTestAnswer(input -> {
+            find(input, JTextField.class, f -> true).setText(name);
+            return DialogWrapper.OK_EXIT_CODE;
+        });
+        Container decorated = list.getParent().getParent().getParent();
+        find(decorated, AbstractButton.class, b -> "Add".equals(b.getText())).doClick();
+    }
+
+    private static String url(DocGenerator panel) {
+        return find(panel, JTextField.class, f -> true).getText();
+    }
+
+    private static String domain(String project, String env) {
+        return ProjectConfigs.loadShareConfig(DomainConfigTest.project).getDataList().stream().filter(g -> g.getName().equals(project))
+                .map(NameGroup::getHostGroup).flatMap(List::stream).filter(h -> h.getEnv().equals(env)).findFirst().get().getUrl();
+    }
+
+    @Test
+    void aDomainOfTheMatrixBecomesTheRequestsDomainAndRefreshReadsTheEditedFile() throws Exception {
+        DialogWrapper.setTestAnswer(matrix -> {
+            JList<?> envs = find(matrix, JList.class, l -> "Please add env".equals(l.getToolTipText()));
+            JList<?> projects = find(matrix, JList.class, l -> "Please add project name".equals(l.getToolTipText()));
+            add(projects, "");
+            assertEquals(0, projects.getModel().getSize());
+            add(projects, "shop");
+            add(envs, "dev");
+            find(matrix, JTable.class, t -> true).setValueAt("http://127.0.0.1:1234", 0, 1);
+            return DialogWrapper.OK_EXIT_CODE;
+        });
+        host.fireAction("fastRequest.openDomainConfigAction");
+
+        DocGenerator panel = ApiRefreshService.getInstance(project);
+        SwingUtilities.invokeAndWait(() -> {
+            find(panel, JComboBox.class, b -> "shop".equals(b.getItemAt(0))).setSelectedItem("shop");
+            find(panel, JComboBox.class, b -> "dev".equals(b.getItemAt(0))).setSelectedItem("dev");
+        });
+        assertTrue(url(panel).startsWith("http://127.0.0.1:1234"), url(panel));
+
+        Path config = folder.resolve(".fastRequest/config/fastRequestCurrentProjectConfig.json");
+        Files.writeString(config, Files.readString(config).replace("127.0.0.1:1234", "127.0.0.1:5678"));
+        host.fireAction("fastRequest.refreshProjectConfigAction");
+        assertTrue(url(panel).startsWith("http://127.0.0.1:5678"), url(panel));
+    }
+
+    @Test
+    void theGuttersOfServerPortStoreTheLocalDomainWithTheContextPath() throws Exception {
+        DialogWrapper.setTestExitCode(DialogWrapper.OK_EXIT_CODE);
+        assertTrue(host.clickGutter(folder.resolve("src/main/resources/application.properties"), 1));
+        assertEquals("http://localhost:8081/api", domain("shop", "local"));
+
+        assertTrue(host.clickGutter(folder.resolve("src/main/resources/application.yml"), 2));
+        assertEquals("http://localhost:8082/v2", domain("shop", "local"));
+        FastRequestCurrentProjectShareConfiguration share = ProjectConfigs.loadShareConfig(project);
+        assertTrue(share.getProjectList().contains("shop") && share.getEnvList().contains("local"));
+    }
+}

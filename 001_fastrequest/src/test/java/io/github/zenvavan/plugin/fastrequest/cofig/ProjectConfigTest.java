@@ -1,0 +1,254 @@
+package io.github.zenvavan.plugin.fastrequest.cofig;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.popup.JBPopup;
+import com.intellij.ui.EditorTextField;
+import com.sun.net.httpserver.HttpServer;
+
+import io.github.zenvavan.plugin.fastrequest.TestIde;
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectEnvironmentLocalComponent;
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
+import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
+import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
+import io.github.zenvavan.plugin.fastrequest.model.HostGroup;
+import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import host.Host;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The project's configuration from plugin.xml: the global config dialog and what it saves reaching
+ * the sent request, header presets and the JSON editor's actions.
+ */
+class ProjectConfigTest {
+
+    @TempDir
+    static Path dir;
+    static Path folder;
+    static Host host;
+    static Project project;
+    static HttpServer server;
+    static final Map<String, String> received = new ConcurrentHashMap<>();
+
+    @BeforeAll
+    static void openProject() throws Exception {
+        TestIde.freshInstallation(dir);
+        folder = Files.createDirectories(dir.resolve("shop"));
+        TestIde.annotations(folder);
+        TestIde.source(folder, "demo/UserController.kt", """
+                package demo
+
+                import org.springframework.web.bind.annotation.*
+
+                @RestController
+                @RequestMapping("/users")
+                class UserController {
+                    @PostMapping("/save")
+                    fun save(@RequestBody user: User): String = ""
+                }
+
+                data class User(val name: String, val secret: String)
+                """);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.put("path", exchange.getRequestURI().toString());
+            exchange.getRequestHeaders().forEach((key, values) -> received.put(key.toLowerCase(), values.get(0)));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        host = Host.open(folder);
+        project = host.getProject();
+        FastRequestCurrentProjectShareConfiguration share = ProjectConfigs.loadShareConfig(project);
+        share.setProjectList(new ArrayList<>(List.of("shop")));
+        share.setEnvList(new ArrayList<>(List.of("local")));
+        share.setDataList(new ArrayList<>(List.of(new NameGroup("shop", new ArrayList<>(List.of(new HostGroup("local", "http://{{host}}")))))));
+        ProjectConfigs.saveShareConfig(project, share);
+        FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().setEnableProject("shop");
+        FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().setEnableEnv("local");
+    }
+
+    @AfterAll
+    static void closeProject() throws Exception {
+        host.close();
+        server.stop(0);
+    }
+
+    @AfterEach
+    void noAnswers() {
+        DialogWrapper.setTestAnswer(null);
+        JBPopup.setTestAnswer(null);
+    }
+
+    private static <T extends Component> List<T> all(Container root, Class<T> type, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(all((Container) child, type, test));
+            }
+        }
+        return found;
+    }
+
+    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+        return all(root, type, test).get(0);
+    }
+
+    private static AbstractButton button(Container root, String text) {
+        return find(root, AbstractButton.class, b -> text.equals(b.getText()) || text.equals(b.getToolTipText()));
+    }
+
+    private static Container tab(Container root, String title) {
+        JTabbedPane tabs = find(root, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+        return (Container) tabs.getComponentAt(tabs.indexOfTab(title));
+    }
+
+    /**
+     * Clicks the toolbar button once the toolbar shows it enabled, as a person would.
+     */
+    private static void click(Container root, String tooltip) throws Exception {
+        AbstractButton button = button(root, tooltip);
+        for (int i = 0; i < 40 && !button.isEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        onEdt(button::doClick);
+    }
+
+    private static void onEdt(Runnable task) throws Exception {
+        SwingUtilities.invokeAndWait(task);
+        Host.flushEventQueue();
+    }
+
+    /**
+     * Generates the request of the Kotlin endpoint from its gutter into the Request tab.
+     */
+    private static DocGenerator generate() throws Exception {
+        assertTrue(host.clickGutter(folder.resolve("src/main/kotlin/demo/UserController.kt"), 9));
+        return ApiRefreshService.getInstance(project);
+    }
+
+    @Test
+    void whatTheGlobalConfigDialogSavesReachesTheNextRequest() throws Exception {
+        String address = "127.0.0.1:" + server.getAddress().getPort();
+        DialogWrapper.setTestAnswer(dialog -> {
+            DialogWrapper.setTestAnswer(keyValue -> {
+                all(keyValue, JTextField.class, f -> true).get(0).setText("host");
+                all(keyValue, JTextField.class, f -> true).get(1).setText(address);
+                return DialogWrapper.OK_EXIT_CODE;
+            });
+            button(tab(dialog, "Environments"), "Add").doClick();
+            Container headers = tab(dialog, "Headers");
+            button(headers, "Add").doClick();
+            JTable table = find(headers, JTable.class, t -> true);
+            table.setValueAt("X-Sign", 0, 1);
+            table.setValueAt("abc", 0, 2);
+            find(tab(dialog, "Pre-request Script"), EditorTextField.class, f -> true).setText("request.header(\"X-Pre\", \"yes\")");
+            EditorTextField function = find(tab(dialog, "Function"), EditorTextField.class, f -> true);
+            function.setText("public class FrFunction {\n    public String hello() {\n        return \"hi\";\n    }\n}\n");
+            return DialogWrapper.OK_EXIT_CODE;
+        });
+        host.fireAction("fastRequest.projectGlobalParamConfigAction");
+
+        String config = Files.readString(folder.resolve(".fastRequest/config/fastRequestCurrentProjectConfig.json"));
+        assertTrue(config.contains("X-Sign") && config.contains("request.header(\\\"X-Pre\\\", \\\"yes\\\")"), config);
+        assertTrue(Files.readString(folder.resolve(".fastRequest/config/fastRequestCurrentProjectEnvironment.json")).contains(address));
+        assertTrue(Files.readString(folder.resolve(".idea/libraries/javafaker_1_0_2_jar.xml")).contains("/lib/javafaker-1.0.2.jar!/"));
+        // The function panel's code is compiled: {{$hello}} now gives what hello() returns.
+        assertEquals("hi", VariableTemplateUtil.expandVariables("{{$hello}}"));
+
+        DocGenerator panel = generate();
+        onEdt(panel::refresh);
+        panel.execute(false);
+        for (int i = 0; i < 100 && !panel.isEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("/users/save", received.get("path"));
+        assertEquals("abc", received.get("x-sign"));
+        assertEquals("yes", received.get("x-pre"));
+    }
+
+    @Test
+    void aHeaderPresetGroupIsCreatedAndAppliedToTheRequest() throws Exception {
+        DialogWrapper.setTestAnswer(view -> {
+            DialogWrapper.setTestAnswer(preset -> {
+                find(preset, JTextField.class, f -> true).setText("admin");
+                button(preset, "Add").doClick();
+                JTable table = find(preset, JTable.class, t -> true);
+                table.setValueAt("X-Role", 0, 1);
+                table.setValueAt("root", 0, 2);
+                return DialogWrapper.OK_EXIT_CODE;
+            });
+            button(view, "Add").doClick();
+            return DialogWrapper.OK_EXIT_CODE;
+        });
+        host.fireAction("fastRequest.headerPresetsGroupManageAction");
+        assertEquals("admin", FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().getHeaderPresets().get(0).getGroupName());
+
+        DocGenerator panel = generate();
+        JBPopup.setTestAnswer(popup -> button(popup, "admin").doClick());
+        click(panel, "Header Presets");
+        assertTrue(panel.getCurl().contains("-H 'X-Role: root'"), panel.getCurl());
+    }
+
+    @Test
+    void theJsonEditorInsertsVariablesAndFunctionsAndIgnoresAField() throws Exception {
+        FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project).getState().getEnvironment()
+                .put("local", new ArrayList<>(List.of(new DataMapping("host", "127.0.0.1"))));
+        DocGenerator panel = generate();
+        EditorTextField body = find(panel, EditorTextField.class, f -> true);
+        Editor editor = body.getEditor();
+        assertTrue(body.getText().contains("\"secret\""), body.getText());
+
+        onEdt(() -> body.setText("{\"name\":\"x\",\"id\":\"y\"}"));
+        DialogWrapper.setTestAnswer(dialog -> {
+            find(dialog, JTree.class, t -> true).setSelectionRow(0);
+            return DialogWrapper.OK_EXIT_CODE;
+        });
+        onEdt(() -> editor.getSelectionModel().setSelection(body.getText().indexOf("x\""), body.getText().indexOf("x\"") + 1));
+        click(body, "Environment Variables");
+        onEdt(() -> editor.getSelectionModel().setSelection(body.getText().indexOf("y\""), body.getText().indexOf("y\"") + 1));
+        click(body, "Function");
+        assertEquals("{\"name\":\"{{host}}\",\"id\":\"{{$uuid}}\"}", body.getText());
+
+        generate();
+        String generated = body.getText();
+        int secret = generated.indexOf("secret");
+        onEdt(() -> editor.getSelectionModel().setSelection(secret, secret + "secret".length()));
+        click(body, "Ignore Field");
+        assertTrue(ProjectConfigs.loadShareConfig(project).getIgnoreParseFieldList().contains("secret"));
+        assertFalse(body.getText().contains("secret"), body.getText());
+        generate();
+        assertTrue(body.getText().contains("\"name\"") && !body.getText().contains("secret"), body.getText());
+    }
+}
