@@ -4,6 +4,8 @@ package host;
 import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.Service;
+import com.intellij.openapi.progress.EmptyProgressIndicator;
+import com.intellij.openapi.progress.ProgressManager;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -17,7 +19,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * The core's application drops whatever is handed to invokeLater. This one is the same
- * application, except that invokeLater runs the task on the Swing event queue, as the IDE does, and
+ * application, except that invokeLater runs the task on the Swing event queue, as the IDE does, that
+ * a task run with progress synchronously (the core's ProgressManager runs a background Task so in
+ * a headless application) is run under a progress indicator and counts as not cancelled, where the core's drops it, and
  * that a light service (a class annotated @Service) is there when first asked for.
  */
 final class EdtApplication implements InvocationHandler {
@@ -65,6 +69,10 @@ final class EdtApplication implements InvocationHandler {
         if (method.getName().equals("invokeLater") && args != null && args[0] instanceof Runnable) {
             SwingUtilities.invokeLater((Runnable) args[0]);
             return null;
+        }
+        if (method.getName().equals("runProcessWithProgressSynchronously") && args != null && args[0] instanceof Runnable) {
+            ProgressManager.getInstance().runProcess((Runnable) args[0], new EmptyProgressIndicator());
+            return true;
         }
         if (method.getName().equals("equals") && args != null && args.length == 1) {
             return proxy == args[0] || core.equals(args[0]);

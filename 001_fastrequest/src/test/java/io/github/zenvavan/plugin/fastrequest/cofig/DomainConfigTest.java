@@ -3,10 +3,13 @@ package io.github.zenvavan.plugin.fastrequest.cofig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.intellij.notification.Notification;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
 
@@ -47,6 +50,18 @@ class DomainConfigTest {
     static void openProject() throws Exception {
         TestIde.freshInstallation(dir);
         folder = TestIde.project(Files.createDirectories(dir.resolve("shop")));
+        TestIde.annotations(folder);
+        TestIde.source(folder, "demo/OrderController.kt", """
+                package demo
+
+                import org.springframework.web.bind.annotation.*
+
+                @RestController
+                class OrderController {
+                    @GetMapping("/orders")
+                    fun list(): String = ""
+                }
+                """);
         Path resources = Files.createDirectories(folder.resolve("src/main/resources"));
         Files.writeString(resources.resolve("application.properties"), "server.port=8081\nserver.servlet.context-path=/api\n");
         Files.writeString(resources.resolve("application.yml"), "server:\n  port: 8082\n  servlet:\n    context-path: v2\n");
@@ -137,5 +152,21 @@ class DomainConfigTest {
         assertEquals("http://localhost:8082/v2", domain("shop", "local"));
         FastRequestCurrentProjectShareConfiguration share = ProjectConfigs.loadShareConfig(project);
         assertTrue(share.getProjectList().contains("shop") && share.getEnvList().contains("local"));
+    }
+
+    @Test
+    void generatingARequestWithAutoDomainOnFillsTheDomainFromTheConfigFile() throws Exception {
+        FastRequestCurrentProjectShareConfiguration before = ProjectConfigs.loadShareConfig(project);
+        ProjectConfigs.saveShareConfig(project, new FastRequestCurrentProjectShareConfiguration());
+        FastRequestComponent.getInstance().getState().setAutoDomainFlag(true);
+        try {
+            assertTrue(host.clickGutter(folder.resolve("src/main/kotlin/demo/OrderController.kt"), 8));
+            assertEquals("http://localhost:8082/v2", domain("shop", "local"));
+            assertEquals("shop", FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().getEnableProject());
+            assertTrue(Notification.getShown().stream().anyMatch(n -> "Domain update success".equals(n.getContent())));
+        } finally {
+            FastRequestComponent.getInstance().getState().setAutoDomainFlag(false);
+            ProjectConfigs.saveShareConfig(project, before);
+        }
     }
 }

@@ -14,6 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 import io.github.zenvavan.plugin.fastrequest.TestIde;
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectEnvironmentLocalComponent;
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
+import io.github.zenvavan.plugin.fastrequest.config.RfrCommonUiProperties;
+import io.github.zenvavan.plugin.fastrequest.config.RfrUiProperties;
 import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.HostGroup;
@@ -250,5 +252,30 @@ class ProjectConfigTest {
         assertFalse(body.getText().contains("secret"), body.getText());
         generate();
         assertTrue(body.getText().contains("\"name\"") && !body.getText().contains("secret"), body.getText());
+    }
+
+    @Test
+    void localModeOnAndOffSwitchesTheIgnoreFiles() throws Exception {
+        Files.createDirectories(folder.resolve(".git/info"));
+        Path gitignore = folder.resolve(".gitignore");
+        Path exclude = folder.resolve(".git/info/exclude");
+        Files.writeString(exclude, "/.fastRequest/\n");
+
+        host.fireAction("fastRequest.localModeAction");
+        for (int i = 0; i < 100 && !RfrUiProperties.getInstance(project).get(RfrCommonUiProperties.LOCAL_MODE); i++) {
+            Thread.sleep(50);
+            Host.flushEventQueue();
+        }
+        assertTrue(RfrUiProperties.getInstance(project).get(RfrCommonUiProperties.LOCAL_MODE));
+        assertEquals(List.of("/.fastRequest/"), Files.readAllLines(gitignore));
+        assertEquals(List.of(), Files.readAllLines(exclude));
+
+        host.fireAction("fastRequest.localModeAction");
+        for (int i = 0; i < 100 && RfrUiProperties.getInstance(project).get(RfrCommonUiProperties.LOCAL_MODE); i++) {
+            Thread.sleep(50);
+            Host.flushEventQueue();
+        }
+        assertFalse(RfrUiProperties.getInstance(project).get(RfrCommonUiProperties.LOCAL_MODE));
+        assertEquals(List.of("/.fastRequest/"), Files.readAllLines(exclude));
     }
 }
