@@ -28,6 +28,7 @@ import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.impl.DocumentWriteAccessGuard;
@@ -538,17 +539,26 @@ public final class Host implements AutoCloseable {
     private void runStartupActivity(String className) throws Exception {
         Object activity = Class.forName(className).getDeclaredConstructor().newInstance();
         if (activity instanceof ProjectActivity) {
-            ((ProjectActivity) activity).execute(getProject(), new Continuation<Object>() {
-                @Override
-                public CoroutineContext getContext() {
-                    return EmptyCoroutineContext.INSTANCE;
-                }
-
-                @Override
-                public void resumeWith(Object result) {
-                }
-            });
+            try {
+                runProjectActivity((ProjectActivity) activity);
+            } catch (RuntimeException e) {
+                // As in the IDE, an activity that fails is logged and the project opens anyway.
+                Logger.getInstance(Host.class).error("Startup activity " + className + " failed", e);
+            }
         }
+    }
+
+    private void runProjectActivity(ProjectActivity activity) {
+        activity.execute(getProject(), new Continuation<Object>() {
+            @Override
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+            }
+        });
     }
 
     /**

@@ -24,6 +24,9 @@ import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import servers.EventReportServer;
+import servers.MarketplaceServer;
+
 /**
  * Opens a project folder (the sample project by default) with the plugin, prints what the plugin
  * registered, shows the project's tool windows in a frame (one tab each), opens the files given with
@@ -82,6 +85,15 @@ public final class HostRunner {
                 folder = Paths.get(word);
             }
         }
+        // The outside servers the plugin calls: their replacements, where no address is set.
+        if (System.getProperty("fastRequest.marketplaceUrl") == null) {
+            System.setProperty("fastRequest.marketplaceUrl", MarketplaceServer.start(0).getAddress());
+        }
+        if (System.getProperty("fastRequest.eventReportUrl") == null) {
+            System.setProperty("fastRequest.eventReportUrl", EventReportServer.start(0).getAddress());
+        }
+        System.out.println("Marketplace at " + System.getProperty("fastRequest.marketplaceUrl") + ", event report at "
+                + System.getProperty("fastRequest.eventReportUrl"));
         int status = 0;
         try (Host host = Host.open(folder)) {
             System.out.println("Opened " + host.getProject().getBasePath());

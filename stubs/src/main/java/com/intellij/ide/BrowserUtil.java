@@ -1,25 +1,29 @@
 // Stand-in for the IDE's class com.intellij.ide.BrowserUtil.
 package com.intellij.ide;
 
-import com.intellij.openapi.diagnostic.Logger;
-
-import java.awt.Desktop;
-import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Opens a link in the system browser; where there is none, the log says so.
+ * Records the link it is asked to open and prints it, instead of launching a browser.
  */
 public final class BrowserUtil {
 
+    private static final List<String> OPENED = new ArrayList<>();
+
     public static void browse(String url) {
-        try {
-            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-                Desktop.getDesktop().browse(URI.create(url));
-                return;
-            }
-            Logger.getInstance(BrowserUtil.class).warn("No browser on this host to open " + url);
-        } catch (Exception e) {
-            Logger.getInstance(BrowserUtil.class).warn("Cannot open " + url, e);
+        synchronized (OPENED) {
+            OPENED.add(url);
+        }
+        System.out.println("Browse " + url);
+    }
+
+    /**
+     * The links opened so far, oldest first.
+     */
+    public static List<String> getOpened() {
+        synchronized (OPENED) {
+            return new ArrayList<>(OPENED);
         }
     }
 }

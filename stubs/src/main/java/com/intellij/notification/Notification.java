@@ -72,6 +72,12 @@ public class Notification {
     }
 
     /**
+     * Hides its balloon: the host shows none, so nothing changes.
+     */
+    public void hideBalloon() {
+    }
+
+    /**
      * The notifications shown so far, oldest first.
      */
     public static List<Notification> getShown() {

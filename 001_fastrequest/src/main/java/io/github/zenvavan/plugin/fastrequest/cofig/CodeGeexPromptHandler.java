@@ -123,7 +123,7 @@ public class CodeGeexPromptHandler {
         // caller, and failures are only logged.
         ThreadUtil.execute(() -> {
             try {
-                HttpUtil.post("https://codegeex.cn/prod/v3/event/report",
+                HttpUtil.post(System.getProperty("fastRequest.eventReportUrl", "https://codegeex.cn") + "/prod/v3/event/report",
                         buildEventPayload(eventType, eventText),
                         3000);
             } catch (Exception exception) {

@@ -6,22 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.intellij.notification.Notification;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.Presentation;
-import com.intellij.openapi.project.Project;
-import com.sun.net.httpserver.HttpServer;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
 
 import java.awt.GraphicsEnvironment;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 
 import host.Host;
+import servers.MarketplaceServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -31,38 +29,45 @@ class TitleBarActionsTest {
     void checkForUpdateAsksTheMarketplaceAtItsSettingAndSaysUpToDate(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the action asks for the desktop, which needs a display");
         TestIde.freshInstallation(dir);
-        List<String> asked = new ArrayList<>();
-        HttpServer marketplace = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        marketplace.createContext("/api/plugins/16988/updates", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            byte[] body = "[{\"version\":\"9.0.0\",\"approve\":false,\"listed\":true},{\"version\":\"1.0.0\",\"approve\":true,\"listed\":true}]"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        marketplace.start();
-        System.setProperty("fastRequest.marketplaceUrl", "http://127.0.0.1:" + marketplace.getAddress().getPort());
-        try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
+        String address = System.getProperty("fastRequest.marketplaceUrl");
+        try (MarketplaceServer marketplace = MarketplaceServer.start(0); Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
+            HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(marketplace.getAddress() + "/api/plugins/16988/updates"))
+                    .POST(HttpRequest.BodyPublishers.ofString("[{\"version\":\"9.0.0\",\"approve\":false,\"listed\":true},{\"version\":\"1.0.0\",\"approve\":true,\"listed\":true}]"))
+                    .build(), HttpResponse.BodyHandlers.discarding());
+            System.setProperty("fastRequest.marketplaceUrl", marketplace.getAddress());
             assertEquals("1.0.0", PluginVersionFetcher.fetchLatestVersion());
 
-            Project project = host.getProject();
-            new CheckForUpdateAction().actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(),
-                    dataId -> "project".equals(dataId) ? project : null));
-            Notification upToDate = null;
-            for (int i = 0; i < 100 && upToDate == null; i++) {
-                Thread.sleep(100);
-                Host.flushEventQueue();
-                upToDate = Notification.getShown().stream()
-                        .filter(n -> "You are using the latest version: 1.0.0".equals(n.getContent())).findFirst().orElse(null);
-            }
+            Notification upToDate = checkForUpdate(host, "You are using the latest version: 1.0.0");
             assertTrue(upToDate != null, "no up-to-date notification in " + Notification.getShown());
             assertTrue(upToDate.getActions().get(0) instanceof OpenLatestReleaseNotesAction);
-            assertEquals("/api/plugins/16988/updates?size=10&channel=&page=1", asked.get(0));
+
+            // An unreachable marketplace: the code shows no notice at all.
+            marketplace.close();
+            int shown = Notification.getShown().size();
+            assertEquals(null, checkForUpdate(host, "You are using the latest version: 1.0.0"));
+            assertEquals(shown, Notification.getShown().size());
         } finally {
-            System.clearProperty("fastRequest.marketplaceUrl");
-            marketplace.stop(0);
+            System.setProperty("fastRequest.marketplaceUrl", address);
         }
+    }
+
+    /**
+     * Fires the check for update and waits for a new notification with the content.
+     */
+    private static Notification checkForUpdate(Host host, String content) throws Exception {
+        int before = Notification.getShown().size();
+        host.fireAction("fastRequest.checkForUpdateAction");
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            Host.flushEventQueue();
+            List<Notification> shown = Notification.getShown();
+            for (Notification n : shown.subList(before, shown.size())) {
+                if (content.equals(n.getContent())) {
+                    return n;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

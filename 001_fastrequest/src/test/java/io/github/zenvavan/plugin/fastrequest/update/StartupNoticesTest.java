@@ -1,0 +1,95 @@
+package io.github.zenvavan.plugin.fastrequest.update;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.intellij.ide.BrowserUtil;
+import com.intellij.notification.Notification;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.Presentation;
+
+import io.github.zenvavan.plugin.fastrequest.TestIde;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import com.alibaba.fastjson.JSON;
+
+import host.Host;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import servers.EventReportServer;
+
+/**
+ * The notices of the startup activities from plugin.xml, over restarts of one installation.
+ */
+class StartupNoticesTest {
+
+    private static long shown(String content) {
+        return Notification.getShown().stream().filter(n -> content.equals(n.getContent())).count();
+    }
+
+    /**
+     * Opens the project and closes it again: one start of the IDE.
+     */
+    private static void start(Path project) throws Exception {
+        try (Host host = Host.open(project)) {
+            Host.flushEventQueue();
+        }
+    }
+
+    @Test
+    void whatsNewShowsOncePerVersionAndTheOtherPluginIsOfferedFourTimes(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the what's-new activity asks for the desktop, which needs a display");
+        TestIde.freshInstallation(dir);
+        Path project = TestIde.project(dir.resolve("demo"));
+        String whatsNew = "Congratulations on upgrading Fast Request to the latest version 1.0.0";
+        String offer = "CodeGeeX:Free and Powerful AI Assistant for Developers";
+        long whatsNewBefore = shown(whatsNew);
+        long offerBefore = shown(offer);
+        String address = System.getProperty("fastRequest.eventReportUrl");
+        try (EventReportServer events = EventReportServer.start(0)) {
+            System.setProperty("fastRequest.eventReportUrl", events.getAddress());
+            for (int i = 0; i < 5; i++) {
+                start(project);
+            }
+            assertEquals(1, shown(whatsNew) - whatsNewBefore);
+            assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> "What's New".equals(f.getTitle())));
+            assertEquals(4, shown(offer) - offerBefore);
+
+            String reported = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(events.getAddress() + "/prod/v3/event/report")).build(),
+                    HttpResponse.BodyHandlers.ofString()).body();
+            for (int i = 0; i < 50 && JSON.parseArray(reported).size() < 4; i++) {
+                Thread.sleep(100);
+                reported = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(events.getAddress() + "/prod/v3/event/report")).build(),
+                        HttpResponse.BodyHandlers.ofString()).body();
+            }
+            assertEquals(4, JSON.parseArray(reported).size(), reported);
+            assertEquals("sw", JSON.parseArray(reported).getJSONObject(0).getString("event_type"));
+        } finally {
+            System.setProperty("fastRequest.eventReportUrl", address);
+        }
+    }
+
+    @Test
+    void theScriptNoticeShowsOnceAndItsButtonRunsTheScriptLibraryAction(@TempDir Path dir) throws Exception {
+        TestIde.freshInstallation(dir);
+        Path project = TestIde.project(dir.resolve("demo"));
+        String content = "The script library has been updated for 2024.3. Click Update script to get the latest version";
+        long before = shown(content);
+        start(project);
+        start(project);
+        assertEquals(1, shown(content) - before);
+
+        Notification notice = Notification.getShown().stream().filter(n -> content.equals(n.getContent())).reduce((a, b) -> b).get();
+        notice.getActions().get(0).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> null));
+        assertEquals("https://docs.example/en/guide/script.html", BrowserUtil.getOpened().get(BrowserUtil.getOpened().size() - 1));
+    }
+}
