@@ -7,15 +7,24 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.intellij.notification.Notification;
 
-import io.github.zenvavan.plugin.fastrequest.TestIde;
+import com.intellij.openapi.ui.DialogWrapper;
 
+import io.github.zenvavan.plugin.fastrequest.TestIde;
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextArea;
 
 
 import host.Host;
@@ -68,6 +77,44 @@ class TitleBarActionsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    void anAcceptedEulaIsRemembered(@TempDir Path dir) throws Exception {
+        TestIde.freshInstallation(dir);
+        Path project = TestIde.project(dir.resolve("demo"));
+        try (Host host = Host.open(project)) {
+            DialogWrapper.setTestAnswer(dialog -> {
+                assertTrue(all(dialog, JTextArea.class).get(0).getText().startsWith("End-User License Agreement (EULA)"));
+                return DialogWrapper.OK_EXIT_CODE;
+            });
+            host.fireAction("fastRequest.eulaLicenseAction");
+        } finally {
+            DialogWrapper.setTestAnswer(null);
+        }
+        try (Host host = Host.open(project)) {
+            assertTrue(FastRequestComponent.getInstance().getState().getEual());
+            DialogWrapper.setTestAnswer(dialog -> {
+                assertTrue(all(dialog, JCheckBox.class).get(0).isSelected());
+                return DialogWrapper.CANCEL_EXIT_CODE;
+            });
+            host.fireAction("fastRequest.eulaLicenseAction");
+        } finally {
+            DialogWrapper.setTestAnswer(null);
+        }
+    }
+
+    private static <T extends Component> List<T> all(Container root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(all((Container) child, type));
+            }
+        }
+        return found;
     }
 
     @Test
