@@ -10,6 +10,9 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Window;
 import java.util.function.Function;
 
 import javax.swing.AbstractAction;
@@ -25,7 +28,8 @@ import javax.swing.WindowConstants;
  * A modal dialog around the subclass's center panel, with OK and Cancel. OK runs doOKAction(),
  * which closes the dialog with OK_EXIT_CODE, once doValidate() finds nothing wrong (else its
  * message shows and the dialog stays); Cancel or closing the window ends with CANCEL_EXIT_CODE.
- * In tests nothing waits for a person: see setTestAnswer.
+ * More buttons come from createActions(). In tests nothing waits for a person: see setTestAnswer;
+ * the dialog's window is then made (where there is a display) but not shown.
  */
 public abstract class DialogWrapper {
 
@@ -104,6 +108,10 @@ public abstract class DialogWrapper {
         exitCode = CANCEL_EXIT_CODE;
         Function<JComponent, Integer> test = testAnswer;
         if (test != null) {
+            if (!GraphicsEnvironment.isHeadless()) {
+                dialog = new JDialog((Frame) null, title, true);
+                dialog.setSize(size != null ? size : new Dimension());
+            }
             int answer = test.apply(centerPanel);
             if (answer == OK_EXIT_CODE) {
                 okPressed();
@@ -114,11 +122,11 @@ public abstract class DialogWrapper {
         }
         dialog = new JDialog((Frame) null, title, true);
         JButton ok = new JButton(getOKAction());
-        JButton cancel = new JButton(getCancelAction());
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(validation);
-        buttons.add(ok);
-        buttons.add(cancel);
+        for (Action action : createActions()) {
+            buttons.add(action == getOKAction() ? ok : new JButton(action));
+        }
         if (centerPanel != null) {
             dialog.add(centerPanel, BorderLayout.CENTER);
         }
@@ -148,6 +156,45 @@ public abstract class DialogWrapper {
 
     protected Action getCancelAction() {
         return cancelAction;
+    }
+
+    /**
+     * The buttons of the dialog, OK and Cancel unless a subclass says otherwise.
+     */
+    protected Action[] createActions() {
+        return new Action[]{getOKAction(), getCancelAction()};
+    }
+
+    /**
+     * A button's action that runs doAction when pressed.
+     */
+    protected abstract class DialogWrapperAction extends AbstractAction {
+
+        protected DialogWrapperAction(String name) {
+            super(name);
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            doAction(e);
+        }
+
+        protected abstract void doAction(ActionEvent e);
+    }
+
+    public void doCancelAction() {
+        close(CANCEL_EXIT_CODE);
+    }
+
+    /**
+     * The dialog's window; made by show(), none in a test without a display.
+     */
+    public Window getWindow() {
+        return dialog;
+    }
+
+    public Point getLocation() {
+        return dialog == null ? new Point() : dialog.getLocation();
     }
 
     protected ValidationInfo doValidate() {

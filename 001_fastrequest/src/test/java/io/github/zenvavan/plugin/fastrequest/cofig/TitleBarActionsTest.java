@@ -25,6 +25,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 
 import host.Host;
@@ -102,6 +103,30 @@ class TitleBarActionsTest {
         } finally {
             DialogWrapper.setTestAnswer(null);
         }
+    }
+
+    @Test
+    void theAnnualReportShowsThisYearsCountsAndSavesItsPicture(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the report's picture is taken of the screen");
+        TestIde.freshInstallation(dir);
+        Path project = TestIde.project(dir.resolve("demo"));
+        String year = String.valueOf(java.time.Year.now().getValue());
+        try (Host host = Host.open(project)) {
+            StatisticsRecorder.incrementSuccessCount();
+            StatisticsRecorder.incrementSuccessCount();
+            StatisticsRecorder.incrementFailCount();
+            List<String> shown = new ArrayList<>();
+            DialogWrapper.setTestAnswer(dialog -> {
+                all(dialog, JTextField.class).forEach(f -> shown.add(f.getText()));
+                return DialogWrapper.OK_EXIT_CODE;
+            });
+            host.fireAction("fastRequest.annualReportAction");
+            assertEquals(List.of("0", "0", "2", "1"), shown);
+        } finally {
+            DialogWrapper.setTestAnswer(null);
+        }
+        Path picture = project.resolve("fastRequestAnnualReport-" + year + ".png");
+        assertTrue(javax.imageio.ImageIO.read(picture.toFile()).getWidth() > 0);
     }
 
     private static <T extends Component> List<T> all(Container root, Class<T> type) {
