@@ -17,6 +17,6 @@ public class CoffeeMeAction extends AnAction {
 
     @Override
     public void actionPerformed(@NotNull AnActionEvent e) {
-        new CoffeeMeDialog().show();
+        new DonateDialog().show();
     }
 }

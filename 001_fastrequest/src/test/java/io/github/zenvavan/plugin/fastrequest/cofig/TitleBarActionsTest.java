@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -127,6 +128,22 @@ class TitleBarActionsTest {
         }
         Path picture = project.resolve("fastRequestAnnualReport-" + year + ".png");
         assertTrue(javax.imageio.ImageIO.read(picture.toFile()).getWidth() > 0);
+    }
+
+    @Test
+    void buyMeACoffeeShowsTheTwoCodes(@TempDir Path dir) throws Exception {
+        TestIde.freshInstallation(dir);
+        try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
+            List<Integer> images = new ArrayList<>();
+            DialogWrapper.setTestAnswer(dialog -> {
+                all(dialog, JLabel.class).stream().filter(l -> l.getIcon() != null).forEach(l -> images.add(1));
+                return DialogWrapper.CANCEL_EXIT_CODE;
+            });
+            host.fireAction("fastRequest.coffeeMeAction");
+            assertEquals(2, images.size());
+        } finally {
+            DialogWrapper.setTestAnswer(null);
+        }
     }
 
     private static <T extends Component> List<T> all(Container root, Class<T> type) {
