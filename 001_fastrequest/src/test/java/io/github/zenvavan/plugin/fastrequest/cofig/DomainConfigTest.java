@@ -3,7 +3,10 @@ package io.github.zenvavan.plugin.fastrequest.cofig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.intellij.ide.BrowserUtil;
 import com.intellij.notification.Notification;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 
@@ -163,7 +166,11 @@ class DomainConfigTest {
             assertTrue(host.clickGutter(folder.resolve("src/main/kotlin/demo/OrderController.kt"), 8));
             assertEquals("http://localhost:8082/v2", domain("shop", "local"));
             assertEquals("shop", FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().getEnableProject());
-            assertTrue(Notification.getShown().stream().anyMatch(n -> "Domain update success".equals(n.getContent())));
+            Notification updated = Notification.getShown().stream().filter(n -> "Domain update success".equals(n.getContent())).reduce((x, y) -> y).get();
+            // Its link opens the auto domain guide.
+            updated.getActions().get(1).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(),
+                    dataId -> "project".equals(dataId) ? project : null));
+            assertEquals("https://docs.example/en/guide/features/autoDomain.html", BrowserUtil.getOpened().get(BrowserUtil.getOpened().size() - 1));
         } finally {
             FastRequestComponent.getInstance().getState().setAutoDomainFlag(false);
             ProjectConfigs.saveShareConfig(project, before);

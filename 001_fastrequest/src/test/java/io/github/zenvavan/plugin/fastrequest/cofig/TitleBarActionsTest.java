@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -143,6 +144,20 @@ class TitleBarActionsTest {
             assertEquals(2, images.size());
         } finally {
             DialogWrapper.setTestAnswer(null);
+        }
+    }
+
+    @Test
+    void whatsNewOpensTheWhatsNewPage(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the page opens in a window");
+        TestIde.freshInstallation(dir);
+        try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
+            long before = java.util.Arrays.stream(java.awt.Frame.getFrames()).filter(f -> "What's New".equals(f.getTitle())).count();
+            host.fireAction("fastRequest.whatsNewAction");
+            List<JEditorPane> pages = java.util.Arrays.stream(java.awt.Frame.getFrames()).filter(f -> "What's New".equals(f.getTitle()))
+                    .flatMap(f -> all((Container) f, JEditorPane.class).stream()).toList();
+            assertEquals(before + 1, pages.size());
+            assertTrue(pages.get(pages.size() - 1).getText().contains("Sync API docs to Postman"), pages.get(pages.size() - 1).getText());
         }
     }
 
