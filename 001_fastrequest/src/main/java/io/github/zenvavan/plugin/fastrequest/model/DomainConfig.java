@@ -5,7 +5,10 @@ package io.github.zenvavan.plugin.fastrequest.model;
  */
 public class DomainConfig {
     private String moduleName;
-    private String contextPath;
+    /**
+     * Empty when the file sets none: the callers append it to the address as it is.
+     */
+    private String contextPath = "";
     /**
      * May stay null when the file sets no port.
      */
