@@ -20,9 +20,9 @@ import javax.swing.SwingUtilities;
 /**
  * The core's application drops whatever is handed to invokeLater. This one is the same
  * application, except that invokeLater runs the task on the Swing event queue, as the IDE does, that
- * a task run with progress synchronously (the core's ProgressManager runs a background Task so in
- * a headless application) is run under a progress indicator and counts as not cancelled, where the core's drops it, and
- * that a light service (a class annotated @Service) is there when first asked for.
+ * a process run with progress synchronously is run under a progress indicator and counts as not
+ * cancelled (the core's drops it; its ProgressManager runs a background Task so in a headless
+ * application), and that a light service (a class annotated @Service) is there when first asked for.
  */
 final class EdtApplication implements InvocationHandler {
 

@@ -540,25 +540,21 @@ public final class Host implements AutoCloseable {
         Object activity = Class.forName(className).getDeclaredConstructor().newInstance();
         if (activity instanceof ProjectActivity) {
             try {
-                runProjectActivity((ProjectActivity) activity);
+                ((ProjectActivity) activity).execute(getProject(), new Continuation<Object>() {
+                    @Override
+                    public CoroutineContext getContext() {
+                        return EmptyCoroutineContext.INSTANCE;
+                    }
+
+                    @Override
+                    public void resumeWith(Object result) {
+                    }
+                });
             } catch (RuntimeException e) {
                 // As in the IDE, an activity that fails is logged and the project opens anyway.
                 Logger.getInstance(Host.class).error("Startup activity " + className + " failed", e);
             }
         }
-    }
-
-    private void runProjectActivity(ProjectActivity activity) {
-        activity.execute(getProject(), new Continuation<Object>() {
-            @Override
-            public CoroutineContext getContext() {
-                return EmptyCoroutineContext.INSTANCE;
-            }
-
-            @Override
-            public void resumeWith(Object result) {
-            }
-        });
     }
 
     /**
