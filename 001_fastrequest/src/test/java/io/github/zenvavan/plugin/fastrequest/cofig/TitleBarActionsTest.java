@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.intellij.notification.Notification;
-
 import com.intellij.openapi.ui.DialogWrapper;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
@@ -14,26 +13,29 @@ import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
+import java.time.Year;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-
 import host.Host;
-import servers.MarketplaceServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import servers.MarketplaceServer;
 
 class TitleBarActionsTest {
 
@@ -112,7 +114,7 @@ class TitleBarActionsTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the report's picture is taken of the screen");
         TestIde.freshInstallation(dir);
         Path project = TestIde.project(dir.resolve("demo"));
-        String year = String.valueOf(java.time.Year.now().getValue());
+        String year = String.valueOf(Year.now().getValue());
         try (Host host = Host.open(project)) {
             StatisticsRecorder.incrementSuccessCount();
             StatisticsRecorder.incrementSuccessCount();
@@ -128,7 +130,7 @@ class TitleBarActionsTest {
             DialogWrapper.setTestAnswer(null);
         }
         Path picture = project.resolve("fastRequestAnnualReport-" + year + ".png");
-        assertTrue(javax.imageio.ImageIO.read(picture.toFile()).getWidth() > 0);
+        assertTrue(ImageIO.read(picture.toFile()).getWidth() > 0);
     }
 
     @Test
@@ -152,9 +154,9 @@ class TitleBarActionsTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the page opens in a window");
         TestIde.freshInstallation(dir);
         try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
-            long before = java.util.Arrays.stream(java.awt.Frame.getFrames()).filter(f -> "What's New".equals(f.getTitle())).count();
+            long before = Arrays.stream(Frame.getFrames()).filter(f -> "What's New".equals(f.getTitle())).count();
             host.fireAction("fastRequest.whatsNewAction");
-            List<JEditorPane> pages = java.util.Arrays.stream(java.awt.Frame.getFrames()).filter(f -> "What's New".equals(f.getTitle()))
+            List<JEditorPane> pages = Arrays.stream(Frame.getFrames()).filter(f -> "What's New".equals(f.getTitle()))
                     .flatMap(f -> all((Container) f, JEditorPane.class).stream()).toList();
             assertEquals(before + 1, pages.size());
             assertTrue(pages.get(pages.size() - 1).getText().contains("Sync API docs to Postman"), pages.get(pages.size() - 1).getText());
