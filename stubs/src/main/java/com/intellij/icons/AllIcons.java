@@ -16,6 +16,10 @@ public class AllIcons {
         public static final Icon Help = BLANK;
     }
 
+    public static final class Diff {
+        public static final Icon MagicResolve = BLANK;
+    }
+
     public static final class Ide {
         public static final Icon LocalScopeAction = BLANK;
     }

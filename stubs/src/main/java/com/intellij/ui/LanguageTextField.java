@@ -2,13 +2,17 @@
 package com.intellij.ui;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
+import com.intellij.testFramework.LightVirtualFile;
 
 /**
  * An editor text field for text of a language. Its document is plain text: the host does not
- * parse it, so it has no PSI file behind it.
+ * parse it, so it has no PSI file behind it. As in the IDE, the document belongs to an in-memory
+ * file named "Dummy." with the language's extension.
  */
 public class LanguageTextField extends EditorTextField {
 
@@ -30,7 +34,19 @@ public class LanguageTextField extends EditorTextField {
 
     @Override
     protected Document createDocument() {
-        return documentCreator != null ? documentCreator.createDocument(value, language, project) : new DocumentImpl(value);
+        if (documentCreator != null) {
+            return documentCreator.createDocument(value, language, project);
+        }
+        LanguageFileType type = language.getAssociatedFileType();
+        return FileDocumentManager.getInstance().getDocument(new LightVirtualFile("Dummy." + (type != null ? type.getDefaultExtension() : "txt"), value));
+    }
+
+    /**
+     * The field's project is in its actions' data context too, as the IDE's editor gives it.
+     */
+    @Override
+    public Object getData(String dataId) {
+        return CommonDataKeys.PROJECT.is(dataId) ? project : super.getData(dataId);
     }
 
     public interface DocumentCreator {
