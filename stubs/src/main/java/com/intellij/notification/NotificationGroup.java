@@ -22,6 +22,10 @@ public final class NotificationGroup {
         return new Notification(displayId, title, content, type);
     }
 
+    public Notification createNotification(String content, NotificationType type) {
+        return new Notification(displayId, "", content, type);
+    }
+
     public Notification createNotification(String content, MessageType type) {
         return new Notification(displayId, "", content, type.toNotificationType());
     }

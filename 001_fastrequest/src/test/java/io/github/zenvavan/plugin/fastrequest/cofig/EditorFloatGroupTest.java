@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.intellij.notification.Notification;
 import com.intellij.openapi.fileTypes.PlainTextFileType;
 import com.intellij.openapi.fileTypes.PlainTextLanguage;
 import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
 import io.github.zenvavan.plugin.fastrequest.config.Constant;
@@ -21,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import host.Host;
@@ -80,5 +83,45 @@ class EditorFloatGroupTest {
             assertEquals("{\"name\":\"\"}", field.getText());
             assertFalse(field.getText().contains("x"));
         }
+    }
+
+    @Test
+    void theJsonFilterKeepsTheCheckedFieldsAndRefusesTextThatIsNotJson(@TempDir Path dir) throws Exception {
+        TestIde.freshInstallation(dir);
+        try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
+            MyLanguageTextField field = new MyLanguageTextField(host.getProject(), PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
+            field.getActionList().add("fastRequest.jsonFilterAction");
+            field.setText("{\"name\":\"x\",\"secret\":\"s\",\"tags\":[{\"id\":1,\"note\":\"n\"}]}");
+            DialogWrapper.setTestAnswer(dialog -> {
+                JTree tree = tree(dialog);
+                JsonTreeNode root = (JsonTreeNode) tree.getModel().getRoot();
+                ((JsonTreeNode) root.getChildAt(1)).setChecked(false);
+                ((JsonTreeNode) root.getChildAt(2).getChildAt(0).getChildAt(1)).setChecked(false);
+                return DialogWrapper.OK_EXIT_CODE;
+            });
+            click(field, "Json Filter");
+            assertEquals("{\"name\":\"x\",\"tags\":[{\"id\":1}]}", field.getText());
+
+            int shown = Notification.getShown().size();
+            field.setText("name=x");
+            click(field, "Json Filter");
+            assertEquals("name=x", field.getText());
+            assertEquals("Please use valid json", Notification.getShown().get(shown).getContent());
+        } finally {
+            DialogWrapper.setTestAnswer(null);
+        }
+    }
+
+    private static JTree tree(Container root) {
+        for (Component child : root.getComponents()) {
+            if (child instanceof JTree) {
+                return (JTree) child;
+            }
+            JTree found = child instanceof Container ? tree((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
