@@ -26,6 +26,7 @@ import javax.swing.SwingUtilities;
 
 import servers.EventReportServer;
 import servers.MarketplaceServer;
+import servers.OpenAiServer;
 
 /**
  * Opens a project folder (the sample project by default) with the plugin, prints what the plugin
@@ -92,8 +93,11 @@ public final class HostRunner {
         if (System.getProperty("fastRequest.eventReportUrl") == null) {
             System.setProperty("fastRequest.eventReportUrl", EventReportServer.start(0).getAddress());
         }
+        if (System.getProperty("fastRequest.openAiUrl") == null) {
+            System.setProperty("fastRequest.openAiUrl", OpenAiServer.start(0).getAddress());
+        }
         System.out.println("Marketplace at " + System.getProperty("fastRequest.marketplaceUrl") + ", event report at "
-                + System.getProperty("fastRequest.eventReportUrl"));
+                + System.getProperty("fastRequest.eventReportUrl") + ", OpenAI at " + System.getProperty("fastRequest.openAiUrl"));
         int status = 0;
         try (Host host = Host.open(folder)) {
             System.out.println("Opened " + host.getProject().getBasePath());

@@ -541,6 +541,17 @@ public class DocGenerator extends JPanel implements Disposable {
     }
 
     /**
+     * A job of an editor action (the AI replace) starts and finishes: the panel is loading meanwhile.
+     */
+    public void onStart() {
+        loading = true;
+    }
+
+    public void onFinish() {
+        loading = false;
+    }
+
+    /**
      * Stops waiting for the running request; its response is not shown.
      */
     public void stop() {

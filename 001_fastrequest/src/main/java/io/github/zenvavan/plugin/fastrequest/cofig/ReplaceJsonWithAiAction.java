@@ -67,7 +67,7 @@ public class ReplaceJsonWithAiAction extends BaseAction {
                     .addAction(new NotificationAction(LocalizationUtil.chooseByLanguage("\u4fee\u6539\u914d\u7f6e", "Modify setting")) {
                         @Override
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
-                            ShowSettingsUtil.getInstance().showSettingsDialog(project, SettingWindowConfiguration.class);
+                            ShowSettingsUtil.getInstance().showSettingsDialog(project, OtherConfigurable.class);
                         }
                     })
                     .notify(project);
@@ -83,7 +83,8 @@ public class ReplaceJsonWithAiAction extends BaseAction {
         String content = value + LocalizationUtil.chooseByLanguage("\n\u4ee5\u4e0a\u4e00\u6bb5json\uff0ckey\u4e0d\u505a\u4fee\u6539\uff0c\u7ed3\u5408key\u503c\u5c06value\u503c\u6362\u4e00\u4e2a\u6709\u610f\u4e49\u7684\u503c\uff0c\u5982\u679cvalue\u503c\u662f\u65f6\u95f4\u683c\u5f0f\uff0c\u8bf7\u4e0d\u8981\u4fee\u6539",
                 "\nFor the above json, without modifying the key, replaces the value with a meaningful value.If the value is in time format, do not change it.");
 
-        HttpRequest post = HttpUtil.createPost("https://api.openai.com/v1/chat/completions")
+        // The address comes from the system property fastRequest.openAiUrl.
+        HttpRequest post = HttpUtil.createPost(System.getProperty("fastRequest.openAiUrl", "https://api.openai.com") + "/v1/chat/completions")
                 .header("Authorization", "Bearer " + setting.getOpenAiApiKey());
 
         JSONObject params = new JSONObject();

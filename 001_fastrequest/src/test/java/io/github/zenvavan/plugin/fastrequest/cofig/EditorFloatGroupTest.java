@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.hutool.http.HttpUtil;
+
 import com.intellij.notification.Notification;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.fileTypes.PlainTextFileType;
 import com.intellij.openapi.fileTypes.PlainTextLanguage;
 import com.intellij.openapi.ide.CopyPasteManager;
@@ -13,6 +17,7 @@ import com.intellij.openapi.ui.DialogWrapper;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
 import io.github.zenvavan.plugin.fastrequest.config.Constant;
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -27,6 +32,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import host.Host;
+import servers.OpenAiServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -53,7 +59,7 @@ class EditorFloatGroupTest {
 
     private static void click(Container root, String tooltip) throws Exception {
         AbstractButton button = button(root, tooltip);
-        for (int i = 0; i < 40 && (button == null || !button.isVisible()); i++) {
+        for (int i = 0; i < 40 && (button == null || !button.isVisible() || !button.isEnabled()); i++) {
             Thread.sleep(50);
             button = button(root, tooltip);
         }
@@ -108,6 +114,56 @@ class EditorFloatGroupTest {
             assertEquals("name=x", field.getText());
             assertEquals("Please use valid json", Notification.getShown().get(shown).getContent());
         } finally {
+            DialogWrapper.setTestAnswer(null);
+        }
+    }
+
+    @Test
+    void theAiReplaceSendsTheJsonAndKeyAndPutsTheJsonAnswerInPlace(@TempDir Path dir) throws Exception {
+        TestIde.freshInstallation(dir);
+        String address = System.getProperty("fastRequest.openAiUrl");
+        try (OpenAiServer ai = OpenAiServer.start(0); Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
+            System.setProperty("fastRequest.openAiUrl", ai.getAddress());
+            Project project = host.getProject();
+            MyLanguageTextField field = new MyLanguageTextField(project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
+            field.setText("{\"city\":\"\",\"age\":3}");
+
+            // No key: it says so, and its link opens the settings page.
+            int shown = Notification.getShown().size();
+            click(field, "Use AI replace JSON value");
+            Notification noKey = Notification.getShown().get(shown);
+            assertEquals("Please set OpenAI API key", noKey.getContent());
+            String[] page = new String[1];
+            DialogWrapper.setTestAnswer(panel -> {
+                page[0] = panel.getClass().getSimpleName();
+                return DialogWrapper.CANCEL_EXIT_CODE;
+            });
+            noKey.getActions().get(0).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(),
+                    dataId -> "project".equals(dataId) ? project : null));
+            assertEquals("FastRequestConfigPanel", page[0]);
+
+            FastRequestComponent.getInstance().getState().setOpenAiApiKey("sk-test");
+            click(field, "Use AI replace JSON value");
+            for (int i = 0; i < 100 && field.getText().contains("\"\""); i++) {
+                Thread.sleep(50);
+                Host.flushEventQueue();
+            }
+            assertEquals("{\"city\":\"sample city\",\"age\":3}", field.getText());
+            String received = HttpUtil.get(ai.getAddress() + "/v1/chat/completions");
+            assertTrue(received.contains("\"key\":\"sk-test\"") && received.contains("{\\\"city\\\":\\\"\\\",\\\"age\\\":3}"), received);
+
+            // An answer that is not JSON leaves the editor as it was.
+            field.setText("{\"age\":3}");
+            shown = Notification.getShown().size();
+            click(field, "Use AI replace JSON value");
+            for (int i = 0; i < 100 && Notification.getShown().size() == shown; i++) {
+                Thread.sleep(50);
+                Host.flushEventQueue();
+            }
+            assertEquals("The JSON you sent has no string values to replace.", Notification.getShown().get(shown).getContent());
+            assertEquals("{\"age\":3}", field.getText());
+        } finally {
+            System.setProperty("fastRequest.openAiUrl", address);
             DialogWrapper.setTestAnswer(null);
         }
     }
