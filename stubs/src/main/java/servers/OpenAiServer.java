@@ -14,14 +14,15 @@ import java.util.regex.Pattern;
 /**
  * The one endpoint the plugin calls: POST /v1/chat/completions with a Bearer key stores the request
  * (its key and body) and answers a chat completion whose message is the JSON of the user's message
- * with each string value replaced by one made from its key; JSON without string values gets a
- * sentence saying so. Without a key it answers 401. A GET of the same path answers the stored
- * requests as a JSON array.
+ * with each string value (or each the message asks for) replaced by one made from its key; JSON
+ * without string values gets a sentence saying so. Without a key it answers 401. A GET of the same
+ * path answers the stored requests as a JSON array.
  */
 public final class OpenAiServer implements AutoCloseable {
 
     private static final Pattern CONTENT = Pattern.compile("\"content\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
-    private static final Pattern STRING_VALUE = Pattern.compile("(\"([^\"]+)\"\\s*:\\s*)\"(?:[^\"\\\\]|\\\\.)*\"");
+    private static final Pattern STRING_VALUE = Pattern.compile("(\"([^\"]+)\"\\s*:\\s*)\"((?:[^\"\\\\]|\\\\.)*)\"");
+    private static final Pattern ONLY_RANDOM = Pattern.compile("special symbol (\\S+) and the special symbol \\S+ is followed by (\\d+) characters");
 
     private final HttpServer server;
     private final List<String> received = new CopyOnWriteArrayList<>();
@@ -56,17 +57,21 @@ public final class OpenAiServer implements AutoCloseable {
 
     /**
      * The JSON at the start of the user's message (before the instruction on its last line), its
-     * string values replaced by "sample KEY".
+     * string values replaced by "sample KEY"; where the instruction asks only for values ending in a
+     * symbol and N characters, only those.
      */
     private static String reply(String body) {
         Matcher content = CONTENT.matcher(body);
         String message = content.find() ? unquote(content.group(1)) : "";
         String json = message.contains("\n") ? message.substring(0, message.lastIndexOf('\n')) : message;
+        Matcher only = ONLY_RANDOM.matcher(message.substring(json.length()));
+        Pattern replaced = only.find() ? Pattern.compile(".*" + Pattern.quote(only.group(1)) + ".{" + only.group(2) + "}") : Pattern.compile(".*");
         Matcher value = STRING_VALUE.matcher(json);
         if (!value.find()) {
             return "The JSON you sent has no string values to replace.";
         }
-        return STRING_VALUE.matcher(json).replaceAll(m -> Matcher.quoteReplacement(m.group(1) + "\"sample " + m.group(2) + "\""));
+        return STRING_VALUE.matcher(json).replaceAll(m -> Matcher.quoteReplacement(replaced.matcher(m.group(3)).matches()
+                ? m.group(1) + "\"sample " + m.group(2) + "\"" : m.group()));
     }
 
     private static String quote(String text) {

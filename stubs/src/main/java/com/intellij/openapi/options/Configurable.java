@@ -4,7 +4,8 @@ package com.intellij.openapi.options;
 import javax.swing.JComponent;
 
 /**
- * A settings page: its component, whether it differs from the stored settings, and writing into them.
+ * A settings page: its component, whether it differs from the stored settings, and writing into them
+ * (or refusing to).
  */
 public interface Configurable {
 
@@ -14,7 +15,7 @@ public interface Configurable {
 
     boolean isModified();
 
-    void apply();
+    void apply() throws ConfigurationException;
 
     default void reset() {
     }

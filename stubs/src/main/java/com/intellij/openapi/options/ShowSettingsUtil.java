@@ -3,6 +3,7 @@ package com.intellij.openapi.options;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.Messages;
 
 import javax.swing.JComponent;
 
@@ -40,8 +41,13 @@ public class ShowSettingsUtil {
 
             @Override
             protected void doOKAction() {
-                if (configurable.isModified()) {
-                    configurable.apply();
+                try {
+                    if (configurable.isModified()) {
+                        configurable.apply();
+                    }
+                } catch (ConfigurationException e) {
+                    Messages.showMessageDialog(e.getMessage(), "Cannot Save Settings", null);
+                    return;
                 }
                 super.doOKAction();
             }

@@ -66,7 +66,7 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
                     .addAction(new NotificationAction(LocalizationUtil.chooseByLanguage("修改配置", "Modify setting")) {
                         @Override
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
-                            ShowSettingsUtil.getInstance().showSettingsDialog(project, OpenAiSettingsConfigurable.class);
+                            ShowSettingsUtil.getInstance().showSettingsDialog(project, OtherConfigurable.class);
                         }
                     })
                     .notify(project);
@@ -99,7 +99,8 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
         String msg = json + LocalizationUtil.chooseByLanguage("\n以上一段json，key不做修改，value如果包含特殊符号" + randomStringDelimiter + "，并且在特殊符号" + randomStringDelimiter + "后面包含" + randomStringLength + "个字符,则将value换一个有意义的值",
                 "\nFor the above json, do not modify the key, if the value contains the special symbol " + randomStringDelimiter + " and the special symbol " + randomStringDelimiter + " is followed by " + randomStringLength + " characters, then replace the value with a meaningful value");
 
-        HttpRequest request = HttpUtil.createPost("https://api.openai.com/v1/chat/completions")
+        // The address comes from the system property fastRequest.openAiUrl.
+        HttpRequest request = HttpUtil.createPost(System.getProperty("fastRequest.openAiUrl", "https://api.openai.com") + "/v1/chat/completions")
                 .header("Authorization", "Bearer " + configuration.getOpenAiApiKey());
         JSONObject body = new JSONObject();
         body.put("model", "gpt-3.5-turbo");
@@ -117,7 +118,7 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
         // 后台请求，请求期间禁用该操作
         ThreadUtil.execAsync(() -> {
             try {
-                apiRefreshService.start();
+                apiRefreshService.onStart();
                 actionEnabled = false;
                 HttpResponse response = request.execute();
                 if (response.isOk()) {
@@ -136,28 +137,28 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
                             ApplicationManager.getApplication().invokeLater(() -> {
                                 ApplicationManager.getApplication().runWriteAction(() -> {
                                     editor.getDocument().setText(content);
-                                    apiRefreshService.finish();
+                                    apiRefreshService.onFinish();
                                     actionEnabled = true;
                                 });
                             });
                         } else {
                             NotificationHelper.errorDefault(content).notify(project);
-                            apiRefreshService.finish();
+                            apiRefreshService.onFinish();
                             actionEnabled = true;
                         }
                     } catch (Exception e2) {
                         LOG.error(e2.getMessage());
-                        apiRefreshService.finish();
+                        apiRefreshService.onFinish();
                         actionEnabled = true;
                     }
                 } else {
                     NotificationHelper.errorDefault(response.body()).notify(project);
-                    apiRefreshService.finish();
+                    apiRefreshService.onFinish();
                     actionEnabled = true;
                 }
             } catch (Exception e3) {
                 NotificationHelper.warning(e3.getMessage()).notify(project);
-                apiRefreshService.finish();
+                apiRefreshService.onFinish();
                 actionEnabled = true;
             }
         });

@@ -24,10 +24,13 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.datatransfer.DataFlavor;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -166,6 +169,66 @@ class EditorFloatGroupTest {
             System.setProperty("fastRequest.openAiUrl", address);
             DialogWrapper.setTestAnswer(null);
         }
+    }
+
+    @Test
+    void theRandomStringPageStoresItsSettingsAndThePartialAiReplaceUsesThem(@TempDir Path dir) throws Exception {
+        TestIde.freshInstallation(dir);
+        String address = System.getProperty("fastRequest.openAiUrl");
+        try (OpenAiServer ai = OpenAiServer.start(0); Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
+            System.setProperty("fastRequest.openAiUrl", ai.getAddress());
+            Project project = host.getProject();
+            FastRequestComponent.getInstance().getState().setOpenAiApiKey("sk-test");
+            FastRequestComponent.getInstance().getState().setRandomStringLength(0);
+            MyLanguageTextField field = new MyLanguageTextField(project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
+            field.setText("{\"name\":\"bob-x1z\",\"city\":\"Paris\"}");
+
+            // A length below 1: the action links to the random-string page, which refuses 0 and stores 3.
+            int shown = Notification.getShown().size();
+            click(field, "Use AI partly replace JSON value");
+            Notification notice = Notification.getShown().get(shown);
+            List<String> refused = new ArrayList<>();
+            DialogWrapper.setTestAnswer(panel -> {
+                if (panel instanceof JLabel) {
+                    refused.add(((JLabel) panel).getText());
+                    return DialogWrapper.OK_EXIT_CODE;
+                }
+                List<JTextField> fields = fields(panel);
+                fields.get(0).setText("-");
+                fields.get(1).setText(refused.isEmpty() ? "0" : "3");
+                return DialogWrapper.OK_EXIT_CODE;
+            });
+            AnActionEvent event = AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> "project".equals(dataId) ? project : null);
+            notice.getActions().get(0).actionPerformed(event);
+            assertEquals(List.of("The length must be at least 1"), refused);
+            assertEquals(0, FastRequestComponent.getInstance().getState().getRandomStringLength());
+            notice.getActions().get(0).actionPerformed(event);
+            assertEquals("-", FastRequestComponent.getInstance().getState().getRandomStringDelimiter());
+            assertEquals(3, FastRequestComponent.getInstance().getState().getRandomStringLength());
+
+            // Only the value with the delimiter and 3 characters is replaced.
+            click(field, "Use AI partly replace JSON value");
+            for (int i = 0; i < 100 && field.getText().contains("bob"); i++) {
+                Thread.sleep(50);
+                Host.flushEventQueue();
+            }
+            assertEquals("{\"name\":\"sample name\",\"city\":\"Paris\"}", field.getText());
+        } finally {
+            System.setProperty("fastRequest.openAiUrl", address);
+            DialogWrapper.setTestAnswer(null);
+        }
+    }
+
+    private static List<JTextField> fields(Container root) {
+        List<JTextField> found = new ArrayList<>();
+        for (Component child : root.getComponents()) {
+            if (child instanceof JTextField) {
+                found.add((JTextField) child);
+            } else if (child instanceof Container) {
+                found.addAll(fields((Container) child));
+            }
+        }
+        return found;
     }
 
     private static JTree tree(Container root) {
