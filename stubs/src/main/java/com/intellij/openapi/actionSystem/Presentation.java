@@ -42,6 +42,10 @@ public final class Presentation {
         return text;
     }
 
+    public void setText(Supplier<String> text) {
+        setText(text.get());
+    }
+
     public void setText(String text) {
         this.text = text;
     }

@@ -1,11 +1,24 @@
 // Stand-in for the IDE's interface com.intellij.openapi.editor.EditorSettings.
 package com.intellij.openapi.editor;
 
+import javax.swing.JTextArea;
+
 /**
  * How an editor looks and behaves. The host's editors are plain text areas: they show no gutter,
- * margin, folding or guides, so these settings change nothing.
+ * margin, folding or guides, so these settings change nothing, except soft wraps: the area's line
+ * wrap.
  */
 public class EditorSettings {
+
+    private final JTextArea area;
+
+    public EditorSettings(JTextArea area) {
+        this.area = area;
+    }
+
+    public boolean isUseSoftWraps() {
+        return area.getLineWrap();
+    }
 
 
     public void setLeadingWhitespaceShown(boolean value) {
@@ -27,6 +40,7 @@ public class EditorSettings {
     }
 
     public void setUseSoftWraps(boolean value) {
+        area.setLineWrap(value);
     }
 
     public void setAutoCodeFoldingEnabled(boolean value) {

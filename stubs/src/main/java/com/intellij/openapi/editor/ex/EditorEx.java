@@ -12,12 +12,12 @@ import javax.swing.JTextArea;
 
 /**
  * An editor with the settings of its look. The host's text area has no scroll bars, caret or
- * highlighting of its own to switch: those settings change nothing; the placeholder is the text
+ * highlighting of its own to switch: those settings change nothing but soft wraps; the placeholder is the text
  * area's tooltip.
  */
 public class EditorEx extends Editor {
 
-    private final EditorSettings settings = new EditorSettings();
+    private final EditorSettings settings = new EditorSettings((JTextArea) getContentComponent());
 
     public EditorEx(Document document) {
         super(document);

@@ -72,7 +72,7 @@ class EditorFloatGroupTest {
     }
 
     @Test
-    void copyResetAndHtmlPreviewActOnTheEditor(@TempDir Path dir) throws Exception {
+    void copyResetHtmlPreviewAndSoftWrapsActOnTheEditor(@TempDir Path dir) throws Exception {
         TestIde.freshInstallation(dir);
         try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
             Project project = host.getProject();
@@ -91,6 +91,12 @@ class EditorFloatGroupTest {
             click(field, "Reset Content");
             assertEquals("{\"name\":\"\"}", field.getText());
             assertFalse(field.getText().contains("x"));
+
+            assertTrue(field.getEditorEx().getSettings().isUseSoftWraps());
+            click(field, "Soft-Wrap");
+            assertFalse(field.getEditorEx().getSettings().isUseSoftWraps());
+            click(field, "Soft-Wrap");
+            assertTrue(field.getEditorEx().getSettings().isUseSoftWraps());
         }
     }
 
