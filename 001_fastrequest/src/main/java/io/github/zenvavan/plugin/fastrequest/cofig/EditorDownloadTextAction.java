@@ -53,7 +53,7 @@ public class EditorDownloadTextAction extends BaseAction {
             // Overwrites an existing destination file.
             FileUtil.moveContent(tempFile, destFile, true);
             NotificationHelper.info(LocalizationUtil.getMessage("DownloadSuccess"))
-                    .addAction(new OpenFileAction2(destFile))
+                    .addAction(new OpenFileMenuAction(destFile))
                     .notify(project);
         }
         // The temp file is deleted whether the user saved or cancelled.

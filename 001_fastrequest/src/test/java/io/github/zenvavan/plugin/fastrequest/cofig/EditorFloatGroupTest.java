@@ -23,12 +23,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.datatransfer.DataFlavor;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -72,17 +74,26 @@ class EditorFloatGroupTest {
     }
 
     @Test
-    void copyResetHtmlPreviewAndSoftWrapsActOnTheEditor(@TempDir Path dir) throws Exception {
+    void copySaveResetHtmlPreviewAndSoftWrapsActOnTheEditor(@TempDir Path dir) throws Exception {
         TestIde.freshInstallation(dir);
         try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
             Project project = host.getProject();
             MyLanguageTextField field = new MyLanguageTextField(project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, true, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
-            field.getActionList().addAll(List.of("fastRequest.editorCopyAction", "fastRequest.editorResetContentAction"));
+            field.getActionList().addAll(List.of("fastRequest.editorCopyAction", "fastRequest.editorDownloadTextAction", "fastRequest.editorResetContentAction"));
             field.setText("{\"name\":\"x\"}");
             field.getEditor().putUserData(Constant.KEY_FASTREQUEST_EDITOR_ORIGIN_CONTENT, "{\"name\":\"\"}");
 
             click(field, "Copy");
             assertEquals("{\"name\":\"x\"}", CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor));
+
+            Path saved = dir.resolve("saved.json");
+            DialogWrapper.setTestAnswer(dialog -> {
+                ((JFileChooser) dialog).setSelectedFile(saved.toFile());
+                return DialogWrapper.OK_EXIT_CODE;
+            });
+            click(field, "Download");
+            DialogWrapper.setTestAnswer(null);
+            assertEquals("{\"name\":\"x\"}", Files.readString(saved));
 
             click(field, "Open as Html");
             assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isVisible() && "Html Preview".equals(f.getTitle())));
