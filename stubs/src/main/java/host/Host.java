@@ -4,11 +4,13 @@ package host;
 import com.intellij.codeInsight.daemon.GutterIconNavigationHandler;
 import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.codeInsight.daemon.LineMarkerProvider;
+import com.intellij.codeInsight.documentation.actions.ShowQuickDocInfoAction;
 import com.intellij.core.CoreApplicationEnvironment;
 import com.intellij.core.CoreFileTypeRegistry;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
+import com.intellij.lang.documentation.DocumentationProvider;
 import com.intellij.lang.properties.PropertiesFileType;
 import com.intellij.lang.properties.PropertiesLanguage;
 import com.intellij.lang.properties.parsing.PropertiesParserDefinition;
@@ -131,6 +133,7 @@ public final class Host implements AutoCloseable {
     private final StateStore appStore;
     private final List<String> appServices = new ArrayList<>();
     private final Map<String, List<LineMarkerProvider>> lineMarkerProviders = new HashMap<>();
+    private final Map<String, List<DocumentationProvider>> documentationProviders = new HashMap<>();
     private final List<String> registered = new ArrayList<>();
     private final List<ToolWindow> toolWindows = new ArrayList<>();
     private Editor editor;
@@ -305,6 +308,11 @@ public final class Host implements AutoCloseable {
                                 .add((LineMarkerProvider) Class.forName(e.getAttribute("implementationClass")).getDeclaredConstructor().newInstance());
                         registered.add("lineMarkerProvider: " + e.getAttribute("implementationClass"));
                         break;
+                    case "lang.documentationProvider":
+                        documentationProviders.computeIfAbsent(e.getAttribute("language"), language -> new ArrayList<>())
+                                .add((DocumentationProvider) Class.forName(e.getAttribute("implementationClass")).getDeclaredConstructor().newInstance());
+                        registered.add("documentationProvider: " + e.getAttribute("implementationClass"));
+                        break;
                     case "toolWindow":
                         ToolWindow toolWindow = toolWindowManager.registerToolWindow(e.getAttribute("id"));
                         if (!e.getAttribute("icon").isEmpty()) {
@@ -324,6 +332,8 @@ public final class Host implements AutoCloseable {
                 }
             }
         }
+        // The IDE's quick documentation action, which asks the documentation providers.
+        ActionManager.getInstance().registerAction("QuickJavaDoc", new ShowQuickDocInfoAction(documentationProviders));
         for (Element actions : HostPlugin.children(plugin.root, "actions")) {
             for (Element a : HostPlugin.children(actions, "action")) {
                 registerAction(a);

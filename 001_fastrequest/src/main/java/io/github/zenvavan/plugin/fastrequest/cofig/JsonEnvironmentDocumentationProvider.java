@@ -34,7 +34,7 @@ public class JsonEnvironmentDocumentationProvider implements DocumentationProvid
     // Returns null when there are no variables, so the platform falls back to other providers.
     if(!data.isEmpty()){
       String text = element.getText();
-      String result = EnvironmentVariableResolver.resolve(text, data);
+      String result = EnvironmentVariableResolver.resolve(text, data).get(0).toString();
       return result;
     }
     return null;

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.hutool.http.HttpUtil;
 
+import com.intellij.codeInsight.documentation.actions.ShowQuickDocInfoAction;
 import com.intellij.notification.Notification;
+import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.fileTypes.PlainTextFileType;
@@ -18,6 +20,9 @@ import com.intellij.openapi.ui.DialogWrapper;
 import io.github.zenvavan.plugin.fastrequest.TestIde;
 import io.github.zenvavan.plugin.fastrequest.config.Constant;
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectEnvironmentLocalComponent;
+import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
+import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -233,6 +238,23 @@ class EditorFloatGroupTest {
         } finally {
             System.setProperty("fastRequest.openAiUrl", address);
             DialogWrapper.setTestAnswer(null);
+        }
+    }
+
+    @Test
+    void quickDocShowsTheVariableResolvedAgainstTheActiveEnvironment(@TempDir Path dir) throws Exception {
+        TestIde.freshInstallation(dir);
+        try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
+            Project project = host.getProject();
+            FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project).getState().getEnvironment()
+                    .put("local", new ArrayList<>(List.of(new DataMapping("host", "127.0.0.1"))));
+            FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().setInitFlag(1);
+            FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().setEnableEnv("local");
+            MyLanguageTextField field = new MyLanguageTextField(project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
+            field.setText("{{host}}");
+            SwingUtilities.invokeAndWait(() -> field.getEditor().getCaretModel().moveToOffset(3));
+            ActionManager.getInstance().getAction("QuickJavaDoc").actionPerformed(AnActionEvent.createFromDataContext("EditorPopup", new Presentation(), field));
+            assertEquals("127.0.0.1", ShowQuickDocInfoAction.getShown().get(ShowQuickDocInfoAction.getShown().size() - 1));
         }
     }
 
