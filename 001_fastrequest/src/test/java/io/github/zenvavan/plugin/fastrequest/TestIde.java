@@ -1,9 +1,19 @@
 package io.github.zenvavan.plugin.fastrequest;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import host.Host;
 
 /**
  * The IDE and project folders the tests run in.
@@ -72,5 +82,38 @@ public final class TestIde {
             source(project, name.replace('.', '/') + ".java", "package " + name.substring(0, dot) + ";\n\npublic @interface "
                     + name.substring(dot + 1) + " {\n    " + annotation.getValue() + "\n}\n");
         }
+    }
+
+    /**
+     * The first component of the type under root, depth first, that passes the test.
+     */
+    public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the toolbar button with the tooltip once the toolbar shows it visible and enabled, as
+     * a person would.
+     */
+    public static void click(Container root, String tooltip) throws Exception {
+        AbstractButton button = find(root, AbstractButton.class, b -> tooltip.equals(b.getToolTipText()));
+        for (int i = 0; i < 40 && (button == null || !button.isVisible() || !button.isEnabled()); i++) {
+            Thread.sleep(50);
+            button = find(root, AbstractButton.class, b -> tooltip.equals(b.getToolTipText()));
+        }
+        assertTrue(button != null && button.isVisible(), tooltip);
+        SwingUtilities.invokeAndWait(button::doClick);
+        Host.flushEventQueue();
     }
 }

@@ -16,12 +16,10 @@ import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLoc
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -82,35 +80,20 @@ class DomainConfigTest {
         DialogWrapper.setTestAnswer(null);
     }
 
-    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child) && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Adds a name to a list of the matrix dialog through its Add button and the text dialog.
      */
     private static void add(JList<?> list, String name) {
         DialogWrapper.setTestAnswer(input -> {
-            find(input, JTextField.class, f -> true).setText(name);
+            TestIde.find(input, JTextField.class, f -> true).setText(name);
             return DialogWrapper.OK_EXIT_CODE;
         });
         Container decorated = list.getParent().getParent().getParent();
-        find(decorated, AbstractButton.class, b -> "Add".equals(b.getText())).doClick();
+        TestIde.find(decorated, AbstractButton.class, b -> "Add".equals(b.getText())).doClick();
     }
 
     private static String url(DocGenerator panel) {
-        return find(panel, JTextField.class, f -> true).getText();
+        return TestIde.find(panel, JTextField.class, f -> true).getText();
     }
 
     private static String domain(String project, String env) {
@@ -121,21 +104,21 @@ class DomainConfigTest {
     @Test
     void aDomainOfTheMatrixBecomesTheRequestsDomainAndRefreshReadsTheEditedFile() throws Exception {
         DialogWrapper.setTestAnswer(matrix -> {
-            JList<?> envs = find(matrix, JList.class, l -> "Please add env".equals(l.getToolTipText()));
-            JList<?> projects = find(matrix, JList.class, l -> "Please add project name".equals(l.getToolTipText()));
+            JList<?> envs = TestIde.find(matrix, JList.class, l -> "Please add env".equals(l.getToolTipText()));
+            JList<?> projects = TestIde.find(matrix, JList.class, l -> "Please add project name".equals(l.getToolTipText()));
             add(projects, "");
             assertEquals(0, projects.getModel().getSize());
             add(projects, "shop");
             add(envs, "dev");
-            find(matrix, JTable.class, t -> true).setValueAt("http://127.0.0.1:1234", 0, 1);
+            TestIde.find(matrix, JTable.class, t -> true).setValueAt("http://127.0.0.1:1234", 0, 1);
             return DialogWrapper.OK_EXIT_CODE;
         });
         host.fireAction("fastRequest.openDomainConfigAction");
 
         DocGenerator panel = ApiRefreshService.getInstance(project);
         SwingUtilities.invokeAndWait(() -> {
-            find(panel, JComboBox.class, b -> "shop".equals(b.getItemAt(0))).setSelectedItem("shop");
-            find(panel, JComboBox.class, b -> "dev".equals(b.getItemAt(0))).setSelectedItem("dev");
+            TestIde.find(panel, JComboBox.class, b -> "shop".equals(b.getItemAt(0))).setSelectedItem("shop");
+            TestIde.find(panel, JComboBox.class, b -> "dev".equals(b.getItemAt(0))).setSelectedItem("dev");
         });
         assertTrue(url(panel).startsWith("http://127.0.0.1:1234"), url(panel));
 

@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -52,32 +51,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class EditorFloatGroupTest {
 
-    private static AbstractButton button(Container root, String tooltip) {
-        for (Component child : root.getComponents()) {
-            if (child instanceof AbstractButton && tooltip.equals(((AbstractButton) child).getToolTipText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container) {
-                AbstractButton found = button((Container) child, tooltip);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void click(Container root, String tooltip) throws Exception {
-        AbstractButton button = button(root, tooltip);
-        for (int i = 0; i < 40 && (button == null || !button.isVisible() || !button.isEnabled()); i++) {
-            Thread.sleep(50);
-            button = button(root, tooltip);
-        }
-        assertTrue(button != null && button.isVisible(), tooltip);
-        SwingUtilities.invokeAndWait(button::doClick);
-        Host.flushEventQueue();
-    }
-
     @Test
     void copySaveResetHtmlPreviewAndSoftWrapsActOnTheEditor(@TempDir Path dir) throws Exception {
         TestIde.freshInstallation(dir);
@@ -88,7 +61,7 @@ class EditorFloatGroupTest {
             field.setText("{\"name\":\"x\"}");
             field.getEditor().putUserData(Constant.KEY_FASTREQUEST_EDITOR_ORIGIN_CONTENT, "{\"name\":\"\"}");
 
-            click(field, "Copy");
+            TestIde.click(field, "Copy");
             assertEquals("{\"name\":\"x\"}", CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor));
 
             Path saved = dir.resolve("saved.json");
@@ -96,22 +69,22 @@ class EditorFloatGroupTest {
                 ((JFileChooser) dialog).setSelectedFile(saved.toFile());
                 return DialogWrapper.OK_EXIT_CODE;
             });
-            click(field, "Download");
+            TestIde.click(field, "Download");
             DialogWrapper.setTestAnswer(null);
             assertEquals("{\"name\":\"x\"}", Files.readString(saved));
 
-            click(field, "Open as Html");
+            TestIde.click(field, "Open as Html");
             assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isVisible() && "Html Preview".equals(f.getTitle())));
             Arrays.stream(Frame.getFrames()).filter(f -> "Html Preview".equals(f.getTitle())).forEach(Frame::dispose);
 
-            click(field, "Reset Content");
+            TestIde.click(field, "Reset Content");
             assertEquals("{\"name\":\"\"}", field.getText());
             assertFalse(field.getText().contains("x"));
 
             assertTrue(field.getEditorEx().getSettings().isUseSoftWraps());
-            click(field, "Soft-Wrap");
+            TestIde.click(field, "Soft-Wrap");
             assertFalse(field.getEditorEx().getSettings().isUseSoftWraps());
-            click(field, "Soft-Wrap");
+            TestIde.click(field, "Soft-Wrap");
             assertTrue(field.getEditorEx().getSettings().isUseSoftWraps());
         }
     }
@@ -130,12 +103,12 @@ class EditorFloatGroupTest {
                 ((JsonTreeNode) root.getChildAt(2).getChildAt(0).getChildAt(1)).setChecked(false);
                 return DialogWrapper.OK_EXIT_CODE;
             });
-            click(field, "Json Filter");
+            TestIde.click(field, "Json Filter");
             assertEquals("{\"name\":\"x\",\"tags\":[{\"id\":1}]}", field.getText());
 
             int shown = Notification.getShown().size();
             field.setText("name=x");
-            click(field, "Json Filter");
+            TestIde.click(field, "Json Filter");
             assertEquals("name=x", field.getText());
             assertEquals("Please use valid json", Notification.getShown().get(shown).getContent());
         } finally {
@@ -155,7 +128,7 @@ class EditorFloatGroupTest {
 
             // No key: it says so, and its link opens the settings page.
             int shown = Notification.getShown().size();
-            click(field, "Use AI replace JSON value");
+            TestIde.click(field, "Use AI replace JSON value");
             Notification noKey = Notification.getShown().get(shown);
             assertEquals("Please set OpenAI API key", noKey.getContent());
             String[] page = new String[1];
@@ -168,7 +141,7 @@ class EditorFloatGroupTest {
             assertEquals("FastRequestConfigPanel", page[0]);
 
             FastRequestComponent.getInstance().getState().setOpenAiApiKey("sk-test");
-            click(field, "Use AI replace JSON value");
+            TestIde.click(field, "Use AI replace JSON value");
             for (int i = 0; i < 100 && field.getText().contains("\"\""); i++) {
                 Thread.sleep(50);
                 Host.flushEventQueue();
@@ -180,7 +153,7 @@ class EditorFloatGroupTest {
             // An answer that is not JSON leaves the editor as it was.
             field.setText("{\"age\":3}");
             shown = Notification.getShown().size();
-            click(field, "Use AI replace JSON value");
+            TestIde.click(field, "Use AI replace JSON value");
             for (int i = 0; i < 100 && Notification.getShown().size() == shown; i++) {
                 Thread.sleep(50);
                 Host.flushEventQueue();
@@ -207,7 +180,7 @@ class EditorFloatGroupTest {
 
             // A length below 1: the action links to the random-string page, which refuses 0 and stores 3.
             int shown = Notification.getShown().size();
-            click(field, "Use AI partly replace JSON value");
+            TestIde.click(field, "Use AI partly replace JSON value");
             Notification notice = Notification.getShown().get(shown);
             List<String> refused = new ArrayList<>();
             DialogWrapper.setTestAnswer(panel -> {
@@ -229,7 +202,7 @@ class EditorFloatGroupTest {
             assertEquals(3, FastRequestComponent.getInstance().getState().getRandomStringLength());
 
             // Only the value with the delimiter and 3 characters is replaced.
-            click(field, "Use AI partly replace JSON value");
+            TestIde.click(field, "Use AI partly replace JSON value");
             for (int i = 0; i < 100 && field.getText().contains("bob"); i++) {
                 Thread.sleep(50);
                 Host.flushEventQueue();

@@ -13,8 +13,6 @@ import io.github.zenvavan.plugin.fastrequest.TestIde;
 import io.github.zenvavan.plugin.fastrequest.config.RfrCommonUiProperties;
 import io.github.zenvavan.plugin.fastrequest.config.RfrUiProperties;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,7 +20,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -97,7 +94,7 @@ class FindApisTest {
                 @RequestMapping("/books")
                 class BookController {
                     @GetMapping("/{isbn}")
-                    fun find(@PathVariable("isbn") isbn: String): String = ""
+                    fun TestIde.find(@PathVariable("isbn") isbn: String): String = ""
                 }
                 """);
         host = Host.open(folder);
@@ -114,21 +111,6 @@ class FindApisTest {
         JBPopup.setTestAnswer(null);
     }
 
-    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child) && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void doubleClick(JComponent component) {
         component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false, MouseEvent.BUTTON1));
     }
@@ -141,7 +123,7 @@ class FindApisTest {
     }
 
     private static String url(DocGenerator panel) {
-        return find(panel, JTextField.class, f -> true).getText();
+        return TestIde.find(panel, JTextField.class, f -> true).getText();
     }
 
     /**
@@ -151,7 +133,7 @@ class FindApisTest {
     private static List<String> chooseInClassPopup(String source, int line, String path) throws Exception {
         List<String> listed = new ArrayList<>();
         JBPopup.setTestAnswer(content -> {
-            JTree tree = find(content, JTree.class, t -> true);
+            JTree tree = TestIde.find(content, JTree.class, t -> true);
             for (int row = 1; row < tree.getRowCount(); row++) {
                 ApiMethodNode node = (ApiMethodNode) tree.getPathForRow(row).getLastPathComponent();
                 listed.add(node.getValue().getMethodType() + " " + node);
@@ -179,9 +161,9 @@ class FindApisTest {
         RfrUiProperties.getInstance(project).set(RfrCommonUiProperties.SEARCHEVERYWHERE_AUTOGENERATE, true);
         Map<String, List<String>> listed = new LinkedHashMap<>();
         JBPopup.setTestAnswer(content -> {
-            JTextField field = find(content, JTextField.class, f -> true);
+            JTextField field = TestIde.find(content, JTextField.class, f -> true);
             @SuppressWarnings("unchecked")
-            JList<Object> list = find(content, JList.class, l -> true);
+            JList<Object> list = TestIde.find(content, JList.class, l -> true);
             for (String pattern : List.of("users", "nothing/here", "ITEM", "/books")) {
                 field.setText(pattern);
                 List<String> texts = new ArrayList<>();

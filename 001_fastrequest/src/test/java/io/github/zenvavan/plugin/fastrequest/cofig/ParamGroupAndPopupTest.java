@@ -10,8 +10,6 @@ import com.intellij.openapi.ui.DialogWrapper;
 import io.github.zenvavan.plugin.fastrequest.TestIde;
 import io.github.zenvavan.plugin.fastrequest.model.CollectionConfiguration.CollectionDetail;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
@@ -19,7 +17,6 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -74,21 +71,6 @@ class ParamGroupAndPopupTest {
         host.close();
     }
 
-    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child) && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static CollectionDetail stored() throws Exception {
         return JSON.parseObject(Files.readString(rapi), CollectionDetail.class);
     }
@@ -99,7 +81,7 @@ class ParamGroupAndPopupTest {
      */
     private static void inDialog(String group, Consumer<JComponent> act) throws Exception {
         DialogWrapper.setTestAnswer(panel -> {
-            JTable table = find(panel, JTable.class, t -> true);
+            JTable table = TestIde.find(panel, JTable.class, t -> true);
             table.changeSelection(List.of("Root", "Default", "admin", "guest").indexOf(group), 0, false, false);
             act.accept(panel);
             return DialogWrapper.CANCEL_EXIT_CODE;
@@ -114,23 +96,23 @@ class ParamGroupAndPopupTest {
     @Test
     void aDoubleClickedGroupIsShownAndStoredAndRemoveDropsOne() throws Exception {
         NavigatePanel navigatePanel = (NavigatePanel) host.getToolWindow("Fast Request").getContentManager().getContent(2).getComponent();
-        JTree tree = find(navigatePanel, JTree.class, t -> true);
+        JTree tree = TestIde.find(navigatePanel, JTree.class, t -> true);
         SwingUtilities.invokeAndWait(() -> {
             tree.setSelectionRow(tree.getRowCount() - 1);
             tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false, MouseEvent.BUTTON1));
         });
         DocGenerator panel = ApiRefreshService.getInstance(host.getProject());
-        JTextField url = find(panel, JTextField.class, f -> true);
+        JTextField url = TestIde.find(panel, JTextField.class, f -> true);
         assertTrue(url.getText().endsWith("/api/users/7"));
 
         inDialog("admin", dialog -> {
-            JTable table = find(dialog, JTable.class, t -> true);
+            JTable table = TestIde.find(dialog, JTable.class, t -> true);
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false, MouseEvent.BUTTON1));
         });
         assertTrue(url.getText().endsWith("/api/users/1"), url.getText());
         assertEquals("admin", stored().getActiveGroup());
 
-        inDialog("guest", dialog -> find(dialog, AbstractButton.class, b -> "Remove".equals(b.getText())).doClick());
+        inDialog("guest", dialog -> TestIde.find(dialog, AbstractButton.class, b -> "Remove".equals(b.getText())).doClick());
         assertEquals(List.of("admin"), List.copyOf(stored().getApiParamGroup().keySet()));
     }
 
@@ -140,7 +122,7 @@ class ParamGroupAndPopupTest {
             Class<?> panel = id.equals("fastRequest.apisAction") ? ApisPanel.class : NavigatePanel.class;
             host.fireAction(id);
             Window popup = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
-                    && find((JDialog) w, JComponent.class, panel::isInstance) != null).findFirst().orElse(null);
+                    && TestIde.find((JDialog) w, JComponent.class, panel::isInstance) != null).findFirst().orElse(null);
             assertTrue(popup != null, id);
             host.fireAction(id);
             assertFalse(popup.isShowing(), id);

@@ -123,16 +123,12 @@ class ProjectConfigTest {
         return found;
     }
 
-    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-        return all(root, type, test).get(0);
-    }
-
     private static AbstractButton button(Container root, String text) {
-        return find(root, AbstractButton.class, b -> text.equals(b.getText()) || text.equals(b.getToolTipText()));
+        return TestIde.find(root, AbstractButton.class, b -> text.equals(b.getText()) || text.equals(b.getToolTipText()));
     }
 
     private static Container tab(Container root, String title) {
-        JTabbedPane tabs = find(root, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+        JTabbedPane tabs = TestIde.find(root, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
         return (Container) tabs.getComponentAt(tabs.indexOfTab(title));
     }
 
@@ -172,11 +168,11 @@ class ProjectConfigTest {
             button(tab(dialog, "Environments"), "Add").doClick();
             Container headers = tab(dialog, "Headers");
             button(headers, "Add").doClick();
-            JTable table = find(headers, JTable.class, t -> true);
+            JTable table = TestIde.find(headers, JTable.class, t -> true);
             table.setValueAt("X-Sign", 0, 1);
             table.setValueAt("abc", 0, 2);
-            find(tab(dialog, "Pre-request Script"), EditorTextField.class, f -> true).setText("request.header(\"X-Pre\", \"yes\")");
-            EditorTextField function = find(tab(dialog, "Function"), EditorTextField.class, f -> true);
+            TestIde.find(tab(dialog, "Pre-request Script"), EditorTextField.class, f -> true).setText("request.header(\"X-Pre\", \"yes\")");
+            EditorTextField function = TestIde.find(tab(dialog, "Function"), EditorTextField.class, f -> true);
             function.setText("public class FrFunction {\n    public String hello() {\n        return \"hi\";\n    }\n}\n");
             return DialogWrapper.OK_EXIT_CODE;
         });
@@ -204,9 +200,9 @@ class ProjectConfigTest {
     void aHeaderPresetGroupIsCreatedAndAppliedToTheRequest() throws Exception {
         DialogWrapper.setTestAnswer(view -> {
             DialogWrapper.setTestAnswer(preset -> {
-                find(preset, JTextField.class, f -> true).setText("admin");
+                TestIde.find(preset, JTextField.class, f -> true).setText("admin");
                 button(preset, "Add").doClick();
-                JTable table = find(preset, JTable.class, t -> true);
+                JTable table = TestIde.find(preset, JTable.class, t -> true);
                 table.setValueAt("X-Role", 0, 1);
                 table.setValueAt("root", 0, 2);
                 return DialogWrapper.OK_EXIT_CODE;
@@ -228,13 +224,13 @@ class ProjectConfigTest {
         FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project).getState().getEnvironment()
                 .put("local", new ArrayList<>(List.of(new DataMapping("host", "127.0.0.1"))));
         DocGenerator panel = generate();
-        EditorTextField body = find(panel, EditorTextField.class, f -> true);
+        EditorTextField body = TestIde.find(panel, EditorTextField.class, f -> true);
         Editor editor = body.getEditor();
         assertTrue(body.getText().contains("\"secret\""), body.getText());
 
         onEdt(() -> body.setText("{\"name\":\"x\",\"id\":\"y\"}"));
         DialogWrapper.setTestAnswer(dialog -> {
-            find(dialog, JTree.class, t -> true).setSelectionRow(0);
+            TestIde.find(dialog, JTree.class, t -> true).setSelectionRow(0);
             return DialogWrapper.OK_EXIT_CODE;
         });
         onEdt(() -> editor.getSelectionModel().setSelection(body.getText().indexOf("x\""), body.getText().indexOf("x\"") + 1));

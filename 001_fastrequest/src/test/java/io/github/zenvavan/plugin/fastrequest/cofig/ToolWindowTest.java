@@ -88,7 +88,7 @@ class ToolWindowTest {
                 @RequestMapping("/books")
                 class BookController {
                     @GetMapping("/{isbn}")
-                    fun find(@PathVariable("isbn") isbn: String): String = ""
+                    fun TestIde.find(@PathVariable("isbn") isbn: String): String = ""
                 }
                 """);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -111,44 +111,16 @@ class ToolWindowTest {
         server.stop(0);
     }
 
-    private static <T extends Component> T find(Container root, Class<T> type, java.util.function.Predicate<T> test) {
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child) && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String tabText(Container panel, String title) {
-        JTabbedPane tabs = find(panel, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+        JTabbedPane tabs = TestIde.find(panel, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
         Component tab = tabs.getComponentAt(tabs.indexOfTab(title));
         return tab instanceof EditorTextField ? ((EditorTextField) tab).getText()
                 : ((JTextComponent) ((JScrollPane) tab).getViewport().getView()).getText();
     }
 
     private static String url(DocGenerator panel) {
-        return find(panel, JTextField.class, f -> true).getText();
+        return TestIde.find(panel, JTextField.class, f -> true).getText();
     }
-
-    /**
-     * Clicks the toolbar button once the toolbar shows it enabled, as a person would.
-     */
-    private static void click(Container panel, String tooltip) throws Exception {
-        AbstractButton button = find(panel, AbstractButton.class, b -> tooltip.equals(b.getToolTipText()));
-        for (int i = 0; i < 40 && !button.isEnabled(); i++) {
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(button::doClick);
-        Host.flushEventQueue();
-    }
-
     private static void waitForResponse(DocGenerator panel) throws Exception {
         for (int i = 0; i < 100 && !panel.isEnabled(); i++) {
             Thread.sleep(50);
@@ -164,7 +136,7 @@ class ToolWindowTest {
      * Runs the GET endpoint from the APIs tab, as a double click on its tree row does.
      */
     private static DocGenerator runFromApisTab() throws Exception {
-        JTree tree = find((ApisPanel) toolWindow().getContentManager().getContent(1).getComponent(), JTree.class, t -> true);
+        JTree tree = TestIde.find((ApisPanel) toolWindow().getContentManager().getContent(1).getComponent(), JTree.class, t -> true);
         SwingUtilities.invokeAndWait(() -> {
             for (int row = 0; row < tree.getRowCount(); row++) {
                 Object node = tree.getPathForRow(row).getLastPathComponent();
@@ -202,7 +174,7 @@ class ToolWindowTest {
         assertEquals(List.of("Request", "APIs", "Navigate"), List.of(0, 1, 2).stream()
                 .map(i -> toolWindow().getContentManager().getContent(i).getDisplayName()).toList());
         assertTrue(host.getRegistered().contains("toolWindow: Fast Request"));
-        assertTrue(find(toolWindow().getComponent(), AbstractButton.class, b -> "Full Screen".equals(b.getToolTipText())) != null);
+        assertTrue(TestIde.find(toolWindow().getComponent(), AbstractButton.class, b -> "Full Screen".equals(b.getToolTipText())) != null);
 
         host.fireAction("fastRequest.showApisAction");
         assertEquals("APIs", toolWindow().getContentManager().getSelectedContent().getDisplayName());
@@ -232,7 +204,7 @@ class ToolWindowTest {
         project = host.getProject();
         try {
             DocGenerator panel = ApiRefreshService.getInstance(project);
-            click(panel, "Regenerate");
+            TestIde.click(panel, "Regenerate");
             assertTrue(url(panel).endsWith("/api/users/{id}/detail"), url(panel));
         } finally {
             host.close();
@@ -250,20 +222,20 @@ class ToolWindowTest {
         panel.refresh();
         assertEquals(domain + "/api/users/{id}", url(panel));
 
-        click(panel, "Send");
+        TestIde.click(panel, "Send");
         waitForResponse(panel);
         assertEquals("/api/users/1?level=1", received.get("path"));
         assertEquals("abc", received.get("sign"));
         assertTrue(tabText(panel, "Response").contains("\"name\":\"Ann\""));
         assertEquals("status 200\n", tabText(panel, "Console"));
 
-        click(panel, "Copy cURL");
+        TestIde.click(panel, "Copy cURL");
         String curl = CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor);
         assertEquals("curl -X GET '" + domain + "/api/users/1?level=1'", curl);
 
         useServer("http://127.0.0.1:1", "", "");
         panel.refresh();
-        click(panel, "Send");
+        TestIde.click(panel, "Send");
         waitForResponse(panel);
         assertTrue(tabText(panel, "Response").contains("Connection refused"), tabText(panel, "Response"));
     }
@@ -272,14 +244,14 @@ class ToolWindowTest {
     void stopClearAndTheJumpToTheMethod() throws Exception {
         DocGenerator panel = runFromApisTab();
         int opened = PsiNavigateUtil.getNavigated().size();
-        click(panel, "Navigate to Current Method");
+        TestIde.click(panel, "Navigate to Current Method");
         assertEquals(opened + 1, PsiNavigateUtil.getNavigated().size());
 
         panel.ready = false;
-        click(panel, "Stop");
+        TestIde.click(panel, "Stop");
         assertTrue(panel.isEnabled());
 
-        click(panel, "Clear");
+        TestIde.click(panel, "Clear");
         assertFalse(url(panel).endsWith("{id}"));
         assertEquals("", tabText(panel, "Body"));
     }
@@ -293,7 +265,7 @@ class ToolWindowTest {
                 + "\"className\":\"demo.UserController\",\"method\":\"get\"}}");
         NavigatePanel navigatePanel = (NavigatePanel) toolWindow().getContentManager().getContent(2).getComponent();
         SwingUtilities.invokeAndWait(navigatePanel::reload);
-        JTree tree = find(navigatePanel, JTree.class, t -> true);
+        JTree tree = TestIde.find(navigatePanel, JTree.class, t -> true);
         SwingUtilities.invokeAndWait(() -> {
             for (int row = 0; row < tree.getRowCount(); row++) {
                 TreePath path = tree.getPathForRow(row);
