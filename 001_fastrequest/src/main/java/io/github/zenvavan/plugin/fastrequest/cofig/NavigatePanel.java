@@ -14,10 +14,6 @@ import io.github.zenvavan.plugin.fastrequest.model.ParamGroupCollection;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -58,22 +54,7 @@ public class NavigatePanel extends JPanel {
                 return this;
             }
         });
-        tree.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2) {
-                    run();
-                }
-            }
-        });
-        tree.addKeyListener(new KeyAdapter() {
-            @Override
-            public void keyPressed(KeyEvent e) {
-                if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-                    run();
-                }
-            }
-        });
+        TreeUtils.onChoose(tree, this::run);
         content.add(new JScrollPane(tree), BorderLayout.CENTER);
         reload();
     }

@@ -1,5 +1,9 @@
 package io.github.zenvavan.plugin.fastrequest.cofig;
 
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Enumeration;
 
 import javax.swing.JTree;
@@ -26,5 +30,27 @@ public class TreeUtils {
         } else {
             tree.collapsePath(path);
         }
+    }
+
+    /**
+     * Runs the action when an entry of the tree is chosen: a double click or Enter.
+     */
+    public static void onChoose(JTree tree, Runnable action) {
+        tree.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2) {
+                    action.run();
+                }
+            }
+        });
+        tree.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyPressed(KeyEvent e) {
+                if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+                    action.run();
+                }
+            }
+        });
     }
 }
