@@ -86,18 +86,7 @@ public abstract class ApiDocParserBase {
                 return StrUtil.subPre(attributeValue.getText().replace("\"", ""), maxLength);
             }
         }
-        PsiDocComment docComment = method.getDocComment();
-        StringBuilder desc = new StringBuilder();
-        if (docComment != null) {
-            for (PsiElement ele : docComment.getDescriptionElements()) {
-                // Only plain text tokens are kept; inline tags such as links are dropped from the
-                // description.
-                if (ele instanceof PsiDocToken) {
-                    desc.append(ele.getText());
-                }
-            }
-        }
-        return StrUtil.subPre(desc.toString().trim(), maxLength);
+        return StrUtil.subPre(docText(method.getDocComment()), maxLength);
     }
 
     public String getClassDescription(PsiClass psiClass) {
@@ -127,7 +116,14 @@ public abstract class ApiDocParserBase {
             }
         }
 
-        PsiDocComment docComment = psiClass.getDocComment();
+        return docText(psiClass.getDocComment());
+    }
+
+    /**
+     * The description of a javadoc comment: its plain text tokens (inline tags such as links are
+     * dropped), trimmed; "" without a comment.
+     */
+    static String docText(PsiDocComment docComment) {
         StringBuilder desc = new StringBuilder();
         if (docComment != null) {
             for (PsiElement ele : docComment.getDescriptionElements()) {

@@ -3,12 +3,9 @@ package io.github.zenvavan.plugin.fastrequest.cofig;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiModifier;
 import com.intellij.psi.PsiType;
-import com.intellij.psi.javadoc.PsiDocComment;
-import com.intellij.psi.javadoc.PsiDocToken;
 import com.intellij.psi.util.PsiTypesUtil;
 
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
@@ -63,22 +60,10 @@ public class MockValueCache extends LinkedHashMap<String, Object> {
             }
             PsiType fieldType = resolved.getSubstitutor().substitute(field.getType());
             ParamKeyValue value = ParamDataBuilderBase.mockValue(project, configuration, field.getName(), fieldType == null ? field.getType() : fieldType, field);
-            value.setComment(docText(field.getDocComment()));
+            value.setComment(ApiDocParserBase.docText(field.getDocComment()));
             cache.put(field.getName(), value);
         }
         EXPANDING.remove(String.valueOf(psiClass.getQualifiedName()));
         return cache;
-    }
-
-    private static String docText(PsiDocComment docComment) {
-        StringBuilder text = new StringBuilder();
-        if (docComment != null) {
-            for (PsiElement element : docComment.getDescriptionElements()) {
-                if (element instanceof PsiDocToken) {
-                    text.append(element.getText());
-                }
-            }
-        }
-        return text.toString().trim();
     }
 }
