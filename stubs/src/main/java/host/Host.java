@@ -42,6 +42,7 @@ import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.options.ShowSettingsUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.startup.ProjectActivity;
 import com.intellij.openapi.util.Disposer;
@@ -312,6 +313,10 @@ public final class Host implements AutoCloseable {
                         documentationProviders.computeIfAbsent(e.getAttribute("language"), language -> new ArrayList<>())
                                 .add((DocumentationProvider) Class.forName(e.getAttribute("implementationClass")).getDeclaredConstructor().newInstance());
                         registered.add("documentationProvider: " + e.getAttribute("implementationClass"));
+                        break;
+                    case "applicationConfigurable":
+                        ShowSettingsUtil.register(Class.forName(e.getAttribute("instance")));
+                        registered.add("applicationConfigurable: " + e.getAttribute("instance"));
                         break;
                     case "toolWindow":
                         ToolWindow toolWindow = toolWindowManager.registerToolWindow(e.getAttribute("id"));

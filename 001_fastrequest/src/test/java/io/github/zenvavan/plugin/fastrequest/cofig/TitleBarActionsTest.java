@@ -45,24 +45,32 @@ class TitleBarActionsTest {
         TestIde.freshInstallation(dir);
         String address = System.getProperty("fastRequest.marketplaceUrl");
         try (MarketplaceServer marketplace = MarketplaceServer.start(0); Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
-            HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(marketplace.getAddress() + "/api/plugins/16988/updates"))
-                    .POST(HttpRequest.BodyPublishers.ofString("[{\"version\":\"9.0.0\",\"approve\":false,\"listed\":true},{\"version\":\"1.0.0\",\"approve\":true,\"listed\":true}]"))
-                    .build(), HttpResponse.BodyHandlers.discarding());
+            publish(marketplace, "[{\"version\":\"9.0.0\",\"approve\":false,\"listed\":true},{\"version\":\"2024.1.6.1\",\"approve\":true,\"listed\":true}]");
             System.setProperty("fastRequest.marketplaceUrl", marketplace.getAddress());
-            assertEquals("1.0.0", PluginVersionFetcher.fetchLatestVersion());
+            assertEquals("2024.1.6.1", PluginVersionFetcher.fetchLatestVersion());
 
-            Notification upToDate = checkForUpdate(host, "You are using the latest version: 1.0.0");
+            Notification upToDate = checkForUpdate(host, "You are using the latest version: 2024.1.6.1");
             assertTrue(upToDate != null, "no up-to-date notification in " + Notification.getShown());
             assertTrue(upToDate.getActions().get(0) instanceof OpenLatestReleaseNotesAction);
+
+            // A newer version: the notice offers to install it (the stand-in installs nothing) and its release notes.
+            publish(marketplace, "[{\"version\":\"2024.1.7\",\"approve\":true,\"listed\":true}]");
+            Notification newer = checkForUpdate(host, "The latest version of Fast Request has been released, keep up to date to experience new features!");
+            assertEquals(List.of("Begin upgrade", "Release notes"), newer.getActions().stream().map(a -> a.getTemplatePresentation().getText()).toList());
 
             // An unreachable marketplace: the code shows no notice at all.
             marketplace.close();
             int shown = Notification.getShown().size();
-            assertEquals(null, checkForUpdate(host, "You are using the latest version: 1.0.0"));
+            assertEquals(null, checkForUpdate(host, "You are using the latest version: 2024.1.6.1"));
             assertEquals(shown, Notification.getShown().size());
         } finally {
             System.setProperty("fastRequest.marketplaceUrl", address);
         }
+    }
+
+    private static void publish(MarketplaceServer marketplace, String updates) throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(marketplace.getAddress() + "/api/plugins/16988/updates"))
+                .POST(HttpRequest.BodyPublishers.ofString(updates)).build(), HttpResponse.BodyHandlers.discarding());
     }
 
     /**

@@ -49,7 +49,7 @@ class StartupNoticesTest {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the what's-new activity asks for the desktop, which needs a display");
         TestIde.freshInstallation(dir);
         Path project = TestIde.project(dir.resolve("demo"));
-        String whatsNew = "Congratulations on upgrading Fast Request to the latest version 1.0.0";
+        String whatsNew = "Congratulations on upgrading Fast Request to the latest version 2024.1.6.1";
         String offer = "CodeGeeX:Free and Powerful AI Assistant for Developers";
         long whatsNewBefore = shown(whatsNew);
         long offerBefore = shown(offer);
