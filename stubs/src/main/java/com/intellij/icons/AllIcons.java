@@ -15,6 +15,7 @@ public class AllIcons {
     public static final class Actions {
         public static final Icon Help = BLANK;
         public static final Icon ToggleSoftWrap = BLANK;
+        public static final Icon ShortcutFilter = BLANK;
     }
 
     public static final class Diff {

@@ -42,6 +42,7 @@ public abstract class DialogWrapper {
     private JComponent centerPanel;
     private String title = "";
     private Dimension size;
+    private Point location;
     private JDialog dialog;
     private final JLabel validation = new JLabel();
     private int exitCode = CANCEL_EXIT_CODE;
@@ -104,6 +105,10 @@ public abstract class DialogWrapper {
         size = new Dimension(width, height);
     }
 
+    public void setLocation(Point location) {
+        this.location = location;
+    }
+
     public void show() {
         exitCode = CANCEL_EXIT_CODE;
         Function<JComponent, Integer> test = testAnswer;
@@ -138,7 +143,11 @@ public abstract class DialogWrapper {
         } else {
             dialog.pack();
         }
-        dialog.setLocationRelativeTo(null);
+        if (location != null) {
+            dialog.setLocation(location);
+        } else {
+            dialog.setLocationRelativeTo(null);
+        }
         dialog.setVisible(true);
     }
 

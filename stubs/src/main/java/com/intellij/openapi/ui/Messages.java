@@ -4,6 +4,9 @@ package com.intellij.openapi.ui;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 /**
@@ -47,5 +50,25 @@ public class Messages {
                 return new JLabel(message, icon, JLabel.LEFT);
             }
         }.show();
+    }
+
+    /**
+     * Edits the field's text in a larger text area; OK puts the edited text back into the field.
+     */
+    public static void showTextAreaDialog(JTextField field, String title, String dimensionServiceKey) {
+        JTextArea area = new JTextArea(field.getText(), 10, 50);
+        if (new DialogWrapper(false) {
+            {
+                init();
+                setTitle(title);
+            }
+
+            @Override
+            protected JComponent createCenterPanel() {
+                return new JScrollPane(area);
+            }
+        }.showAndGet()) {
+            field.setText(area.getText());
+        }
     }
 }

@@ -6,6 +6,8 @@ import com.intellij.openapi.project.Project;
 
 import java.awt.BorderLayout;
 
+import java.awt.event.ActionListener;
+
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -27,6 +29,22 @@ public class TextFieldWithBrowseButton extends JPanel {
         add(button, BorderLayout.EAST);
     }
 
+    public TextFieldWithBrowseButton() {
+        this(new JTextField());
+    }
+
+    public JTextField getTextField() {
+        return field;
+    }
+
+    public void addActionListener(ActionListener listener) {
+        button.addActionListener(listener);
+    }
+
+    protected Icon getDefaultIcon() {
+        return button.getIcon();
+    }
+
     public void setButtonIcon(Icon icon) {
         button.setIcon(icon);
         button.setText(null);
@@ -38,6 +56,16 @@ public class TextFieldWithBrowseButton extends JPanel {
             chooser.setDialogTitle(title);
             if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
                 field.setText(chooser.getSelectedFile().getPath());
+            }
+        });
+    }
+
+    public void addBrowseFolderListener(String title, String description, Project project, FileChooserDescriptor descriptor, TextComponentAccessor<? super JTextField> accessor) {
+        button.addActionListener(e -> {
+            JFileChooser chooser = new JFileChooser(accessor.getText(field));
+            chooser.setDialogTitle(title);
+            if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+                accessor.setText(field, chooser.getSelectedFile().getPath());
             }
         });
     }

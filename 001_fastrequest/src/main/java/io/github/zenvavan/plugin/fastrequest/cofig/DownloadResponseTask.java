@@ -33,7 +33,7 @@ class DownloadResponseTask extends Task.Backgroundable {
     final DocGenerator docGenerator;
 
     DownloadResponseTask(DocGenerator docGenerator1, Project project, String title, String fileName, HttpResponse response, FileSaverDialog[] dialogs) {
-        super(project, title);
+        super(project, title, true, null);
         docGenerator = docGenerator1;
         this.fileName = fileName;
         this.response = response;
@@ -52,8 +52,8 @@ class DownloadResponseTask extends Task.Backgroundable {
             try {
                 File basePath = new File(this.myProject.getBasePath());
                 // Without an explicit name, the name comes from the response headers; a given name
-                // is first passed through FileNameHelper.toFileName.
-                String fileName = this.fileName == null ? this.response.completeFileNameFromHeader(basePath).getName() : FileNameHelper.toFileName(this.fileName);
+                // is first passed through FileUtil.cleanInvalid (its characters not allowed in a file name dropped).
+                String fileName = this.fileName == null ? this.response.completeFileNameFromHeader(basePath).getName() : FileUtil.cleanInvalid(this.fileName);
                 File srcFile = FileUtil.file(basePath, fileName);
                 this.response.writeBody(srcFile);
                 if (this.dialogs[0] == null) {
@@ -65,7 +65,7 @@ class DownloadResponseTask extends Task.Backgroundable {
                     File destFile = wrapper.getFile();
                     // The final argument lets an existing target file be overwritten.
                     FileUtil.moveContent(srcFile, destFile, true);
-                    NotificationHelper.info("Download Success").addAction(new OpenFileAction2(destFile)).notify(this.myProject);
+                    NotificationHelper.info("Download Success").addAction(new OpenFileMenuAction(destFile)).notify(this.myProject);
                 }
 
                 // Runs whether or not the user saved, so a cancelled dialog leaves no file under

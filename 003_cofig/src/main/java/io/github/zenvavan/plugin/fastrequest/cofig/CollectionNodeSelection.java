@@ -1,5 +1,7 @@
 package io.github.zenvavan.plugin.fastrequest.cofig;
 
+import io.github.zenvavan.plugin.fastrequest.model.CollectionConfiguration.CollectionDetail;
+
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -10,12 +12,12 @@ import org.jetbrains.annotations.NotNull;
 public class CollectionNodeSelection implements Transferable {
     /**
      * The string argument is the human-presentable name, not the MIME type. This constructor gives
-     * the serialized-object type for CollectionNodeData.
+     * the serialized-object type for CollectionDetail.
      */
-    public static final DataFlavor collectionNodeFlavor = new DataFlavor(CollectionNodeData.class, "application/x-java-celldata");
-    private CollectionNodeData selection;
+    public static final DataFlavor collectionNodeFlavor = new DataFlavor(CollectionDetail.class, "application/x-java-celldata");
+    private CollectionDetail selection;
 
-    public CollectionNodeSelection(CollectionNodeData selection) {
+    public CollectionNodeSelection(CollectionDetail selection) {
         this.selection = selection;
     }
 
