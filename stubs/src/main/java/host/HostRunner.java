@@ -27,6 +27,7 @@ import javax.swing.SwingUtilities;
 import servers.EventReportServer;
 import servers.MarketplaceServer;
 import servers.OpenAiServer;
+import servers.PostmanServer;
 
 /**
  * Opens a project folder (the sample project by default) with the plugin, prints what the plugin
@@ -95,6 +96,11 @@ public final class HostRunner {
         }
         if (System.getProperty("fastRequest.openAiUrl") == null) {
             System.setProperty("fastRequest.openAiUrl", OpenAiServer.start(0).getAddress());
+        }
+        if (System.getProperty("fastRequest.postmanUrl") == null) {
+            String key = System.getProperty("postman.apiKey", "PMAK-host");
+            System.setProperty("fastRequest.postmanUrl", PostmanServer.start(0, key).getAddress());
+            System.out.println("Postman at " + System.getProperty("fastRequest.postmanUrl") + ", API key " + key);
         }
         System.out.println("Marketplace at " + System.getProperty("fastRequest.marketplaceUrl") + ", event report at "
                 + System.getProperty("fastRequest.eventReportUrl") + ", OpenAI at " + System.getProperty("fastRequest.openAiUrl"));

@@ -14,9 +14,11 @@ public class PostmanApiBase {
 
     /**
      * Postman reads the API key from the X-Api-Key header; both timeouts are
-     * PostmanUrls.timeoutMillis.
+     * PostmanUrls.timeoutMillis. Postman's address is read from the system property
+     * fastRequest.postmanUrl.
      */
     protected static void addPostmanHeaders(HttpRequest request, PostmanClient postmanClient) {
+        request.setUrl(request.getUrl().replace("https://api.getpostman.com", System.getProperty("fastRequest.postmanUrl", "https://api.getpostman.com")));
         request.header("X-Api-Key", postmanClient.getToken());
         request.setConnectionTimeout(PostmanUrls.timeoutMillis);
         request.setReadTimeout(PostmanUrls.timeoutMillis);
