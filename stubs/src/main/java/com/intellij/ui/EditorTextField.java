@@ -75,6 +75,10 @@ public class EditorTextField extends JPanel implements DataContext {
         getEditor();
     }
 
+    public void setPlaceholder(CharSequence text) {
+        ((EditorEx) getEditor()).setPlaceholder(text);
+    }
+
     public CaretModel getCaretModel() {
         return getEditor().getCaretModel();
     }

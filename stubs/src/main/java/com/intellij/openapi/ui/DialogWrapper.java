@@ -1,9 +1,11 @@
 // Stand-in for the IDE's class com.intellij.openapi.ui.DialogWrapper.
 package com.intellij.openapi.ui;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -46,6 +48,7 @@ public abstract class DialogWrapper {
     private JDialog dialog;
     private final JLabel validation = new JLabel();
     private int exitCode = CANCEL_EXIT_CODE;
+    private final Disposable disposable = Disposer.newDisposable();
     private final Action okAction = new AbstractAction("OK") {
         @Override
         public void actionPerformed(ActionEvent e) {
@@ -65,6 +68,13 @@ public abstract class DialogWrapper {
 
     protected DialogWrapper(boolean canBeParent) {
         this(null, canBeParent);
+    }
+
+    /**
+     * Disposed when the dialog closes.
+     */
+    public Disposable getDisposable() {
+        return disposable;
     }
 
     /**
@@ -224,6 +234,7 @@ public abstract class DialogWrapper {
 
     public void close(int exitCode) {
         this.exitCode = exitCode;
+        Disposer.dispose(disposable);
         if (dialog != null) {
             dialog.dispose();
         }

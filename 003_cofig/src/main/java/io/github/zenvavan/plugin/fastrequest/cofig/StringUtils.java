@@ -44,7 +44,7 @@ public class StringUtils extends DialogWrapper {
      * The component fields are assigned in createCenterPanel, which init() triggers, so they stay
      * null until the constructor has called init().
      */
-    EditorAccessor curlEditor;
+    MyLanguageTextField curlEditor;
 
     ComboBox<HeaderStrategyOption> headerStrategyCombo;
 
@@ -102,7 +102,7 @@ public class StringUtils extends DialogWrapper {
         // The stored project configuration seeds the initial strategy, split value and
         // ignore-domain state below.
         FastRequestCurrentProjectLocalConfiguration config = FastRequestCurrentProjectLocalConfigComponent.getInstance(this.project).getState();
-        this.curlEditor = new EditorAccessor(this.project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE);
+        this.curlEditor = new MyLanguageTextField(this.project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE);
         this.curlEditor.setMinimumSize(new Dimension(-1, 400));
         this.curlEditor.setPreferredSize(new Dimension(-1, 400));
         this.curlEditor.setMaximumSize(new Dimension(-1, 1000));
