@@ -1,6 +1,7 @@
 package io.github.zenvavan.plugin.fastrequest.cofig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import cn.hutool.http.HttpRequest;
@@ -95,7 +96,7 @@ class PostmanSyncTest {
     }
 
     private static JSONObject get(String path) {
-        return JSON.parseObject(HttpRequest.get(postman.getAddress() + path).header("X-Api-Key", "PMAK-test").execute().body());
+        return JSON.parseObject(HttpRequest.get(System.getProperty("fastRequest.postmanUrl") + path).header("X-Api-Key", "PMAK-test").execute().body());
     }
 
     /**
@@ -121,6 +122,16 @@ class PostmanSyncTest {
         assertEquals(ids, ProjectConfigs.loadEnvironmentConfig(project).getPmRelationMap());
         assertEquals(2, get("/environments").getJSONArray("environments").size());
         assertEquals("local: host:shop=http://localhost:8080, token=a2", environment("local"));
+
+        // Environments gone from Postman are created again, under new ids.
+        try (PostmanServer other = PostmanServer.start(0, "PMAK-test")) {
+            System.setProperty("fastRequest.postmanUrl", other.getAddress());
+            assertEquals("Synced to Postman", sync("fastRequest.postmanEnvironmentSyncAction"));
+            assertNotEquals(ids.get("local"), ProjectConfigs.loadEnvironmentConfig(project).getPmRelationMap().get("local"));
+            assertEquals("local: host:shop=http://localhost:8080, token=a2", environment("local"));
+        } finally {
+            System.setProperty("fastRequest.postmanUrl", postman.getAddress());
+        }
 
         FastRequestComponent.getInstance().getState().setPostmanToken("PMAK-wrong");
         try {
