@@ -25,6 +25,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import servers.EventReportServer;
+import servers.GitHostServer;
 import servers.MarketplaceServer;
 import servers.OpenAiServer;
 import servers.PostmanServer;
@@ -101,6 +102,12 @@ public final class HostRunner {
             String key = System.getProperty("postman.apiKey", "PMAK-host");
             System.setProperty("fastRequest.postmanUrl", PostmanServer.start(0, key).getAddress());
             System.out.println("Postman at " + System.getProperty("fastRequest.postmanUrl") + ", API key " + key);
+        }
+        if (System.getProperty("fastRequest.githubApiUrl") == null || System.getProperty("fastRequest.giteeApiUrl") == null) {
+            GitHostServer git = GitHostServer.start(0, "host", "host-token");
+            System.setProperty("fastRequest.githubApiUrl", System.getProperty("fastRequest.githubApiUrl", git.getAddress()));
+            System.setProperty("fastRequest.giteeApiUrl", System.getProperty("fastRequest.giteeApiUrl", git.getAddress() + "/api/v5"));
+            System.out.println("GitHub, Gitee and GitLab at " + git.getAddress() + " (user host, token host-token)");
         }
         System.out.println("Marketplace at " + System.getProperty("fastRequest.marketplaceUrl") + ", event report at "
                 + System.getProperty("fastRequest.eventReportUrl") + ", OpenAI at " + System.getProperty("fastRequest.openAiUrl"));

@@ -3,6 +3,7 @@ package com.intellij.openapi.ui.panel;
 
 import java.awt.BorderLayout;
 
+import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -18,6 +19,7 @@ public class ComponentPanelBuilder implements PanelBuilder {
     private boolean labelOnTop;
     private String comment;
     private boolean commentRight;
+    private Icon commentIcon;
 
     public ComponentPanelBuilder(JComponent component) {
         this.component = component;
@@ -42,6 +44,11 @@ public class ComponentPanelBuilder implements PanelBuilder {
         return this;
     }
 
+    public ComponentPanelBuilder withCommentIcon(Icon icon) {
+        commentIcon = icon;
+        return this;
+    }
+
     public ComponentPanelBuilder moveCommentRight() {
         commentRight = true;
         return this;
@@ -61,8 +68,8 @@ public class ComponentPanelBuilder implements PanelBuilder {
         if (label != null) {
             panel.add(new JLabel(label), labelOnTop ? BorderLayout.NORTH : BorderLayout.WEST);
         }
-        if (comment != null) {
-            panel.add(new JLabel("<html>" + comment + "</html>"), commentRight ? BorderLayout.EAST : BorderLayout.SOUTH);
+        if (comment != null || commentIcon != null) {
+            panel.add(new JLabel(comment == null ? null : "<html>" + comment + "</html>", commentIcon, JLabel.LEADING), commentRight ? BorderLayout.EAST : BorderLayout.SOUTH);
         }
         return panel;
     }

@@ -168,10 +168,10 @@ public class ApiDocSyncConfigDialog extends DialogWrapper {
                 try {
                     BrowserUtil.browse(repoUrl.getText());
                 } catch (Exception exception) {
-                    NotificationHelper.info("Invalid url");
+                    NotificationHelper.info("Invalid url").notify(project);
                 }
             } else {
-                NotificationHelper.info("Invalid url");
+                NotificationHelper.info("Invalid url").notify(project);
 
             }
         });

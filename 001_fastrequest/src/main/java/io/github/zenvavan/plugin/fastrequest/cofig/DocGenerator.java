@@ -25,6 +25,7 @@ import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentParamGroupComponent;
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
 import io.github.zenvavan.plugin.fastrequest.core.Console;
+import io.github.zenvavan.plugin.fastrequest.model.ApiDocParam;
 import io.github.zenvavan.plugin.fastrequest.model.BooleanStringConfig;
 import io.github.zenvavan.plugin.fastrequest.model.CollectionConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
@@ -32,6 +33,7 @@ import io.github.zenvavan.plugin.fastrequest.model.FastRequestConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectEnvironmentConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectLocalConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
+import io.github.zenvavan.plugin.fastrequest.model.GitSyncModel;
 import io.github.zenvavan.plugin.fastrequest.model.HostGroup;
 import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
 import io.github.zenvavan.plugin.fastrequest.model.ParamGroup;
@@ -158,7 +160,8 @@ public class DocGenerator extends JPanel implements Disposable {
         }
         FastRequestConfiguration config = FastRequestComponent.getInstance().getState();
         for (BooleanStringConfig actionConfig : new BooleanStringConfig[]{config.getNavigateCurrentMethodJsonActionConfig(),
-                config.getApiParamGroupActionConfig(), config.getApisActionConfig(), config.getNavigateActionConfig()}) {
+                config.getApiParamGroupActionConfig(), config.getApisActionConfig(), config.getNavigateActionConfig(), config.getGithubSyncActionConfig(),
+                config.getGiteeSyncActionConfig(), config.getGitlabSyncActionConfig(), config.getSyncConfigActionConfig()}) {
             if (actionConfig != null) {
                 ActionsHelper.addActionById(group, actionConfig.getKey(), actionConfig.getValue());
             }
@@ -488,12 +491,69 @@ public class DocGenerator extends JPanel implements Disposable {
                         .map(header -> header.getKey() + ": " + String.join(", ", header.getValue())).collect(Collectors.joining("\n"));
                 SwingUtilities.invokeLater(() -> showResponse("Status: " + response.getStatus() + "   Time: " + time + " ms", pretty(responseBody), headers));
             }
+            GitSyncModel syncModel = share.getSyncModel();
+            if (syncModel.getEnabled() && syncModel.getSyncAfterRun()) {
+                generate(syncModel.getType(), getApiDocParam());
+            }
         } catch (Exception e) {
             console.error(String.valueOf(e.getMessage()));
             SwingUtilities.invokeLater(() -> showResponse("Error", e.getClass().getSimpleName() + ": " + e.getMessage(), ""));
         } finally {
             ready = true;
             loading = false;
+        }
+    }
+
+    /**
+     * The shown request for the API document templates, null when none is shown.
+     */
+    public ApiDocParam getApiDocParam() {
+        if (StringUtils.isBlank(urlField.getText())) {
+            return null;
+        }
+        ParamGroup group = FastRequestCurrentParamGroupComponent.getInstance(project).getState();
+        ApiDocParam param = new ApiDocParam();
+        param.setMethodDescription(group.getMethodDescription());
+        param.setMethodName(group.getMethod());
+        param.setMethodType((String) methodBox.getSelectedItem());
+        param.setUrl(urlField.getText().trim());
+        param.setOriginUrl(group.getOriginUrl());
+        param.setHeaderList(toMappings(rows(headerModel)));
+        param.setPathKeyValueList(rows(pathModel).entrySet().stream().map(row -> new ParamKeyValue(row.getKey(), row.getValue())).toList());
+        param.setUrlParamsKeyValueList(rows(queryModel).entrySet().stream().map(row -> new ParamKeyValue(row.getKey(), row.getValue())).toList());
+        param.setJsonParam(bodyArea.getText());
+        Object example = plain(group.getResponseParamMap());
+        param.setResponseExample(example == null ? "" : JSON.toJSONString(example, SerializerFeature.PrettyFormat));
+        param.setReturnDocument(group.getReturnDocument());
+        return param;
+    }
+
+    /**
+     * Commits the API document, the share config's Markdown template filled with the request, to
+     * the sync config's repository and branch on the Git host of that type ("github", "gitee",
+     * "gitlab"), named after the description or the method name as the naming policy says; the
+     * outcome is a notice.
+     */
+    public void generate(String type, ApiDocParam param) {
+        FastRequestCurrentProjectShareConfiguration share = ProjectConfigs.loadShareConfig(project);
+        GitSyncModel model = share.getSyncModel();
+        model.setGitToken(FastRequestComponent.getInstance().getState().getGitSyncToken());
+        param.setNamingPolicy(model.getNamingPolicy());
+        String fileName = (ApiDocSyncConfigDialog.BY_DOC.equals(model.getNamingPolicy()) ? param.getMethodDescription() : param.getMethodName()) + ".md";
+        String content = ApiDocRenderer.renderTemplate(param, share.getApiDocTemplate());
+        try {
+            if ("github".equals(type)) {
+                GithubSyncApi.pushFile(model, fileName, content);
+            } else if ("gitee".equals(type)) {
+                GiteeSync.syncFile(model, fileName, content);
+            } else {
+                GitLabSyncApi.syncFile(model, fileName, content);
+            }
+            NotificationHelper.info(LocalizationUtil.chooseByLanguage("文档已同步: ", "API document synced: ") + fileName).notify(project);
+        } catch (Exception e) {
+            log.warn("API document sync to " + type + " failed", e);
+            NotificationHelper.errorDefault(LocalizationUtil.chooseByLanguage("文档同步失败,请查看日志", "API document sync failed, see the log"))
+                    .addAction(ActionManager.getInstance().getAction("OpenLog")).notify(project);
         }
     }
 

@@ -39,7 +39,7 @@ public class GiteeSync {
      * A 404 means the repository is absent, and syncFile then creates it.
      */
     public static JSONObject fetchRepo(GitSyncModel gitSyncModel) throws Exception {
-        String baseUrl = "https://gitee.com/api/v5";
+        String baseUrl = System.getProperty("fastRequest.giteeApiUrl", "https://gitee.com/api/v5");
         String path = String.format(REPO_PATH_FORMAT, gitSyncModel.getOwner(), gitSyncModel.getRepo(), gitSyncModel.getGitToken());
         String url = baseUrl + path;
         HttpResponse response = createRequest(Method.GET, url, gitSyncModel.getGitToken()).execute();
@@ -59,7 +59,7 @@ public class GiteeSync {
      * createBranch has a base branch to branch from.
      */
     public static JSONObject createRepo(GitSyncModel gitSyncModel) throws Exception {
-        String baseUrl = "https://gitee.com/api/v5";
+        String baseUrl = System.getProperty("fastRequest.giteeApiUrl", "https://gitee.com/api/v5");
         HttpRequest request = createRequest(Method.POST, baseUrl + USER_REPOS_PATH, gitSyncModel.getGitToken());
         Map<String, Object> body = new HashMap<>();
         body.put("private", true);
@@ -86,7 +86,7 @@ public class GiteeSync {
             createRepo(gitSyncModel);
         }
 
-        String baseUrl = "https://gitee.com/api/v5";
+        String baseUrl = System.getProperty("fastRequest.giteeApiUrl", "https://gitee.com/api/v5");
         String urlPath = String.format(CONTENT_PATH_FORMAT, gitSyncModel.getOwner(), gitSyncModel.getRepo(), path);
         String url = baseUrl + urlPath;
         if (fetchBranch(gitSyncModel, gitSyncModel.getBranch()) == null) {
@@ -125,7 +125,7 @@ public class GiteeSync {
      * Reads the file on the configured branch. Null means the file does not exist yet.
      */
     public static JSONObject fetchFile(GitSyncModel gitSyncModel, String path) throws Exception {
-        String baseUrl = "https://gitee.com/api/v5";
+        String baseUrl = System.getProperty("fastRequest.giteeApiUrl", "https://gitee.com/api/v5");
         String urlPath = String.format(CONTENT_REF_PATH_FORMAT, gitSyncModel.getOwner(), gitSyncModel.getRepo(), path, gitSyncModel.getBranch(), gitSyncModel.getGitToken());
         String url = baseUrl + urlPath;
         HttpResponse response = createRequest(Method.GET, url, gitSyncModel.getGitToken()).execute();
@@ -147,7 +147,7 @@ public class GiteeSync {
     }
 
     public static JSONObject fetchBranch(GitSyncModel gitSyncModel, String branchName) throws Exception {
-        String baseUrl = "https://gitee.com/api/v5";
+        String baseUrl = System.getProperty("fastRequest.giteeApiUrl", "https://gitee.com/api/v5");
         String path = String.format(BRANCH_PATH_FORMAT, gitSyncModel.getOwner(), gitSyncModel.getRepo(), branchName, gitSyncModel.getGitToken());
         String url = baseUrl + path;
         HttpResponse response = createRequest(Method.GET, url, gitSyncModel.getGitToken()).execute();
@@ -166,7 +166,7 @@ public class GiteeSync {
      * Returns the raw response body, or null on 404.
      */
     public static String createBranch(GitSyncModel gitSyncModel, String branchName) throws Exception {
-        String baseUrl = "https://gitee.com/api/v5";
+        String baseUrl = System.getProperty("fastRequest.giteeApiUrl", "https://gitee.com/api/v5");
         String path = String.format(BRANCHES_PATH_FORMAT, gitSyncModel.getOwner(), gitSyncModel.getRepo());
         String url = baseUrl + path;
         HttpRequest request = createRequest(Method.POST, url, gitSyncModel.getGitToken());

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Toolbar action that syncs API documents using the "gitee" target.
  */
-public class GiteeSyncAction extends SyncDocumentAction {
+public class GiteeSyncAction extends BaseSyncAction {
 
     public GiteeSyncAction() {
         super(LocalizationUtil.getMessage("SyncApiDocumentGitee"), LocalizationUtil.getMessage("SyncApiDocumentGitee"), PluginIcons.ICON_GITEE);
@@ -17,7 +17,7 @@ public class GiteeSyncAction extends SyncDocumentAction {
 
     @Override
     public void doActionPerformed(@NotNull AnActionEvent e) {
-        super.syncDocument(e, "gitee");
+        super.doSync(e, "gitee");
     }
 
     @Override

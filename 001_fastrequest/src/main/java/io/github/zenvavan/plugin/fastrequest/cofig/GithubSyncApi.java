@@ -30,7 +30,7 @@ public class GithubSyncApi {
     private static final String GIT_REFS_PATH = "/repos/%s/%s/git/refs";
 
     public static JSONObject fetchRepo(GitSyncModel syncConfiguration) throws Exception {
-        String url = "https://api.github.com" + String.format(REPO_PATH, syncConfiguration.getOwner(), syncConfiguration.getRepo());
+        String url = System.getProperty("fastRequest.githubApiUrl", "https://api.github.com") + String.format(REPO_PATH, syncConfiguration.getOwner(), syncConfiguration.getRepo());
         HttpResponse httpResponse = createRequest(Method.GET, url, syncConfiguration.getGitToken())
                 .execute();
         int status = httpResponse.getStatus();
@@ -47,7 +47,7 @@ public class GithubSyncApi {
     }
 
     public static JSONObject createRepo(GitSyncModel syncConfiguration) throws Exception {
-        HttpRequest httpRequest = createRequest(Method.POST, "https://api.github.com" + USER_REPOS_PATH, syncConfiguration.getGitToken());
+        HttpRequest httpRequest = createRequest(Method.POST, System.getProperty("fastRequest.githubApiUrl", "https://api.github.com") + USER_REPOS_PATH, syncConfiguration.getGitToken());
         Map<String, Object> params = new HashMap<>();
         // New repositories are private and auto-initialised, so they have a first commit that a
         // branch can be created from.
@@ -72,7 +72,7 @@ public class GithubSyncApi {
         if (fetchRepo(syncConfiguration) == null) {
             createRepo(syncConfiguration);
         }
-        String url = "https://api.github.com" + String.format(CONTENTS_PATH, syncConfiguration.getOwner(), syncConfiguration.getRepo(), fileName);
+        String url = System.getProperty("fastRequest.githubApiUrl", "https://api.github.com") + String.format(CONTENTS_PATH, syncConfiguration.getOwner(), syncConfiguration.getRepo(), fileName);
         HttpRequest httpRequest = createRequest(Method.PUT, url, syncConfiguration.getGitToken());
         Map<String, Object> params = new HashMap<>();
         params.put("message", "sync data");
@@ -100,7 +100,7 @@ public class GithubSyncApi {
     }
 
     public static JSONObject fetchFile(GitSyncModel syncConfiguration, String fileName) throws Exception {
-        String url = "https://api.github.com" + String.format(CONTENTS_REF_PATH, syncConfiguration.getOwner(), syncConfiguration.getRepo(), fileName, syncConfiguration.getBranch());
+        String url = System.getProperty("fastRequest.githubApiUrl", "https://api.github.com") + String.format(CONTENTS_REF_PATH, syncConfiguration.getOwner(), syncConfiguration.getRepo(), fileName, syncConfiguration.getBranch());
         HttpResponse httpResponse = createRequest(Method.GET, url, syncConfiguration.getGitToken()).execute();
         int status = httpResponse.getStatus();
         if (status >= 200 && status < 300) {
@@ -114,7 +114,7 @@ public class GithubSyncApi {
     }
     public static JSONObject fetchBranch(GitSyncModel syncConfiguration, String branch) throws Exception {
         // Branch refs are addressed as heads/<branch>; a 404 means the branch is missing.
-        String url = "https://api.github.com" + String.format(GIT_REF_PATH, syncConfiguration.getOwner(), syncConfiguration.getRepo(), "heads/" + branch);
+        String url = System.getProperty("fastRequest.githubApiUrl", "https://api.github.com") + String.format(GIT_REF_PATH, syncConfiguration.getOwner(), syncConfiguration.getRepo(), "heads/" + branch);
         HttpResponse httpResponse = createRequest(Method.GET, url, syncConfiguration.getGitToken()).execute();
         int status = httpResponse.getStatus();
         if (status >= 200 && status < 300) {
@@ -132,7 +132,7 @@ public class GithubSyncApi {
      * result.
      */
     public static Integer createBranch(GitSyncModel syncConfiguration, String branch) throws Exception {
-        String url = "https://api.github.com" + String.format(GIT_REFS_PATH, syncConfiguration.getOwner(), syncConfiguration.getRepo());
+        String url = System.getProperty("fastRequest.githubApiUrl", "https://api.github.com") + String.format(GIT_REFS_PATH, syncConfiguration.getOwner(), syncConfiguration.getRepo());
         HttpRequest httpRequest = createRequest(Method.POST, url, syncConfiguration.getGitToken());
         Map<String, Object> params = new HashMap<>();
         params.put("ref", "refs/heads/" + branch);
@@ -156,7 +156,7 @@ public class GithubSyncApi {
      * non-array body makes this throw.
      */
     public static String fetchLatestCommitSha(GitSyncModel syncConfiguration) {
-        String url = "https://api.github.com" + String.format("/repos/%s/%s/commits", syncConfiguration.getOwner(), syncConfiguration.getRepo());
+        String url = System.getProperty("fastRequest.githubApiUrl", "https://api.github.com") + String.format("/repos/%s/%s/commits", syncConfiguration.getOwner(), syncConfiguration.getRepo());
         HttpResponse httpResponse = createRequest(Method.GET, url, syncConfiguration.getGitToken()).execute();
         JSONArray commits = JSONArray.parseArray(httpResponse.body());
         JSONObject latestCommit = (JSONObject) commits.get(commits.size() - 1);

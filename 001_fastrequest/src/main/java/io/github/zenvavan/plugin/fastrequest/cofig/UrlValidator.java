@@ -1,5 +1,7 @@
 package io.github.zenvavan.plugin.fastrequest.cofig;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -22,5 +24,17 @@ public class UrlValidator {
             names.add(matcher.group(1));
         }
         return names;
+    }
+
+    /**
+     * True for an http or https address with a host, such as "https://gitlab.example.com/team/docs.git".
+     */
+    public static boolean isValidUrl(String url) {
+        try {
+            URI uri = new URI(url);
+            return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && uri.getHost() != null;
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 }
