@@ -89,6 +89,7 @@ class GitDocSyncTest {
     @BeforeEach
     void configure() {
         sync("github", "https://github.com", true, "secret");
+        template(new FastRequestCurrentProjectShareConfiguration().getApiDocTemplate());
     }
 
     private static void sync(String type, String domain, boolean enabled, String token) {
@@ -147,7 +148,7 @@ class GitDocSyncTest {
     }
 
     @Test
-    void giteeAndGitlabCreateTheRepoAndUpdateTheDocOnTheNextSync() throws Exception {
+    void giteeAndGitlabCreateTheRepoAndUpdateTheDocOnTheNextSyncOrAfterASend() throws Exception {
         sync("gitee", "https://gitee.com", true, "secret");
         template("$H1 ${methodName} $!{url}");
         fire("fastRequest.giteeSyncAction");
@@ -163,6 +164,23 @@ class GitDocSyncTest {
         template("$H3 ${methodName}");
         assertEquals("API document synced: find.md", fire("fastRequest.gitlabSyncAction").getContent());
         assertEquals("### find", git.file("gitlab-docs", "doc", "find.md"));
+
+        // With sync after run, a send (here to the server itself) syncs the doc too.
+        FastRequestCurrentProjectShareConfiguration share = ProjectConfigs.loadShareConfig(project);
+        share.getSyncModel().setSyncAfterRun(true);
+        share.setApiDocTemplate("$H4 ${methodName}");
+        ProjectConfigs.saveShareConfig(project, share);
+        DocGenerator panel = ApiRefreshService.getInstance(project);
+        JTextField url = TestIde.find(panel, JTextField.class, f -> true);
+        String shown = url.getText();
+        url.setText(git.getAddress() + "/books/1");
+        int notices = Notification.getShown().size();
+        panel.execute(false);
+        for (int i = 0; i < 200 && Notification.getShown().size() == notices; i++) {
+            Thread.sleep(50);
+        }
+        url.setText(shown);
+        assertEquals("#### find", git.file("gitlab-docs", "doc", "find.md"));
     }
 
     @Test
