@@ -1,12 +1,16 @@
 // Part of the host: opens a folder as a project the way the IDE does for the plugin.
 package host;
 
+import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.daemon.GutterIconNavigationHandler;
 import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.codeInsight.daemon.LineMarkerProvider;
 import com.intellij.codeInsight.documentation.actions.ShowQuickDocInfoAction;
+import com.intellij.codeInsight.editorActions.TypedHandlerDelegate;
 import com.intellij.core.CoreApplicationEnvironment;
 import com.intellij.core.CoreFileTypeRegistry;
+import com.intellij.json.JsonFileType;
+import com.intellij.json.JsonLanguage;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
@@ -63,6 +67,7 @@ import com.intellij.psi.impl.LanguageConstantExpressionEvaluator;
 import com.intellij.ui.content.ContentFactory;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -92,6 +97,9 @@ import org.jetbrains.kotlin.config.CommonConfigurationKeys;
 import org.jetbrains.kotlin.config.CompilerConfiguration;
 import org.jetbrains.kotlin.config.JVMConfigurationKeys;
 import org.jetbrains.kotlin.idea.KotlinLanguage;
+import org.jetbrains.plugins.groovy.GroovyFileType;
+import org.jetbrains.plugins.groovy.GroovyLanguage;
+import org.jetbrains.plugins.groovy.lang.lexer.GroovyTokenTypes;
 import org.jetbrains.yaml.YAMLFileType;
 import org.jetbrains.yaml.YAMLLanguage;
 import org.jetbrains.yaml.YAMLParserDefinition;
@@ -117,15 +125,19 @@ public final class Host implements AutoCloseable {
             SearchEverywhereResultsEqualityProvider.EP_NAME.getName(), SearchEverywhereResultsEqualityProvider.class,
             FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getName(), FileEditorProvider.class,
             InspectionWidgetActionProvider.EP_NAME.getName(), InspectionWidgetActionProvider.class,
-            "com.intellij.documentWriteAccessGuard", DocumentWriteAccessGuard.class);
+            "com.intellij.documentWriteAccessGuard", DocumentWriteAccessGuard.class,
+            TypedHandlerDelegate.EP_NAME.getName(), TypedHandlerDelegate.class);
     /**
      * The file types of the IDE's YAML and Properties plugins that the stand-in holds, by
      * extension, and their parsers.
      */
     private static final Map<String, LanguageFileType> IDE_FILE_TYPES = Map.of(
-            "yml", YAMLFileType.YML, "yaml", YAMLFileType.YML, "properties", PropertiesFileType.INSTANCE);
+            "yml", YAMLFileType.YML, "yaml", YAMLFileType.YML, "properties", PropertiesFileType.INSTANCE,
+            "json", JsonFileType.INSTANCE, "groovy", GroovyFileType.GROOVY_FILE_TYPE);
     private static final Map<Language, ParserDefinition> IDE_PARSERS = Map.of(
-            YAMLLanguage.INSTANCE, new YAMLParserDefinition(), PropertiesLanguage.INSTANCE, new PropertiesParserDefinition());
+            YAMLLanguage.INSTANCE, new YAMLParserDefinition(), PropertiesLanguage.INSTANCE, new PropertiesParserDefinition(),
+            JsonLanguage.INSTANCE, new TokenParserDefinition(JsonFileType.INSTANCE, null, false),
+            GroovyLanguage.INSTANCE, new TokenParserDefinition(GroovyFileType.GROOVY_FILE_TYPE, GroovyTokenTypes.mIDENT, true));
     private static HostPlugin plugin;
 
     private final Disposable disposable = Disposer.newDisposable("host project");
@@ -314,6 +326,12 @@ public final class Host implements AutoCloseable {
                                 .add((DocumentationProvider) Class.forName(e.getAttribute("implementationClass")).getDeclaredConstructor().newInstance());
                         registered.add("documentationProvider: " + e.getAttribute("implementationClass"));
                         break;
+                    case "completion.contributor":
+                        Constructor<?> contributor = Class.forName(e.getAttribute("implementationClass")).getDeclaredConstructor();
+                        contributor.setAccessible(true);
+                        Completion.register(e.getAttribute("language"), (CompletionContributor) contributor.newInstance(), disposable);
+                        registered.add("completion.contributor: " + e.getAttribute("implementationClass"));
+                        break;
                     case "applicationConfigurable":
                         ShowSettingsUtil.register(Class.forName(e.getAttribute("instance")));
                         registered.add("applicationConfigurable: " + e.getAttribute("instance"));
@@ -339,6 +357,7 @@ public final class Host implements AutoCloseable {
         }
         // The IDE's quick documentation action, which asks the documentation providers.
         ActionManager.getInstance().registerAction("QuickJavaDoc", new ShowQuickDocInfoAction(documentationProviders));
+        ActionManager.getInstance().registerAction("CodeCompletion", Completion.action());
         for (Element actions : HostPlugin.children(plugin.root, "actions")) {
             for (Element a : HostPlugin.children(actions, "action")) {
                 registerAction(a);

@@ -22,6 +22,10 @@ public class AllIcons {
         public static final Icon MagicResolve = BLANK;
     }
 
+    public static final class Nodes {
+        public static final Icon Method = BLANK;
+    }
+
     public static final class Ide {
         public static final Icon LocalScopeAction = BLANK;
     }

@@ -4,15 +4,15 @@ package com.intellij.ui;
 import com.intellij.lang.Language;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.testFramework.LightVirtualFile;
 
 /**
- * An editor text field for text of a language. Its document is plain text: the host does not
- * parse it, so it has no PSI file behind it. As in the IDE, the document belongs to an in-memory
- * file named "Dummy." with the language's extension.
+ * An editor text field for text of a language, whose editor belongs to its project. As in the
+ * IDE, the document belongs to an in-memory file named "Dummy." with the language's extension.
  */
 public class LanguageTextField extends EditorTextField {
 
@@ -39,6 +39,13 @@ public class LanguageTextField extends EditorTextField {
         }
         LanguageFileType type = language.getAssociatedFileType();
         return FileDocumentManager.getInstance().getDocument(new LightVirtualFile("Dummy." + (type != null ? type.getDefaultExtension() : "txt"), value));
+    }
+
+    @Override
+    protected EditorEx createEditor() {
+        EditorEx editor = super.createEditor();
+        editor.setProject(project);
+        return editor;
     }
 
     /**

@@ -20,6 +20,10 @@ public class CaretModel {
         return text.getCaretPosition();
     }
 
+    public Caret getCurrentCaret() {
+        return new Caret(this);
+    }
+
     public void moveToOffset(int offset) {
         text.setCaretPosition(Math.min(offset, text.getDocument().getLength()));
     }

@@ -4,11 +4,17 @@ package com.intellij.openapi.editor;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JTextArea;
 import javax.swing.text.BadLocationException;
+
+import host.Completion;
 
 /**
  * A text editor showing a document: a text area kept equal to the document both ways, whose caret
@@ -21,11 +27,22 @@ public class Editor extends UserDataHolderBase {
     private final SelectionModel selectionModel = new SelectionModel(content);
     private final CaretModel caretModel;
     private boolean syncing;
+    private Project project;
 
     public Editor(Document document) {
         this.document = document;
         this.caretModel = new CaretModel(document, content);
         content.setText(document.getText());
+        // A character typed in an editor of a project goes to the typed handlers before it is in.
+        content.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyTyped(KeyEvent e) {
+                if (project != null && e.getKeyChar() >= ' ') {
+                    e.consume();
+                    Completion.typed(Editor.this, e.getKeyChar());
+                }
+            }
+        });
         document.addDocumentListener(new DocumentListener() {
             @Override
             public void documentChanged(DocumentEvent event) {
@@ -75,6 +92,14 @@ public class Editor extends UserDataHolderBase {
         } finally {
             syncing = false;
         }
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public void setProject(Project project) {
+        this.project = project;
     }
 
     public Document getDocument() {

@@ -7,13 +7,13 @@ import cn.hutool.http.Method;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.intellij.json.JsonFileType;
+import com.intellij.json.JsonLanguage;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.diagnostic.Logger;
-import com.intellij.openapi.fileTypes.PlainTextFileType;
-import com.intellij.openapi.fileTypes.PlainTextLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 
@@ -109,8 +109,11 @@ public class DocGenerator extends JPanel implements Disposable {
     public DocGenerator(Project project, boolean horizontal, boolean fileEditorMode) {
         super(new BorderLayout());
         this.project = project;
-        bodyArea = new MyLanguageTextField(project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
+        bodyArea = new MyLanguageTextField(project, JsonLanguage.INSTANCE, JsonFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
         bodyArea.setToolWindow(this);
+        // The JSON param editor: completion of variables and functions, and the float group's JSON actions.
+        bodyArea.getActionList().addAll(List.of("fastRequest.jsonPathAction", "fastRequest.editorCopyAction",
+                "fastRequest.editorDownloadTextAction", "fastRequest.editorResetContentAction", "fastRequest.jsonFilterAction"));
         JPanel pickers = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
         pickers.add(projectBox);
         pickers.add(envBox);
@@ -203,6 +206,7 @@ public class DocGenerator extends JPanel implements Disposable {
         fill(queryModel, group.getRequestParamMap());
         Object body = plain(group.getBodyParamMap());
         bodyArea.setText(body == null ? "" : JSON.toJSONString(body, SerializerFeature.PrettyFormat));
+        bodyArea.getEditor().putUserData(Constant.KEY_FASTREQUEST_EDITOR_ORIGIN_CONTENT, bodyArea.getText());
         refresh();
     }
 

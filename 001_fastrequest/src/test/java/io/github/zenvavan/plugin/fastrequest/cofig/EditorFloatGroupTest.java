@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cn.hutool.http.HttpUtil;
 
 import com.intellij.codeInsight.documentation.actions.ShowQuickDocInfoAction;
+import com.intellij.json.JsonFileType;
+import com.intellij.json.JsonLanguage;
 import com.intellij.notification.Notification;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -52,11 +54,11 @@ import org.junit.jupiter.api.io.TempDir;
 class EditorFloatGroupTest {
 
     @Test
-    void copySaveResetHtmlPreviewAndSoftWrapsActOnTheEditor(@TempDir Path dir) throws Exception {
+    void copySaveResetFormatHtmlPreviewAndSoftWrapsActOnTheEditor(@TempDir Path dir) throws Exception {
         TestIde.freshInstallation(dir);
         try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
             Project project = host.getProject();
-            MyLanguageTextField field = new MyLanguageTextField(project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, true, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
+            MyLanguageTextField field = new MyLanguageTextField(project, JsonLanguage.INSTANCE, JsonFileType.INSTANCE, true, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
             field.getActionList().addAll(List.of("fastRequest.editorCopyAction", "fastRequest.editorDownloadTextAction", "fastRequest.editorResetContentAction"));
             field.setText("{\"name\":\"x\"}");
             field.getEditor().putUserData(Constant.KEY_FASTREQUEST_EDITOR_ORIGIN_CONTENT, "{\"name\":\"\"}");
@@ -77,9 +79,13 @@ class EditorFloatGroupTest {
             assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isVisible() && "Html Preview".equals(f.getTitle())));
             Arrays.stream(Frame.getFrames()).filter(f -> "Html Preview".equals(f.getTitle())).forEach(Frame::dispose);
 
+            // Reset restores the original and reformats it.
             TestIde.click(field, "Reset Content");
-            assertEquals("{\"name\":\"\"}", field.getText());
-            assertFalse(field.getText().contains("x"));
+            assertEquals("{\n    \"name\": \"\"\n}", field.getText());
+
+            field.setText("{\"tags\":[1,2],\"name\":\"x\"}");
+            TestIde.click(field, "Format");
+            assertEquals("{\n    \"tags\": [\n        1,\n        2\n    ],\n    \"name\": \"x\"\n}", field.getText());
 
             assertTrue(field.getEditorEx().getSettings().isUseSoftWraps());
             TestIde.click(field, "Soft-Wrap");
