@@ -59,8 +59,10 @@ public final class Completion {
                 break;
             }
         }
-        int offset = editor.getCaretModel().getOffset();
-        WriteCommandAction.runWriteCommandAction(editor.getProject(), () -> editor.getDocument().insertString(offset, String.valueOf(typed)));
+        // It takes the place of the selection, if any.
+        int offset = editor.getSelectionModel().getSelectionStart();
+        int end = editor.getSelectionModel().getSelectionEnd();
+        WriteCommandAction.runWriteCommandAction(editor.getProject(), () -> editor.getDocument().replaceString(offset, end, String.valueOf(typed)));
         editor.getCaretModel().moveToOffset(offset + 1);
     }
 

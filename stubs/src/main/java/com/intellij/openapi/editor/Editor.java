@@ -37,7 +37,7 @@ public class Editor extends UserDataHolderBase {
         content.addKeyListener(new KeyAdapter() {
             @Override
             public void keyTyped(KeyEvent e) {
-                if (project != null && e.getKeyChar() >= ' ') {
+                if (project != null && !Character.isISOControl(e.getKeyChar())) {
                     e.consume();
                     Completion.typed(Editor.this, e.getKeyChar());
                 }
