@@ -7,11 +7,14 @@ import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
 import javax.swing.text.BadLocationException;
 
 import host.Completion;
@@ -34,6 +37,16 @@ public class Editor extends UserDataHolderBase {
         this.caretModel = new CaretModel(document, content);
         content.setText(document.getText());
         // A character typed in an editor of a project goes to the typed handlers before it is in.
+        // Ctrl+Space: the IDE's basic completion.
+        content.getInputMap().put(KeyStroke.getKeyStroke("ctrl SPACE"), "CodeCompletion");
+        content.getActionMap().put("CodeCompletion", new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (project != null) {
+                    Completion.complete(Editor.this);
+                }
+            }
+        });
         content.addKeyListener(new KeyAdapter() {
             @Override
             public void keyTyped(KeyEvent e) {
