@@ -20,7 +20,7 @@ class ConfirmRefreshAction extends NotificationAction {
 
     @Override
     public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
-        ProjectSettingsDialog dialog = new ProjectSettingsDialog(docGenerator.project);
+        ProjectDomainConfigDialog dialog = new ProjectDomainConfigDialog(docGenerator.project);
         // showAndGet is false on cancel, so a cancelled dialog triggers no refresh.
         if (dialog.showAndGet()) {
             ApiRefreshService.getInstance(docGenerator.project).refresh();

@@ -437,13 +437,21 @@ public class DocGenerator extends JPanel implements Disposable {
         if (!ready) {
             return;
         }
+        String url = requestUrl();
+        // No domain for the project and environment and no address of its own: the notice offers
+        // the domain config (then the refresh) and the getting-started guide instead of a send.
+        if (domain.isEmpty() && !StringUtils.startsWithAny(url, "http://", "https://", "{{")) {
+            NotificationHelper.warning(LocalizationUtil.chooseByLanguage("请先配置当前项目和环境的域名", "Please configure the domain of the project and environment first"))
+                    .addAction(new ConfirmRefreshAction(this, LocalizationUtil.chooseByLanguage("配置", "Config")))
+                    .addAction(new OpenGuideAction(this, LocalizationUtil.chooseByLanguage("入门指南", "Getting started"))).notify(project);
+            return;
+        }
         ready = false;
         loading = true;
         statusLabel.setText("Sending...");
         consoleArea.setText("");
         ParamGroup group = FastRequestCurrentParamGroupComponent.getInstance(project).getState();
         String method = (String) methodBox.getSelectedItem();
-        String url = requestUrl();
         String body = requestBody();
         LinkedHashMap<String, String> apiHeader = rows(headerModel);
         sending = ThreadUtil.execAsync(() -> send(group, method, url, body, apiHeader));

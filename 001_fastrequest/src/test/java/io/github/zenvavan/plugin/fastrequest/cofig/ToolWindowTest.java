@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.intellij.notification.Notification;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.psi.PsiMethod;
 import com.intellij.ui.EditorTextField;
@@ -238,6 +242,25 @@ class ToolWindowTest {
         TestIde.click(panel, "Send");
         waitForResponse(panel);
         assertTrue(tabText(panel, "Response").contains("Connection refused"), tabText(panel, "Response"));
+    }
+
+    @Test
+    void sendWithoutADomainOffersTheDomainConfigAndRefreshesAfterIt() throws Exception {
+        useServer("", "", "");
+        DocGenerator panel = runFromApisTab();
+        int shown = Notification.getShown().size();
+        TestIde.click(panel, "Send");
+        Notification notice = Notification.getShown().get(shown);
+        assertEquals(List.of("Config", "Getting started"), notice.getActions().stream().map(a -> a.getTemplatePresentation().getText()).toList());
+
+        useServer("http://127.0.0.1:1", "", "");
+        DialogWrapper.setTestExitCode(DialogWrapper.OK_EXIT_CODE);
+        try {
+            notice.getActions().get(0).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> null));
+        } finally {
+            DialogWrapper.setTestExitCode(null);
+        }
+        assertEquals("http://127.0.0.1:1/api/users/{id}", url(panel));
     }
 
     @Test
