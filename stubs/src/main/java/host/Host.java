@@ -18,6 +18,7 @@ import com.intellij.lang.documentation.DocumentationProvider;
 import com.intellij.lang.properties.PropertiesFileType;
 import com.intellij.lang.properties.PropertiesLanguage;
 import com.intellij.lang.properties.parsing.PropertiesParserDefinition;
+import com.intellij.ide.BrowserUtil;
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributor;
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributorFactory;
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereResultsEqualityProvider;
@@ -86,6 +87,7 @@ import javax.swing.SwingUtilities;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.kotlin.cli.common.CLIConfigurationKeys;
 import org.jetbrains.kotlin.cli.common.config.ContentRootsKt;
 import org.jetbrains.kotlin.cli.common.messages.MessageCollector;
@@ -358,6 +360,13 @@ public final class Host implements AutoCloseable {
         // The IDE's quick documentation action, which asks the documentation providers.
         ActionManager.getInstance().registerAction("QuickJavaDoc", new ShowQuickDocInfoAction(documentationProviders));
         ActionManager.getInstance().registerAction("CodeCompletion", Completion.action());
+        // The IDE's Show Log: the log file's address goes to the stand-in's browser.
+        ActionManager.getInstance().registerAction("OpenLog", new AnAction("Show Log") {
+            @Override
+            public void actionPerformed(@NotNull AnActionEvent e) {
+                BrowserUtil.browse(HostLog.logFile().toUri().toString());
+            }
+        });
         for (Element actions : HostPlugin.children(plugin.root, "actions")) {
             for (Element a : HostPlugin.children(actions, "action")) {
                 registerAction(a);
