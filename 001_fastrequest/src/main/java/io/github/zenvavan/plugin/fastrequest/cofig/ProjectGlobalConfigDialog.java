@@ -225,6 +225,36 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
         return jPanel;
     }
 
+    /**
+     * Syncs the project's environments to Postman: the Postman button here and
+     * fastRequest.postmanEnvironmentSyncAction.
+     */
+    static void syncPostmanEnvironments(Project project, String workspaceId) {
+        FastRequestConfiguration state = FastRequestComponent.getInstance().getState();
+        String key = state.getPostmanToken();
+        // Sync needs both the project workspace id and the global Postman token.
+        // Otherwise the user gets an error with a shortcut to the config action.
+        if (StringUtils.isBlank(workspaceId) || StringUtils.isBlank(key)) {
+            NotificationHelper.errorDefault(LocalizationUtil.getMessage("PostmanConfigFirst"))
+                    .addAction(ActionManager.getInstance().getAction("fastRequest.postmanSyncConfigAction"))
+                    .notify(project);
+            return;
+        }
+        NotificationHelper.info(LocalizationUtil.getMessage("StartSyncPostman")).notify(project);
+        // The sync runs off the UI thread, and results are reported only through
+        // notifications.
+        ThreadUtil.execAsync(() -> {
+            boolean res = ProjectConfigs.syncPostman(project);
+            if (res) {
+                NotificationHelper.info(LocalizationUtil.getMessage("SyncPostmanSuccess")).notify(project);
+            } else {
+                NotificationHelper.errorDefault(LocalizationUtil.getMessage("SyncPostmanError"))
+                        .addAction(ActionManager.getInstance().getAction("OpenLog"))
+                        .notify(project);
+            }
+        });
+    }
+
     public String getFunctionText() {
         return functionEditor.getText();
     }
@@ -825,30 +855,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                 new AnAction(LocalizationUtil.getMessage("PostmanEnvironmentSync"), LocalizationUtil.getMessage("PostmanEnvironmentSync"), PluginIcons.PM_SYNC_ENVIRONMENT) {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
-                        String workspaceId = shareConfig.getWorkspaceId();
-                        FastRequestConfiguration state = FastRequestComponent.getInstance().getState();
-                        String key = state.getPostmanToken();
-                        // Sync needs both the project workspace id and the global Postman token.
-                        // Otherwise the user gets an error with a shortcut to the config action.
-                        if (StringUtils.isBlank(workspaceId) || StringUtils.isBlank(key)) {
-                            NotificationHelper.errorDefault(LocalizationUtil.getMessage("PostmanConfigFirst"))
-                                    .addAction(ActionManager.getInstance().getAction("fastRequest.postmanSyncConfigAction"))
-                                    .notify(project);
-                            return;
-                        }
-                        NotificationHelper.info(LocalizationUtil.getMessage("StartSyncPostman")).notify(project);
-                        // The sync runs off the UI thread, and results are reported only through
-                        // notifications.
-                        ThreadUtil.execAsync(() -> {
-                            boolean res = ProjectConfigs.syncPostman(project);
-                            if (res) {
-                                NotificationHelper.info(LocalizationUtil.getMessage("SyncPostmanSuccess")).notify(project);
-                            } else {
-                                NotificationHelper.errorDefault(LocalizationUtil.getMessage("SyncPostmanError"))
-                                        .addAction(ActionManager.getInstance().getAction("OpenLog"))
-                                        .notify(project);
-                            }
-                        });
+                        syncPostmanEnvironments(project, shareConfig.getWorkspaceId());
                     }
 
                     @Override
