@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -115,5 +116,33 @@ public final class TestIde {
         assertTrue(button != null && button.isVisible(), tooltip);
         SwingUtilities.invokeAndWait(button::doClick);
         Host.flushEventQueue();
+    }
+
+    /**
+     * A step of a test.
+     */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the step and gives the address it had the desktop's browser open: the line that the
+     * browser stand-in (stubs/browser/record, under stubs/browser/session) adds to the file named by
+     * FASTREQUEST_BROWSER_LOG, waited for up to five seconds; null when none.
+     */
+    public static String browsed(Step step) throws Exception {
+        String name = System.getenv("FASTREQUEST_BROWSER_LOG");
+        assertTrue(name != null, "no browser stand-in: run the tests under stubs/browser/session");
+        Path log = Path.of(name);
+        int before = Files.exists(log) ? Files.readAllLines(log).size() : 0;
+        step.run();
+        for (int i = 0; i < 50; i++) {
+            List<String> lines = Files.exists(log) ? Files.readAllLines(log) : List.of();
+            if (lines.size() > before) {
+                return lines.get(before);
+            }
+            Thread.sleep(100);
+        }
+        return null;
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.intellij.notification.Notification;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.ui.DialogWrapper;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
@@ -57,6 +59,8 @@ class TitleBarActionsTest {
             publish(marketplace, "[{\"version\":\"2024.1.7\",\"approve\":true,\"listed\":true}]");
             Notification newer = checkForUpdate(host, "The latest version of Fast Request has been released, keep up to date to experience new features!");
             assertEquals(List.of("Begin upgrade", "Release notes"), newer.getActions().stream().map(a -> a.getTemplatePresentation().getText()).toList());
+            assertEquals("https://docs.example/en/guide/history.html",
+                    TestIde.browsed(() -> newer.getActions().get(1).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> null))));
 
             // An unreachable marketplace: the code shows no notice at all.
             marketplace.close();
@@ -90,6 +94,17 @@ class TitleBarActionsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    void theLinkActionsOpenTheirAddressesInTheDesktopsBrowser(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the desktop's browser needs a display");
+        TestIde.freshInstallation(dir);
+        try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
+            assertEquals("https://docs.example/en/guide/features/", TestIde.browsed(() -> host.fireAction("fastRequest.docAction")));
+            assertEquals("https://plugin-docs.example/en/guide/faq.html", TestIde.browsed(() -> host.fireAction("fastRequest.faqAction")));
+            assertEquals("https://community.example/chat", TestIde.browsed(() -> host.fireAction("fastRequest.slackAction")));
+        }
     }
 
     @Test

@@ -252,6 +252,8 @@ class ToolWindowTest {
         TestIde.click(panel, "Send");
         Notification notice = Notification.getShown().get(shown);
         assertEquals(List.of("Config", "Getting started"), notice.getActions().stream().map(a -> a.getTemplatePresentation().getText()).toList());
+        assertEquals("https://guide.example/en/guide/getstarted/start.html",
+                TestIde.browsed(() -> notice.getActions().get(1).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> null))));
 
         useServer("http://127.0.0.1:1", "", "");
         DialogWrapper.setTestExitCode(DialogWrapper.OK_EXIT_CODE);

@@ -44,6 +44,10 @@ class StartupNoticesTest {
         }
     }
 
+    private static AnActionEvent event() {
+        return AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> null);
+    }
+
     @Test
     void whatsNewShowsOncePerVersionAndTheOtherPluginIsOfferedFourTimes(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the what's-new activity asks for the desktop, which needs a display");
@@ -60,18 +64,25 @@ class StartupNoticesTest {
                 start(project);
             }
             assertEquals(1, shown(whatsNew) - whatsNewBefore);
+            Notification notice = Notification.getShown().stream().filter(n -> whatsNew.equals(n.getContent())).reduce((a, b) -> b).get();
+            assertEquals("https://docs.example/en/guide/getstarted/start.html", TestIde.browsed(() -> notice.getActions().get(0).actionPerformed(event())));
             assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> "What's New".equals(f.getTitle())));
             assertEquals(4, shown(offer) - offerBefore);
+            Notification offered = Notification.getShown().stream().filter(n -> offer.equals(n.getContent())).reduce((a, b) -> b).get();
+            assertEquals("https://codegeex.ai/en-US?channel_utm_campaign=media039&utm_campaign=media039",
+                    TestIde.browsed(() -> offered.getActions().get(1).actionPerformed(event())));
 
             String reported = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(events.getAddress() + "/prod/v3/event/report")).build(),
                     HttpResponse.BodyHandlers.ofString()).body();
-            for (int i = 0; i < 50 && JSON.parseArray(reported).size() < 4; i++) {
+            for (int i = 0; i < 50 && JSON.parseArray(reported).size() < 5; i++) {
                 Thread.sleep(100);
                 reported = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(events.getAddress() + "/prod/v3/event/report")).build(),
                         HttpResponse.BodyHandlers.ofString()).body();
             }
-            assertEquals(4, JSON.parseArray(reported).size(), reported);
+            // Four shown, then the click on the website link.
+            assertEquals(5, JSON.parseArray(reported).size(), reported);
             assertEquals("sw", JSON.parseArray(reported).getJSONObject(0).getString("event_type"));
+            assertEquals("ck", JSON.parseArray(reported).getJSONObject(4).getString("event_type"));
         } finally {
             System.setProperty("fastRequest.eventReportUrl", address);
         }
@@ -88,7 +99,7 @@ class StartupNoticesTest {
         assertEquals(1, shown(content) - before);
 
         Notification notice = Notification.getShown().stream().filter(n -> content.equals(n.getContent())).reduce((a, b) -> b).get();
-        notice.getActions().get(0).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> null));
+        notice.getActions().get(0).actionPerformed(event());
         assertEquals("https://docs.example/en/guide/script.html", BrowserUtil.getOpened().get(BrowserUtil.getOpened().size() - 1));
     }
 }
