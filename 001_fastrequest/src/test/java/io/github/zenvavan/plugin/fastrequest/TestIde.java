@@ -2,6 +2,9 @@ package io.github.zenvavan.plugin.fastrequest;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.Presentation;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.io.IOException;
@@ -116,6 +119,13 @@ public final class TestIde {
         assertTrue(button != null && button.isVisible(), tooltip);
         SwingUtilities.invokeAndWait(button::doClick);
         Host.flushEventQueue();
+    }
+
+    /**
+     * An action event with an empty context, as a notification's link gets it.
+     */
+    public static AnActionEvent event() {
+        return AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> null);
     }
 
     /**

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.intellij.notification.Notification;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.ui.DialogWrapper;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
@@ -60,7 +58,7 @@ class TitleBarActionsTest {
             Notification newer = checkForUpdate(host, "The latest version of Fast Request has been released, keep up to date to experience new features!");
             assertEquals(List.of("Begin upgrade", "Release notes"), newer.getActions().stream().map(a -> a.getTemplatePresentation().getText()).toList());
             assertEquals("https://docs.example/en/guide/history.html",
-                    TestIde.browsed(() -> newer.getActions().get(1).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> null))));
+                    TestIde.browsed(() -> newer.getActions().get(1).actionPerformed(TestIde.event())));
 
             // An unreachable marketplace: the code shows no notice at all.
             marketplace.close();

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.intellij.notification.Notification;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -253,12 +251,12 @@ class ToolWindowTest {
         Notification notice = Notification.getShown().get(shown);
         assertEquals(List.of("Config", "Getting started"), notice.getActions().stream().map(a -> a.getTemplatePresentation().getText()).toList());
         assertEquals("https://guide.example/en/guide/getstarted/start.html",
-                TestIde.browsed(() -> notice.getActions().get(1).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> null))));
+                TestIde.browsed(() -> notice.getActions().get(1).actionPerformed(TestIde.event())));
 
         useServer("http://127.0.0.1:1", "", "");
         DialogWrapper.setTestExitCode(DialogWrapper.OK_EXIT_CODE);
         try {
-            notice.getActions().get(0).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> null));
+            notice.getActions().get(0).actionPerformed(TestIde.event());
         } finally {
             DialogWrapper.setTestExitCode(null);
         }

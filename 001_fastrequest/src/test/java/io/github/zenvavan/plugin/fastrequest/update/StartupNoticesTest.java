@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.alibaba.fastjson.JSON;
 import com.intellij.ide.BrowserUtil;
 import com.intellij.notification.Notification;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.Presentation;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
 
@@ -44,10 +42,6 @@ class StartupNoticesTest {
         }
     }
 
-    private static AnActionEvent event() {
-        return AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> null);
-    }
-
     @Test
     void whatsNewShowsOncePerVersionAndTheOtherPluginIsOfferedFourTimes(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the what's-new activity asks for the desktop, which needs a display");
@@ -65,12 +59,12 @@ class StartupNoticesTest {
             }
             assertEquals(1, shown(whatsNew) - whatsNewBefore);
             Notification notice = Notification.getShown().stream().filter(n -> whatsNew.equals(n.getContent())).reduce((a, b) -> b).get();
-            assertEquals("https://docs.example/en/guide/getstarted/start.html", TestIde.browsed(() -> notice.getActions().get(0).actionPerformed(event())));
+            assertEquals("https://docs.example/en/guide/getstarted/start.html", TestIde.browsed(() -> notice.getActions().get(0).actionPerformed(TestIde.event())));
             assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> "What's New".equals(f.getTitle())));
             assertEquals(4, shown(offer) - offerBefore);
             Notification offered = Notification.getShown().stream().filter(n -> offer.equals(n.getContent())).reduce((a, b) -> b).get();
             assertEquals("https://codegeex.ai/en-US?channel_utm_campaign=media039&utm_campaign=media039",
-                    TestIde.browsed(() -> offered.getActions().get(1).actionPerformed(event())));
+                    TestIde.browsed(() -> offered.getActions().get(1).actionPerformed(TestIde.event())));
 
             String reported = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(events.getAddress() + "/prod/v3/event/report")).build(),
                     HttpResponse.BodyHandlers.ofString()).body();
@@ -99,7 +93,7 @@ class StartupNoticesTest {
         assertEquals(1, shown(content) - before);
 
         Notification notice = Notification.getShown().stream().filter(n -> content.equals(n.getContent())).reduce((a, b) -> b).get();
-        notice.getActions().get(0).actionPerformed(event());
+        notice.getActions().get(0).actionPerformed(TestIde.event());
         assertEquals("https://docs.example/en/guide/script.html", BrowserUtil.getOpened().get(BrowserUtil.getOpened().size() - 1));
     }
 }
