@@ -246,4 +246,47 @@ public abstract class ApiDocParserBase {
         }
         return value;
     }
+
+    /**
+     * The first value of a param map as the API document's JSON document (JSON5): each field's
+     * type in place of its value and its description as a comment after it, an array as its
+     * element; "" for an empty map.
+     */
+    static String documentOf(Map<String, Object> params) {
+        StringBuilder doc = new StringBuilder();
+        if (params != null && !params.isEmpty()) {
+            document(params.values().iterator().next(), "", doc);
+        }
+        return doc.toString();
+    }
+
+    /**
+     * Writes the value at the indent and gives the comment that follows it on its line.
+     */
+    @SuppressWarnings("unchecked")
+    private static String document(Object value, String indent, StringBuilder doc) {
+        ParamKeyValue field = value instanceof ParamKeyValue ? (ParamKeyValue) value : null;
+        Object inner = field == null ? value : field.getValue();
+        if (field != null && FieldKind.ParamValueKind.Array.name().equals(field.getType()) && !(inner instanceof List)) {
+            inner = Lists.newArrayList(inner);
+        }
+        String comment = field == null || StringUtils.isBlank(field.getComment()) ? "" : " // " + field.getComment();
+        if (!(inner instanceof Map) && !(inner instanceof List)) {
+            doc.append('"').append(StringUtils.defaultIfBlank(field == null ? null : field.getType(), FieldKind.kindOf(inner))).append('"');
+            return comment;
+        }
+        boolean object = inner instanceof Map;
+        doc.append(object ? "{" : "[").append(comment).append('\n');
+        for (Object child : object ? ((Map<String, Object>) inner).entrySet() : (List<Object>) inner) {
+            doc.append(indent).append("    ");
+            if (object) {
+                doc.append('"').append(((Map.Entry<String, Object>) child).getKey()).append("\": ");
+                child = ((Map.Entry<String, Object>) child).getValue();
+            }
+            String note = document(child, indent + "    ", doc);
+            doc.append(',').append(note).append('\n');
+        }
+        doc.append(indent).append(object ? "}" : "]");
+        return "";
+    }
 }

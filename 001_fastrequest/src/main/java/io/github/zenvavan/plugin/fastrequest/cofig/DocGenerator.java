@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Future;
+import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
@@ -94,13 +95,18 @@ public class DocGenerator extends JPanel implements Disposable {
     private final DefaultTableModel queryModel = keyValueModel();
     private final MyLanguageTextField bodyArea;
     private final JLabel statusLabel = new JLabel(" ");
-    private final JTextArea responseArea = new JTextArea();
+    private final MyLanguageTextField responseArea;
     private final JTextArea responseHeaderArea = new JTextArea();
     private final JTextArea consoleArea = new JTextArea();
     private String domain = "";
     private boolean refreshing;
     private CollectionConfiguration.CollectionDetail collectionDetail;
     private Future<?> sending;
+    /**
+     * The number of the latest send; Stop and each new send change it, so that an earlier send's
+     * response is not shown.
+     */
+    private volatile int sends;
 
     /**
      * @param horizontal     request and response side by side rather than one above the other
@@ -114,6 +120,10 @@ public class DocGenerator extends JPanel implements Disposable {
         // The JSON param editor: completion of variables and functions, and the float group's JSON actions.
         bodyArea.getActionList().addAll(List.of("fastRequest.jsonPathAction", "fastRequest.editorCopyAction",
                 "fastRequest.editorDownloadTextAction", "fastRequest.editorResetContentAction", "fastRequest.jsonFilterAction"));
+        // The response, a preview editor: the float group's copy, save, format, soft wraps, JSON filter and HTML preview.
+        responseArea = new MyLanguageTextField(project, JsonLanguage.INSTANCE, JsonFileType.INSTANCE, true);
+        responseArea.getActionList().addAll(List.of("fastRequest.editorCopyAction", "fastRequest.editorDownloadTextAction", "fastRequest.formatAction",
+                "fastRequest.toggleSoftWrapsAction", "fastRequest.jsonFilterAction", "fastRequest.openAsHtmlAction"));
         JPanel pickers = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
         pickers.add(projectBox);
         pickers.add(envBox);
@@ -130,7 +140,7 @@ public class DocGenerator extends JPanel implements Disposable {
         requestPart.add(urlLine, BorderLayout.NORTH);
         requestPart.add(requestTabs, BorderLayout.CENTER);
         JTabbedPane responseTabs = new JTabbedPane();
-        responseTabs.addTab("Response", new JScrollPane(responseArea));
+        responseTabs.addTab("Response", responseArea);
         responseTabs.addTab("Response Headers", new JScrollPane(responseHeaderArea));
         responseTabs.addTab("Console", new JScrollPane(consoleArea));
         JPanel responsePart = new JPanel(new BorderLayout());
@@ -349,7 +359,8 @@ public class DocGenerator extends JPanel implements Disposable {
             model.setRowCount(0);
         }
         bodyArea.setText("");
-        for (JTextArea area : List.of(responseArea, responseHeaderArea, consoleArea)) {
+        responseArea.setText("");
+        for (JTextArea area : List.of(responseHeaderArea, consoleArea)) {
             area.setText("");
         }
         statusLabel.setText(" ");
@@ -454,10 +465,15 @@ public class DocGenerator extends JPanel implements Disposable {
         String method = (String) methodBox.getSelectedItem();
         String body = requestBody();
         LinkedHashMap<String, String> apiHeader = rows(headerModel);
-        sending = ThreadUtil.execAsync(() -> send(group, method, url, body, apiHeader));
+        int number = ++sends;
+        sending = ThreadUtil.execAsync(() -> send(number, group, method, url, body, apiHeader));
     }
 
-    private void send(ParamGroup group, String method, String url, String body, LinkedHashMap<String, String> apiHeader) {
+    /**
+     * Sends the request with the {{name}}s of the environment and the {{$function}}s of the
+     * compiled functions resolved in its URL, body and headers.
+     */
+    private void send(int number, ParamGroup group, String method, String url, String body, LinkedHashMap<String, String> apiHeader) {
         Console console = new Console(line -> SwingUtilities.invokeLater(() -> consoleArea.append(line + "\n")));
         FastRequestConfiguration config = FastRequestComponent.getInstance().getState();
         FastRequestCurrentProjectShareConfiguration share = ProjectConfigs.loadShareConfig(project);
@@ -474,11 +490,12 @@ public class DocGenerator extends JPanel implements Disposable {
         rfr.put("currentEnvName", env);
         rfr.put("currentDomain", domain);
         rfr.put("currentModuleName", group.getModule());
+        UnaryOperator<String> resolve = text -> VariableTemplateUtil.expandVariables(EnvironmentVariableResolver.resolve(text, toMappings(environment)).get(0));
         try {
-            HttpRequest request = HttpRequest.of((String) EnvironmentVariableResolver.resolve(url, toMappings(environment)).get(0)).method(Method.valueOf(method))
+            HttpRequest request = HttpRequest.of(resolve.apply(url)).method(Method.valueOf(method))
                     .setConnectionTimeout(config.getConnectionTimeout() * 1000).setReadTimeout(config.getReadTimeout() * 1000);
             if (!body.isEmpty()) {
-                request.body(body, "application/json");
+                request.body(resolve.apply(body), "application/json");
             }
             rfr.put("request", request);
             Binding binding = new Binding();
@@ -487,32 +504,47 @@ public class DocGenerator extends JPanel implements Disposable {
             binding.setVariable("console", console);
             runScripts(binding, console, share.getPreScript(), group.getPreScript());
             saveScriptChanges(share, projectHeader, environmentConfig, env, environment);
+            // The headers' variables as the pre-scripts left the environment.
             requestHeaders(projectHeader, apiHeader).forEach((key, value) -> {
                 if (request.header(key) == null) {
-                    request.header(key, value);
+                    request.header(key, resolve.apply(value));
                 }
             });
             long start = System.currentTimeMillis();
             try (HttpResponse response = request.execute()) {
                 long time = System.currentTimeMillis() - start;
+                // Stopped, or another send followed: nothing of this one is shown or counted.
+                if (number != sends) {
+                    return;
+                }
+                if (response.isOk()) {
+                    StatisticsRecorder.incrementSuccessCount();
+                } else {
+                    StatisticsRecorder.incrementFailCount();
+                }
                 rfr.put("response", response);
                 binding.setVariable("response", response);
                 runScripts(binding, console, share.getPostScript(), group.getPostScript());
                 String responseBody = response.body();
                 String headers = response.headers().entrySet().stream().filter(header -> header.getKey() != null)
                         .map(header -> header.getKey() + ": " + String.join(", ", header.getValue())).collect(Collectors.joining("\n"));
-                SwingUtilities.invokeLater(() -> showResponse("Status: " + response.getStatus() + "   Time: " + time + " ms", pretty(responseBody), headers));
+                SwingUtilities.invokeLater(() -> showResponse(number, "Status: " + response.getStatus() + "   Time: " + time + " ms", pretty(responseBody), headers));
             }
             GitSyncModel syncModel = share.getSyncModel();
             if (syncModel.getEnabled() && syncModel.getSyncAfterRun()) {
                 generate(syncModel.getType(), getApiDocParam());
             }
         } catch (Exception e) {
-            console.error(String.valueOf(e.getMessage()));
-            SwingUtilities.invokeLater(() -> showResponse("Error", e.getClass().getSimpleName() + ": " + e.getMessage(), ""));
+            if (number == sends) {
+                StatisticsRecorder.incrementFailCount();
+                console.error(String.valueOf(e.getMessage()));
+                SwingUtilities.invokeLater(() -> showResponse(number, "Error", e.getClass().getSimpleName() + ": " + e.getMessage(), ""));
+            }
         } finally {
-            ready = true;
-            loading = false;
+            if (number == sends) {
+                ready = true;
+                loading = false;
+            }
         }
     }
 
@@ -534,6 +566,7 @@ public class DocGenerator extends JPanel implements Disposable {
         param.setPathKeyValueList(rows(pathModel).entrySet().stream().map(row -> new ParamKeyValue(row.getKey(), row.getValue())).toList());
         param.setUrlParamsKeyValueList(rows(queryModel).entrySet().stream().map(row -> new ParamKeyValue(row.getKey(), row.getValue())).toList());
         param.setJsonParam(bodyArea.getText());
+        param.setJsonParamDocument(ApiDocParserBase.documentOf(group.getBodyParamMap()));
         Object example = plain(group.getResponseParamMap());
         param.setResponseExample(example == null ? "" : JSON.toJSONString(example, SerializerFeature.PrettyFormat));
         param.setReturnDocument(group.getReturnDocument());
@@ -606,7 +639,13 @@ public class DocGenerator extends JPanel implements Disposable {
         }
     }
 
-    private void showResponse(String status, String body, String headers) {
+    /**
+     * Shows the response of that send unless it was stopped or another send followed it.
+     */
+    private void showResponse(int number, String status, String body, String headers) {
+        if (number != sends) {
+            return;
+        }
         statusLabel.setText(status);
         responseArea.setText(body);
         responseHeaderArea.setText(headers);
@@ -630,6 +669,7 @@ public class DocGenerator extends JPanel implements Disposable {
         if (sending != null) {
             sending.cancel(true);
         }
+        sends++;
         ready = true;
         loading = false;
         statusLabel.setText("Stopped");

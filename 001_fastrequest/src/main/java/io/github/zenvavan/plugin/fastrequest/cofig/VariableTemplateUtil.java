@@ -16,9 +16,9 @@ import org.apache.commons.lang3.StringUtils;
 public class VariableTemplateUtil {
 
     /**
-     * The greedy group means "{{$a}} x {{$b}}" captures "a}} x {{$b" as a single name.
+     * The reluctant group takes each of "{{$a}} x {{$b}}" on its own.
      */
-    private static final Pattern variablePattern = Pattern.compile("\\{\\{\\$(.+)}}");
+    private static final Pattern variablePattern = Pattern.compile("\\{\\{\\$(.+?)}}");
 
     /**
      * 获取真正的value {{$randomInt}} -> 112

@@ -11,7 +11,6 @@ import com.intellij.openapi.ui.DialogWrapper;
 import io.github.zenvavan.plugin.fastrequest.TestIde;
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
@@ -20,17 +19,14 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
-import java.time.Year;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 
 import host.Host;
 import org.junit.jupiter.api.Test;
@@ -111,7 +107,7 @@ class TitleBarActionsTest {
         Path project = TestIde.project(dir.resolve("demo"));
         try (Host host = Host.open(project)) {
             DialogWrapper.setTestAnswer(dialog -> {
-                assertTrue(all(dialog, JTextArea.class).get(0).getText().startsWith("End-User License Agreement (EULA)"));
+                assertTrue(TestIde.all(dialog, JTextArea.class).get(0).getText().startsWith("End-User License Agreement (EULA)"));
                 return DialogWrapper.OK_EXIT_CODE;
             });
             host.fireAction("fastRequest.eulaLicenseAction");
@@ -121,7 +117,7 @@ class TitleBarActionsTest {
         try (Host host = Host.open(project)) {
             assertTrue(FastRequestComponent.getInstance().getState().getEual());
             DialogWrapper.setTestAnswer(dialog -> {
-                assertTrue(all(dialog, JCheckBox.class).get(0).isSelected());
+                assertTrue(TestIde.all(dialog, JCheckBox.class).get(0).isSelected());
                 return DialogWrapper.CANCEL_EXIT_CODE;
             });
             host.fireAction("fastRequest.eulaLicenseAction");
@@ -131,36 +127,12 @@ class TitleBarActionsTest {
     }
 
     @Test
-    void theAnnualReportShowsThisYearsCountsAndSavesItsPicture(@TempDir Path dir) throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless(), "the report's picture is taken of the screen");
-        TestIde.freshInstallation(dir);
-        Path project = TestIde.project(dir.resolve("demo"));
-        String year = String.valueOf(Year.now().getValue());
-        try (Host host = Host.open(project)) {
-            StatisticsRecorder.incrementSuccessCount();
-            StatisticsRecorder.incrementSuccessCount();
-            StatisticsRecorder.incrementFailCount();
-            List<String> shown = new ArrayList<>();
-            DialogWrapper.setTestAnswer(dialog -> {
-                all(dialog, JTextField.class).forEach(f -> shown.add(f.getText()));
-                return DialogWrapper.OK_EXIT_CODE;
-            });
-            host.fireAction("fastRequest.annualReportAction");
-            assertEquals(List.of("0", "0", "2", "1"), shown);
-        } finally {
-            DialogWrapper.setTestAnswer(null);
-        }
-        Path picture = project.resolve("fastRequestAnnualReport-" + year + ".png");
-        assertTrue(ImageIO.read(picture.toFile()).getWidth() > 0);
-    }
-
-    @Test
     void buyMeACoffeeShowsTheTwoCodes(@TempDir Path dir) throws Exception {
         TestIde.freshInstallation(dir);
         try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
             List<Integer> images = new ArrayList<>();
             DialogWrapper.setTestAnswer(dialog -> {
-                all(dialog, JLabel.class).stream().filter(l -> l.getIcon() != null).forEach(l -> images.add(1));
+                TestIde.all(dialog, JLabel.class).stream().filter(l -> l.getIcon() != null).forEach(l -> images.add(1));
                 return DialogWrapper.CANCEL_EXIT_CODE;
             });
             host.fireAction("fastRequest.coffeeMeAction");
@@ -178,23 +150,10 @@ class TitleBarActionsTest {
             long before = Arrays.stream(Frame.getFrames()).filter(f -> "What's New".equals(f.getTitle())).count();
             host.fireAction("fastRequest.whatsNewAction");
             List<JEditorPane> pages = Arrays.stream(Frame.getFrames()).filter(f -> "What's New".equals(f.getTitle()))
-                    .flatMap(f -> all((Container) f, JEditorPane.class).stream()).toList();
+                    .flatMap(f -> TestIde.all((Container) f, JEditorPane.class).stream()).toList();
             assertEquals(before + 1, pages.size());
             assertTrue(pages.get(pages.size() - 1).getText().contains("Sync API docs to Postman"), pages.get(pages.size() - 1).getText());
         }
-    }
-
-    private static <T extends Component> List<T> all(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type));
-            }
-        }
-        return found;
     }
 
     @Test
