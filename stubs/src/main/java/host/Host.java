@@ -44,6 +44,7 @@ import com.intellij.openapi.extensions.ExtensionsArea;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorProvider;
+import com.intellij.openapi.fileEditor.impl.LoadTextUtil;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.fileTypes.LanguageFileType;
@@ -57,6 +58,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiConstantEvaluationHelper;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
@@ -65,19 +67,26 @@ import com.intellij.psi.PsiLiteralExpression;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.ConstantExpressionEvaluator;
 import com.intellij.psi.impl.LanguageConstantExpressionEvaluator;
+import com.intellij.psi.impl.PsiManagerEx;
+import com.intellij.psi.impl.PsiModificationTrackerImpl;
+import com.intellij.psi.impl.file.impl.FileManagerImpl;
+import com.intellij.psi.impl.file.impl.JavaFileManager;
 import com.intellij.ui.content.ContentFactory;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -87,18 +96,23 @@ import javax.swing.SwingUtilities;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.sequences.SequencesKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.kotlin.cli.common.CLIConfigurationKeys;
 import org.jetbrains.kotlin.cli.common.config.ContentRootsKt;
+import org.jetbrains.kotlin.cli.common.localfs.KotlinLocalVirtualFile;
 import org.jetbrains.kotlin.cli.common.messages.MessageCollector;
 import org.jetbrains.kotlin.cli.jvm.compiler.EnvironmentConfigFiles;
 import org.jetbrains.kotlin.cli.jvm.compiler.KotlinCoreEnvironment;
 import org.jetbrains.kotlin.cli.jvm.compiler.KotlinToJVMBytecodeCompiler;
 import org.jetbrains.kotlin.cli.jvm.config.JvmContentRootsKt;
+import org.jetbrains.kotlin.cli.jvm.index.JavaRoot;
+import org.jetbrains.kotlin.cli.jvm.index.JvmDependenciesIndex;
 import org.jetbrains.kotlin.config.CommonConfigurationKeys;
 import org.jetbrains.kotlin.config.CompilerConfiguration;
 import org.jetbrains.kotlin.config.JVMConfigurationKeys;
 import org.jetbrains.kotlin.idea.KotlinLanguage;
+import org.jetbrains.kotlin.psi.KtFile;
 import org.jetbrains.plugins.groovy.GroovyFileType;
 import org.jetbrains.plugins.groovy.GroovyLanguage;
 import org.jetbrains.plugins.groovy.lang.lexer.GroovyTokenTypes;
@@ -118,6 +132,7 @@ import org.w3c.dom.Element;
 public final class Host implements AutoCloseable {
 
     private static final ThreadLocal<Path> OPENING = new ThreadLocal<>();
+    private static final List<Host> OPEN = new CopyOnWriteArrayList<>();
     /**
      * The IDE's extension points that the stand-in reads, by name, with the type of their
      * extensions.
@@ -239,10 +254,79 @@ public final class Host implements AutoCloseable {
     }
 
     /**
+     * What the IDE's refresh of the local file system does, in each open project: a file changed on
+     * disk gets the disk's text in its document and new PSI, a deleted file's PSI goes, and new
+     * files are found. The core was made for one compilation: its class finder keeps each folder's
+     * files and each class it looked up, found or not, and the light classes of Kotlin come from
+     * one analysis of the Kotlin files; these are forgotten, and the Kotlin files analysed again
+     * when they changed.
+     */
+    public static void refreshOpenProjects() {
+        for (Host host : OPEN) {
+            ApplicationManager.getApplication().runWriteAction(host::refresh);
+        }
+    }
+
+    private void refresh() {
+        FileManagerImpl files = (FileManagerImpl) ((PsiManagerEx) PsiManager.getInstance(getProject())).getFileManager();
+        for (Map.Entry<VirtualFile, FileViewProvider> cached : files.getVFileToViewProviderMap().entrySet()) {
+            VirtualFile file = cached.getKey();
+            if (!(file instanceof KotlinLocalVirtualFile)) {
+                continue;
+            }
+            if (!file.exists()) {
+                files.setViewProvider(file, null);
+            } else {
+                String text = LoadTextUtil.loadText(file).toString();
+                if (!text.contentEquals(cached.getValue().getContents())) {
+                    FileDocumentManager.getInstance().getDocument(file).setText(text);
+                    files.setViewProvider(file, null);
+                }
+            }
+        }
+        try {
+            Object finder = getProject().getService(JavaFileManager.class);
+            ((Map<?, ?>) field(finder.getClass(), "topLevelClassesCache").get(finder)).clear();
+            for (JavaRoot root : SequencesKt.asIterable(((JvmDependenciesIndex) field(finder.getClass(), "index").get(finder)).getIndexedRoots())) {
+                forgetChildren(root.getFile());
+            }
+            List<KtFile> kotlin = ProjectSources.of(getProject()).stream().filter(KtFile.class::isInstance).map(KtFile.class::cast).collect(Collectors.toList());
+            if (!new HashSet<>(kotlin).equals(new HashSet<>(environment.getSourceFiles()))) {
+                field(KotlinCoreEnvironment.class, "sourceFiles").set(environment, kotlin);
+                KotlinToJVMBytecodeCompiler.INSTANCE.analyze(environment);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ((PsiModificationTrackerImpl) PsiManager.getInstance(getProject()).getModificationTracker()).incCounter();
+    }
+
+    private static Field field(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * Makes a folder of the local file system list its files again when next asked.
+     */
+    private static void forgetChildren(VirtualFile folder) throws ReflectiveOperationException {
+        Field field = field(KotlinLocalVirtualFile.class, "_children");
+        VirtualFile[] children = folder instanceof KotlinLocalVirtualFile ? (VirtualFile[]) field.get(folder) : null;
+        if (children != null) {
+            for (VirtualFile child : children) {
+                forgetChildren(child);
+            }
+            field.set(folder, null);
+        }
+    }
+
+    /**
      * Opens the folder as a project and starts the plugin in it.
      */
     public static Host open(Path folder) throws Exception {
         Host host = new Host(folder);
+        OPEN.add(host);
         host.start();
         return host;
     }
@@ -453,8 +537,13 @@ public final class Host implements AutoCloseable {
         editor = new Editor(FileDocumentManager.getInstance().getDocument(virtualFile));
         List<FileEditor> fileEditors = new ArrayList<>();
         for (FileEditorProvider provider : FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getExtensionList()) {
-            if (provider.accept(getProject(), virtualFile)) {
-                onEdt(() -> fileEditors.add(provider.createEditor(getProject(), virtualFile)));
+            try {
+                if (provider.accept(getProject(), virtualFile)) {
+                    onEdt(() -> fileEditors.add(provider.createEditor(getProject(), virtualFile)));
+                }
+            } catch (RuntimeException e) {
+                // As in the IDE, an editor that fails is logged and the file opens without it.
+                Logger.getInstance(Host.class).error("File editor provider " + provider.getClass().getName() + " failed for " + file, e);
             }
         }
         fileEditors.forEach(fileEditor -> Disposer.register(disposable, fileEditor));
@@ -623,5 +712,6 @@ public final class Host implements AutoCloseable {
             application.getPicoContainer().unregisterComponent(key);
         }
         Disposer.dispose(disposable);
+        OPEN.remove(this);
     }
 }

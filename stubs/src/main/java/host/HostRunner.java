@@ -2,6 +2,7 @@
 package host;
 
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.wm.ToolWindow;
 
 import java.awt.Container;
@@ -89,24 +90,28 @@ public final class HostRunner {
             }
         }
         // The outside servers the plugin calls: their replacements, where no address is set.
-        if (System.getProperty("fastRequest.marketplaceUrl") == null) {
+        if (unset("fastRequest.marketplaceUrl")) {
             System.setProperty("fastRequest.marketplaceUrl", MarketplaceServer.start(0).getAddress());
         }
-        if (System.getProperty("fastRequest.eventReportUrl") == null) {
+        if (unset("fastRequest.eventReportUrl")) {
             System.setProperty("fastRequest.eventReportUrl", EventReportServer.start(0).getAddress());
         }
-        if (System.getProperty("fastRequest.openAiUrl") == null) {
+        if (unset("fastRequest.openAiUrl")) {
             System.setProperty("fastRequest.openAiUrl", OpenAiServer.start(0).getAddress());
         }
-        if (System.getProperty("fastRequest.postmanUrl") == null) {
-            String key = System.getProperty("postman.apiKey", "PMAK-host");
+        if (unset("fastRequest.postmanUrl")) {
+            String key = unset("postman.apiKey") ? "PMAK-host" : System.getProperty("postman.apiKey");
             System.setProperty("fastRequest.postmanUrl", PostmanServer.start(0, key).getAddress());
             System.out.println("Postman at " + System.getProperty("fastRequest.postmanUrl") + ", API key " + key);
         }
-        if (System.getProperty("fastRequest.githubApiUrl") == null || System.getProperty("fastRequest.giteeApiUrl") == null) {
+        if (unset("fastRequest.githubApiUrl") || unset("fastRequest.giteeApiUrl")) {
             GitHostServer git = GitHostServer.start(0, "host", "host-token");
-            System.setProperty("fastRequest.githubApiUrl", System.getProperty("fastRequest.githubApiUrl", git.getAddress()));
-            System.setProperty("fastRequest.giteeApiUrl", System.getProperty("fastRequest.giteeApiUrl", git.getAddress() + "/api/v5"));
+            if (unset("fastRequest.githubApiUrl")) {
+                System.setProperty("fastRequest.githubApiUrl", git.getAddress());
+            }
+            if (unset("fastRequest.giteeApiUrl")) {
+                System.setProperty("fastRequest.giteeApiUrl", git.getAddress() + "/api/v5");
+            }
             System.out.println("GitHub, Gitee and GitLab at " + git.getAddress() + " (user host, token host-token)");
         }
         System.out.println("Marketplace at " + System.getProperty("fastRequest.marketplaceUrl") + ", event report at "
@@ -176,7 +181,15 @@ public final class HostRunner {
     }
 
     /**
-     * The project's frame: a tab per tool window, with its icon.
+     * A system property not given, or given empty (as the runner's pom passes one not set).
+     */
+    private static boolean unset(String property) {
+        return System.getProperty(property, "").isEmpty();
+    }
+
+    /**
+     * The project's frame: a tab per tool window, with its icon. As in the IDE, activating it
+     * re-reads the files changed on disk.
      */
     private static JFrame frame(Host host, CountDownLatch closed) {
         JFrame frame = new JFrame(host.getProject().getName());
@@ -190,6 +203,11 @@ public final class HostRunner {
             @Override
             public void windowClosed(WindowEvent e) {
                 closed.countDown();
+            }
+
+            @Override
+            public void windowActivated(WindowEvent e) {
+                LocalFileSystem.getInstance().refresh(true);
             }
         });
         frame.setSize(1000, 700);

@@ -1,6 +1,11 @@
 // Stand-in for the IDE's interface com.intellij.openapi.editor.Editor.
 package com.intellij.openapi.editor;
 
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
@@ -36,7 +41,8 @@ public class Editor extends UserDataHolderBase {
         this.document = document;
         this.caretModel = new CaretModel(document, content);
         content.setText(document.getText());
-        // A character typed in an editor of a project goes to the typed handlers before it is in.
+        // A character typed in an editor of a project goes to the typed handlers before it is in (a
+        // Ctrl shortcut types none).
         // Ctrl+Space: the IDE's basic completion.
         content.getInputMap().put(KeyStroke.getKeyStroke("ctrl SPACE"), "CodeCompletion");
         content.getActionMap().put("CodeCompletion", new AbstractAction() {
@@ -47,10 +53,22 @@ public class Editor extends UserDataHolderBase {
                 }
             }
         });
+        // Ctrl+Q: the IDE's quick documentation, the action registered as QuickJavaDoc.
+        content.getInputMap().put(KeyStroke.getKeyStroke("ctrl Q"), "QuickJavaDoc");
+        content.getActionMap().put("QuickJavaDoc", new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                AnAction quickDoc = ActionManager.getInstance().getAction("QuickJavaDoc");
+                if (project != null && quickDoc != null) {
+                    quickDoc.actionPerformed(AnActionEvent.createFromDataContext("EditorPopup", new Presentation(),
+                            dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : CommonDataKeys.EDITOR.is(dataId) ? Editor.this : null));
+                }
+            }
+        });
         content.addKeyListener(new KeyAdapter() {
             @Override
             public void keyTyped(KeyEvent e) {
-                if (project != null && !Character.isISOControl(e.getKeyChar())) {
+                if (project != null && !Character.isISOControl(e.getKeyChar()) && !e.isControlDown()) {
                     e.consume();
                     Completion.typed(Editor.this, e.getKeyChar());
                 }

@@ -3,6 +3,8 @@ package com.intellij.openapi.vfs;
 
 import java.io.File;
 
+import host.Host;
+
 /**
  * The virtual file system of local files, over the IDE core's local file system.
  */
@@ -19,11 +21,14 @@ public final class LocalFileSystem {
     }
 
     /**
-     * The core's file system reads the disk on every lookup, so there is no cache to refresh.
+     * Re-reads what changed on disk, as the IDE's refresh does: the open projects' PSI of files
+     * changed or deleted, and the folders' files, for new ones.
      */
     public void refreshIoFiles(Iterable<? extends File> files) {
+        Host.refreshOpenProjects();
     }
 
     public void refresh(boolean asynchronous) {
+        Host.refreshOpenProjects();
     }
 }

@@ -18,9 +18,9 @@ public class VfsUtil {
     }
 
     /**
-     * The core's file system reads the disk on every lookup (see LocalFileSystem): nothing to
-     * refresh.
+     * Re-reads what changed on disk (see LocalFileSystem.refresh).
      */
     public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
+        LocalFileSystem.getInstance().refresh(async);
     }
 }

@@ -66,6 +66,7 @@ public final class TestIde {
                 Map.entry("org.springframework.web.bind.annotation.RequestMapping", path),
                 Map.entry("org.springframework.web.bind.annotation.GetMapping", path),
                 Map.entry("org.springframework.web.bind.annotation.PostMapping", path),
+                Map.entry("org.springframework.web.bind.annotation.PatchMapping", path),
                 Map.entry("org.springframework.web.bind.annotation.PathVariable", param),
                 Map.entry("org.springframework.web.bind.annotation.RequestParam", param),
                 Map.entry("org.springframework.web.bind.annotation.RequestBody", ""),

@@ -30,16 +30,20 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import host.Host;
@@ -221,7 +225,7 @@ class EditorFloatGroupTest {
     }
 
     @Test
-    void quickDocShowsTheVariableResolvedAgainstTheActiveEnvironment(@TempDir Path dir) throws Exception {
+    void ctrlQInTheRequestBodyShowsTheVariableResolvedAgainstTheActiveEnvironment(@TempDir Path dir) throws Exception {
         TestIde.freshInstallation(dir);
         try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
             Project project = host.getProject();
@@ -229,11 +233,16 @@ class EditorFloatGroupTest {
                     .put("local", new ArrayList<>(List.of(new DataMapping("host", "127.0.0.1"))));
             FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().setInitFlag(1);
             FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().setEnableEnv("local");
-            MyLanguageTextField field = new MyLanguageTextField(project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
-            field.setText("{{host}}");
-            SwingUtilities.invokeAndWait(() -> field.getEditor().getCaretModel().moveToOffset(3));
-            ActionManager.getInstance().getAction("QuickJavaDoc").actionPerformed(AnActionEvent.createFromDataContext("EditorPopup", new Presentation(), field));
-            assertEquals("127.0.0.1", ShowQuickDocInfoAction.getShown().get(ShowQuickDocInfoAction.getShown().size() - 1));
+            MyLanguageTextField body = TestIde.find(ApiRefreshService.getInstance(project), MyLanguageTextField.class, f -> true);
+            body.setText("{\"url\":\"{{host}}\"}");
+            int shown = ShowQuickDocInfoAction.getShown().size();
+            SwingUtilities.invokeAndWait(() -> {
+                JComponent editor = body.getEditor().getContentComponent();
+                body.getEditor().getCaretModel().moveToOffset(10);
+                Object key = editor.getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_Q, KeyEvent.CTRL_DOWN_MASK));
+                editor.getActionMap().get(key).actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, null));
+            });
+            assertEquals(List.of("\"127.0.0.1\""), ShowQuickDocInfoAction.getShown().subList(shown, ShowQuickDocInfoAction.getShown().size()));
         }
     }
 

@@ -3,6 +3,7 @@ package io.github.zenvavan.plugin.fastrequest.cofig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.popup.JBPopup;
@@ -197,6 +198,11 @@ class FindApisTest {
         Files.writeString(group.resolve("get.rapi"), "{\"id\":\"api_demo.UserController.get\",\"groupId\":\"g1\",\"name\":\"get user\",\"type\":2,"
                 + "\"filePath\":\"~.fastRequest~collections~Root~users~get.rapi\",\"paramGroup\":" + saved
                 + ",\"activeGroup\":\"Default\",\"apiParamGroup\":{\"Default\":" + saved + "}}");
+
+        // A malformed file is logged, and the next one opens.
+        Path broken = Files.writeString(folder.resolve("broken.rapi"), "{");
+        assertEquals(List.of(), host.openFile(broken));
+        assertTrue(Files.readString(Path.of(PathManager.getLogPath(), "idea.log")).contains("failed for " + broken));
 
         List<FileEditor> editors = host.openFile(group.resolve("get.rapi"));
         assertEquals(1, editors.size());

@@ -8,6 +8,7 @@ import com.intellij.notification.Notification;
 import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.psi.PsiMethod;
 import com.intellij.ui.EditorTextField;
@@ -29,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -79,6 +81,11 @@ class ToolWindowTest {
                     public String get(@PathVariable("id") Long id, @RequestParam("level") int level) {
                         return "";
                     }
+
+                    @PatchMapping("/{id}/name")
+                    public String rename(@PathVariable("id") Long id) {
+                        return "";
+                    }
                 }
                 """);
         TestIde.source(folder, "demo/BookController.kt", """
@@ -95,6 +102,7 @@ class ToolWindowTest {
                 """);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            received.put("method", exchange.getRequestMethod());
             received.put("path", exchange.getRequestURI().toString());
             received.put("sign", String.valueOf(exchange.getRequestHeaders().getFirst("X-Sign")));
             byte[] body = "{\"name\":\"Ann\"}".getBytes(StandardCharsets.UTF_8);
@@ -134,15 +142,38 @@ class ToolWindowTest {
         return host.getToolWindow("Fast Request");
     }
 
+    private static ApisPanel apisTab() {
+        return (ApisPanel) toolWindow().getContentManager().getContent(1).getComponent();
+    }
+
     /**
-     * Runs the GET endpoint from the APIs tab, as a double click on its tree row does.
+     * The endpoints the APIs tab lists, by their path.
      */
+    private static List<String> apisTabPaths() {
+        JTree tree = TestIde.find(apisTab(), JTree.class, t -> true);
+        List<String> paths = new ArrayList<>();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            Object node = tree.getPathForRow(row).getLastPathComponent();
+            if (node instanceof ApiMethodNode) {
+                paths.add(((ApiMethodNode) node).getValue().getUrl());
+            }
+        }
+        return paths;
+    }
+
     private static DocGenerator runFromApisTab() throws Exception {
-        JTree tree = TestIde.find((ApisPanel) toolWindow().getContentManager().getContent(1).getComponent(), JTree.class, t -> true);
+        return runFromApisTab("/api/users/{id}");
+    }
+
+    /**
+     * Runs the endpoint with that path from the APIs tab, as a double click on its tree row does.
+     */
+    private static DocGenerator runFromApisTab(String path) throws Exception {
+        JTree tree = TestIde.find(apisTab(), JTree.class, t -> true);
         SwingUtilities.invokeAndWait(() -> {
             for (int row = 0; row < tree.getRowCount(); row++) {
                 Object node = tree.getPathForRow(row).getLastPathComponent();
-                if (node instanceof ApiMethodNode && ((ApiMethodNode) node).getValue().getUrl().equals("/api/users/{id}")) {
+                if (node instanceof ApiMethodNode && ((ApiMethodNode) node).getValue().getUrl().equals(path)) {
                     tree.setSelectionRow(row);
                 }
             }
@@ -197,23 +228,38 @@ class ToolWindowTest {
     }
 
     @Test
-    void regeneratePicksUpAChangedPathAfterTheSourceChanged() throws Exception {
-        runFromApisTab();
-        host.close();
+    void regenerateTheApisTabAndTheKotlinGutterSeeControllersEditedOnDisk() throws Exception {
+        DocGenerator panel = runFromApisTab();
         Path source = folder.resolve("src/main/java/demo/UserController.java");
-        Files.writeString(source, Files.readString(source).replace("\"/{id}\"", "\"/{id}/detail\""));
-        host = Host.open(folder);
-        project = host.getProject();
+        Path kotlin = folder.resolve("src/main/kotlin/demo/BookController.kt");
+        JTextField filter = TestIde.find(apisTab(), JTextField.class, f -> true);
         try {
-            DocGenerator panel = ApiRefreshService.getInstance(project);
+            Files.writeString(source, Files.readString(source).replace("\"/{id}\"", "\"/{id}/detail\""));
+            Files.writeString(kotlin, Files.readString(kotlin).replace("\"/{isbn}\"", "\"/{isbn}/v2\""));
+            // As the IDE does when its frame is activated after the files were edited elsewhere.
+            LocalFileSystem.getInstance().refresh(true);
             TestIde.click(panel, "Regenerate");
             assertTrue(url(panel).endsWith("/api/users/{id}/detail"), url(panel));
+            SwingUtilities.invokeAndWait(() -> filter.setText("/api/users"));
+            assertEquals(List.of("/api/users/{id}/detail", "/api/users/{id}/name"), apisTabPaths());
+            assertTrue(host.clickGutter(kotlin, 9));
+            assertTrue(url(panel).endsWith("/books/{isbn}/v2"), url(panel));
         } finally {
-            host.close();
             Files.writeString(source, Files.readString(source).replace("\"/{id}/detail\"", "\"/{id}\""));
-            host = Host.open(folder);
-            project = host.getProject();
+            Files.writeString(kotlin, Files.readString(kotlin).replace("\"/{isbn}/v2\"", "\"/{isbn}\""));
+            LocalFileSystem.getInstance().refresh(true);
+            SwingUtilities.invokeAndWait(() -> filter.setText(""));
         }
+    }
+
+    @Test
+    void aPatchRequestReachesTheServer() throws Exception {
+        useServer("http://127.0.0.1:" + server.getAddress().getPort(), "", "");
+        DocGenerator panel = runFromApisTab("/api/users/{id}/name");
+        panel.refresh();
+        TestIde.click(panel, "Send");
+        waitForResponse(panel);
+        assertEquals("PATCH /api/users/1/name", received.get("method") + " " + received.get("path"));
     }
 
     @Test
