@@ -92,6 +92,7 @@ import java.util.stream.Stream;
 
 import javax.swing.Icon;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -105,6 +106,7 @@ import org.jetbrains.kotlin.cli.common.messages.MessageCollector;
 import org.jetbrains.kotlin.cli.jvm.compiler.EnvironmentConfigFiles;
 import org.jetbrains.kotlin.cli.jvm.compiler.KotlinCoreEnvironment;
 import org.jetbrains.kotlin.cli.jvm.compiler.KotlinToJVMBytecodeCompiler;
+import org.jetbrains.kotlin.cli.jvm.config.JvmClasspathRoot;
 import org.jetbrains.kotlin.cli.jvm.config.JvmContentRootsKt;
 import org.jetbrains.kotlin.cli.jvm.index.JavaRoot;
 import org.jetbrains.kotlin.cli.jvm.index.JvmDependenciesIndex;
@@ -121,10 +123,12 @@ import org.jetbrains.yaml.YAMLLanguage;
 import org.jetbrains.yaml.YAMLParserDefinition;
 import org.picocontainer.ComponentAdapter;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * A project folder opened in the IDE's core with the plugin of META-INF/plugin.xml: its Java and
- * Kotlin sources are parsed and resolved against the JDK and the jars of its lib folder, the
+ * Kotlin sources are parsed and resolved against the JDK, the jars of its lib folder and the class
+ * roots of its libraries (.idea/libraries, also those added while it is open), the
  * plugin's services, notification groups, actions and tool windows are registered, its startup
  * activities have run and then its tool window factories have filled the tool windows. Closing it
  * saves the settings and disposes the tool windows' contents, as the IDE does when it exits.
@@ -250,7 +254,46 @@ public final class Host implements AutoCloseable {
                         jars.filter(p -> p.toString().endsWith(".jar")).sorted().map(Path::toFile).collect(Collectors.toList()));
             }
         }
+        JvmContentRootsKt.addJvmClasspathRoots(configuration, libraryRoots(folder.resolve(".idea/libraries")));
         return configuration;
+    }
+
+    /**
+     * The class roots of the project's libraries, as the IDE keeps them in .idea/libraries.
+     */
+    private static List<File> libraryRoots(Path libraries) throws Exception {
+        List<File> roots = new ArrayList<>();
+        if (Files.isDirectory(libraries)) {
+            try (Stream<Path> files = Files.list(libraries)) {
+                for (Path file : files.filter(p -> p.toString().endsWith(".xml")).sorted().collect(Collectors.toList())) {
+                    NodeList classes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).getElementsByTagName("CLASSES");
+                    for (int i = 0; i < classes.getLength(); i++) {
+                        HostPlugin.children((Element) classes.item(i), "root").forEach(root -> roots.add(libraryRoot(root.getAttribute("url"))));
+                    }
+                }
+            }
+        }
+        return roots;
+    }
+
+    /**
+     * The file of a library root's URL: a jar (jar://PATH!/) or a folder (file://PATH).
+     */
+    private static File libraryRoot(String url) {
+        return new File(url.replaceFirst("^(jar|file)://", "").replaceFirst("!/$", ""));
+    }
+
+    /**
+     * Puts the class roots of a library just added to the project on its resolve scope, as the IDE
+     * does when a library is committed.
+     */
+    public static void addLibraryRoots(Project project, List<String> urls) {
+        for (Host host : OPEN) {
+            if (host.getProject() == project) {
+                host.environment.updateClasspath(urls.stream().map(url -> new JvmClasspathRoot(libraryRoot(url))).collect(Collectors.toList()));
+                ((PsiModificationTrackerImpl) PsiManager.getInstance(project).getModificationTracker()).incCounter();
+            }
+        }
     }
 
     /**

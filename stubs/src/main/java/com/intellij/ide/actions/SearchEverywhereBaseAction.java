@@ -25,7 +25,7 @@ public abstract class SearchEverywhereBaseAction extends AnAction {
         for (SearchEverywhereContributorFactory<?> factory : SearchEverywhereContributor.EP_NAME.getExtensionList()) {
             SearchEverywhereContributor<?> contributor = factory.createContributor(event);
             if (searchProviderID.equals(contributor.getSearchProviderId())) {
-                JBPopupFactory.getInstance().createComponentPopupBuilder(new SearchEverywhereUI(contributor), null)
+                JBPopupFactory.getInstance().createComponentPopupBuilder(new SearchEverywhereUI(event.getProject(), contributor), null)
                         .setTitle(contributor.getGroupName()).createPopup().showCenteredInCurrentWindow(event.getProject());
                 return;
             }

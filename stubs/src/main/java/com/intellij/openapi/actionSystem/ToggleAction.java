@@ -4,9 +4,9 @@ package com.intellij.openapi.actionSystem;
 import javax.swing.Icon;
 
 /**
- * An action with an on/off state; performing it flips the state.
+ * An action with an on/off state, shown as on or off; performing it flips the state.
  */
-public abstract class ToggleAction extends AnAction {
+public abstract class ToggleAction extends AnAction implements Toggleable {
 
     public ToggleAction(String text, String description, Icon icon) {
         super(text, description, icon);
@@ -15,6 +15,11 @@ public abstract class ToggleAction extends AnAction {
     public abstract boolean isSelected(AnActionEvent e);
 
     public abstract void setSelected(AnActionEvent e, boolean state);
+
+    @Override
+    public void update(AnActionEvent e) {
+        Toggleable.setSelected(e.getPresentation(), isSelected(e));
+    }
 
     @Override
     public void actionPerformed(AnActionEvent e) {

@@ -2,7 +2,13 @@
 package com.intellij.ide.actions.searcheverywhere;
 
 import com.intellij.navigation.NavigationItem;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionToolbar;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.progress.EmptyProgressIndicator;
+import com.intellij.openapi.project.Project;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -25,23 +31,32 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
- * The Search Everywhere popup's content, on one tab: a field for the pattern and the list of what
- * the tab finds for it as it is typed (nothing for a blank pattern), each item once as the
- * equality providers tell, shown by its name (the IDE shows its presentation). Enter or a double click chooses the
- * selected item.
+ * The Search Everywhere popup's content, on one tab: a field for the pattern with the tab's actions
+ * beside it (their context holds the project), and the list of what the tab finds for it as it is
+ * typed (nothing for a blank pattern), each item once as the equality providers tell, shown by its
+ * name (the IDE shows its presentation). Enter or a double click chooses the selected item.
  */
-public class SearchEverywhereUI extends JPanel {
+public class SearchEverywhereUI extends JPanel implements DataContext {
 
+    private final Project project;
     private final SearchEverywhereContributor<Object> contributor;
     private final JTextField field = new JTextField(40);
     private final DefaultListModel<Object> items = new DefaultListModel<>();
     private final JList<Object> list = new JList<>(items);
 
     @SuppressWarnings("unchecked")
-    public SearchEverywhereUI(SearchEverywhereContributor<?> contributor) {
+    public SearchEverywhereUI(Project project, SearchEverywhereContributor<?> contributor) {
         super(new BorderLayout());
+        this.project = project;
         this.contributor = (SearchEverywhereContributor<Object>) contributor;
-        add(field, BorderLayout.NORTH);
+        DefaultActionGroup actions = new DefaultActionGroup();
+        actions.addAll(contributor.getActions(this::search));
+        ActionToolbar toolbar = ActionManager.getInstance().createActionToolbar("search.everywhere.toolbar", actions, true);
+        toolbar.setTargetComponent(this);
+        JPanel top = new JPanel(new BorderLayout());
+        top.add(field, BorderLayout.CENTER);
+        top.add(toolbar.getComponent(), BorderLayout.EAST);
+        add(top, BorderLayout.NORTH);
         add(new JScrollPane(list), BorderLayout.CENTER);
         list.setCellRenderer(new DefaultListCellRenderer() {
             @Override
@@ -82,6 +97,11 @@ public class SearchEverywhereUI extends JPanel {
                 }
             }
         });
+    }
+
+    @Override
+    public Object getData(String dataId) {
+        return CommonDataKeys.PROJECT.is(dataId) ? project : null;
     }
 
     private void search() {

@@ -1,6 +1,7 @@
 // Stand-in for the IDE's interface com.intellij.openapi.roots.libraries.Library.
 package com.intellij.openapi.roots.libraries;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.OrderRootType;
 
 import java.io.IOException;
@@ -11,15 +12,19 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.Host;
+
 /**
- * A library of a LibraryTable: its name and its class roots.
+ * A library of a project's LibraryTable: its name and its class roots.
  */
 public class Library {
 
+    private final Project project;
     private final String name;
     private final Path file;
 
-    Library(String name, Path file) {
+    Library(Project project, String name, Path file) {
+        this.project = project;
         this.name = name;
         this.file = file;
     }
@@ -29,7 +34,8 @@ public class Library {
     }
 
     /**
-     * Roots added to the library, written to its file on commit.
+     * Roots added to the library, written to its file on commit and then on the project's resolve
+     * scope.
      */
     public class ModifiableModel {
 
@@ -49,6 +55,7 @@ public class Library {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            Host.addLibraryRoots(project, classes);
         }
     }
 }

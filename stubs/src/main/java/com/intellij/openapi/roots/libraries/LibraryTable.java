@@ -8,8 +8,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * The project's libraries, each kept as the IDE keeps it: in .idea/libraries/NAME.xml. The host
- * puts them on no classpath (its project's classpath is the jars of its lib folder).
+ * The project's libraries, each kept as the IDE keeps it: in .idea/libraries/NAME.xml. Their class
+ * roots are on the project's resolve scope (see Host), beside the jars of its lib folder.
  */
 public class LibraryTable {
 
@@ -20,14 +20,14 @@ public class LibraryTable {
     }
 
     public Library getLibraryByName(String name) {
-        return Files.exists(file(name)) ? new Library(name, file(name)) : null;
+        return Files.exists(file(name)) ? new Library(project, name, file(name)) : null;
     }
 
     /**
      * A library of no roots, stored once its model is committed.
      */
     public Library createLibrary(String name) {
-        return new Library(name, file(name));
+        return new Library(project, name, file(name));
     }
 
     private Path file(String name) {

@@ -6,6 +6,7 @@ import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributor;
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributorFactory;
 import com.intellij.ide.util.gotoByName.FilteringGotoByModel;
 import com.intellij.navigation.ChooseByNameContributor;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -13,6 +14,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiMethod;
 
 import io.github.zenvavan.plugin.fastrequest.config.RfrCommonUiProperties;
+import io.github.zenvavan.plugin.fastrequest.config.RfrProperty;
 import io.github.zenvavan.plugin.fastrequest.config.RfrUiProperties;
 
 import java.util.ArrayList;
@@ -23,7 +25,8 @@ import java.util.stream.Stream;
 /**
  * The Search Everywhere tab of the endpoints by URL, from the contributors of the plugin's
  * requestMappingContributor extension point, filtered by module and by URL. Choosing one opens its
- * method and, with the auto-generate setting on, shows its request in the Request tab.
+ * method and, with the auto-generate setting on (the tab's Auto Generate toggle), shows its request
+ * in the Request tab.
  */
 public class ApiSearchTab extends AbstractGotoSEContributor {
 
@@ -69,6 +72,16 @@ public class ApiSearchTab extends AbstractGotoSEContributor {
             }
         }
         return close;
+    }
+
+    @Override
+    public List<AnAction> getActions(Runnable onChanged) {
+        return List.of(new ToggleAction("Auto Generate", "Show the chosen API's request in the Request tab", null, onChanged) {
+            @Override
+            protected RfrProperty<Boolean> getProperty() {
+                return RfrCommonUiProperties.SEARCHEVERYWHERE_AUTOGENERATE;
+            }
+        });
     }
 
     public static class Factory implements SearchEverywhereContributorFactory<Object> {

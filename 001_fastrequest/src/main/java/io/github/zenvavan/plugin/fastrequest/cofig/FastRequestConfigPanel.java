@@ -204,6 +204,7 @@ public class FastRequestConfigPanel extends ConfigForm {
         panel.add(UI.PanelFactory.panel(mainHorizontalCheckBox).withComment(LocalizationUtil.chooseByLanguage("需要重启", "Need restart")).createPanel(), gc.nextLine().fillCell().weighty(0.02));
         panel.add(searchPanel, gc.nextLine().fillCell().weighty(0.03));
         panel.add(timeoutPanel, gc.nextLine().fillCell().weighty(0.02));
+        panel.add(UI.PanelFactory.panel(apiKeyField).withLabel("OpenAI API key").createPanel(), gc.nextLine().fillCell().weighty(0.02));
         panel.add(createUrlReplacePanel(), gc.nextLine().fillCell().weighty(0.9));
 
         return panel;

@@ -3,8 +3,6 @@ package io.github.zenvavan.plugin.fastrequest.cofig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cn.hutool.http.HttpResponse;
-
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -60,25 +58,52 @@ class CompletionTest {
     }
 
     @Test
-    void basicCompletionAfterResponseInTheGlobalConfigsScriptEditorListsTheResponsesMembers(@TempDir Path dir) throws Exception {
+    void theScriptLibraryActionAddsHutoolOnceAndTheScriptEditorsCompleteRequestAndResponse(@TempDir Path dir) throws Exception {
         TestIde.freshInstallation(dir);
         Path folder = TestIde.project(dir.resolve("demo"));
-        Files.createDirectories(folder.resolve("lib"));
-        Files.copy(Path.of(HttpResponse.class.getProtectionDomain().getCodeSource().getLocation().toURI()), folder.resolve("lib/hutool.jar"));
+        Path library = folder.resolve(".idea/libraries/hutool_all_5_8_38_jar.xml");
         try (Host host = Host.open(folder)) {
-            MyLanguageTextField[] script = new MyLanguageTextField[1];
-            DialogWrapper.setTestAnswer(dialog -> {
-                script[0] = TestIde.find(dialog, MyLanguageTextField.class, f -> f.getActionList().contains("fastRequest.scriptLibraryAction"));
-                return DialogWrapper.CANCEL_EXIT_CODE;
-            });
+            List<MyLanguageTextField> scripts = scriptEditors(host);
+            TestIde.click(scripts.get(0), "Script Library");
+            assertTrue(complete(scripts.get(0), "request.").containsAll(List.of("header", "body", "timeout")));
+            assertTrue(complete(scripts.get(1), "response.").containsAll(List.of("getStatus", "body", "header", "charset")));
+        }
+        // As the IDE does, the project opens with its libraries; the action adds nothing a second time.
+        String added = Files.readString(library);
+        try (Host host = Host.open(folder)) {
+            List<MyLanguageTextField> scripts = scriptEditors(host);
+            assertTrue(complete(scripts.get(1), "response.").contains("getStatus"));
+            TestIde.click(scripts.get(1), "Script Library");
+            assertEquals(added, Files.readString(library));
+        }
+    }
+
+    /**
+     * The pre and post script editors of the global config dialog, opened and closed again.
+     */
+    private static List<MyLanguageTextField> scriptEditors(Host host) throws Exception {
+        List<MyLanguageTextField> scripts = new ArrayList<>();
+        DialogWrapper.setTestAnswer(dialog -> {
+            for (int i = 0; i < 2; i++) {
+                scripts.add(TestIde.find(dialog, MyLanguageTextField.class, f -> f.getActionList().contains("fastRequest.scriptLibraryAction") && !scripts.contains(f)));
+            }
+            return DialogWrapper.CANCEL_EXIT_CODE;
+        });
+        try {
             host.fireAction("fastRequest.projectGlobalParamConfigAction");
-            type(script[0].getEditor(), 0, "response.");
-            ActionManager.getInstance().getAction("CodeCompletion").actionPerformed(AnActionEvent.createFromDataContext("EditorPopup", new Presentation(), script[0]));
-            List<String> items = Completion.getLookup().stream().map(LookupElement::getLookupString).toList();
-            assertTrue(items.containsAll(List.of("getStatus", "body", "header", "charset")), items.toString());
         } finally {
             DialogWrapper.setTestAnswer(null);
         }
+        return scripts;
+    }
+
+    /**
+     * Types the text at the start of the editor, then asks for basic completion as Ctrl+Space does.
+     */
+    private static List<String> complete(MyLanguageTextField script, String text) throws Exception {
+        type(script.getEditor(), 0, text);
+        ActionManager.getInstance().getAction("CodeCompletion").actionPerformed(AnActionEvent.createFromDataContext("EditorPopup", new Presentation(), script));
+        return Completion.getLookup().stream().map(LookupElement::getLookupString).toList();
     }
 
     /**

@@ -41,6 +41,7 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
@@ -136,21 +137,18 @@ class EditorFloatGroupTest {
             MyLanguageTextField field = new MyLanguageTextField(project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
             field.setText("{\"city\":\"\",\"age\":3}");
 
-            // No key: it says so, and its link opens the settings page.
+            // No key: it says so, and its link opens the settings page, where the key is typed.
             int shown = Notification.getShown().size();
             TestIde.click(field, "Use AI replace JSON value");
             Notification noKey = Notification.getShown().get(shown);
             assertEquals("Please set OpenAI API key", noKey.getContent());
-            String[] page = new String[1];
             DialogWrapper.setTestAnswer(panel -> {
-                page[0] = panel.getClass().getSimpleName();
-                return DialogWrapper.CANCEL_EXIT_CODE;
+                TestIde.find(panel, JPasswordField.class, f -> true).setText("sk-test");
+                return DialogWrapper.OK_EXIT_CODE;
             });
             noKey.getActions().get(0).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(),
                     dataId -> "project".equals(dataId) ? project : null));
-            assertEquals("FastRequestConfigPanel", page[0]);
 
-            FastRequestComponent.getInstance().getState().setOpenAiApiKey("sk-test");
             TestIde.click(field, "Use AI replace JSON value");
             for (int i = 0; i < 100 && field.getText().contains("\"\""); i++) {
                 Thread.sleep(50);

@@ -1,6 +1,7 @@
 package io.github.zenvavan.plugin.fastrequest.cofig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.intellij.openapi.application.PathManager;
@@ -11,8 +12,6 @@ import com.intellij.psi.PsiNamedElement;
 import com.intellij.util.PsiNavigateUtil;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
-import io.github.zenvavan.plugin.fastrequest.config.RfrCommonUiProperties;
-import io.github.zenvavan.plugin.fastrequest.config.RfrUiProperties;
 
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
@@ -22,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -159,7 +159,6 @@ class FindApisTest {
 
     @Test
     void searchEverywhereListsTheEndpointsOfAPathAndOpensTheChosenOne() throws Exception {
-        RfrUiProperties.getInstance(project).set(RfrCommonUiProperties.SEARCHEVERYWHERE_AUTOGENERATE, true);
         Map<String, List<String>> listed = new LinkedHashMap<>();
         JBPopup.setTestAnswer(content -> {
             JTextField field = TestIde.find(content, JTextField.class, f -> true);
@@ -173,14 +172,11 @@ class FindApisTest {
                 }
                 listed.put(pattern, texts);
             }
+            autoGenerate(content).doClick();
             list.setSelectedIndex(0);
             doubleClick(list);
         });
-        try {
-            host.fireAction("fastRequest.searchApiAction");
-        } finally {
-            RfrUiProperties.getInstance(project).set(RfrCommonUiProperties.SEARCHEVERYWHERE_AUTOGENERATE, false);
-        }
+        host.fireAction("fastRequest.searchApiAction");
         assertEquals(List.of("GET /api/users/{id}", "POST /api/users"), listed.get("users"));
         assertEquals(List.of(), listed.get("nothing/here"));
         // The Solon method is found by its mapping and by its @Path parameter: listed once.
@@ -188,6 +184,31 @@ class FindApisTest {
         assertEquals(List.of("GET /books/{isbn}"), listed.get("/books"));
         assertEquals("find", lastOpened());
         assertTrue(url(ApiRefreshService.getInstance(project)).endsWith("/books/{isbn}"));
+
+        // After a restart the tab's Auto Generate is still on; off, choosing only opens the method.
+        host.close();
+        host = Host.open(folder);
+        project = host.getProject();
+        boolean[] wasOn = new boolean[1];
+        JBPopup.setTestAnswer(content -> {
+            wasOn[0] = autoGenerate(content).isSelected();
+            autoGenerate(content).doClick();
+            TestIde.find(content, JTextField.class, f -> true).setText("ITEM");
+            JList<?> list = TestIde.find(content, JList.class, l -> true);
+            list.setSelectedIndex(0);
+            doubleClick(list);
+        });
+        host.fireAction("fastRequest.searchApiAction");
+        assertTrue(wasOn[0]);
+        assertEquals("order", lastOpened());
+        assertFalse(url(ApiRefreshService.getInstance(project)).contains("/shop/item"));
+    }
+
+    /**
+     * The Fast Request search tab's Auto Generate toggle, beside its pattern field.
+     */
+    private static AbstractButton autoGenerate(JComponent content) {
+        return TestIde.find(content, AbstractButton.class, b -> "Auto Generate".equals(b.getToolTipText()));
     }
 
     @Test

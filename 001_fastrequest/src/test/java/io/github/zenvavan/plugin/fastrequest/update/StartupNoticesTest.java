@@ -5,8 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.alibaba.fastjson.JSON;
-import com.intellij.ide.BrowserUtil;
 import com.intellij.notification.Notification;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.Presentation;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
 
@@ -16,6 +17,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -83,7 +85,7 @@ class StartupNoticesTest {
     }
 
     @Test
-    void theScriptNoticeShowsOnceAndItsButtonRunsTheScriptLibraryAction(@TempDir Path dir) throws Exception {
+    void theScriptNoticeShowsOnceAndItsButtonAddsTheScriptLibrary(@TempDir Path dir) throws Exception {
         TestIde.freshInstallation(dir);
         Path project = TestIde.project(dir.resolve("demo"));
         String content = "The script library has been updated for 2024.3. Click Update script to get the latest version";
@@ -93,7 +95,10 @@ class StartupNoticesTest {
         assertEquals(1, shown(content) - before);
 
         Notification notice = Notification.getShown().stream().filter(n -> content.equals(n.getContent())).reduce((a, b) -> b).get();
-        notice.getActions().get(0).actionPerformed(TestIde.event());
-        assertEquals("https://docs.example/en/guide/script.html", BrowserUtil.getOpened().get(BrowserUtil.getOpened().size() - 1));
+        try (Host host = Host.open(project)) {
+            notice.getActions().get(0).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(),
+                    dataId -> "project".equals(dataId) ? host.getProject() : null));
+        }
+        assertTrue(Files.readString(project.resolve(".idea/libraries/hutool_all_5_8_38_jar.xml")).contains("/lib/hutool-all-5.8.38.jar!/"));
     }
 }
