@@ -44,6 +44,7 @@ import com.intellij.openapi.extensions.ExtensionsArea;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorProvider;
+import com.intellij.openapi.fileEditor.impl.LoadTextUtil;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.fileTypes.LanguageFileType;
@@ -57,6 +58,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiConstantEvaluationHelper;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
@@ -65,40 +67,54 @@ import com.intellij.psi.PsiLiteralExpression;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.ConstantExpressionEvaluator;
 import com.intellij.psi.impl.LanguageConstantExpressionEvaluator;
+import com.intellij.psi.impl.PsiManagerEx;
+import com.intellij.psi.impl.PsiModificationTrackerImpl;
+import com.intellij.psi.impl.file.impl.FileManagerImpl;
+import com.intellij.psi.impl.file.impl.JavaFileManager;
 import com.intellij.ui.content.ContentFactory;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.Icon;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.sequences.SequencesKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.kotlin.cli.common.CLIConfigurationKeys;
 import org.jetbrains.kotlin.cli.common.config.ContentRootsKt;
+import org.jetbrains.kotlin.cli.common.localfs.KotlinLocalVirtualFile;
 import org.jetbrains.kotlin.cli.common.messages.MessageCollector;
 import org.jetbrains.kotlin.cli.jvm.compiler.EnvironmentConfigFiles;
 import org.jetbrains.kotlin.cli.jvm.compiler.KotlinCoreEnvironment;
 import org.jetbrains.kotlin.cli.jvm.compiler.KotlinToJVMBytecodeCompiler;
+import org.jetbrains.kotlin.cli.jvm.config.JvmClasspathRoot;
 import org.jetbrains.kotlin.cli.jvm.config.JvmContentRootsKt;
+import org.jetbrains.kotlin.cli.jvm.index.JavaRoot;
+import org.jetbrains.kotlin.cli.jvm.index.JvmDependenciesIndex;
 import org.jetbrains.kotlin.config.CommonConfigurationKeys;
 import org.jetbrains.kotlin.config.CompilerConfiguration;
 import org.jetbrains.kotlin.config.JVMConfigurationKeys;
 import org.jetbrains.kotlin.idea.KotlinLanguage;
+import org.jetbrains.kotlin.psi.KtFile;
 import org.jetbrains.plugins.groovy.GroovyFileType;
 import org.jetbrains.plugins.groovy.GroovyLanguage;
 import org.jetbrains.plugins.groovy.lang.lexer.GroovyTokenTypes;
@@ -107,10 +123,12 @@ import org.jetbrains.yaml.YAMLLanguage;
 import org.jetbrains.yaml.YAMLParserDefinition;
 import org.picocontainer.ComponentAdapter;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * A project folder opened in the IDE's core with the plugin of META-INF/plugin.xml: its Java and
- * Kotlin sources are parsed and resolved against the JDK and the jars of its lib folder, the
+ * Kotlin sources are parsed and resolved against the JDK, the jars of its lib folder and the class
+ * roots of its libraries (.idea/libraries, also those added while it is open), the
  * plugin's services, notification groups, actions and tool windows are registered, its startup
  * activities have run and then its tool window factories have filled the tool windows. Closing it
  * saves the settings and disposes the tool windows' contents, as the IDE does when it exits.
@@ -118,6 +136,7 @@ import org.w3c.dom.Element;
 public final class Host implements AutoCloseable {
 
     private static final ThreadLocal<Path> OPENING = new ThreadLocal<>();
+    private static final List<Host> OPEN = new CopyOnWriteArrayList<>();
     /**
      * The IDE's extension points that the stand-in reads, by name, with the type of their
      * extensions.
@@ -235,7 +254,114 @@ public final class Host implements AutoCloseable {
                         jars.filter(p -> p.toString().endsWith(".jar")).sorted().map(Path::toFile).collect(Collectors.toList()));
             }
         }
+        JvmContentRootsKt.addJvmClasspathRoots(configuration, libraryRoots(folder.resolve(".idea/libraries")));
         return configuration;
+    }
+
+    /**
+     * The class roots of the project's libraries, as the IDE keeps them in .idea/libraries.
+     */
+    private static List<File> libraryRoots(Path libraries) throws Exception {
+        List<File> roots = new ArrayList<>();
+        if (Files.isDirectory(libraries)) {
+            try (Stream<Path> files = Files.list(libraries)) {
+                for (Path file : files.filter(p -> p.toString().endsWith(".xml")).sorted().collect(Collectors.toList())) {
+                    NodeList classes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).getElementsByTagName("CLASSES");
+                    for (int i = 0; i < classes.getLength(); i++) {
+                        HostPlugin.children((Element) classes.item(i), "root").forEach(root -> roots.add(libraryRoot(root.getAttribute("url"))));
+                    }
+                }
+            }
+        }
+        return roots;
+    }
+
+    /**
+     * The file of a library root's URL: a jar (jar://PATH!/) or a folder (file://PATH).
+     */
+    private static File libraryRoot(String url) {
+        return new File(url.replaceFirst("^(jar|file)://", "").replaceFirst("!/$", ""));
+    }
+
+    /**
+     * Puts the class roots of a library just added to the project on its resolve scope, as the IDE
+     * does when a library is committed.
+     */
+    public static void addLibraryRoots(Project project, List<String> urls) {
+        for (Host host : OPEN) {
+            if (host.getProject() == project) {
+                host.environment.updateClasspath(urls.stream().map(url -> new JvmClasspathRoot(libraryRoot(url))).collect(Collectors.toList()));
+                ((PsiModificationTrackerImpl) PsiManager.getInstance(project).getModificationTracker()).incCounter();
+            }
+        }
+    }
+
+    /**
+     * What the IDE's refresh of the local file system does, in each open project: a file changed on
+     * disk gets the disk's text in its document and new PSI, a deleted file's PSI goes, and new
+     * files are found. The core was made for one compilation: its class finder keeps each folder's
+     * files and each class it looked up, found or not, and the light classes of Kotlin come from
+     * one analysis of the Kotlin files; these are forgotten, and the Kotlin files analysed again
+     * when they changed.
+     */
+    public static void refreshOpenProjects() {
+        for (Host host : OPEN) {
+            ApplicationManager.getApplication().runWriteAction(host::refresh);
+        }
+    }
+
+    private void refresh() {
+        FileManagerImpl files = (FileManagerImpl) ((PsiManagerEx) PsiManager.getInstance(getProject())).getFileManager();
+        for (Map.Entry<VirtualFile, FileViewProvider> cached : files.getVFileToViewProviderMap().entrySet()) {
+            VirtualFile file = cached.getKey();
+            if (!(file instanceof KotlinLocalVirtualFile)) {
+                continue;
+            }
+            if (!file.exists()) {
+                files.setViewProvider(file, null);
+            } else {
+                String text = LoadTextUtil.loadText(file).toString();
+                if (!text.contentEquals(cached.getValue().getContents())) {
+                    FileDocumentManager.getInstance().getDocument(file).setText(text);
+                    files.setViewProvider(file, null);
+                }
+            }
+        }
+        try {
+            Object finder = getProject().getService(JavaFileManager.class);
+            ((Map<?, ?>) field(finder.getClass(), "topLevelClassesCache").get(finder)).clear();
+            for (JavaRoot root : SequencesKt.asIterable(((JvmDependenciesIndex) field(finder.getClass(), "index").get(finder)).getIndexedRoots())) {
+                forgetChildren(root.getFile());
+            }
+            List<KtFile> kotlin = ProjectSources.of(getProject()).stream().filter(KtFile.class::isInstance).map(KtFile.class::cast).collect(Collectors.toList());
+            if (!new HashSet<>(kotlin).equals(new HashSet<>(environment.getSourceFiles()))) {
+                field(KotlinCoreEnvironment.class, "sourceFiles").set(environment, kotlin);
+                KotlinToJVMBytecodeCompiler.INSTANCE.analyze(environment);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ((PsiModificationTrackerImpl) PsiManager.getInstance(getProject()).getModificationTracker()).incCounter();
+    }
+
+    private static Field field(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * Makes a folder of the local file system list its files again when next asked.
+     */
+    private static void forgetChildren(VirtualFile folder) throws ReflectiveOperationException {
+        Field field = field(KotlinLocalVirtualFile.class, "_children");
+        VirtualFile[] children = folder instanceof KotlinLocalVirtualFile ? (VirtualFile[]) field.get(folder) : null;
+        if (children != null) {
+            for (VirtualFile child : children) {
+                forgetChildren(child);
+            }
+            field.set(folder, null);
+        }
     }
 
     /**
@@ -243,6 +369,7 @@ public final class Host implements AutoCloseable {
      */
     public static Host open(Path folder) throws Exception {
         Host host = new Host(folder);
+        OPEN.add(host);
         host.start();
         return host;
     }
@@ -453,8 +580,13 @@ public final class Host implements AutoCloseable {
         editor = new Editor(FileDocumentManager.getInstance().getDocument(virtualFile));
         List<FileEditor> fileEditors = new ArrayList<>();
         for (FileEditorProvider provider : FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getExtensionList()) {
-            if (provider.accept(getProject(), virtualFile)) {
-                onEdt(() -> fileEditors.add(provider.createEditor(getProject(), virtualFile)));
+            try {
+                if (provider.accept(getProject(), virtualFile)) {
+                    onEdt(() -> fileEditors.add(provider.createEditor(getProject(), virtualFile)));
+                }
+            } catch (RuntimeException e) {
+                // As in the IDE, an editor that fails is logged and the file opens without it.
+                Logger.getInstance(Host.class).error("File editor provider " + provider.getClass().getName() + " failed for " + file, e);
             }
         }
         fileEditors.forEach(fileEditor -> Disposer.register(disposable, fileEditor));
@@ -623,5 +755,6 @@ public final class Host implements AutoCloseable {
             application.getPicoContainer().unregisterComponent(key);
         }
         Disposer.dispose(disposable);
+        OPEN.remove(this);
     }
 }
