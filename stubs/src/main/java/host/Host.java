@@ -24,6 +24,7 @@ import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributorFact
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereResultsEqualityProvider;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.mock.MockComponentManager;
+import com.intellij.notification.NotificationDisplayType;
 import com.intellij.notification.NotificationGroup;
 import com.intellij.notification.NotificationGroupManager;
 import com.intellij.openapi.Disposable;
@@ -308,7 +309,8 @@ public final class Host implements AutoCloseable {
                         registered.add("projectService: " + e.getAttribute("serviceImplementation"));
                         break;
                     case "notificationGroup":
-                        NotificationGroupManager.getInstance().registerNotificationGroup(new NotificationGroup(e.getAttribute("id")));
+                        NotificationGroupManager.getInstance().registerNotificationGroup(new NotificationGroup(e.getAttribute("id"),
+                                NotificationDisplayType.valueOf(e.getAttribute("displayType").isEmpty() ? "BALLOON" : e.getAttribute("displayType"))));
                         registered.add("notificationGroup: " + e.getAttribute("id"));
                         break;
                     case "fileType":
@@ -335,7 +337,7 @@ public final class Host implements AutoCloseable {
                         registered.add("completion.contributor: " + e.getAttribute("implementationClass"));
                         break;
                     case "applicationConfigurable":
-                        ShowSettingsUtil.register(Class.forName(e.getAttribute("instance")));
+                        ShowSettingsUtil.register(Class.forName(e.getAttribute("instance")), e.getAttribute("id"), e.getAttribute("parentId"), e.getAttribute("displayName"));
                         registered.add("applicationConfigurable: " + e.getAttribute("instance"));
                         break;
                     case "toolWindow":

@@ -15,7 +15,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * A tree whose CheckedTreeNode rows show a check box before their text; a click on the box checks
- * or unchecks the node.
+ * or unchecks the node and, as in the IDE, the nodes under it.
  */
 public class CheckboxTree extends JTree {
 
@@ -28,11 +28,23 @@ public class CheckboxTree extends JTree {
                 if (bounds != null && path.getLastPathComponent() instanceof CheckedTreeNode
                         && e.getX() < bounds.x + new JCheckBox().getPreferredSize().width) {
                     CheckedTreeNode node = (CheckedTreeNode) path.getLastPathComponent();
-                    node.setChecked(!node.isChecked());
+                    check(node, !node.isChecked());
                     repaint();
                 }
             }
         });
+    }
+
+    /**
+     * Checks or unchecks the node and the nodes under it.
+     */
+    private static void check(CheckedTreeNode node, boolean checked) {
+        node.setChecked(checked);
+        for (int i = 0; i < node.getChildCount(); i++) {
+            if (node.getChildAt(i) instanceof CheckedTreeNode) {
+                check((CheckedTreeNode) node.getChildAt(i), checked);
+            }
+        }
     }
 
     public abstract static class CheckboxTreeCellRenderer extends JPanel implements TreeCellRenderer {

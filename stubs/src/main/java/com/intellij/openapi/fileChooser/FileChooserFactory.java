@@ -7,12 +7,14 @@ import com.intellij.openapi.vfs.VirtualFileWrapper;
 
 import java.io.File;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 
 /**
  * Makes file dialogs. A save dialog is a DialogWrapper around a Swing file chooser, so a test
- * answers it through DialogWrapper's test hook (choosing the file in the chooser).
+ * answers it through DialogWrapper's test hook (choosing or typing the file in the chooser); its
+ * OK saves to the file whose name is typed, as the chooser's Save button does.
  */
 public class FileChooserFactory {
 
@@ -34,11 +36,30 @@ public class FileChooserFactory {
                 {
                     init();
                     setTitle(descriptor.getTitle());
+                    chooser.addActionListener(e -> {
+                        if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
+                            super.doOKAction();
+                        }
+                    });
                 }
 
                 @Override
                 protected JComponent createCenterPanel() {
                     return chooser;
+                }
+
+                /**
+                 * As the chooser's own Save button: a typed name becomes the selected file (a
+                 * folder's name opens the folder instead).
+                 */
+                @Override
+                protected void doOKAction() {
+                    JButton save = chooser.getUI().getDefaultButton(chooser);
+                    if (save != null) {
+                        save.doClick(0);
+                    } else {
+                        chooser.approveSelection();
+                    }
                 }
             }.showAndGet();
             return ok && chooser.getSelectedFile() != null ? new VirtualFileWrapper(chooser.getSelectedFile()) : null;

@@ -2,19 +2,23 @@ package io.github.zenvavan.plugin.fastrequest;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.intellij.notification.Notification;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import host.Host;
@@ -118,6 +122,26 @@ public final class TestIde {
         }
         assertTrue(button != null && button.isVisible(), tooltip);
         SwingUtilities.invokeAndWait(button::doClick);
+        Host.flushEventQueue();
+    }
+
+    /**
+     * Clicks the button of the notification's balloon, the newest small window that shows its
+     * text, once it shows, as a person would.
+     */
+    public static void clickInBalloon(Notification notification, String button) throws Exception {
+        AbstractButton found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            Host.flushEventQueue();
+            found = Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && find(w, JLabel.class,
+                            l -> l.getText() != null && l.getText().contains(notification.getContent())) != null)
+                    .map(w -> find(w, AbstractButton.class, b -> button.equals(b.getText()))).reduce((a, b) -> b).orElse(null);
+            if (found == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertTrue(found != null, "no balloon with " + button + " for " + notification.getContent());
+        SwingUtilities.invokeAndWait(found::doClick);
         Host.flushEventQueue();
     }
 

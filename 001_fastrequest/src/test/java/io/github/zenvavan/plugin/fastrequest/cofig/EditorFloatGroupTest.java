@@ -3,6 +3,7 @@ package io.github.zenvavan.plugin.fastrequest.cofig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import cn.hutool.http.HttpUtil;
 
@@ -29,14 +30,16 @@ import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -66,14 +69,14 @@ class EditorFloatGroupTest {
             TestIde.click(field, "Copy");
             assertEquals("{\"name\":\"x\"}", CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor));
 
-            Path saved = dir.resolve("saved.json");
+            // A new file's name typed in the save dialog, which opens in the project's folder.
             DialogWrapper.setTestAnswer(dialog -> {
-                ((JFileChooser) dialog).setSelectedFile(saved.toFile());
+                TestIde.find(dialog, JTextField.class, f -> true).setText("saved.json");
                 return DialogWrapper.OK_EXIT_CODE;
             });
             TestIde.click(field, "Download");
             DialogWrapper.setTestAnswer(null);
-            assertEquals("{\"name\":\"x\"}", Files.readString(saved));
+            assertEquals("{\"name\":\"x\"}", Files.readString(dir.resolve("demo/saved.json")));
 
             TestIde.click(field, "Open as Html");
             assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isVisible() && "Html Preview".equals(f.getTitle())));
@@ -102,11 +105,14 @@ class EditorFloatGroupTest {
             MyLanguageTextField field = new MyLanguageTextField(host.getProject(), PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
             field.getActionList().add("fastRequest.jsonFilterAction");
             field.setText("{\"name\":\"x\",\"secret\":\"s\",\"tags\":[{\"id\":1,\"note\":\"n\"}]}");
+            // The boxes clicked: "secret" and the parent "tags" (its fields with it) unticked, then "id" under it ticked.
             DialogWrapper.setTestAnswer(dialog -> {
                 JTree tree = tree(dialog);
-                JsonTreeNode root = (JsonTreeNode) tree.getModel().getRoot();
-                ((JsonTreeNode) root.getChildAt(1)).setChecked(false);
-                ((JsonTreeNode) root.getChildAt(2).getChildAt(0).getChildAt(1)).setChecked(false);
+                clickBox(tree, 2);
+                clickBox(tree, 3);
+                tree.expandRow(3);
+                tree.expandRow(4);
+                clickBox(tree, 5);
                 return DialogWrapper.OK_EXIT_CODE;
             });
             TestIde.click(field, "Json Filter");
@@ -124,6 +130,7 @@ class EditorFloatGroupTest {
 
     @Test
     void theAiReplaceSendsTheJsonAndKeyAndPutsTheJsonAnswerInPlace(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the notice's link is a button of its balloon");
         TestIde.freshInstallation(dir);
         String address = System.getProperty("fastRequest.openAiUrl");
         try (OpenAiServer ai = OpenAiServer.start(0); Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
@@ -132,19 +139,30 @@ class EditorFloatGroupTest {
             MyLanguageTextField field = new MyLanguageTextField(project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
             field.setText("{\"city\":\"\",\"age\":3}");
 
-            // No key: it says so, and its link opens the settings page.
+            // No key: it says so, and its balloon's link opens the settings on Other Settings, where the Random
+            // String page under it refuses a length of 0.
             int shown = Notification.getShown().size();
             TestIde.click(field, "Use AI replace JSON value");
             Notification noKey = Notification.getShown().get(shown);
             assertEquals("Please set OpenAI API key", noKey.getContent());
-            String[] page = new String[1];
+            int length = FastRequestComponent.getInstance().getState().getRandomStringLength();
+            List<String> shownPages = new ArrayList<>();
             DialogWrapper.setTestAnswer(panel -> {
-                page[0] = panel.getClass().getSimpleName();
-                return DialogWrapper.CANCEL_EXIT_CODE;
+                if (panel instanceof JLabel) {
+                    shownPages.add(((JLabel) panel).getText());
+                    return DialogWrapper.OK_EXIT_CODE;
+                }
+                JTree tree = TestIde.find(panel, JTree.class, t -> true);
+                shownPages.add(tree.getSelectionPath().getLastPathComponent() + ": " + TestIde.find(panel, FastRequestConfigPanel.class, p -> true));
+                tree.setSelectionPath(tree.getPathForRow(2));
+                shownPages.add(tree.getPathForRow(2).getParentPath().getLastPathComponent() + " > " + tree.getPathForRow(2).getLastPathComponent());
+                fields(panel).get(1).setText("0");
+                return DialogWrapper.OK_EXIT_CODE;
             });
-            noKey.getActions().get(0).actionPerformed(AnActionEvent.createFromDataContext("test", new Presentation(),
-                    dataId -> "project".equals(dataId) ? project : null));
-            assertEquals("FastRequestConfigPanel", page[0]);
+            TestIde.clickInBalloon(noKey, "Modify setting");
+            assertTrue(shownPages.get(0).startsWith("Other Settings: io.github"), shownPages.get(0));
+            assertEquals(List.of("Other Settings > Random String", "The length must be at least 1"), shownPages.subList(1, 3));
+            assertEquals(length, FastRequestComponent.getInstance().getState().getRandomStringLength());
 
             FastRequestComponent.getInstance().getState().setOpenAiApiKey("sk-test");
             TestIde.click(field, "Use AI replace JSON value");
@@ -174,6 +192,7 @@ class EditorFloatGroupTest {
 
     @Test
     void theRandomStringPageStoresItsSettingsAndThePartialAiReplaceUsesThem(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the notice's link is a button of its balloon");
         TestIde.freshInstallation(dir);
         String address = System.getProperty("fastRequest.openAiUrl");
         try (OpenAiServer ai = OpenAiServer.start(0); Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
@@ -184,26 +203,18 @@ class EditorFloatGroupTest {
             MyLanguageTextField field = new MyLanguageTextField(project, PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
             field.setText("{\"name\":\"bob-x1z\",\"city\":\"Paris\"}");
 
-            // A length below 1: the action links to the random-string page, which refuses 0 and stores 3.
+            // A length below 1: the balloon's link opens the settings on the random-string page, which stores 3.
             int shown = Notification.getShown().size();
             TestIde.click(field, "Use AI partly replace JSON value");
             Notification notice = Notification.getShown().get(shown);
-            List<String> refused = new ArrayList<>();
             DialogWrapper.setTestAnswer(panel -> {
-                if (panel instanceof JLabel) {
-                    refused.add(((JLabel) panel).getText());
-                    return DialogWrapper.OK_EXIT_CODE;
-                }
+                assertEquals("Random String", TestIde.find(panel, JTree.class, t -> true).getSelectionPath().getLastPathComponent().toString());
                 List<JTextField> fields = fields(panel);
                 fields.get(0).setText("-");
-                fields.get(1).setText(refused.isEmpty() ? "0" : "3");
+                fields.get(1).setText("3");
                 return DialogWrapper.OK_EXIT_CODE;
             });
-            AnActionEvent event = AnActionEvent.createFromDataContext("test", new Presentation(), dataId -> "project".equals(dataId) ? project : null);
-            notice.getActions().get(0).actionPerformed(event);
-            assertEquals(List.of("The length must be at least 1"), refused);
-            assertEquals(0, FastRequestComponent.getInstance().getState().getRandomStringLength());
-            notice.getActions().get(0).actionPerformed(event);
+            TestIde.clickInBalloon(notice, "Modify setting");
             assertEquals("-", FastRequestComponent.getInstance().getState().getRandomStringDelimiter());
             assertEquals(3, FastRequestComponent.getInstance().getState().getRandomStringLength());
 
@@ -247,6 +258,11 @@ class EditorFloatGroupTest {
             }
         }
         return found;
+    }
+
+    private static void clickBox(JTree tree, int row) {
+        Rectangle box = tree.getRowBounds(row);
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, box.x + 2, box.y + box.height / 2, 1, false, MouseEvent.BUTTON1));
     }
 
     private static JTree tree(Container root) {

@@ -20,7 +20,7 @@ class SettingsPageTest {
         TestIde.freshInstallation(dir);
         try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
             DialogWrapper.setTestAnswer(page -> {
-                ((FastRequestConfigPanel) page).getConnectionTimeoutField().setText("25");
+                TestIde.find(page, FastRequestConfigPanel.class, p -> true).getConnectionTimeoutField().setText("25");
                 return DialogWrapper.OK_EXIT_CODE;
             });
             host.fireAction("fastRequest.openConfigAction");

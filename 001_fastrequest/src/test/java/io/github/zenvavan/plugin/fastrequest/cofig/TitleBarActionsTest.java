@@ -53,12 +53,12 @@ class TitleBarActionsTest {
             assertTrue(upToDate != null, "no up-to-date notification in " + Notification.getShown());
             assertTrue(upToDate.getActions().get(0) instanceof OpenLatestReleaseNotesAction);
 
-            // A newer version: the notice offers to install it (the stand-in installs nothing) and its release notes.
+            // A newer version: the notice offers to install it (the stand-in installs nothing) and its release notes,
+            // a button of its balloon.
             publish(marketplace, "[{\"version\":\"2024.1.7\",\"approve\":true,\"listed\":true}]");
             Notification newer = checkForUpdate(host, "The latest version of Fast Request has been released, keep up to date to experience new features!");
             assertEquals(List.of("Begin upgrade", "Release notes"), newer.getActions().stream().map(a -> a.getTemplatePresentation().getText()).toList());
-            assertEquals("https://docs.example/en/guide/history.html",
-                    TestIde.browsed(() -> newer.getActions().get(1).actionPerformed(TestIde.event())));
+            assertEquals("https://docs.example/en/guide/history.html", TestIde.browsed(() -> TestIde.clickInBalloon(newer, "Release notes")));
 
             // An unreachable marketplace: the code shows no notice at all.
             marketplace.close();
