@@ -9,7 +9,8 @@ import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
 /**
- * A JTable that shows its empty text while it has no rows.
+ * A JTable that shows its empty text while it has no rows and, as the IDE's, ends a cell edit
+ * when the focus leaves the table (a click on a dialog's OK keeps what was typed).
  */
 public class JBTable extends JTable {
 
@@ -17,6 +18,7 @@ public class JBTable extends JTable {
 
     public JBTable(TableModel model) {
         super(model);
+        putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
     }
 
     public StatusText getEmptyText() {

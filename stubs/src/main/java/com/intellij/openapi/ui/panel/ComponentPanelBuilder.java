@@ -2,6 +2,7 @@
 package com.intellij.openapi.ui.panel;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -10,9 +11,11 @@ import javax.swing.JPanel;
 
 /**
  * One component in a panel of its own, with its label before it (or above it) and its comment
- * under it (or after it).
+ * under it (or after it), in the IDE's smaller font and wrapped as the IDE wraps a long comment.
  */
 public class ComponentPanelBuilder implements PanelBuilder {
+
+    private static final int MAX_COMMENT_WIDTH = 70;
 
     private final JComponent component;
     private String label;
@@ -69,7 +72,15 @@ public class ComponentPanelBuilder implements PanelBuilder {
             panel.add(new JLabel(label), labelOnTop ? BorderLayout.NORTH : BorderLayout.WEST);
         }
         if (comment != null || commentIcon != null) {
-            panel.add(new JLabel(comment == null ? null : "<html>" + comment + "</html>", commentIcon, JLabel.LEADING), commentRight ? BorderLayout.EAST : BorderLayout.SOUTH);
+            JLabel commentLabel = new JLabel(null, commentIcon, JLabel.LEADING);
+            if (comment != null) {
+                // As the IDE's: a plain font two points smaller, and a comment longer than seventy
+                // characters wraps at that width.
+                commentLabel.setFont(commentLabel.getFont().deriveFont(Font.PLAIN, commentLabel.getFont().getSize2D() - 2));
+                int width = commentLabel.getFontMetrics(commentLabel.getFont()).stringWidth(comment.substring(0, Math.min(comment.length(), MAX_COMMENT_WIDTH)));
+                commentLabel.setText("<html>" + (comment.length() > MAX_COMMENT_WIDTH ? "<body style='width: " + width + "px'>" + comment + "</body>" : comment) + "</html>");
+            }
+            panel.add(commentLabel, commentRight ? BorderLayout.EAST : BorderLayout.SOUTH);
         }
         return panel;
     }

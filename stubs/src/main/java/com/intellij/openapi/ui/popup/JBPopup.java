@@ -9,6 +9,8 @@ import com.intellij.ui.awt.RelativePoint;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -21,8 +23,8 @@ import javax.swing.JPanel;
 
 /**
  * A window without decorations holding a component, with the title and close button above it and
- * the ad text under it. Cancelling (or the close button) closes it and tells its listeners.
- * In tests nothing waits for a person: see setTestAnswer.
+ * the ad text under it, kept on the screen. Cancelling (or the close button) closes it and tells
+ * its listeners. In tests nothing waits for a person: see setTestAnswer.
  */
 public class JBPopup {
 
@@ -66,8 +68,15 @@ public class JBPopup {
         testAnswer = answer;
     }
 
+    /**
+     * Shows the popup at the point, moved back onto the screen where it would leave it, as the
+     * IDE's popups are.
+     */
     public void show(RelativePoint point) {
-        window.setLocation(point.getScreenPoint());
+        Rectangle screen = window.getGraphicsConfiguration().getBounds();
+        Point at = point.getScreenPoint();
+        window.setLocation(Math.max(screen.x, Math.min(at.x, screen.x + screen.width - window.getWidth())),
+                Math.max(screen.y, Math.min(at.y, screen.y + screen.height - window.getHeight())));
         show();
     }
 

@@ -4,15 +4,21 @@ package com.intellij.ui.treeStructure.treetable;
 import com.intellij.ui.treeStructure.Tree;
 import com.intellij.util.ui.ColumnInfo;
 
+import java.util.EventObject;
+
+import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableCellEditor;
 
 /**
  * A table whose rows are the visible rows of a tree over the model's root, each row showing what
  * the model's columns give for its node. Expanding or collapsing the tree, and updateUI() after
- * the nodes changed, redraw the rows.
+ * the nodes changed, redraw the rows. The tree column's cells are never edited: as in the IDE,
+ * its clicks are the tree's, so they select rows and reach the table's mouse listeners.
  */
 public class TreeTable extends JTable {
 
@@ -56,6 +62,19 @@ public class TreeTable extends JTable {
                 rowsChanged();
             }
         });
+    }
+
+    @Override
+    public TableCellEditor getCellEditor(int row, int column) {
+        if (treeModel.columns[convertColumnIndexToModel(column)] instanceof TreeColumnInfo) {
+            return new DefaultCellEditor(new JTextField()) {
+                @Override
+                public boolean isCellEditable(EventObject e) {
+                    return false;
+                }
+            };
+        }
+        return super.getCellEditor(row, column);
     }
 
     private void rowsChanged() {

@@ -10,6 +10,7 @@ import com.intellij.openapi.ui.DialogWrapper;
 import io.github.zenvavan.plugin.fastrequest.TestIde;
 import io.github.zenvavan.plugin.fastrequest.model.CollectionConfiguration.CollectionDetail;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
@@ -105,10 +106,20 @@ class ParamGroupAndPopupTest {
         JTextField url = TestIde.find(panel, JTextField.class, f -> true);
         assertTrue(url.getText().endsWith("/api/users/7"));
 
+        // A double click on the group's row, as the mouse makes it: the group is chosen, its name not edited.
+        boolean[] edited = new boolean[1];
         inDialog("admin", dialog -> {
             JTable table = TestIde.find(dialog, JTable.class, t -> true);
-            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 2, false, MouseEvent.BUTTON1));
+            Rectangle cell = table.getCellRect(2, 0, false);
+            for (int count = 1; count <= 2; count++) {
+                for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                    table.dispatchEvent(new MouseEvent(table, id, 0, id == MouseEvent.MOUSE_PRESSED ? MouseEvent.BUTTON1_DOWN_MASK : 0,
+                            cell.x + 5, cell.y + 5, count, false, MouseEvent.BUTTON1));
+                }
+            }
+            edited[0] = table.isEditing();
         });
+        assertFalse(edited[0]);
         assertTrue(url.getText().endsWith("/api/users/1"), url.getText());
         assertEquals("admin", stored().getActiveGroup());
 
@@ -124,6 +135,8 @@ class ParamGroupAndPopupTest {
             Window popup = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
                     && TestIde.find((JDialog) w, JComponent.class, panel::isInstance) != null).findFirst().orElse(null);
             assertTrue(popup != null, id);
+            // Placed left of the tool window, which is at the screen's left edge: moved back onto the screen.
+            assertTrue(popup.getGraphicsConfiguration().getBounds().contains(popup.getBounds()), id + " at " + popup.getBounds());
             host.fireAction(id);
             assertFalse(popup.isShowing(), id);
             assertEquals(3, host.getToolWindow("Fast Request").getContentManager().getContentCount());

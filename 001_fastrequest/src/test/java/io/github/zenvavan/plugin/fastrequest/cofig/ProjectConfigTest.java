@@ -3,6 +3,7 @@ package io.github.zenvavan.plugin.fastrequest.cofig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
@@ -23,21 +24,32 @@ import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import host.Host;
 import org.junit.jupiter.api.AfterAll;
@@ -143,6 +155,34 @@ class ProjectConfigTest {
         onEdt(button::doClick);
     }
 
+    /**
+     * Runs the step on another thread, so that this one can act in the dialog it shows.
+     */
+    private static CompletableFuture<Void> inBackground(TestIde.Step step) {
+        return CompletableFuture.runAsync(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
+     * The dialog with the title once it shows.
+     */
+    private static JDialog showing(String title) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Optional<Window> shown = Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())).findFirst();
+            if (shown.isPresent()) {
+                return (JDialog) shown.get();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
     private static void onEdt(Runnable task) throws Exception {
         SwingUtilities.invokeAndWait(task);
         Host.flushEventQueue();
@@ -198,29 +238,54 @@ class ProjectConfigTest {
 
     @Test
     void aHeaderPresetGroupIsCreatedAndAppliedToTheRequest() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the preset dialog shows: a cell edit ends when the focus leaves the table");
+        // The manage view's Add shows the preset dialog, where the second header's value is still being typed when
+        // OK is pressed (which takes the focus).
         DialogWrapper.setTestAnswer(view -> {
-            DialogWrapper.setTestAnswer(preset -> {
-                TestIde.find(preset, JTextField.class, f -> true).setText("admin");
-                button(preset, "Add").doClick();
-                JTable table = TestIde.find(preset, JTable.class, t -> true);
-                table.setValueAt("X-Role", 0, 1);
-                table.setValueAt("root", 0, 2);
-                return DialogWrapper.OK_EXIT_CODE;
-            });
+            DialogWrapper.setTestAnswer(null);
             button(view, "Add").doClick();
             return DialogWrapper.OK_EXIT_CODE;
         });
-        host.fireAction("fastRequest.headerPresetsGroupManageAction");
+        CompletableFuture<Void> managed = inBackground(() -> host.fireAction("fastRequest.headerPresetsGroupManageAction"));
+        JDialog dialog = showing("Add");
+        JTable table = TestIde.find(dialog, JTable.class, t -> true);
+        for (int i = 0; i < 100 && dialog.getFocusOwner() == null; i++) {
+            Thread.sleep(50);
+        }
+        onEdt(() -> {
+            TestIde.find(dialog, JTextField.class, f -> true).setText("admin");
+            button(dialog, "Add").doClick();
+            table.setValueAt("X-Role", 0, 1);
+            table.setValueAt("root", 0, 2);
+            button(dialog, "Add").doClick();
+            table.setValueAt("X-Two", 1, 1);
+        });
+        onEdt(() -> {
+            table.editCellAt(1, 2);
+            ((JTextComponent) table.getEditorComponent()).setText("two");
+            table.getEditorComponent().requestFocusInWindow();
+        });
+        AbstractButton ok = button(dialog, "OK");
+        for (int i = 0; i < 100 && !table.getEditorComponent().isFocusOwner(); i++) {
+            Thread.sleep(50);
+        }
+        onEdt(ok::requestFocusInWindow);
+        for (int i = 0; i < 100 && !ok.isFocusOwner(); i++) {
+            Thread.sleep(50);
+        }
+        onEdt(ok::doClick);
+        managed.get(10, TimeUnit.SECONDS);
         assertEquals("admin", FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().getHeaderPresets().get(0).getGroupName());
 
         DocGenerator panel = generate();
         JBPopup.setTestAnswer(popup -> button(popup, "admin").doClick());
         click(panel, "Header Presets");
-        assertTrue(panel.getCurl().contains("-H 'X-Role: root'"), panel.getCurl());
+        assertTrue(panel.getCurl().contains("-H 'X-Role: root'") && panel.getCurl().contains("-H 'X-Two: two'"), panel.getCurl());
     }
 
     @Test
     void theJsonEditorInsertsVariablesAndFunctionsAndIgnoresAField() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the variable picker shows");
         FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project).getState().getEnvironment()
                 .put("local", new ArrayList<>(List.of(new DataMapping("host", "127.0.0.1"))));
         DocGenerator panel = generate();
@@ -229,12 +294,24 @@ class ProjectConfigTest {
         assertTrue(body.getText().contains("\"secret\""), body.getText());
 
         onEdt(() -> body.setText("{\"name\":\"x\",\"id\":\"y\"}"));
+        onEdt(() -> editor.getSelectionModel().setSelection(body.getText().indexOf("x\""), body.getText().indexOf("x\"") + 1));
+        // The variable picker shows; the mouse picks the variable where its list shows it.
+        CompletableFuture<Void> picked = inBackground(() -> click(body, "Environment Variables"));
+        JDialog picker = showing("Environment Variables");
+        JTree list = TestIde.find(picker, JTree.class, t -> true);
+        onEdt(() -> {
+            Rectangle row = list.getRowBounds(0);
+            Point at = SwingUtilities.convertPoint(list, row.x + 5, row.y + row.height / 2, picker.getContentPane());
+            Component under = SwingUtilities.getDeepestComponentAt(picker.getContentPane(), at.x, at.y);
+            Point in = SwingUtilities.convertPoint(picker.getContentPane(), at, under);
+            under.dispatchEvent(new MouseEvent(under, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, in.x, in.y, 1, false, MouseEvent.BUTTON1));
+            button(picker, "Use").doClick();
+        });
+        picked.get(10, TimeUnit.SECONDS);
         DialogWrapper.setTestAnswer(dialog -> {
             TestIde.find(dialog, JTree.class, t -> true).setSelectionRow(0);
             return DialogWrapper.OK_EXIT_CODE;
         });
-        onEdt(() -> editor.getSelectionModel().setSelection(body.getText().indexOf("x\""), body.getText().indexOf("x\"") + 1));
-        click(body, "Environment Variables");
         onEdt(() -> editor.getSelectionModel().setSelection(body.getText().indexOf("y\""), body.getText().indexOf("y\"") + 1));
         click(body, "Function");
         assertEquals("{\"name\":\"{{host}}\",\"id\":\"{{$uuid}}\"}", body.getText());
