@@ -23,7 +23,7 @@ import javax.swing.tree.TreePath;
  * The settings dialog with the pages registered in plugin.xml (applicationConfigurable): a tree of
  * the pages under their parents, as the IDE's settings tree lists them (a parent that is no page,
  * such as "tools", is a group of the IDE's), and the selected page's component, made and loaded by
- * reset() when first selected. The asked page is selected. On OK each page made writes itself with
+ * reset() when first selected, in a scroll pane. The asked page is selected. On OK each page made writes itself with
  * apply() when modified; a page that refuses with a ConfigurationException is selected, its message
  * shown, and the dialog stays open.
  */
@@ -95,11 +95,12 @@ public class ShowSettingsUtil {
         tree.setSelectionPath(new TreePath(asked.getPath()));
         JScrollPane treeScroll = new JScrollPane(tree);
         treeScroll.setPreferredSize(new Dimension(200, 0));
-        JSplitPane center = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScroll, pageArea);
+        JSplitPane center = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScroll, new JScrollPane(pageArea));
         DialogWrapper dialog = new DialogWrapper(project, true) {
             {
                 init();
                 setTitle("Settings");
+                setSize(900, 650);
             }
 
             @Override
