@@ -24,8 +24,6 @@ import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectEnv
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
 import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
@@ -109,7 +107,7 @@ class EditorFloatGroupTest {
             field.setText("{\"name\":\"x\",\"secret\":\"s\",\"tags\":[{\"id\":1,\"note\":\"n\"}]}");
             // The boxes clicked: "secret" and the parent "tags" (its fields with it) unticked, then "id" under it ticked.
             DialogWrapper.setTestAnswer(dialog -> {
-                JTree tree = tree(dialog);
+                JTree tree = TestIde.find(dialog, JTree.class, t -> true);
                 clickBox(tree, 2);
                 clickBox(tree, 3);
                 tree.expandRow(3);
@@ -159,7 +157,7 @@ class EditorFloatGroupTest {
                 TestIde.find(panel, JPasswordField.class, f -> true).setText("sk-test");
                 tree.setSelectionPath(tree.getPathForRow(2));
                 shownPages.add(tree.getPathForRow(2).getParentPath().getLastPathComponent() + " > " + tree.getPathForRow(2).getLastPathComponent());
-                fields(panel).get(1).setText("0");
+                TestIde.all(panel, JTextField.class).get(1).setText("0");
                 return DialogWrapper.OK_EXIT_CODE;
             });
             TestIde.clickInBalloon(noKey, "Modify setting");
@@ -211,7 +209,7 @@ class EditorFloatGroupTest {
             Notification notice = Notification.getShown().get(shown);
             DialogWrapper.setTestAnswer(panel -> {
                 assertEquals("Random String", TestIde.find(panel, JTree.class, t -> true).getSelectionPath().getLastPathComponent().toString());
-                List<JTextField> fields = fields(panel);
+                List<JTextField> fields = TestIde.all(panel, JTextField.class);
                 fields.get(0).setText("-");
                 fields.get(1).setText("3");
                 return DialogWrapper.OK_EXIT_CODE;
@@ -255,33 +253,8 @@ class EditorFloatGroupTest {
         }
     }
 
-    private static List<JTextField> fields(Container root) {
-        List<JTextField> found = new ArrayList<>();
-        for (Component child : root.getComponents()) {
-            if (child instanceof JTextField) {
-                found.add((JTextField) child);
-            } else if (child instanceof Container) {
-                found.addAll(fields((Container) child));
-            }
-        }
-        return found;
-    }
-
     private static void clickBox(JTree tree, int row) {
         Rectangle box = tree.getRowBounds(row);
         tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, box.x + 2, box.y + box.height / 2, 1, false, MouseEvent.BUTTON1));
-    }
-
-    private static JTree tree(Container root) {
-        for (Component child : root.getComponents()) {
-            if (child instanceof JTree) {
-                return (JTree) child;
-            }
-            JTree found = child instanceof Container ? tree((Container) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -40,7 +40,6 @@ import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -122,19 +121,6 @@ class ProjectConfigTest {
         JBPopup.setTestAnswer(null);
     }
 
-    private static <T extends Component> List<T> all(Container root, Class<T> type, Predicate<T> test) {
-        List<T> found = new ArrayList<>();
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child) && test.test(type.cast(child))) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type, test));
-            }
-        }
-        return found;
-    }
-
     private static AbstractButton button(Container root, String text) {
         return TestIde.find(root, AbstractButton.class, b -> text.equals(b.getText()) || text.equals(b.getToolTipText()));
     }
@@ -201,8 +187,8 @@ class ProjectConfigTest {
         String address = "127.0.0.1:" + server.getAddress().getPort();
         DialogWrapper.setTestAnswer(dialog -> {
             DialogWrapper.setTestAnswer(keyValue -> {
-                all(keyValue, JTextField.class, f -> true).get(0).setText("host");
-                all(keyValue, JTextField.class, f -> true).get(1).setText(address);
+                TestIde.all(keyValue, JTextField.class).get(0).setText("host");
+                TestIde.all(keyValue, JTextField.class).get(1).setText(address);
                 return DialogWrapper.OK_EXIT_CODE;
             });
             button(tab(dialog, "Environments"), "Add").doClick();
