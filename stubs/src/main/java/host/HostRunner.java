@@ -36,7 +36,7 @@ import servers.PostmanServer;
  * registered, shows the project's tool windows in a frame (one tab each), opens the files given with
  * --file (their file editors as more tabs, an editor of the last one in the actions' context),
  * clicks the line markers given with --gutter (a path in the project and a line, 1 for the first),
- * fires the actions given with --action in their order, and keeps the project open until "exit" is typed, the input ends
+ * fires the actions given with --action in their order, and keeps the project open (a typed "action ID" fires that action then) until "exit" is typed, the input ends
  * or the frame is closed. With --exit it closes the project at once; with --screenshot it first
  * paints the frame into that PNG file. Without a display the frame is not shown (and no
  * screenshot taken), but the actions still fire. An option argument may hold several options
@@ -160,11 +160,21 @@ public final class HostRunner {
                     System.out.println("Screenshot " + screenshot);
                 }
             } else if (!exit) {
-                System.out.println("Type exit to close the project.");
+                System.out.println("Type exit to close the project, or action ID to run a registered action.");
                 Thread input = new Thread(() -> {
                     Scanner in = new Scanner(System.in);
-                    while (in.hasNextLine() && !in.nextLine().trim().equals("exit")) {
-                        System.out.println("Type exit to close the project.");
+                    String line;
+                    while (in.hasNextLine() && !(line = in.nextLine().trim()).equals("exit")) {
+                        // As the IDE's Find Action: a registered action run by its id while the project is open.
+                        if (line.startsWith("action ")) {
+                            String id = line.substring("action ".length()).trim();
+                            try {
+                                System.out.println("Action " + id + (host.fireAction(id).isEnabled() ? ": performed" : ": disabled, not performed"));
+                            } catch (Exception e) {
+                                System.out.println("Action " + id + ": " + e.getMessage());
+                            }
+                        }
+                        System.out.println("Type exit to close the project, or action ID to run a registered action.");
                     }
                     closed.countDown();
                 });
