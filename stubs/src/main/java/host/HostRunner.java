@@ -144,7 +144,7 @@ public final class HostRunner {
                 System.out.println("Gutter " + gutter + (host.clickGutter(file, Integer.parseInt(gutter.substring(colon + 1))) ? ": clicked" : ": no line marker"));
             }
             for (String id : actions) {
-                System.out.println("Action " + id + (host.fireAction(id).isEnabled() ? ": performed" : ": disabled, not performed"));
+                System.out.println(fire(host, id));
             }
             if (screenshot != null) {
                 if (frame == null) {
@@ -169,7 +169,7 @@ public final class HostRunner {
                         if (line.startsWith("action ")) {
                             String id = line.substring("action ".length()).trim();
                             try {
-                                System.out.println("Action " + id + (host.fireAction(id).isEnabled() ? ": performed" : ": disabled, not performed"));
+                                System.out.println(fire(host, id));
                             } catch (Exception e) {
                                 System.out.println("Action " + id + ": " + e.getMessage());
                             }
@@ -188,6 +188,13 @@ public final class HostRunner {
         }
         System.out.println("Closed.");
         return status;
+    }
+
+    /**
+     * Fires a registered action with the project in its context and says whether it ran.
+     */
+    private static String fire(Host host, String id) throws Exception {
+        return "Action " + id + (host.fireAction(id).isEnabled() ? ": performed" : ": disabled, not performed");
     }
 
     /**
