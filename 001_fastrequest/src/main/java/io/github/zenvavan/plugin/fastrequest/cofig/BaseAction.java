@@ -67,6 +67,7 @@ public abstract class BaseAction extends SuperBaseAction {
     public void actionPerformed(@NotNull AnActionEvent e) {
         // When the check fails the event is dropped silently and the hook is never called.
         if (ActionEnabledChecker.isEnabled(e)) {
+            StatisticsRecorder.incrementActionCount();
             doActionPerformed(e);
         }
     }

@@ -6,6 +6,7 @@ import cn.hutool.http.HttpResponse;
 import cn.hutool.http.Method;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.intellij.json.JsonFileType;
 import com.intellij.json.JsonLanguage;
@@ -419,19 +420,21 @@ public class DocGenerator extends JPanel implements Disposable {
     }
 
     /**
-     * The shown request as a cURL command, also put on the clipboard.
+     * The shown request as a cURL command, with its variables and functions resolved as Send
+     * resolves them, also put on the clipboard.
      */
     public String getCurl() {
         String lineBreak = " " + FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().getCurlLineChar() + "\n  ";
-        StringBuilder curl = new StringBuilder("curl -X ").append(methodBox.getSelectedItem()).append(" '").append(requestUrl()).append("'");
+        UnaryOperator<String> resolve = resolver(activeEnvironment(ProjectConfigs.loadEnvironmentConfig(project), getActiveEnv()));
+        StringBuilder curl = new StringBuilder("curl -X ").append(methodBox.getSelectedItem()).append(" '").append(resolve.apply(requestUrl())).append("'");
         Map<String, String> headers = requestHeaders(enabled(ProjectConfigs.loadShareConfig(project).getHeaderList()), rows(headerModel));
         String body = requestBody();
         if (!body.isEmpty()) {
             headers.putIfAbsent("Content-Type", "application/json");
         }
-        headers.forEach((key, value) -> curl.append(lineBreak).append("-H '").append(key).append(": ").append(value).append("'"));
+        headers.forEach((key, value) -> curl.append(lineBreak).append("-H '").append(key).append(": ").append(resolve.apply(value)).append("'"));
         if (!body.isEmpty()) {
-            curl.append(lineBreak).append("-d '").append(body).append("'");
+            curl.append(lineBreak).append("-d '").append(resolve.apply(body)).append("'");
         }
         ClipboardUtil.copy(curl.toString());
         return curl.toString();
@@ -480,7 +483,7 @@ public class DocGenerator extends JPanel implements Disposable {
         FastRequestCurrentProjectEnvironmentConfiguration environmentConfig = ProjectConfigs.loadEnvironmentConfig(project);
         String env = getActiveEnv();
         LinkedHashMap<String, String> projectHeader = enabled(share.getHeaderList());
-        LinkedHashMap<String, String> environment = enabled(environmentConfig == null || env == null ? null : environmentConfig.getEnvironment().get(env));
+        LinkedHashMap<String, String> environment = activeEnvironment(environmentConfig, env);
         LinkedHashMap<String, Object> rfr = new LinkedHashMap<>();
         rfr.put("projectHeader", projectHeader);
         rfr.put("apiHeader", apiHeader);
@@ -490,7 +493,7 @@ public class DocGenerator extends JPanel implements Disposable {
         rfr.put("currentEnvName", env);
         rfr.put("currentDomain", domain);
         rfr.put("currentModuleName", group.getModule());
-        UnaryOperator<String> resolve = text -> VariableTemplateUtil.expandVariables(EnvironmentVariableResolver.resolve(text, toMappings(environment)).get(0));
+        UnaryOperator<String> resolve = resolver(environment);
         try {
             HttpRequest request = HttpRequest.of(resolve.apply(url)).method(Method.valueOf(method))
                     .setConnectionTimeout(config.getConnectionTimeout() * 1000).setReadTimeout(config.getReadTimeout() * 1000);
@@ -625,6 +628,17 @@ public class DocGenerator extends JPanel implements Disposable {
         }
     }
 
+    private LinkedHashMap<String, String> activeEnvironment(FastRequestCurrentProjectEnvironmentConfiguration environmentConfig, String env) {
+        return enabled(environmentConfig == null || env == null ? null : environmentConfig.getEnvironment().get(env));
+    }
+
+    /**
+     * Resolves the environment's {{name}}s, then the compiled functions' {{$function}}s.
+     */
+    private static UnaryOperator<String> resolver(Map<String, String> environment) {
+        return text -> VariableTemplateUtil.expandVariables(EnvironmentVariableResolver.resolve(text, toMappings(environment)).get(0));
+    }
+
     private static List<DataMapping> toMappings(Map<String, String> map) {
         List<DataMapping> mappings = new ArrayList<>();
         map.forEach((key, value) -> mappings.add(new DataMapping(key, value)));
@@ -633,7 +647,7 @@ public class DocGenerator extends JPanel implements Disposable {
 
     private static String pretty(String body) {
         try {
-            return JSON.toJSONString(JSON.parse(body), SerializerFeature.PrettyFormat);
+            return JSON.toJSONString(JSON.parse(body, Feature.OrderedField), SerializerFeature.PrettyFormat);
         } catch (Exception e) {
             return body;
         }

@@ -56,14 +56,14 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
         super(project, false);
 
         this.project = project;
-        // environmentMappings comes from the in-memory project state, while savedMappings comes
-        // from the configuration loaded from disk. When the group is absent, each is a new empty
-        // list that is not put back into its map.
+        // environmentMappings comes from the in-memory project state, which is what gets saved, so
+        // a group that is absent gets its list put into the map; savedMappings comes from the
+        // configuration loaded from disk.
         FastRequestCurrentProjectEnvironmentLocalComponent component = FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project);
         this.configuration = component.getState();
         //获取本地的
         this.environmentMappings = this.configuration.getEnvironment()
-                .getOrDefault(groupName, new ArrayList<>());
+                .computeIfAbsent(groupName, group -> new ArrayList<>());
 
         //获取已经保存到disk文件中的
         this.savedMappings = ProjectConfigs.loadEnvironmentConfig(this.project).getEnvironment()

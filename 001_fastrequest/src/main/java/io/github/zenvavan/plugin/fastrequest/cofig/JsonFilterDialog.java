@@ -77,6 +77,7 @@ public class JsonFilterDialog extends DialogWrapper {
                     collectCheckedArray(node, jsonArray, itemFlag2);
                     if (itemFlag2.getHasItems()) {
                         jsonObject.put(node.getKey(), jsonArray);
+                        itemFlag.setHasItems(true);
                     }
                 } else {
                     JSONObject jsonObject2 = new JSONObject(new LinkedHashMap<>());
@@ -84,6 +85,7 @@ public class JsonFilterDialog extends DialogWrapper {
                     collectCheckedObject(node, jsonObject2, itemFlag2);
                     if (itemFlag2.getHasItems()) {
                         jsonObject.put(node.getKey(), jsonObject2);
+                        itemFlag.setHasItems(true);
                     }
                 }
             });
@@ -108,10 +110,12 @@ public class JsonFilterDialog extends DialogWrapper {
                 } else if (!((JsonTreeNode) node.getFirstChild()).toString().contains("[")) {
                     // This matches the form buildArrayNodes gives primitives: a single child with
                     // no value, whose key is the element's text. That text is added, so 5 becomes
-                    // "5".
+                    // "5", when it is checked.
                     if (((JsonTreeNode) node.getFirstChild()).getValue() == null) {
-                        jsonArray.add(((JsonTreeNode) node.getFirstChild()).getKey());
-                        itemFlag.setHasItems(true);
+                        if (((JsonTreeNode) node.getFirstChild()).isChecked()) {
+                            jsonArray.add(((JsonTreeNode) node.getFirstChild()).getKey());
+                            itemFlag.setHasItems(true);
+                        }
                     } else {
                         JSONObject jsonObject = new JSONObject(new LinkedHashMap<>());
                         ItemFlag itemFlag2 = new ItemFlag();

@@ -104,8 +104,9 @@ class EditorFloatGroupTest {
         try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
             MyLanguageTextField field = new MyLanguageTextField(host.getProject(), PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
             field.getActionList().add("fastRequest.jsonFilterAction");
-            field.setText("{\"name\":\"x\",\"secret\":\"s\",\"tags\":[{\"id\":1,\"note\":\"n\"}]}");
-            // The boxes clicked: "secret" and the parent "tags" (its fields with it) unticked, then "id" under it ticked.
+            field.setText("{\"name\":\"x\",\"secret\":\"s\",\"tags\":[{\"id\":1,\"note\":\"n\"}],\"query\":{\"t\":[\"a\",\"b\"]}}");
+            // The boxes clicked: "secret" and the parent "tags" (its fields with it) unticked, then "id" under it ticked,
+            // then the element "b" of the array in "query" unticked.
             DialogWrapper.setTestAnswer(dialog -> {
                 JTree tree = TestIde.find(dialog, JTree.class, t -> true);
                 clickBox(tree, 2);
@@ -113,10 +114,13 @@ class EditorFloatGroupTest {
                 tree.expandRow(3);
                 tree.expandRow(4);
                 clickBox(tree, 5);
+                tree.expandRow(7);
+                tree.expandRow(8);
+                clickBox(tree, 10);
                 return DialogWrapper.OK_EXIT_CODE;
             });
             TestIde.click(field, "Json Filter");
-            assertEquals("{\"name\":\"x\",\"tags\":[{\"id\":1}]}", field.getText());
+            assertEquals("{\"name\":\"x\",\"tags\":[{\"id\":1}],\"query\":{\"t\":[\"a\"]}}", field.getText());
 
             int shown = Notification.getShown().size();
             field.setText("name=x");

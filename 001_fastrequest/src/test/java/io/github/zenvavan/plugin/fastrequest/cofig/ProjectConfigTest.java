@@ -17,7 +17,6 @@ import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectEnv
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
 import io.github.zenvavan.plugin.fastrequest.config.RfrCommonUiProperties;
 import io.github.zenvavan.plugin.fastrequest.config.RfrUiProperties;
-import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.HostGroup;
 import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
@@ -272,12 +271,24 @@ class ProjectConfigTest {
     @Test
     void theJsonEditorInsertsVariablesAndFunctionsAndIgnoresAField() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the variable picker shows");
-        FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project).getState().getEnvironment()
-                .put("local", new ArrayList<>(List.of(new DataMapping("host", "127.0.0.1"))));
+        FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project).getState().getEnvironment().remove("local");
         DocGenerator panel = generate();
         EditorTextField body = TestIde.find(panel, EditorTextField.class, f -> true);
         Editor editor = body.getEditor();
         assertTrue(body.getText().contains("\"secret\""), body.getText());
+
+        // The environment holds no variables yet: one is added in the picker, which is closed and opened again.
+        CompletableFuture<Void> added = inBackground(() -> click(body, "Environment Variables"));
+        JDialog empty = showing("Environment Variables");
+        DialogWrapper.setTestAnswer(keyValue -> {
+            TestIde.all(keyValue, JTextField.class).get(0).setText("host");
+            TestIde.all(keyValue, JTextField.class).get(1).setText("127.0.0.1");
+            return DialogWrapper.OK_EXIT_CODE;
+        });
+        onEdt(() -> button(empty, "Add").doClick());
+        DialogWrapper.setTestAnswer(null);
+        onEdt(() -> button(empty, "Close").doClick());
+        added.get(10, TimeUnit.SECONDS);
 
         onEdt(() -> body.setText("{\"name\":\"x\",\"id\":\"y\"}"));
         onEdt(() -> editor.getSelectionModel().setSelection(body.getText().indexOf("x\""), body.getText().indexOf("x\"") + 1));

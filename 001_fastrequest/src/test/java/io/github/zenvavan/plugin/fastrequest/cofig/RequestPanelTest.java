@@ -129,7 +129,7 @@ class RequestPanelTest {
             received.put("path", path);
             received.put("tenant", String.valueOf(exchange.getRequestHeaders().getFirst("X-Tenant")));
             received.put("body", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = ("{\"path\":\"" + path.split("\\?")[0] + "\",\"secret\":\"s\"}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("{\"secret\":\"s\",\"path\":\"" + path.split("\\?")[0] + "\"}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -218,10 +218,16 @@ class RequestPanelTest {
         assertEquals("tok-acme-S-42", received.get("tenant"));
         JSONObject body = JSON.parseObject(received.get("body"));
         assertEquals(List.of("Ann", 36, "S-42", "{{nosuch}}"), List.of(body.getString("buyer"), body.getString("id").length(), body.getString("shop"), body.getString("note")));
+
+        // Copy cURL gives the request as Send sends it.
+        TestIde.click(panel, "Copy cURL");
+        String curl = CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor);
+        assertTrue(curl.matches("(?s)curl -X POST '" + address + "/orders/S-42\\?trace=[0-9a-f-]{36}&buyer=Ann'.*-H 'X-Tenant: tok-acme-S-42'.*")
+                && curl.contains("-d '{\"buyer\":\"Ann\",\"id\":\"") && !curl.contains("{{$"), curl);
     }
 
     @Test
-    void theResponseEditorCopiesFormatsSavesFiltersAndPreviewsTheResponse() throws Exception {
+    void theResponseEditorShowsTheServersOrderCopiesFormatsSavesFiltersAndPreviewsTheResponse() throws Exception {
         DocGenerator panel = send(address + "/users", true);
         MyLanguageTextField response = (MyLanguageTextField) tab(panel, "Response");
         assertTrue(response.getText().contains("\"secret\""), response.getText());
@@ -229,7 +235,7 @@ class RequestPanelTest {
         TestIde.click(response, "Copy");
         assertEquals(response.getText(), CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor));
         TestIde.click(response, "Format");
-        assertEquals("{\n    \"path\": \"/users\",\n    \"secret\": \"s\"\n}", response.getText());
+        assertEquals("{\n    \"secret\": \"s\",\n    \"path\": \"/users\"\n}", response.getText());
         Path saved = dir.resolve("response.json");
         try {
             DialogWrapper.setTestAnswer(dialog -> {
@@ -247,7 +253,7 @@ class RequestPanelTest {
         } finally {
             DialogWrapper.setTestAnswer(null);
         }
-        assertEquals("{\n    \"path\": \"/users\"\n}", response.getText());
+        assertEquals("{\n    \"secret\": \"s\"\n}", response.getText());
 
         TestIde.click(response, "Open as Html");
         assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isVisible() && "Html Preview".equals(f.getTitle())));
@@ -255,10 +261,10 @@ class RequestPanelTest {
     }
 
     @Test
-    void theAnnualReportCountsTheAnsweredAndTheRefusedSends() throws Exception {
+    void theAnnualReportCountsTheClicksTheGeneratedApisAndTheAnsweredAndTheRefusedSends() throws Exception {
         YearStatistics statistics = StatisticsRecorder.getCurrentYearStatistics();
-        long success = statistics.getTotalSuccessCount();
-        long fail = statistics.getTotalFailCount();
+        List<Long> before = List.of(statistics.getTotalActionCount(), statistics.getTotalRocketCount(), statistics.getTotalSuccessCount(), statistics.getTotalFailCount());
+        assertTrue(host.clickGutter(folder.resolve("src/main/kotlin/demo/OrderController.kt"), 9));
         send(address + "/a", true);
         send(address + "/b", true);
         send("http://127.0.0.1:1/c", true);
@@ -272,7 +278,8 @@ class RequestPanelTest {
         } finally {
             DialogWrapper.setTestAnswer(null);
         }
-        assertEquals(List.of(String.valueOf(success + 2), String.valueOf(fail + 1)), shown.subList(2, 4));
+        // Three clicks of Send and the report's own, one API generated from the gutter.
+        assertEquals(List.of(String.valueOf(before.get(0) + 4), String.valueOf(before.get(1) + 1), String.valueOf(before.get(2) + 2), String.valueOf(before.get(3) + 1)), shown.subList(0, 4));
         Path picture = folder.resolve("fastRequestAnnualReport-" + Year.now().getValue() + ".png");
         assertTrue(ImageIO.read(picture.toFile()).getWidth() > 0);
     }

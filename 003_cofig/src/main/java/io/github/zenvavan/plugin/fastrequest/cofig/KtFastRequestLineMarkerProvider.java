@@ -69,7 +69,7 @@ public class KtFastRequestLineMarkerProvider  implements LineMarkerProvider {
                 icon,
                 new UrlDescriptionFunction(psiMethod),
                 (mouseEvent, e) -> {
-
+                    StatisticsRecorder.incrementRocketCount();
                     ApplicationManager.getApplication().getService(EndpointNameResolver.class).resolveName(psiMethod);
 
                     // 激活工具窗口
