@@ -79,6 +79,10 @@ public class Notification {
     }
 
     public Notification addAction(AnAction action) {
+        // An action id that resolved to nothing gets no button.
+        if (action == null) {
+            return this;
+        }
         if (action instanceof NotificationAction) {
             ((NotificationAction) action).setNotification(this);
         }

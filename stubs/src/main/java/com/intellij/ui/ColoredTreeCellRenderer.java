@@ -5,10 +5,12 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTree;
+import javax.swing.UIManager;
 import javax.swing.tree.TreeCellRenderer;
 
 /**
- * A tree row made of the text fragments and the icon that customizeCellRenderer gives it.
+ * A tree row made of the text fragments and the icon that customizeCellRenderer gives it, in the
+ * selection's colours when selected.
  */
 public abstract class ColoredTreeCellRenderer extends JLabel implements TreeCellRenderer {
 
@@ -18,6 +20,10 @@ public abstract class ColoredTreeCellRenderer extends JLabel implements TreeCell
         setText("");
         setIcon(null);
         setToolTipText(null);
+        // The selected rows are painted in the tree's selection colours, as the IDE's trees do.
+        setOpaque(selected);
+        setBackground(selected ? UIManager.getColor("Tree.selectionBackground") : null);
+        setForeground(selected ? UIManager.getColor("Tree.selectionForeground") : tree.getForeground());
         customizeCellRenderer(tree, value, selected, expanded, leaf, row, hasFocus);
         return this;
     }

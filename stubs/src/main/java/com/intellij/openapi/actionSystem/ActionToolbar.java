@@ -151,7 +151,8 @@ public class ActionToolbar {
             List<AnAction> shown = action instanceof SplitButtonAction ? children((ActionGroup) action) : List.of(action);
             Presentation p = shown.isEmpty() ? action.getTemplatePresentation() : update(shown.get(0));
             button.setIcon(p.getIcon());
-            button.setText(action instanceof SplitButtonAction ? "\u25be" : p.getIcon() == null ? p.getText() : null);
+            // A popup's list (JBPopupFactory's action group popup) shows each action's text too.
+            button.setText(action instanceof SplitButtonAction ? "\u25be" : p.getIcon() == null || "popup".equals(place) ? p.getText() : null);
             button.setToolTipText(p.getText());
             button.setEnabled(p.isEnabled());
             button.setVisible(p.isVisible());

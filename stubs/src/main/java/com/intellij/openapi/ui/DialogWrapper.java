@@ -148,10 +148,11 @@ public abstract class DialogWrapper {
         dialog.add(buttons, BorderLayout.SOUTH);
         dialog.getRootPane().setDefaultButton(ok);
         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        dialog.pack();
         if (size != null) {
-            dialog.setSize(size);
-        } else {
-            dialog.pack();
+            // As in the IDE, never smaller than what its content needs at least.
+            Dimension least = dialog.getMinimumSize();
+            dialog.setSize(Math.max(size.width, least.width), Math.max(size.height, least.height));
         }
         if (location != null) {
             dialog.setLocation(location);

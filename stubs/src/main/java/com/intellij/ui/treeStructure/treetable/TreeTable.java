@@ -12,7 +12,9 @@ import javax.swing.JTextField;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
 
 /**
  * A table whose rows are the visible rows of a tree over the model's root, each row showing what
@@ -75,6 +77,19 @@ public class TreeTable extends JTable {
             };
         }
         return super.getCellEditor(row, column);
+    }
+
+    /**
+     * As in the IDE, each cell is painted with the table's own background unless prepareRenderer
+     * colours it: Swing's default renderer would keep a background once set for the rows after.
+     */
+    @Override
+    public TableCellRenderer getCellRenderer(int row, int column) {
+        TableCellRenderer renderer = super.getCellRenderer(row, column);
+        if (renderer instanceof DefaultTableCellRenderer) {
+            ((DefaultTableCellRenderer) renderer).setBackground(null);
+        }
+        return renderer;
     }
 
     private void rowsChanged() {

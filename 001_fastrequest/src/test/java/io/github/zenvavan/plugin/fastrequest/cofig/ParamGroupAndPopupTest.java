@@ -15,6 +15,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
@@ -123,7 +124,16 @@ class ParamGroupAndPopupTest {
         assertTrue(url.getText().endsWith("/api/users/1"), url.getText());
         assertEquals("admin", stored().getActiveGroup());
 
-        inDialog("guest", dialog -> TestIde.find(dialog, AbstractButton.class, b -> "Remove".equals(b.getText())).doClick());
+        // Only the active group's row is highlighted, whatever the order the rows are painted in.
+        List<Boolean> plain = new ArrayList<>();
+        inDialog("guest", dialog -> {
+            JTable table = TestIde.find(dialog, JTable.class, t -> true);
+            for (int row : new int[]{2, 0, 1}) {
+                plain.add(table.getBackground().equals(table.prepareRenderer(table.getCellRenderer(row, 0), row, 0).getBackground()));
+            }
+            TestIde.find(dialog, AbstractButton.class, b -> "Remove".equals(b.getText())).doClick();
+        });
+        assertEquals(List.of(false, true, true), plain);
         assertEquals(List.of("admin"), List.copyOf(stored().getApiParamGroup().keySet()));
     }
 

@@ -2,6 +2,7 @@ package io.github.zenvavan.plugin.fastrequest.cofig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import cn.hutool.http.HttpRequest;
@@ -17,8 +18,10 @@ import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
 import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectEnvironmentConfiguration;
 
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +29,7 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 
 import host.Host;
 import org.junit.jupiter.api.AfterAll;
@@ -136,6 +140,13 @@ class PostmanSyncTest {
         FastRequestComponent.getInstance().getState().setPostmanToken("PMAK-wrong");
         try {
             assertEquals("Sync to Postman failed. See the log for details", sync("fastRequest.postmanEnvironmentSyncAction"));
+            // Without a key the notice shows as a balloon, though the config action it offers is not in the build.
+            FastRequestComponent.getInstance().getState().setPostmanToken("");
+            String notice = sync("fastRequest.postmanEnvironmentSyncAction");
+            assertEquals("Please configure the Postman API token and workspace id first", notice);
+            Host.flushEventQueue();
+            assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing()
+                    && TestIde.find(w, JLabel.class, l -> l.getText() != null && l.getText().contains(notice)) != null));
         } finally {
             FastRequestComponent.getInstance().getState().setPostmanToken("PMAK-test");
         }

@@ -21,6 +21,7 @@ import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShar
 import io.github.zenvavan.plugin.fastrequest.model.HostGroup;
 import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -28,6 +29,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -262,8 +264,23 @@ class ProjectConfigTest {
         managed.get(10, TimeUnit.SECONDS);
         assertEquals("admin", FastRequestCurrentProjectLocalConfigComponent.getInstance(project).getState().getHeaderPresets().get(0).getGroupName());
 
+        // Edit in the manage view shows the preset's header rows.
+        DialogWrapper.setTestAnswer(view -> {
+            DialogWrapper.setTestAnswer(null);
+            TestIde.find(view, JTree.class, t -> true).setSelectionRow(0);
+            button(view, "Edit").doClick();
+            return DialogWrapper.CANCEL_EXIT_CODE;
+        });
+        CompletableFuture<Void> edited = inBackground(() -> host.fireAction("fastRequest.headerPresetsGroupManageAction"));
+        JDialog modify = showing("Modify");
+        JTable rows = TestIde.find(modify, JTable.class, t -> true);
+        assertTrue(rows.getVisibleRect().height >= 2 * rows.getRowHeight(), rows.getVisibleRect().toString());
+        onEdt(() -> button(modify, "Cancel").doClick());
+        edited.get(10, TimeUnit.SECONDS);
+
+        // The popup lists the presets by name.
         DocGenerator panel = generate();
-        JBPopup.setTestAnswer(popup -> button(popup, "admin").doClick());
+        JBPopup.setTestAnswer(popup -> TestIde.find(popup, AbstractButton.class, b -> "admin".equals(b.getText())).doClick());
         click(panel, "Header Presets");
         assertTrue(panel.getCurl().contains("-H 'X-Role: root'") && panel.getCurl().contains("-H 'X-Two: two'"), panel.getCurl());
     }
@@ -296,15 +313,21 @@ class ProjectConfigTest {
         CompletableFuture<Void> picked = inBackground(() -> click(body, "Environment Variables"));
         JDialog picker = showing("Environment Variables");
         JTree list = TestIde.find(picker, JTree.class, t -> true);
+        Color[] painted = new Color[1];
         onEdt(() -> {
             Rectangle row = list.getRowBounds(0);
             Point at = SwingUtilities.convertPoint(list, row.x + 5, row.y + row.height / 2, picker.getContentPane());
             Component under = SwingUtilities.getDeepestComponentAt(picker.getContentPane(), at.x, at.y);
             Point in = SwingUtilities.convertPoint(picker.getContentPane(), at, under);
             under.dispatchEvent(new MouseEvent(under, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, in.x, in.y, 1, false, MouseEvent.BUTTON1));
+            BufferedImage shown = new BufferedImage(list.getWidth(), list.getHeight(), BufferedImage.TYPE_INT_RGB);
+            list.paint(shown.getGraphics());
+            painted[0] = new Color(shown.getRGB(row.x + 1, row.y + 1));
             button(picker, "Use").doClick();
         });
         picked.get(10, TimeUnit.SECONDS);
+        // The clicked row is shown selected.
+        assertFalse(list.getBackground().equals(painted[0]), String.valueOf(painted[0]));
         DialogWrapper.setTestAnswer(dialog -> {
             TestIde.find(dialog, JTree.class, t -> true).setSelectionRow(0);
             return DialogWrapper.OK_EXIT_CODE;
