@@ -63,7 +63,7 @@ public class ApifoxDataFetcher extends ApifoxRequestHelper {
         try {
             HttpRequest request = HttpUtil.createGet(String.format("%s/api/v1/user-projects", apifoxApiParam.getDomain()));
             addApifoxHeaders(request, apifoxApiParam);
-            LOG.info(request.toString());
+            LOG.info(request.getUrl());
 
             String responseBody = executeApifoxRequest(request, "listProject");
             JSONObject jsonObject = JSONObject.parseObject(responseBody);
