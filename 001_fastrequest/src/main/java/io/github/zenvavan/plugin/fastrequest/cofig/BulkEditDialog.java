@@ -74,8 +74,6 @@ public class BulkEditDialog extends DialogWrapper {
                 .stream()
                 .filter(s -> s.contains(":"))
                 .map(s -> {
-                    // Splitting on every colon means a value that itself contains a colon yields
-                    // more than two parts, and such a line keeps an empty value.
                     String[] splitS = s.split(":");
                     int length = splitS.length;
                     // A line of only colons, such as ":", splits to zero parts because trailing
@@ -91,9 +89,10 @@ public class BulkEditDialog extends DialogWrapper {
                         type = type.replaceFirst("//", "").trim();
                     }
                     String value = "";
-                    // With "a:" the split gives one part, so the value stays empty.
-                    if (length == 2) {
-                        value = splitS[1].trim();
+                    // With "a:" the split gives one part, so the value stays empty. The value is
+                    // everything after the first colon, so it may itself contain ":".
+                    if (length >= 2) {
+                        value = s.split(":", 2)[1].trim();
                     }
                     return new DataMapping(type, value, enabled);
                 })
