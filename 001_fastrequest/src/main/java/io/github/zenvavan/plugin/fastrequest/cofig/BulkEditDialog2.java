@@ -98,9 +98,8 @@ public class BulkEditDialog2 extends DialogWrapper {
                 enabled = false;
                 type = type.replaceFirst("//", "").trim();
             }
-            // The value is read only when there are exactly three parts; a value that itself
-            // contains ":" makes the line lose its value.
-            String value = length == 3 ? split1[2].trim() : "";
+            // The value is everything after the second colon, so it may itself contain ":".
+            String value = length >= 3 ? item.split(":", 3)[2].trim() : "";
             String desc = length >= 2 ? split1[1].trim() : "";
             mappingList.add(new DataMapping(type, desc, enabled));
             tmp.add(new DataMapping(type, value, enabled));
