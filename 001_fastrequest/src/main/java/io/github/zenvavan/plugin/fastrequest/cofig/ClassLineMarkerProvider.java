@@ -113,16 +113,19 @@ public class ClassLineMarkerProvider implements LineMarkerProvider {
                                 // Focus is requested 200 ms later on a pool thread, after the
                                 // popup has shown and taken focus itself. If buildPanel found no
                                 // services, tree still holds an earlier tree or null.
-                                ThreadUtil.execAsync(() -> {
-                                    try {
-                                        Thread.sleep(200);
-                                    } catch (InterruptedException ex) {
-                                        throw new RuntimeException(ex);
-                                    }
-                                    tree.requestFocus();
-                                });
-                                // Selects the class root so the arrow keys and Enter work at once.
-                                tree.setSelectionRow(0);
+                                final FunctionTree shownTree = tree;
+                                if (shownTree != null) {
+                                    ThreadUtil.execAsync(() -> {
+                                        try {
+                                            Thread.sleep(200);
+                                        } catch (InterruptedException ex) {
+                                            throw new RuntimeException(ex);
+                                        }
+                                        shownTree.requestFocus();
+                                    });
+                                    // Selects the class root so the arrow keys and Enter work at once.
+                                    shownTree.setSelectionRow(0);
+                                }
                             }
                         },
                         GutterIconRenderer.Alignment.LEFT, () -> "fastRequest"
