@@ -31,6 +31,7 @@ import io.github.zenvavan.plugin.fastrequest.ui.NotificationHelper;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 
@@ -332,7 +333,6 @@ public class CollectionDetailLoader {
         // by name.
         String currentFolderName = StringUtils.isBlank(classDescription) ? currentDirJson.getString("name") : classDescription;
         Long targetCurrentFolderId = currentFolderId;
-        ApifoxFolder currentFolder = subFolders.stream().filter(f -> f.getName().equals(currentFolderName)).findFirst().orElse(null);
 
         // Create/update parent folder
         if (parentFolderId == null) {
@@ -369,6 +369,8 @@ public class CollectionDetailLoader {
         // The server id applies only to the module-level folder. It is cleared before the
         // subfolder calls.
         folderReq.setServerId(null);
+        Long resolvedParentFolderId = targetParentFolderId;
+        ApifoxFolder currentFolder = subFolders.stream().filter(f -> f.getName().equals(currentFolderName) && Objects.equals(resolvedParentFolderId, f.getParentId())).findFirst().orElse(null);
         // Create/update current directory folder
         if (currentFolderId == null) {
             if (currentFolder != null) {
