@@ -86,13 +86,15 @@ public class CurlParser {
                     i++;
                 } else if ("-H".equals(token) || "--header".equals(token)) {
                     parseHeaderOption(i, tokens, curlRequest);
+                    // Skips the header value so it is not treated as a URL or option.
+                    i++;
                 } else if ("-F".equals(token) || "--form".equals(token) ||
                         "--form-data".equals(token) || "--form-string".equals(token)) {
                     parseMultipartOption(i, tokens, curlRequest, hasSetMethodType);
-                } else if (!"application/x-www-form-urlencoded".equals(curlRequest.getHeaders().get("Content-Type")) &&
+                } else if ((!"application/x-www-form-urlencoded".equals(curlRequest.getHeaders().get("Content-Type")) || !"-d".equals(token)) &&
                         ("-d".equals(token) || "--data-raw".equals(token) || "--data-binary".equals(token)
                         || "--data-ascii".equals(token) || "--data".equals(token))) {
-                    // This branch is taken only while the Content-Type seen so far is not
+                    // A plain -d takes this branch only while the Content-Type seen so far is not
                     // form-urlencoded. So a -H placed after -d does not turn that body into form
                     // fields.
                     parseBodyOption(i, tokens, curlRequest, hasSetMethodType);
@@ -214,7 +216,7 @@ public class CurlParser {
             String value = kvMatcher.group(2);
             // Shell quotes inside the value are dropped before the file test.
             value = value.replaceAll("\"", "");
-            if (value.contains("@")) {
+            if (value.startsWith("@")) {
                 curl.setMultipart(true);
                 // Drops the first character, which assumes '@' leads the value. For example,
                 // "file=@/tmp/a.txt" becomes "/tmp/a.txt".
@@ -351,10 +353,8 @@ public class CurlParser {
                 i++;
                 while (true) {
                     if (i >= len) {
-                        // unterminated quote: scan again from the start of the input
-                        i = 0;
-                        len = input.length();
-                        continue;
+                        // unterminated quote
+                        throw new RuntimeException("Unterminated quote, position=" + i);
                     }
                     c = input.charAt(i);
                     if (quote != c) {
@@ -364,10 +364,10 @@ public class CurlParser {
                     }
                     char prev = i < 1 ? '-' : input.charAt(i - 1);
                     // A doubled quote, or a quote right after a backslash, is kept as a literal.
-                    // Both characters are consumed by the jump below.
+                    // A doubled quote consumes both characters; an escaped quote only itself.
                     if (i + 1 < len && (input.charAt(i + 1) == '"' || input.charAt(i + 1) == 39 || prev == '\\')) {
                         current.append(c);
-                        i = i + 2;
+                        i = i + (prev == '\\' ? 1 : 2);
                         continue;
                     }
                     // Closing quote character
