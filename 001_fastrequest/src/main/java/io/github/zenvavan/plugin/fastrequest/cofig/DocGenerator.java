@@ -509,7 +509,7 @@ public class DocGenerator extends JPanel implements Disposable {
             saveScriptChanges(share, projectHeader, environmentConfig, env, environment);
             // The headers' variables as the pre-scripts left the environment.
             requestHeaders(projectHeader, apiHeader).forEach((key, value) -> {
-                if (request.header(key) == null) {
+                if (request.header(key) == null || "Content-Type".equalsIgnoreCase(key)) {
                     request.header(key, resolve.apply(value));
                 }
             });
@@ -619,11 +619,11 @@ public class DocGenerator extends JPanel implements Disposable {
     private void saveScriptChanges(FastRequestCurrentProjectShareConfiguration share, Map<String, String> projectHeader,
                                    FastRequestCurrentProjectEnvironmentConfiguration environmentConfig, String env, Map<String, String> environment) {
         if (!projectHeader.equals(enabled(share.getHeaderList()))) {
-            share.setHeaderList(toMappings(projectHeader));
+            share.setHeaderList(merged(share.getHeaderList(), projectHeader));
             ProjectConfigs.saveShareConfig(project, share);
         }
         if (environmentConfig != null && env != null && !environment.equals(enabled(environmentConfig.getEnvironment().get(env)))) {
-            environmentConfig.getEnvironment().put(env, toMappings(environment));
+            environmentConfig.getEnvironment().put(env, merged(environmentConfig.getEnvironment().get(env), environment));
             ProjectConfigs.saveEnvironmentConfig(project, environmentConfig);
         }
     }
@@ -637,6 +637,20 @@ public class DocGenerator extends JPanel implements Disposable {
      */
     private static UnaryOperator<String> resolver(Map<String, String> environment) {
         return text -> VariableTemplateUtil.expandVariables(EnvironmentVariableResolver.resolve(text, toMappings(environment)).get(0));
+    }
+
+    /**
+     * The stored entries that are disabled or unnamed, followed by the map's entries.
+     */
+    private static List<DataMapping> merged(List<DataMapping> stored, Map<String, String> map) {
+        List<DataMapping> mappings = new ArrayList<>();
+        for (DataMapping mapping : stored == null ? List.<DataMapping>of() : stored) {
+            if ((Boolean.FALSE.equals(mapping.getEnabled()) || StringUtils.isBlank(mapping.getType())) && !map.containsKey(mapping.getType())) {
+                mappings.add(mapping);
+            }
+        }
+        mappings.addAll(toMappings(map));
+        return mappings;
     }
 
     private static List<DataMapping> toMappings(Map<String, String> map) {
