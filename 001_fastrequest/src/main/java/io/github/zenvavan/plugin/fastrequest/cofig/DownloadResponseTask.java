@@ -19,7 +19,7 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Writes an HTTP response body to a file under the project base path, asks where to save it, then
+ * Writes an HTTP response body to a temporary file, asks where to save it, then
  * moves it there.
  */
 class DownloadResponseTask extends Task.Backgroundable {
@@ -54,13 +54,13 @@ class DownloadResponseTask extends Task.Backgroundable {
                 // Without an explicit name, the name comes from the response headers; a given name
                 // is first passed through FileUtil.cleanInvalid (its characters not allowed in a file name dropped).
                 String fileName = this.fileName == null ? this.response.completeFileNameFromHeader(basePath).getName() : FileUtil.cleanInvalid(this.fileName);
-                File srcFile = FileUtil.file(basePath, fileName);
+                File srcFile = File.createTempFile("download", null);
                 this.response.writeBody(srcFile);
                 if (this.dialogs[0] == null) {
                     this.dialogs[0] = FileChooserFactory.getInstance().createSaveFileDialog(new FileSaverDescriptor("Save As", "", new String[0]), this.myProject);
                 }
 
-                VirtualFileWrapper wrapper = this.dialogs[0].save(srcFile.getName());
+                VirtualFileWrapper wrapper = this.dialogs[0].save(fileName);
                 if (wrapper != null) {
                     File destFile = wrapper.getFile();
                     // The final argument lets an existing target file be overwritten.
@@ -68,8 +68,8 @@ class DownloadResponseTask extends Task.Backgroundable {
                     NotificationHelper.info("Download Success").addAction(new OpenFileMenuAction(destFile)).notify(this.myProject);
                 }
 
-                // Runs whether or not the user saved, so a cancelled dialog leaves no file under
-                // the project directory.
+                // Runs whether or not the user saved, so a cancelled dialog leaves no temporary
+                // file behind.
                 srcFile.delete();
             } catch (Exception ex) {
                 DocGenerator.log.warn("FastRequest:download file fail", ex);
