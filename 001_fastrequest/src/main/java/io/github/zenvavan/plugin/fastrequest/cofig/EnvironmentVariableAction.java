@@ -34,6 +34,9 @@ public class EnvironmentVariableAction extends BaseAction {
             return;
         }
         Editor editor = e.getData(CommonDataKeys.EDITOR);
+        if (editor != null && editor.getUserData(Constant.KEY_MAIN_TOOLWINDOW) == null) {
+            return;
+        }
         // getActiveEnvName dereferences the editor before its null check below, so a null editor
         // throws here.
         EnvironmentVariableUseDialog dialog = new EnvironmentVariableUseDialog(proj, getActiveEnvName(editor));
@@ -89,25 +92,23 @@ public class EnvironmentVariableAction extends BaseAction {
     @Override
     public void update(@NotNull AnActionEvent e) {
         @NotNull Presentation presentation = e.getPresentation();
-        // Already-disabled presentations are left untouched.
-        if (presentation.isEnabled()) {
-            Editor editor = e.getData(CommonDataKeys.EDITOR);
-            if (editor == null) {
-                presentation.setEnabled(false);
-                return;
-            }
-
-            Project proj = e.getProject();
-            if (proj == null) {
-                presentation.setEnabled(false);
-                return;
-            }
-            String userData = editor.getUserData(Constant.KEY_FASTREQUEST_EDITOR_KEY);
-            // Visible only in the JSON parameter editor. It is still enabled elsewhere, just
-            // hidden.
-            presentation.setVisible(Constant.EDITOR_KEY_JSON_PARAM_EDITOR.equals(userData));
-            presentation.setEnabled(true);
+        // Recomputed on every update, since the toolbar reuses the same presentation.
+        Editor editor = e.getData(CommonDataKeys.EDITOR);
+        if (editor == null) {
+            presentation.setEnabled(false);
+            return;
         }
+
+        Project proj = e.getProject();
+        if (proj == null) {
+            presentation.setEnabled(false);
+            return;
+        }
+        String userData = editor.getUserData(Constant.KEY_FASTREQUEST_EDITOR_KEY);
+        // Visible only in the JSON parameter editor. It is still enabled elsewhere, just
+        // hidden.
+        presentation.setVisible(Constant.EDITOR_KEY_JSON_PARAM_EDITOR.equals(userData));
+        presentation.setEnabled(true);
     }
 
     private String getActiveEnvName(Editor editor) {
