@@ -156,11 +156,15 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
             KeyValueDialog dialog = new KeyValueDialog("Modify", false, selectedData);
 
             if (dialog.showAndGet()) {
-                // Only environmentMappings changes on edit; savedMappings is not touched and no
-                // save follows.
-                environmentMappings.set(selectedRow, dialog.getDataMapping());
+                // On edit both lists are updated and the configuration is saved, as for add and remove.
+                DataMapping dataMapping = dialog.getDataMapping();
+                environmentMappings.set(selectedRow, dataMapping);
+                savedMappings.replaceAll(t -> t.getType().equals(selectedData.getType()) ? dataMapping : t);
                 refreshTree();
                 variableTree.setSelectionRow(selectedRow);
+
+                //保存配置到工程文件
+                ProjectConfigs.saveEnvironmentConfig(project, configuration);
             }
 
         }).setAddAction((anActionButton) -> {
