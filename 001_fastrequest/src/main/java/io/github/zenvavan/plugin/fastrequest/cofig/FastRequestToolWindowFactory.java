@@ -8,6 +8,7 @@ import com.intellij.openapi.actionSystem.SplitButtonAction;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.registry.Registry;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowFactory;
@@ -113,6 +114,15 @@ public class FastRequestToolWindowFactory implements DumbAware, ToolWindowFactor
         requestPanels.put(project.getName(), requestPanel);
         apisPanels.put(project.getName(), apisPanel);
         navigatePanels.put(project.getName(), navigatePanel);
+        final String projectName = project.getName();
+        final DocGenerator createdRequestPanel = requestPanel;
+        final ApisPanel createdApisPanel = apisPanel;
+        final NavigatePanel createdNavigatePanel = navigatePanel;
+        Disposer.register(project, () -> {
+            requestPanels.remove(projectName, createdRequestPanel);
+            apisPanels.remove(projectName, createdApisPanel);
+            navigatePanels.remove(projectName, createdNavigatePanel);
+        });
 
         final ContentFactory contentFactory = ApplicationManager.getApplication().getService(ContentFactory.class);
 
