@@ -39,6 +39,13 @@ public class FieldKind {
         if ("boolean".equals(javaType) || "java.lang.Boolean".equals(javaType)) {
             return Boolean.valueOf(text);
         }
-        return NumberUtils.isCreatable(text) ? new BigDecimal(text) : text;
+        if (!NumberUtils.isCreatable(text)) {
+            return text;
+        }
+        try {
+            return new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            return NumberUtils.createNumber(text);
+        }
     }
 }
