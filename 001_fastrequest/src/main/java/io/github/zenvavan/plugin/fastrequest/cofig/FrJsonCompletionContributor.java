@@ -83,13 +83,13 @@ public class FrJsonCompletionContributor extends CompletionContributor {
                 if (actionIds != null && !actionIds.contains("fastRequest.jsonPathAction")) {
                     return;
                 }
-                // The handler is used only in the variable branch below and is not null-checked
-                // there.
+                // The handler is used only in the variable branch below; a missing handler counts
+                // as no active environment.
                 DocGenerator actionCallback = editor.getUserData(Constant.KEY_MAIN_TOOLWINDOW);
                 //添加自定义环境变量
                 if ((s.startsWith("{{") || last3Char.startsWith("{{")) && !s.startsWith("{{$") && !last3Char.startsWith("{{$")) {
                     Project project = parameters.getPosition().getProject();
-                    final String[] currentEnv = {actionCallback.getActiveEnv()};
+                    final String[] currentEnv = {actionCallback == null ? null : actionCallback.getActiveEnv()};
                     // With no active environment, nothing is offered here at all, not even
                     // functions.
                     if (!StringUtils.isBlank(currentEnv[0])) {
@@ -164,19 +164,22 @@ public class FrJsonCompletionContributor extends CompletionContributor {
         //当前选中变量的起始位置
         int startOffset = context.getStartOffset();
         int tailOffset = context.getTailOffset();
+        // One character after the tail is read, so it must exist.
+        if (tailOffset >= document.getTextLength()) {
+            return;
+        }
         //判断前面是不是大括号
         String s = document.getText(new TextRange(startOffset - 1, startOffset));
         //判断后面是不是大括号
         String c = document.getText(new TextRange(tailOffset, tailOffset + 1));
-        // Check of the characters at startOffset - 1 and tailOffset; with no bound check,
-        // startOffset 0 or a tail at the document end gives an invalid range.
+        // Check of the characters at startOffset - 1 and tailOffset; startOffset 0 is not
+        // bound-checked and gives an invalid range.
         if ("{".equals(s) && "}".equals(c)) {
             // Deleting the opening brace first moves the text left by one, so the closing brace
             // now starts at tailOffset - 1.
             document.deleteString(startOffset - 1, startOffset);
-            // This range spans two characters, tailOffset - 1 up to tailOffset + 1, so one
-            // character past the closing brace is removed as well.
-            document.deleteString(tailOffset - 1, tailOffset + 1);
+            // This range covers only the closing brace, from tailOffset - 1 up to tailOffset.
+            document.deleteString(tailOffset - 1, tailOffset);
         }
     }
 
@@ -190,6 +193,10 @@ public class FrJsonCompletionContributor extends CompletionContributor {
         int tailOffset = context.getTailOffset();
         // Two characters before the start are read, so at least two must exist.
         if (startOffset <= 1) {
+            return;
+        }
+        // Two characters after the tail are read, so they must exist.
+        if (tailOffset + 2 > document.getTextLength()) {
             return;
         }
         //判断前面是不是两个大括号
