@@ -55,6 +55,7 @@ public class FunctionCompiler2 {
             // process exits.
             String javac = System.getProperties().getProperty("java.home") + "/bin/javac";
             int result = new ProcessBuilder(javac, "-classpath", javafakerPath, "FrFunction.java")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD)
                     .directory(compileDir).start().waitFor();
             // A nonzero exit only logs an error, and the compiler's output is not read.
             if (result != 0) {
@@ -91,6 +92,7 @@ public class FunctionCompiler2 {
                     + "/lib/javafaker-1.0.2.jar";
             String javac = System.getProperties().getProperty("java.home") + "/bin/javac";
             int result = new ProcessBuilder(javac, "-classpath", javafakerPath, "FrFunction.java")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD)
                     .directory(compileDir).start().waitFor();
             if (result != 0) {
                 LOG.error("Function code compilation failed");
