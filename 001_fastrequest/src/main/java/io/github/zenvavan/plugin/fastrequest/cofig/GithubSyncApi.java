@@ -79,15 +79,15 @@ public class GithubSyncApi {
         // The contents API takes file content as Base64.
         params.put("content", Base64.encode(fileContent));
         params.put("branch", syncConfiguration.getBranch());
+        // The branch is created before the PUT so that the write has a target branch.
+        if (fetchBranch(syncConfiguration, syncConfiguration.getBranch()) == null) {
+            createBranch(syncConfiguration, syncConfiguration.getBranch());
+        }
         // An existing file's sha must be sent or GitHub rejects the update; with no sha, the PUT
         // creates the file.
         JSONObject fileJsonObj = fetchFile(syncConfiguration, fileName);
         if (fileJsonObj != null) {
             params.put("sha", fileJsonObj.getString("sha"));
-        }
-        // The branch is created before the PUT so that the write has a target branch.
-        if (fetchBranch(syncConfiguration, syncConfiguration.getBranch()) == null) {
-            createBranch(syncConfiguration, syncConfiguration.getBranch());
         }
         httpRequest.body(JSON.toJSONString(params));
         HttpResponse httpResponse = httpRequest.execute();
@@ -152,14 +152,14 @@ public class GithubSyncApi {
     }
 
     /**
-     * Takes the last element of the commits list as returned, with no status check; an empty or
+     * Takes the first (newest) element of the commits list as returned, with no status check; an empty or
      * non-array body makes this throw.
      */
     public static String fetchLatestCommitSha(GitSyncModel syncConfiguration) {
         String url = System.getProperty("fastRequest.githubApiUrl", "https://api.github.com") + String.format("/repos/%s/%s/commits", syncConfiguration.getOwner(), syncConfiguration.getRepo());
         HttpResponse httpResponse = createRequest(Method.GET, url, syncConfiguration.getGitToken()).execute();
         JSONArray commits = JSONArray.parseArray(httpResponse.body());
-        JSONObject latestCommit = (JSONObject) commits.get(commits.size() - 1);
+        JSONObject latestCommit = (JSONObject) commits.get(0);
         return latestCommit.getString("sha");
     }
 
