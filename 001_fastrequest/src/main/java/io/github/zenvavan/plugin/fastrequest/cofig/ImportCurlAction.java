@@ -190,8 +190,8 @@ public class ImportCurlAction extends BaseAction {
     }
 
     /**
-     * Paths with fewer segments come first. For equal counts, at the first position where a side
-     * has a {placeholder}, that side sorts after. Otherwise segments compare lexically, so
+     * Paths with fewer segments come first. For equal counts, at the first position where only one
+     * side has a {placeholder}, that side sorts after. Otherwise segments compare lexically, so
      * "/users/me" comes before "/users/{id}".
      */
     private Comparator<MappingNavigationItem> pathSpecificityComparator() {
@@ -208,10 +208,12 @@ public class ImportCurlAction extends BaseAction {
             for (int i = 0; i < aLength; i++) {
                 String aSegment = aSegments[i];
                 String bSegment = bSegments[i];
-                if (aSegment.startsWith("{") && aSegment.endsWith("}")) {
+                boolean aPlaceholder = aSegment.startsWith("{") && aSegment.endsWith("}");
+                boolean bPlaceholder = bSegment.startsWith("{") && bSegment.endsWith("}");
+                if (aPlaceholder && !bPlaceholder) {
                     return 1;
                 }
-                if (bSegment.startsWith("{") && bSegment.endsWith("}")) {
+                if (bPlaceholder && !aPlaceholder) {
                     return -1;
                 }
                 int segmentComparison = aSegment.compareTo(bSegment);
