@@ -108,10 +108,10 @@ public class JsonFilterDialog extends DialogWrapper {
                         itemFlag.setHasItems(true);
                     }
                 } else if (!((JsonTreeNode) node.getFirstChild()).toString().contains("[")) {
-                    // This matches the form buildArrayNodes gives primitives: a single child with
-                    // no value, whose key is the element's text. That text is added, so 5 becomes
-                    // "5", when it is checked.
-                    if (((JsonTreeNode) node.getFirstChild()).getValue() == null) {
+                    // This matches the form buildArrayNodes gives primitives: a single child of an
+                    // anonymous subclass, whose key is the element's text. That text is added, so 5
+                    // becomes "5", when it is checked.
+                    if (((JsonTreeNode) node.getFirstChild()).getClass() != JsonTreeNode.class) {
                         if (((JsonTreeNode) node.getFirstChild()).isChecked()) {
                             jsonArray.add(((JsonTreeNode) node.getFirstChild()).getKey());
                             itemFlag.setHasItems(true);
@@ -273,8 +273,8 @@ public class JsonFilterDialog extends DialogWrapper {
     }
 
     /**
-     * Each element gets a node labelled "[i]", e.g. "[0]", "[1]". Elements must not be null, since
-     * v.toString() is called.
+     * Each element gets a node labelled "[i]", e.g. "[0]", "[1]". A null element is labelled
+     * "null".
      */
     private void buildArrayNodes(JsonTreeNode parentNode, JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.size(); i++) {
@@ -288,7 +288,7 @@ public class JsonFilterDialog extends DialogWrapper {
             } else if (v instanceof JSONArray) {
                 buildArrayNodes(jsonTreeNode, (JSONArray) v);
             } else {
-                jsonTreeNode.add(new JsonTreeNode(v.toString()) {
+                jsonTreeNode.add(new JsonTreeNode(String.valueOf(v)) {
                 });
             }
         }
