@@ -129,8 +129,8 @@ public class KotlinSupportService extends ApiDocParserBase{
         paramGroup.setPathParamMap(pathParamMap);
         paramGroup.setMethodType(methodType);
         paramGroup.setMethodDescription(methodDesc);
-        paramGroup.setClasDescription(getClassDescription(((PsiMethod) e).getContainingClass()));
-        paramGroup.setClassName((((PsiMethod) e).getContainingClass()).getQualifiedName());
+        paramGroup.setClasDescription(getClassDescription(psiMethod.getContainingClass()));
+        paramGroup.setClassName((psiMethod.getContainingClass()).getQualifiedName());
         paramGroup.setMethod(psiMethod.getName());
         Module module = ModuleUtil.findModuleForPsiElement(e);
         if(module != null){
