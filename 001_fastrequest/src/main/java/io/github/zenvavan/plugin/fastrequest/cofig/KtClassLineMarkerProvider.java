@@ -39,6 +39,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 
 import org.apache.commons.lang3.StringUtils;
@@ -106,11 +107,15 @@ public class KtClassLineMarkerProvider implements LineMarkerProvider {
                                 throw new RuntimeException(e);
                             }
                             // This goes through the field, so a popup opened in the meantime gets
-                            // the focus instead.
-                            this.tree.requestFocus();
+                            // the focus instead; it is null while no class with APIs was shown.
+                            if (this.tree != null) {
+                                this.tree.requestFocus();
+                            }
                         });
                         // Preselects the root row so Enter has a selection to act on.
-                        tree.setSelectionRow(0);
+                        if (tree != null && SwingUtilities.isDescendingFrom(tree, panel)) {
+                            tree.setSelectionRow(0);
+                        }
                     }
                 }, GutterIconRenderer.Alignment.LEFT, () -> "fastRequest");
         // Its return value is discarded; the marker info is returned as is.
