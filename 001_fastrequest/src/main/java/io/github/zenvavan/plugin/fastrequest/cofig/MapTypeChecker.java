@@ -17,6 +17,7 @@ public class MapTypeChecker {
     public static boolean isMapType(PsiType paramType,Project project) {
         // Map is looked up in the type's own resolve scope; if it cannot be found there, the
         // answer is false.
+        if (paramType.getResolveScope() == null) return false;
         PsiClass mapClass = JavaPsiFacade.getInstance(project).findClass("java.util.Map", paramType.getResolveScope());
         if (mapClass == null) return false;
 
