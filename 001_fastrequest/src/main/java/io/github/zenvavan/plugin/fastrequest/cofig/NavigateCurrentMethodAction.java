@@ -40,9 +40,10 @@ public class NavigateCurrentMethodAction extends BaseAction {
         //读取当前方法保存信息
         ParamGroup paramGroup = ParamGroupConverter.convertToParamGroup(actionCallback.getCollectionDetail(),
                 FastRequestCurrentParamGroupComponent.getInstance(finalProject).getState());
-        // The group is asserted non-null here; with assertions off, a null group fails on the next
-        // line.
-        assert paramGroup != null;
+        // Nothing to navigate to when no group can be built.
+        if (paramGroup == null) {
+            return;
+        }
         String fullClassName = paramGroup.getClassName();
         String method = paramGroup.getMethod();
         JavaPsiFacade instance = JavaPsiFacade.getInstance(finalProject);
