@@ -40,21 +40,18 @@ public class OpenAsHtmlAction extends BaseAction {
 
     @Override
     public void update(@NotNull AnActionEvent e) {
-        // Only narrows an already enabled presentation; a presentation disabled elsewhere is left
-        // disabled.
-        if (e.getPresentation().isEnabled()) {
-            Editor editor = e.getData(CommonDataKeys.EDITOR);
-            if (editor == null || e.getProject() == null) {
-                e.getPresentation().setEnabledAndVisible(false);
-                return;
-            }
-            Integer reqId = editor.getUserData(Constant.KEY_FASTREQUEST);
-            Object isPreviewObj = editor.getUserData(Constant.KEY_FASTREQUEST_PREVIEW);
-            boolean isPreview = Boolean.TRUE.equals(isPreviewObj);
-            VirtualFile file = FileDocumentManager.getInstance().getFile(editor.getDocument());
-            // All four must hold: preview flag exactly TRUE, a request id, a backing file, and a
-            // name starting with "Dummy.".
-            e.getPresentation().setEnabledAndVisible(isPreview && reqId != null && file != null && file.getName().startsWith("Dummy."));
+        // Recomputed on every update, since the toolbar reuses the same presentation.
+        Editor editor = e.getData(CommonDataKeys.EDITOR);
+        if (editor == null || e.getProject() == null) {
+            e.getPresentation().setEnabledAndVisible(false);
+            return;
         }
+        Integer reqId = editor.getUserData(Constant.KEY_FASTREQUEST);
+        Object isPreviewObj = editor.getUserData(Constant.KEY_FASTREQUEST_PREVIEW);
+        boolean isPreview = Boolean.TRUE.equals(isPreviewObj);
+        VirtualFile file = FileDocumentManager.getInstance().getFile(editor.getDocument());
+        // All four must hold: preview flag exactly TRUE, a request id, a backing file, and a
+        // name starting with "Dummy.".
+        e.getPresentation().setEnabledAndVisible(isPreview && reqId != null && file != null && file.getName().startsWith("Dummy."));
     }
 }
