@@ -160,8 +160,6 @@ public class ParamMockDataBuilder extends ParamDataBuilderBase {
                     }
                 }
             }
-            // an object-typed form parameter ends the scan
-            break;
         }
         return formMap;
     }
