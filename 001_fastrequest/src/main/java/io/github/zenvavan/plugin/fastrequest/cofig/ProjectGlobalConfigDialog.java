@@ -626,6 +626,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                 if (envMapping == null) {
                     envMapping = new DataMapping(key, "", shareMapping.getEnabled());
                     mappings.add(envMapping);
+                    localEnvData.set(row, envMapping);
                     localDataMap.put(key, envMapping);
                 }
 
@@ -637,6 +638,10 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                 } else if (column == 1) {
                     shareMapping.setType(currentValue);
                     envMapping.setType(currentValue);
+                    shareDataMap.remove(key);
+                    shareDataMap.put(currentValue, shareMapping);
+                    localDataMap.remove(key);
+                    localDataMap.put(currentValue, envMapping);
                 } else if (column == 2) {
                     shareMapping.setValue(currentValue);
                 } else {
@@ -683,8 +688,8 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                 shareDataMap.put(mapping.getType(), mapping);
 
 
-                environmentConfig.getEnvironment().put(env, mappings);
-                localEnvironmentConfig.getEnvironment().put(env, mappings);
+                environmentConfig.getEnvironment().put(env, shareEnvData);
+                localEnvironmentConfig.getEnvironment().put(env, localEnvData);
                 ProjectConfigs.saveEnvironmentConfig(project, environmentConfig);
                 envTable.setModel(new ListTableModel(environmentColumns(), localEnvData));
                 // The selection uses mappings.size()-1. This equals the new row only when the
@@ -704,7 +709,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
 
                 // Indices are sorted in descending order so that removing by index from
                 // localEnvData does not shift the positions still to be removed.
-                indexList.removeIf(i -> i > mappings.size() - 1);
+                indexList.removeIf(i -> i > localEnvData.size() - 1);
 
                 // The shared list, the local list and both maps are cleared by key before
                 // localEnvData loses its rows. This order matters because each step looks up the
@@ -807,7 +812,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                             // Pushes every current (local) value into the shared environment.
                             // Existing keys get the local value and unknown keys are appended as
                             // the same objects, so the two sides share them afterwards.
-                            List<DataMapping> checkMappings = environmentConfig.getEnvironment().getOrDefault(env, new ArrayList<>());
+                            List<DataMapping> checkMappings = environmentConfig.getEnvironment().computeIfAbsent(env, k -> shareEnvData);
                             Map<String, DataMapping> checkDataMap = checkMappings.stream().collect(Collectors.toMap(DataMapping::getType, v -> v, (k1, k2) -> k2));
                             localEnvData.forEach(data -> {
                                 DataMapping mapping = checkDataMap.get(data.getType());
