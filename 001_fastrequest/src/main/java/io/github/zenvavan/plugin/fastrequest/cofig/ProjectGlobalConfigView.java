@@ -511,6 +511,10 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 } else if (column == 1) {
                     sharePart.setType(value);
                     localPart.setType(value);
+                    shareEnvMap.remove(type);
+                    shareEnvMap.put(value, sharePart);
+                    localEnvMap.remove(type);
+                    localEnvMap.put(value, localPart);
                 } else if (column == 2) {
                     sharePart.setValue(value);
                 } else {
@@ -551,9 +555,8 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 envList.add(mapping);
                 localEnvMap.put(mapping.getType(), mapping);
                 shareEnvMap.put(mapping.getType(), mapping);
-                // The shared entry for this env is given localEnvList, not shareEnvList. After
-                // this, both configs hold the same list object for this env.
-                shareEnvConfig.getEnvironment().put(env, localEnvList);
+                // Each config is given its own list for this env, so shared-only keys are kept.
+                shareEnvConfig.getEnvironment().put(env, shareEnvList);
                 localEnvConfig.getEnvironment().put(env, localEnvList);
 
                 ProjectConfigs.saveEnvironmentConfig(project, shareEnvConfig);
@@ -571,7 +574,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                 // Indices are removed from the highest down, so removing a row does not shift the
                 // rows still to be removed. Indices past the end of the list are dropped first.
                 List<Integer> selectedIndicesList = Arrays.stream(selectedIndices).boxed().sorted(Comparator.reverseOrder()).collect(Collectors.toList());
-                selectedIndicesList.removeIf(e -> e > localEnvList.size() - 1);
+                selectedIndicesList.removeIf(e -> e > envList.size() - 1);
                 // Each row is removed by key from the shared list, the local list and both maps.
                 // envList rows are removed last, because the steps above look up keys through
                 // envList.get(i).
