@@ -167,8 +167,8 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
     @Override
     public void update(@NotNull AnActionEvent e) {
         Presentation presentation = e.getPresentation();
-        // Leaves a presentation that was already disabled alone.
-        if (!presentation.isEnabled()) {
+        // Leaves a presentation that is disabled while a request is running alone.
+        if (!presentation.isEnabled() && !actionEnabled) {
             return;
         }
         Editor editor = e.getData(CommonDataKeys.EDITOR);
