@@ -184,9 +184,8 @@ public class RequestMappingItemProvider implements ChooseByNameItemProvider {
                 //自定义元素过滤
                 if (matchesPattern(item, pattern)) {
                     sink.consume(item);
-                    return true;
                 }
-                return false;
+                return true;
             }, parameters);
         }
         cancelled.checkCanceled();
