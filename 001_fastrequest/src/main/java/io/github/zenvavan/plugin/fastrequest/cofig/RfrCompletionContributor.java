@@ -87,6 +87,9 @@ public class RfrCompletionContributor extends CompletionContributor {
                         // just in project sources.
                         PsiClass requestClass = facade.findClass("cn.hutool.http.HttpRequest", GlobalSearchScope.allScope(project));
                         PsiClass httpBaseClass = facade.findClass("cn.hutool.http.HttpBase", GlobalSearchScope.allScope(project));
+                        if (requestClass == null || httpBaseClass == null) {
+                            return;
+                        }
                         PsiMethod[] methods = requestClass.getAllMethods();
 
                         PsiMethod[] basemethods = httpBaseClass.getAllMethods();
@@ -155,6 +158,9 @@ public class RfrCompletionContributor extends CompletionContributor {
                         // methods.
                         PsiClass responseClass = facade.findClass("cn.hutool.http.HttpResponse", GlobalSearchScope.allScope(project));
                         PsiClass httpBaseClass = facade.findClass("cn.hutool.http.HttpBase", GlobalSearchScope.allScope(project));
+                        if (responseClass == null || httpBaseClass == null) {
+                            return;
+                        }
                         PsiMethod[] methods = responseClass.getAllMethods();
 
                         PsiMethod[] basemethods = httpBaseClass.getAllMethods();
@@ -334,9 +340,11 @@ public class RfrCompletionContributor extends CompletionContributor {
             return;
         }
 
-        // The parent text is only the dummy identifier when nothing qualifies the caret position,
-        // i.e. a bare identifier at the start of an expression.
-        if ("intellijIdeaRulezzz".equals(parameters.getPosition().getParent().getText())) {
+        // The parent text is only the caret identifier (any typed prefix plus the dummy
+        // identifier) when nothing qualifies the caret position, i.e. a bare identifier at the
+        // start of an expression.
+        String parentText = parameters.getPosition().getParent().getText();
+        if (parentText.endsWith("intellijIdeaRulezzz") && parentText.equals(parameters.getPosition().getText())) {
             // ALWAYS_AUTOCOMPLETE lets a root be inserted without showing the popup when it is the
             // only match.
             result.addElement(
