@@ -102,8 +102,8 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
          * 是否生成复杂类型参数
          */
         if (config.getGenerateParamFlag()) {
-            // Only built when generation is enabled; otherwise both maps are reset to empty below,
-            // and the response document and multipart flag stay as they were.
+            // Only built when generation is enabled; otherwise both maps and the response data are
+            // reset to empty below.
             LinkedHashMap<String, Object> paramMap = requestParamBuilder.buildParamMap(project, config, urlParams);
             mergeParamValues(paramMap, implicitParams);
             mergeParamValues(paramMap, apiParamParams);
@@ -120,6 +120,9 @@ public class SolonParamGroupBuilder extends ApiDocParserBase {
         } else {
             paramGroup.setBodyParamMap(new LinkedHashMap<>());
             paramGroup.setRequestParamMap(new LinkedHashMap<>());
+            paramGroup.setResponseParamMap(new LinkedHashMap<>());
+            paramGroup.setReturnDocument("");
+            paramGroup.setMultipartFlag(isMultipart(psiMethod));
         }
 
         String httpMethod = getHttpMethod(psiMethod);
