@@ -45,6 +45,7 @@ public class SortableHeaderCheckBox extends JCheckBox implements MouseListener, 
         if (table != null) {
             JTableHeader header = table.getTableHeader();
             if (header != null) {
+                header.removeMouseListener(renderer);
                 header.addMouseListener(renderer);
             }
         }
