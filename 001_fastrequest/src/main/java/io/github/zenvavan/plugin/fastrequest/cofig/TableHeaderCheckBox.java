@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
@@ -38,14 +39,14 @@ public class TableHeaderCheckBox extends JCheckBox implements MouseListener, Tab
 
 
     /**
-     * Called on every header repaint, so this adds this instance as a mouse listener each time.
-     * Listeners accumulate on the header, and a click reaches doClick once per registration.
+     * Called on every header repaint; this instance is added as a header mouse listener only if
+     * it is not already registered there, so a click reaches doClick once.
      */
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         if (table != null) {
             JTableHeader header = table.getTableHeader();
-            if (header != null) {
+            if (header != null && !Arrays.asList(header.getMouseListeners()).contains(headerCheckBox)) {
                 header.addMouseListener(headerCheckBox);
             }
         }
