@@ -2,6 +2,7 @@
 package com.intellij.ide.util;
 
 import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.project.Project;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,13 +13,20 @@ import java.nio.file.Path;
 import java.util.Properties;
 
 /**
- * Runs a task once per installation: the ids of the tasks that ran are kept in the IDE's config
- * folder.
+ * Runs a task once per installation or once per project: the ids of the tasks that ran are kept in
+ * the IDE's config folder or in the project's .idea folder.
  */
 public final class RunOnceUtil {
 
-    public static synchronized boolean runOnceForApp(String id, Runnable activity) {
-        Path file = PathManager.getConfigDir().resolve("options").resolve("runOnce.properties");
+    public static boolean runOnceForApp(String id, Runnable activity) {
+        return runOnce(PathManager.getConfigDir().resolve("options").resolve("runOnce.properties"), id, activity);
+    }
+
+    public static boolean runOnce(Project project, String id, Runnable activity) {
+        return runOnce(Path.of(project.getBasePath(), ".idea", "runOnce.properties"), id, activity);
+    }
+
+    private static synchronized boolean runOnce(Path file, String id, Runnable activity) {
         Properties done = new Properties();
         try {
             if (Files.exists(file)) {

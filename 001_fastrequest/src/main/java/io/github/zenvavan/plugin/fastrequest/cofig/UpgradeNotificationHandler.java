@@ -19,6 +19,7 @@ import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.fileEditor.impl.HTMLEditorProvider;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.updateSettings.impl.pluginsAdvertisement.PluginsAdvertiser;
+import com.intellij.openapi.util.text.StringUtil;
 
 import icons.PluginIcons;
 
@@ -64,8 +65,8 @@ public class UpgradeNotificationHandler {
          // Null when the plugin id is not installed; then every version-dependent step is skipped
          // and only the environment migration below still runs.
          final IdeaPluginDescriptor plugin = PluginManagerCore.getPlugin(id);
-         // Desktop.getDesktop throws on headless systems, before any check is made.
-         final Desktop desktop = Desktop.getDesktop();
+         // Null when the desktop is unsupported, such as on headless systems.
+         final Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
          final String language = LocalizationUtil.getMessage("language");
          if (plugin != null) {
              final String version = plugin.getVersion();
@@ -104,7 +105,7 @@ public class UpgradeNotificationHandler {
                                              }
                                              // Without BROWSE support the click does nothing and
                                              // nothing is logged.
-                                             if (desktop.isSupported(Desktop.Action.BROWSE)) {
+                                             if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
                                                  try {
                                                      desktop.browse(URI.create(getStartedUrlEn));
                                                  } catch (IOException ex) {
@@ -140,7 +141,7 @@ public class UpgradeNotificationHandler {
                                              if (notification == null) {
                                                  $$$reportNull$$$0(1);
                                              }
-                                             if (desktop.isSupported(Desktop.Action.BROWSE)) {
+                                             if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
                                                  try {
                                                      desktop.browse(URI.create(releaseNotesUrlEn));
                                                  } catch (IOException ex) {
@@ -181,7 +182,7 @@ public class UpgradeNotificationHandler {
                                              if (notification == null) {
                                                  $$$reportNull$$$0(1);
                                              }
-                                             if (desktop.isSupported(Desktop.Action.BROWSE)) {
+                                             if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
                                                  try {
                                                      desktop.browse(URI.create(getStartedUrl));
                                                  } catch (IOException ex) {
@@ -215,7 +216,7 @@ public class UpgradeNotificationHandler {
                                              if (notification == null) {
                                                  $$$reportNull$$$0(1);
                                              }
-                                             if (desktop.isSupported(Desktop.Action.BROWSE)) {
+                                             if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
                                                  try {
                                                      desktop.browse(URI.create(releaseNotesUrl));
                                                  } catch (IOException ex) {
@@ -310,7 +311,7 @@ public class UpgradeNotificationHandler {
                                              if (notification == null) {
                                                  $$$reportNull$$$0(1);
                                              }
-                                             if (desktop.isSupported(Desktop.Action.BROWSE)) {
+                                             if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
                                                  try {
                                                      // The arguments here are reversed relative to
                                                      // readWhatsNewHtml (English first). With both URLs
@@ -346,9 +347,9 @@ public class UpgradeNotificationHandler {
                  });
              }
          }
-         // A one-time migration per application. It copies environments from the project config
+         // A one-time migration per project. It copies environments from the project config
          // into local state only when local state is empty and the loaded config has entries.
-         RunOnceUtil.runOnceForApp("2023.2.3", () -> {
+         RunOnceUtil.runOnce(project, "2023.2.3", () -> {
              try {
                  FastRequestCurrentProjectEnvironmentConfiguration environmentState = FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project).getState();
                  FastRequestCurrentProjectEnvironmentConfiguration configuration = ProjectConfigs.loadEnvironmentConfig(project);
@@ -365,15 +366,15 @@ public class UpgradeNotificationHandler {
      }
 
     /**
-     * Compares versions lexicographically, not numerically. For example, "2024.1.10" sorts before
-     * "2024.1.9", so such a pair is judged wrong. An EAP build is stripped of its ".EAP" suffix
+     * Compares versions numerically, segment by segment, so "2024.1.9" sorts before
+     * "2024.1.10". An EAP build is stripped of its ".EAP" suffix
      * first and counts as older even when equal, so "2024.1.6.EAP" against "2024.1.6" returns
      * true. A release counts as older only when it sorts strictly lower.
      */
     public static boolean isOlderVersion(String version, String fetchLatestVersion) {
         boolean isEap = version.contains(".EAP");
         // The unescaped dot in the pattern matches any character before "EAP".
-        int r = isEap ? version.replaceAll(".EAP(-\\w)?", "").compareTo(fetchLatestVersion) : version.compareTo(fetchLatestVersion);
+        int r = isEap ? StringUtil.compareVersionNumbers(version.replaceAll(".EAP(-\\w)?", ""), fetchLatestVersion) : StringUtil.compareVersionNumbers(version, fetchLatestVersion);
         return (isEap && r <= 0) || (!isEap && r < 0);
     }
 
