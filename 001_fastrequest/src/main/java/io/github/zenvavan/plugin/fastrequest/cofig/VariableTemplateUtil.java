@@ -83,9 +83,9 @@ public class VariableTemplateUtil {
 
         Matcher matcher = variablePattern.matcher(text);
 
-        // matches() needs the whole text to be one placeholder; any other text yields ["", empty
-        // map], and reset() rewinds the matcher for find().
-        if (compiledClass != null && matcher.matches()) {
+        // Each placeholder anywhere in the text is replaced; text without placeholders is kept
+        // as is, and reset() rewinds the matcher for find().
+        if (compiledClass != null) {
             matcher.reset();
 
             StringBuilder result = new StringBuilder();
