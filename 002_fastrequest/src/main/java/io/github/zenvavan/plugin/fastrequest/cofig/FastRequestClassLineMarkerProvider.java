@@ -87,7 +87,10 @@ public class FastRequestClassLineMarkerProvider implements LineMarkerProvider {
                     (mouseEvent, elt) -> {
                         // The panel is rebuilt on every click, so the tree always reflects the
                         // class's current methods rather than those seen when the marker was made.
+                        ApiTree previousTree = tree;
                         JPanel panel = createPanel(psiClass);
+                        // createPanel builds a new tree only when the class has APIs.
+                        ApiTree popupTree = tree != previousTree ? tree : null;
                         String adText = LocalizationUtil.chooseByLanguage("1.双击或回车定位方法\n2.聚焦后输入关键字高亮api", "1.Double-click or enter to navigate method\n2.Enter keyword highlighting api after focusing");
                         JBPopup popup = JBPopupFactory.getInstance().createComponentPopupBuilder(panel, null)
                                 .setModalContext(false)
@@ -116,15 +119,17 @@ public class FastRequestClassLineMarkerProvider implements LineMarkerProvider {
                                 // The popup steals focus as it opens, so focusing the tree
                                 // synchronously would be lost; this runs on a pooled thread after
                                 // a 200 ms pause so the request lands after the popup has settled.
-                                // It reads the shared tree field, which is only set when the class
-                                // has at least one API.
-                                tree.requestFocus();
+                                // It uses the tree built for this popup, if the class has any API.
+                                if (popupTree != null) {
+                                    popupTree.requestFocus();
+                                }
                             });
                             // Runs at once, before the delayed focus, so speed search and Enter
-                            // start on the first method row. If the class has no APIs, createPanel
-                            // never built a new tree and this touches whatever tree the last popup
-                            // left, or null on first use.
-                            tree.setSelectionRow(0);
+                            // start on the first method row. If the class has no APIs, no tree
+                            // was built for this popup and nothing is selected.
+                            if (popupTree != null) {
+                                popupTree.setSelectionRow(0);
+                            }
                         }
                     },
                     GutterIconRenderer.Alignment.LEFT,
