@@ -67,6 +67,10 @@ public class IgnoreFieldAction extends BaseAction {
     @Override
     public void update(@NotNull AnActionEvent e) {
         Editor editor = e.getData(CommonDataKeys.EDITOR);
+        if (editor == null) {
+            e.getPresentation().setEnabledAndVisible(false);
+            return;
+        }
         // Looks at one character on each side of the selection, clamped to the document. At offset
         // 0 or at the document end that range is empty, so the action is hidden.
         int allLen = editor.getDocument().getText().length();
