@@ -85,7 +85,9 @@ public class KtClassLineMarkerProvider implements LineMarkerProvider {
                             element, element.getTextRange(), icon,
                             new ClassGutterNavigationHandler(ktClass),
                             (e, elt) -> {
+                                this.tree = null;
                                 JPanel panel = createApiPanel(ktClass);
+                                ApiTree apiTree = this.tree;
                                 String gutterHintText = LocalizationUtil.chooseByLanguage("""
                                         1.双击或回车定位方法
                                         2.聚焦后输入关键字高亮api""", """
@@ -120,9 +122,13 @@ public class KtClassLineMarkerProvider implements LineMarkerProvider {
                                             // worker thread and the tree never gets focus.
                                             throw new RuntimeException(ex);
                                         }
-                                        this.tree.requestFocus();
+                                        if (apiTree != null) {
+                                            apiTree.requestFocus();
+                                        }
                                     });
-                                    this.tree.setSelectionRow(0);
+                                    if (apiTree != null) {
+                                        apiTree.setSelectionRow(0);
+                                    }
                                 }
                             },
                             GutterIconRenderer.Alignment.LEFT,
