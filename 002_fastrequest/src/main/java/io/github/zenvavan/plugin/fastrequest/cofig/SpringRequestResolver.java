@@ -139,8 +139,8 @@ public class SpringRequestResolver extends ApiDocumentProvider {
         // 方法上面的文档
         paramGroup.setMethodDescription(methodDescription);
         //类备注
-        paramGroup.setClasDescription(this.getClassDescription(pc == null ? ((PsiMethod) element).getContainingClass() : pc));
-        paramGroup.setClassName(pc == null ? ((PsiMethod) element).getContainingClass().getQualifiedName() : pc.getQualifiedName());
+        paramGroup.setClasDescription(this.getClassDescription(pc == null ? method.getContainingClass() : pc));
+        paramGroup.setClassName(pc == null ? method.getContainingClass().getQualifiedName() : pc.getQualifiedName());
         paramGroup.setMethod(method.getName());
         com.intellij.openapi.module.Module module = ModuleUtil.findModuleForPsiElement(element);
         if (null != module) {
