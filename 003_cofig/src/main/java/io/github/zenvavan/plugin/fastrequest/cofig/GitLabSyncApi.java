@@ -143,7 +143,8 @@ public class GitLabSyncApi {
     public static JSONObject fetchBranch(GitSyncModel model, String branch) throws Exception {
         String projectId = new PercentCodec().encode(model.getOwner() + "/" + model.getRepo(), StandardCharsets.UTF_8);
 
-        String url = model.getDomain() + API_PREFIX + String.format(BRANCH_PATH, projectId, branch);
+        String branchName = new PercentCodec().encode(branch, StandardCharsets.UTF_8);
+        String url = model.getDomain() + API_PREFIX + String.format(BRANCH_PATH, projectId, branchName);
         HttpResponse response = createRequest(Method.GET, url, model.getGitToken()).execute();
         int status = response.getStatus();
         if (status >= 200 && status < 300) {
