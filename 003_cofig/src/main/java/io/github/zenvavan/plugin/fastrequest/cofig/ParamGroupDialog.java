@@ -105,11 +105,12 @@ public class ParamGroupDialog extends DialogWrapper {
                     String nodeName = node.getName();
                     apiSyncService.removeParamGroup(nodeName);
                     ParamGroupNode parent = (ParamGroupNode) node.getParent();
+                    int nodeIndex = parent.getIndex(node);
                     // The node is detached from the in-memory tree after the service removal, so
                     // the table stops showing it on the next UI refresh.
                     parent.remove(node);
                     SwingUtilities.invokeLater(table::updateUI);
-                    table.remove(selectedRow);
+                    ((ListTreeTableModelOnColumns) table.getTableModel()).nodesWereRemoved(parent, new int[]{nodeIndex}, new Object[]{node});
                 }).setToolbarPosition(ActionToolbarPosition.TOP);
 
         JPanel jPanel = tableDecorator.createPanel();
