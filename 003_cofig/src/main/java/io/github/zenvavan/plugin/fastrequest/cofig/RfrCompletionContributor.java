@@ -109,8 +109,9 @@ public class RfrCompletionContributor extends CompletionContributor {
 
 
     /**
-     * Top-level completion. When the caret element's parent holds nothing but the marker, meaning
-     * a bare identifier is being typed, the four script roots are offered before the registered
+     * Top-level completion. When the caret element's parent holds nothing but the caret identifier
+     * (any typed prefix plus the marker), meaning a bare identifier is being typed, the four script
+     * roots are offered before the registered
      * providers run.
      */
     @Override
@@ -155,6 +156,7 @@ public class RfrCompletionContributor extends CompletionContributor {
      * has a parent element.
      */
     private boolean checkRfrCompletion(final @NotNull CompletionParameters parameters) {
-        return "intellijIdeaRulezzz".equals(parameters.getPosition().getParent().getText());
+        String parentText = parameters.getPosition().getParent().getText();
+        return parentText.endsWith("intellijIdeaRulezzz") && parentText.equals(parameters.getPosition().getText());
     }
 }
