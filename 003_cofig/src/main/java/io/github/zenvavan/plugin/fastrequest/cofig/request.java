@@ -24,6 +24,7 @@ import io.github.zenvavan.plugin.fastrequest.model.FastRequestConfiguration;
 
 import java.awt.Desktop;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,7 +54,7 @@ public class request implements StartupActivity {
         final IdeaPluginDescriptor thePlugin = PluginManagerCore.getPlugin(id);
         // Obtained eagerly on the startup path; each action still checks BROWSE support before
         // opening a link.
-        final Desktop desktop = Desktop.getDesktop();
+        final Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
         // When the descriptor cannot be found, no notices, statistics or update checks run at all.
         if (thePlugin != null) {
 
@@ -77,7 +78,7 @@ public class request implements StartupActivity {
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
 
 
-                            if (desktop.isSupported(Desktop.Action.BROWSE)) {
+                            if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
 
                                 try {
                                     desktop.browse(URI.create(startUrlGitee));
@@ -94,7 +95,7 @@ public class request implements StartupActivity {
                         @Override
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
 
-                            if (desktop.isSupported(Desktop.Action.BROWSE)) {
+                            if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
 
                                 try {
                                     desktop.browse(URI.create(historyUrlGitee));
@@ -114,7 +115,7 @@ public class request implements StartupActivity {
                         @Override
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
 
-                            if (desktop.isSupported(Desktop.Action.BROWSE)) {
+                            if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
 
                                 try {
                                     desktop.browse(URI.create(startUrlEn));
@@ -129,7 +130,7 @@ public class request implements StartupActivity {
                         @Override
                         public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
 
-                            if (desktop.isSupported(Desktop.Action.BROWSE)) {
+                            if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
 
                                 try {
                                     desktop.browse(URI.create(historyUrlEn));
@@ -186,7 +187,7 @@ public class request implements StartupActivity {
                             @Override
                             public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
 
-                                if (desktop.isSupported(Desktop.Action.BROWSE)) {
+                                if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
 
                                     try {
                                         // The mirror or English history page is chosen by the same
@@ -219,7 +220,7 @@ public class request implements StartupActivity {
                         // Unlike the other links, this URL is built at click time from the docs
                         // base.
                         String url = sha.getDocsUrl() + "/guide/teamwork.html";
-                        if (desktop.isSupported(Desktop.Action.BROWSE)) {
+                        if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
 
                             try {
                                 desktop.browse(URI.create(url));
@@ -248,16 +249,30 @@ public class request implements StartupActivity {
             // Strips ".EAP" and an optional "-" plus one word character before comparing, so
             // "2023.1.3.EAP-1" compares as "2023.1.3". The dot is an unescaped regex wildcard, so
             // any character may stand in its place.
-            result = current.replaceAll(".EAP(-\\w)?", "").compareTo(compare);
+            result = compareVersions(current.replaceAll(".EAP(-\\w)?", ""), compare);
         }else {
-            // Plain string comparison, not numeric: "2023.10" sorts before "2023.9", so
-            // multi-digit segments can misorder.
-            result = current.compareTo(compare);
+            // Segment-wise comparison: numeric segments compare by value, so "2023.10" sorts
+            // after "2023.9".
+            result = compareVersions(current, compare);
         }
 
         // An EAP build whose base version equals the latest release counts as older, since the
         // release supersedes the preview; a plain build must compare strictly lower.
         return (currentIsPre && result <= 0) || (!currentIsPre && result < 0);
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "";
+            String q = i < y.length ? y[i] : "";
+            int c = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 
