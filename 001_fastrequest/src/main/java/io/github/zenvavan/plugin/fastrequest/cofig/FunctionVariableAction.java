@@ -91,23 +91,21 @@ public class FunctionVariableAction extends BaseAction {
 
     Presentation presentation = e.getPresentation();
 
-    // Only refines an already enabled presentation. The action stays enabled but is shown only in
-    // the JSON parameter editor.
-    if (presentation.isEnabled()) {
+    // Recomputed on every update, since the toolbar reuses the same presentation. The action stays
+    // enabled but is shown only in the JSON parameter editor.
 
-      Editor editor = e.getData(CommonDataKeys.EDITOR);
-      if (editor == null || e.getProject() == null) {
-        presentation.setEnabled(false);
-        return;
-      }
-
-      String key =
-          editor.getUserData(
-              Constant.KEY_FASTREQUEST_EDITOR_KEY);
-
-      presentation.setVisible(Constant.EDITOR_KEY_JSON_PARAM_EDITOR.equals(key));
-
-      presentation.setEnabled(true);
+    Editor editor = e.getData(CommonDataKeys.EDITOR);
+    if (editor == null || e.getProject() == null) {
+      presentation.setEnabled(false);
+      return;
     }
+
+    String key =
+        editor.getUserData(
+            Constant.KEY_FASTREQUEST_EDITOR_KEY);
+
+    presentation.setVisible(Constant.EDITOR_KEY_JSON_PARAM_EDITOR.equals(key));
+
+    presentation.setEnabled(true);
   }
 }
