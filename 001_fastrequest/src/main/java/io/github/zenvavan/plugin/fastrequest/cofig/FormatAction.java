@@ -56,20 +56,18 @@ public class FormatAction extends BaseAction {
     Presentation presentation = e.getPresentation();
     // The action is shown only for plugin-marked editors backed by an in-memory "Dummy." file, so
     // other editors are never reformatted.
-    if (presentation.isEnabled()) {
 
-      Editor editor = e.getData(CommonDataKeys.EDITOR);
-      if (editor == null || e.getProject() == null) {
-        presentation.setEnabledAndVisible(false);
-        return;
-      }
-
-      Integer key = editor.getUserData(Constant.KEY_FASTREQUEST);
-      VirtualFile virtualFile =
-          FileDocumentManager.getInstance().getFile(editor.getDocument());
-
-      e.getPresentation()
-          .setEnabledAndVisible(key != null && virtualFile != null && virtualFile.getName().startsWith("Dummy."));
+    Editor editor = e.getData(CommonDataKeys.EDITOR);
+    if (editor == null || e.getProject() == null) {
+      presentation.setEnabledAndVisible(false);
+      return;
     }
+
+    Integer key = editor.getUserData(Constant.KEY_FASTREQUEST);
+    VirtualFile virtualFile =
+        FileDocumentManager.getInstance().getFile(editor.getDocument());
+
+    e.getPresentation()
+        .setEnabledAndVisible(key != null && virtualFile != null && virtualFile.getName().startsWith("Dummy."));
   }
 }
