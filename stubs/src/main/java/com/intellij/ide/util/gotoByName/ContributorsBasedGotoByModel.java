@@ -27,13 +27,15 @@ public abstract class ContributorsBasedGotoByModel implements ChooseByNameModelE
     }
 
     /**
-     * Every contributor's names go to the processor, whatever it answers.
+     * The contributors' names go to the processor until it answers false.
      */
     @Override
     public void processNames(Processor<? super String> processor, FindSymbolParameters parameters) {
         for (ChooseByNameContributor contributor : contributors) {
             for (String name : contributor.getNames(myProject, parameters.isSearchInLibraries())) {
-                processor.process(name);
+                if (!processor.process(name)) {
+                    return;
+                }
             }
         }
     }
