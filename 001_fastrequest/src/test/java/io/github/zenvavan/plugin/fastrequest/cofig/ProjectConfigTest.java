@@ -17,6 +17,8 @@ import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectEnv
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
 import io.github.zenvavan.plugin.fastrequest.config.RfrCommonUiProperties;
 import io.github.zenvavan.plugin.fastrequest.config.RfrUiProperties;
+import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
+import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectEnvironmentConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.HostGroup;
 import io.github.zenvavan.plugin.fastrequest.model.NameGroup;
@@ -198,16 +200,30 @@ class ProjectConfigTest {
             JTable table = TestIde.find(headers, JTable.class, t -> true);
             table.setValueAt("X-Sign", 0, 1);
             table.setValueAt("abc", 0, 2);
+            // The bulk editor keeps a value that holds a colon.
+            DialogWrapper.setTestAnswer(bulk -> {
+                MyLanguageTextField text = TestIde.find(bulk, MyLanguageTextField.class, f -> true);
+                text.setText(text.getText() + "\nX-Time: 10:30");
+                return DialogWrapper.OK_EXIT_CODE;
+            });
+            button(headers, "Bulk Edit").doClick();
             TestIde.find(tab(dialog, "Pre-request Script"), EditorTextField.class, f -> true).setText("request.header(\"X-Pre\", \"yes\")");
             EditorTextField function = TestIde.find(tab(dialog, "Function"), EditorTextField.class, f -> true);
             function.setText("public class FrFunction {\n    public String hello() {\n        return \"hi\";\n    }\n}\n");
             return DialogWrapper.OK_EXIT_CODE;
         });
+        // The shared environment holds a key that this machine's lacks: adding a variable keeps it.
+        FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project).getState().getEnvironment()
+                .put("local", new ArrayList<>(List.of(new DataMapping("tenant", "acme"))));
+        FastRequestCurrentProjectEnvironmentConfiguration shared = ProjectConfigs.loadEnvironmentConfig(project);
+        shared.getEnvironment().put("local", new ArrayList<>(List.of(new DataMapping("region", "eu"))));
+        ProjectConfigs.saveEnvironmentConfig(project, shared);
         host.fireAction("fastRequest.projectGlobalParamConfigAction");
 
         String config = Files.readString(folder.resolve(".fastRequest/config/fastRequestCurrentProjectConfig.json"));
         assertTrue(config.contains("X-Sign") && config.contains("request.header(\\\"X-Pre\\\", \\\"yes\\\")"), config);
-        assertTrue(Files.readString(folder.resolve(".fastRequest/config/fastRequestCurrentProjectEnvironment.json")).contains(address));
+        String environment = Files.readString(folder.resolve(".fastRequest/config/fastRequestCurrentProjectEnvironment.json"));
+        assertTrue(environment.contains(address) && environment.contains("region"), environment);
         assertTrue(Files.readString(folder.resolve(".idea/libraries/javafaker_1_0_2_jar.xml")).contains("/lib/javafaker-1.0.2.jar!/"));
         // The function panel's code is compiled: {{$hello}} now gives what hello() returns.
         assertEquals("hi", VariableTemplateUtil.expandVariables("{{$hello}}"));
@@ -221,6 +237,7 @@ class ProjectConfigTest {
         assertEquals("/users/save", received.get("path"));
         assertEquals("abc", received.get("x-sign"));
         assertEquals("yes", received.get("x-pre"));
+        assertEquals("10:30", received.get("x-time"));
     }
 
     @Test
@@ -303,6 +320,13 @@ class ProjectConfigTest {
             return DialogWrapper.OK_EXIT_CODE;
         });
         onEdt(() -> button(empty, "Add").doClick());
+        // A modified variable is saved as an added one is.
+        DialogWrapper.setTestAnswer(keyValue -> {
+            TestIde.all(keyValue, JTextField.class).get(1).setText("127.0.0.2");
+            return DialogWrapper.OK_EXIT_CODE;
+        });
+        onEdt(() -> button(empty, "Edit").doClick());
+        assertTrue(Files.readString(folder.resolve(".fastRequest/config/fastRequestCurrentProjectEnvironment.json")).contains("127.0.0.2"));
         DialogWrapper.setTestAnswer(null);
         onEdt(() -> button(empty, "Close").doClick());
         added.get(10, TimeUnit.SECONDS);

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestCurrentProjectLocalConfigComponent;
+import io.github.zenvavan.plugin.fastrequest.model.DataMapping;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectLocalConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestCurrentProjectShareConfiguration;
 import io.github.zenvavan.plugin.fastrequest.model.HostGroup;
@@ -281,11 +282,16 @@ class ToolWindowTest {
         String curl = CopyPasteManager.getInstance().getContents(DataFlavor.stringFlavor);
         assertEquals("curl -X GET '" + domain + "/api/users/1?level=1'", curl);
 
-        useServer("http://127.0.0.1:1", "", "");
+        useServer("http://127.0.0.1:1", "rfr.projectHeader.put(\"X-Two\", \"2\")", "");
+        FastRequestCurrentProjectShareConfiguration share = ProjectConfigs.loadShareConfig(project);
+        share.setHeaderList(new ArrayList<>(List.of(new DataMapping("X-Off", "1", false))));
+        ProjectConfigs.saveShareConfig(project, share);
         panel.refresh();
         TestIde.click(panel, "Send");
         waitForResponse(panel);
         assertTrue(tabText(panel, "Response").contains("Connection refused"), tabText(panel, "Response"));
+        // The header the pre-script put is saved beside the disabled one.
+        assertEquals(List.of("X-Off", "X-Two"), ProjectConfigs.loadShareConfig(project).getHeaderList().stream().map(DataMapping::getType).toList());
     }
 
     @Test
