@@ -801,7 +801,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
                     if (value.contains("{{") && value.contains("}}")) {
                         // Variables are looked up using projectId as the environment key, not the
                         // name of an env tab.
-                        List<Object> list = getCode.resolveVariables(value, shareEnvConfig.getEnvironment()
+                        List<Object> list = EnvironmentVariableResolver.resolve(value, shareEnvConfig.getEnvironment()
                                 .getOrDefault(projectId, new ArrayList<>()));
                         LinkedHashMap<String, String> data = (LinkedHashMap<String, String>) list.get(1);
                         if (data.size() > 0 && !hoverTimer.isRunning()) {
@@ -912,7 +912,7 @@ public class ProjectGlobalConfigView extends DialogWrapper {
             // resolves to at least one variable. The event, table and values are stored in fields
             // for the timer callback.
             if (value.contains("{{") && value.contains("}}")) {
-                List<Object> list = getCode.resolveVariables(value, shareEnvConfig.getEnvironment()
+                List<Object> list = EnvironmentVariableResolver.resolve(value, shareEnvConfig.getEnvironment()
                         .getOrDefault(projectId, new ArrayList<>()));
                 String result = list.get(0).toString();
                 LinkedHashMap<String, String> data = (LinkedHashMap<String, String>) list.get(1);
