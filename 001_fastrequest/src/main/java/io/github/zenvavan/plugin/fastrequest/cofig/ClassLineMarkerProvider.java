@@ -70,11 +70,11 @@ public class ClassLineMarkerProvider implements LineMarkerProvider {
                 return null;
             } else {
                 FastRequestCurrentProjectLocalConfiguration state = FastRequestCurrentProjectLocalConfigComponent.getInstance(element.getProject()).getState();
-                FastRequestConfiguration conigState = FastRequestComponent.getInstance().getState();
-                assert conigState != null;
+                FastRequestConfiguration configState = FastRequestComponent.getInstance().getState();
+                assert configState != null;
                 // Animation runs only when both the project-local class setting and the global
                 // flag are on; the icon is 12 pixels.
-                Icon icon = IconFactory.getIcon(state.getClassIconColor(), 12, state.getClassIconAnimate() && conigState.getGlobalAnimateFlag());
+                Icon icon = IconFactory.getIcon(state.getClassIconColor(), 12, state.getClassIconAnimate() && configState.getGlobalAnimateFlag());
 
                 final PsiClass parentClass = (PsiClass) element.getParent();
                 LineMarkerInfo info = new LineMarkerInfo(
