@@ -114,14 +114,13 @@ public class FastRequestToolWindowFactory implements DumbAware, ToolWindowFactor
         requestPanels.put(project.getName(), requestPanel);
         apisPanels.put(project.getName(), apisPanel);
         navigatePanels.put(project.getName(), navigatePanel);
-        final String projectName = project.getName();
         final DocGenerator createdRequestPanel = requestPanel;
         final ApisPanel createdApisPanel = apisPanel;
         final NavigatePanel createdNavigatePanel = navigatePanel;
         Disposer.register(project, () -> {
-            requestPanels.remove(projectName, createdRequestPanel);
-            apisPanels.remove(projectName, createdApisPanel);
-            navigatePanels.remove(projectName, createdNavigatePanel);
+            requestPanels.remove(project.getName(), createdRequestPanel);
+            apisPanels.remove(project.getName(), createdApisPanel);
+            navigatePanels.remove(project.getName(), createdNavigatePanel);
         });
 
         final ContentFactory contentFactory = ApplicationManager.getApplication().getService(ContentFactory.class);
