@@ -162,12 +162,12 @@ public class ReplaceJsonPartlyWithAiAction extends BaseAction {
 
     @Override
     public void update(@NotNull AnActionEvent e) {
-        // If the base class already disabled the action, keep that. Otherwise the action is shown
-        // only in editors tagged as the JSON parameter editor, and enabled unless a request is in
-        // flight.
+        // A presentation disabled while a request is in flight is left alone. Otherwise the action
+        // is shown only in editors tagged as the JSON parameter editor, and enabled unless a
+        // request is in flight.
         super.update(e);
         Presentation presentation = e.getPresentation();
-        if (!presentation.isEnabled()) {
+        if (!presentation.isEnabled() && !actionEnabled) {
             return;
         }
         final Editor editor = e.getData(CommonDataKeys.EDITOR);
