@@ -156,7 +156,8 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
             KeyValueDialog dialog = new KeyValueDialog("Modify", false, selectedData);
 
             if (dialog.showAndGet()) {
-                // On edit both lists are updated and the configuration is saved, as for add and remove.
+                // On edit both lists are updated and the configuration is saved, as for add and
+                // remove.
                 DataMapping dataMapping = dialog.getDataMapping();
                 environmentMappings.set(selectedRow, dataMapping);
                 savedMappings.replaceAll(t -> t.getType().equals(selectedData.getType()) ? dataMapping : t);

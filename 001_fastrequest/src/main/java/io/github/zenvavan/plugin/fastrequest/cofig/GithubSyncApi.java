@@ -152,8 +152,8 @@ public class GithubSyncApi {
     }
 
     /**
-     * Takes the first (newest) element of the commits list as returned, with no status check; an empty or
-     * non-array body makes this throw.
+     * Takes the first (newest) element of the commits list as returned, with no status check; an
+     * empty or non-array body makes this throw.
      */
     public static String fetchLatestCommitSha(GitSyncModel syncConfiguration) {
         String url = System.getProperty("fastRequest.githubApiUrl", "https://api.github.com") + String.format("/repos/%s/%s/commits", syncConfiguration.getOwner(), syncConfiguration.getRepo());

@@ -156,8 +156,9 @@ public class ReplaceJsonWithAiAction extends BaseAction {
     }
 
     /**
-     * Returns early if the presentation is already disabled while a request is in flight. The action is shown only in editors
-     * tagged as the JSON parameter editor, and is enabled only while no request is in flight.
+     * Returns early if the presentation is already disabled while a request is in flight. The
+     * action is shown only in editors tagged as the JSON parameter editor, and is enabled only
+     * while no request is in flight.
      */
     @Override
     public void update(@NotNull AnActionEvent e) {

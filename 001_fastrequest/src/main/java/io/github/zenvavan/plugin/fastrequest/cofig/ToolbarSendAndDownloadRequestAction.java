@@ -49,8 +49,8 @@ public class ToolbarSendAndDownloadRequestAction extends BaseAction {
         }
         DocGenerator callback = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
         if (callback != null) {
-            // Enabled only while the callback is not pending and the shared helper allows it. With no
-            // callback the presentation is left unchanged.
+            // Enabled only while the callback is not pending and the shared helper allows it. With
+            // no callback the presentation is left unchanged.
             e.getPresentation().setEnabled(!callback.isPending() && ActionUpdateHelper.isEnabled(e));
         }
     }
