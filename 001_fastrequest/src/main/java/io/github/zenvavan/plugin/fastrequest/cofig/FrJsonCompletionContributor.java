@@ -164,16 +164,15 @@ public class FrJsonCompletionContributor extends CompletionContributor {
         //当前选中变量的起始位置
         int startOffset = context.getStartOffset();
         int tailOffset = context.getTailOffset();
-        // One character after the tail is read, so it must exist.
-        if (tailOffset >= document.getTextLength()) {
+        // One character before the start and one after the tail are read, so they must exist.
+        if (startOffset < 1 || tailOffset >= document.getTextLength()) {
             return;
         }
         //判断前面是不是大括号
         String s = document.getText(new TextRange(startOffset - 1, startOffset));
         //判断后面是不是大括号
         String c = document.getText(new TextRange(tailOffset, tailOffset + 1));
-        // Check of the characters at startOffset - 1 and tailOffset; startOffset 0 is not
-        // bound-checked and gives an invalid range.
+        // Check of the characters at startOffset - 1 and tailOffset.
         if ("{".equals(s) && "}".equals(c)) {
             // Deleting the opening brace first moves the text left by one, so the closing brace
             // now starts at tailOffset - 1.
