@@ -742,7 +742,7 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                     @Override
                     public void actionPerformed(@NotNull AnActionEvent e) {
                         stopCellEditing2();
-                        BulkEditDialog2 dialog = new BulkEditDialog2(project, localEnvData, shareDataMap);
+                        EnvironmentBulkEditDialog dialog = new EnvironmentBulkEditDialog(project, localEnvData, shareDataMap);
                         if (dialog.showAndGet()) {
                             List<List<DataMapping>> lists = dialog.parseMappings();
                             // An empty result from bulk edit clears the environment on both sides.

@@ -25,13 +25,13 @@ import org.jetbrains.annotations.Nullable;
  * Dialog for editing data mappings as text, one "type:description:value" line per mapping, with
  * "//" marking a disabled one.
  */
-public class BulkEditDialog2 extends DialogWrapper {
+public class EnvironmentBulkEditDialog extends DialogWrapper {
     private final Project project;
     private final List<DataMapping> mappings;
     private final Map<String, DataMapping> mappingsByType;
     private MyLanguageTextField editor;
 
-    public BulkEditDialog2(@Nullable Project project, List<DataMapping> mappings, Map<String, DataMapping> mappingsByType) {
+    public EnvironmentBulkEditDialog(@Nullable Project project, List<DataMapping> mappings, Map<String, DataMapping> mappingsByType) {
         // The second argument false keeps the dialog from being shown as a child of the parent
         // window.
         super(project, false);
