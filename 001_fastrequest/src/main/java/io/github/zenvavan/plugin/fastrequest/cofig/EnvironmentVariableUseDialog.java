@@ -47,6 +47,7 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
     private final Project project;
 
     private FastRequestCurrentProjectEnvironmentConfiguration configuration;
+    private final FastRequestCurrentProjectEnvironmentConfiguration savedConfiguration;
     private final List<DataMapping> environmentMappings;
     private final List<DataMapping> savedMappings;
 
@@ -56,18 +57,19 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
         super(project, false);
 
         this.project = project;
-        // environmentMappings comes from the in-memory project state, which is what gets saved, so
-        // a group that is absent gets its list put into the map; savedMappings comes from the
-        // configuration loaded from disk.
+        // environmentMappings comes from the in-memory project state and savedMappings from the
+        // configuration loaded from disk, which is what gets saved; a group that is absent gets
+        // its list put into each map, unless no group is chosen.
         FastRequestCurrentProjectEnvironmentLocalComponent component = FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project);
         this.configuration = component.getState();
         //获取本地的
-        this.environmentMappings = this.configuration.getEnvironment()
+        this.environmentMappings = groupName == null ? new ArrayList<>() : this.configuration.getEnvironment()
                 .computeIfAbsent(groupName, group -> new ArrayList<>());
 
         //获取已经保存到disk文件中的
-        this.savedMappings = ProjectConfigs.loadEnvironmentConfig(this.project).getEnvironment()
-                .getOrDefault(groupName, new ArrayList<>());
+        this.savedConfiguration = ProjectConfigs.loadEnvironmentConfig(this.project);
+        this.savedMappings = groupName == null ? new ArrayList<>() : this.savedConfiguration.getEnvironment()
+                .computeIfAbsent(groupName, group -> new ArrayList<>());
 
         // init() builds variableTree through createCenterPanel, so it must run before the focus
         // task below uses the tree.
@@ -165,7 +167,7 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
                 variableTree.setSelectionRow(selectedRow);
 
                 //保存配置到工程文件
-                ProjectConfigs.saveEnvironmentConfig(project, configuration);
+                ProjectConfigs.saveEnvironmentConfig(project, savedConfiguration);
             }
 
         }).setAddAction((anActionButton) -> {
@@ -184,7 +186,7 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
                 variableTree.setSelectionRow(environmentMappings.size() - 1);
 
                 //保存配置到工程文件
-                ProjectConfigs.saveEnvironmentConfig(project, configuration);
+                ProjectConfigs.saveEnvironmentConfig(project, savedConfiguration);
             }
 
         }).setRemoveAction(anActionButton -> {
@@ -218,7 +220,7 @@ public class EnvironmentVariableUseDialog extends DialogWrapper {
                     variableTree.setSelectionRow(Math.max(selectionRows[0] - 1, 0));
 
                     //保存配置到工程文件
-                    ProjectConfigs.saveEnvironmentConfig(project, configuration);
+                    ProjectConfigs.saveEnvironmentConfig(project, savedConfiguration);
                 }
 
 

@@ -306,6 +306,9 @@ class ProjectConfigTest {
     void theJsonEditorInsertsVariablesAndFunctionsAndIgnoresAField() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the variable picker shows");
         FastRequestCurrentProjectEnvironmentLocalComponent.getInstance(project).getState().getEnvironment().remove("local");
+        FastRequestCurrentProjectEnvironmentConfiguration shared = ProjectConfigs.loadEnvironmentConfig(project);
+        shared.getEnvironment().put("local", new ArrayList<>(List.of(new DataMapping("zone", "a"))));
+        ProjectConfigs.saveEnvironmentConfig(project, shared);
         DocGenerator panel = generate();
         EditorTextField body = TestIde.find(panel, EditorTextField.class, f -> true);
         Editor editor = body.getEditor();
@@ -320,13 +323,14 @@ class ProjectConfigTest {
             return DialogWrapper.OK_EXIT_CODE;
         });
         onEdt(() -> button(empty, "Add").doClick());
-        // A modified variable is saved as an added one is.
+        // A modified variable is saved as an added one is, beside the shared environment's own.
         DialogWrapper.setTestAnswer(keyValue -> {
             TestIde.all(keyValue, JTextField.class).get(1).setText("127.0.0.2");
             return DialogWrapper.OK_EXIT_CODE;
         });
         onEdt(() -> button(empty, "Edit").doClick());
-        assertTrue(Files.readString(folder.resolve(".fastRequest/config/fastRequestCurrentProjectEnvironment.json")).contains("127.0.0.2"));
+        String environment = Files.readString(folder.resolve(".fastRequest/config/fastRequestCurrentProjectEnvironment.json"));
+        assertTrue(environment.contains("127.0.0.2") && environment.contains("zone"), environment);
         DialogWrapper.setTestAnswer(null);
         onEdt(() -> button(empty, "Close").doClick());
         added.get(10, TimeUnit.SECONDS);
