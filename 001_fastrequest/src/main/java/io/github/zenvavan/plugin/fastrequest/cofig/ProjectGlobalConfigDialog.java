@@ -692,9 +692,8 @@ public class ProjectGlobalConfigDialog extends DialogWrapper {
                 localEnvironmentConfig.getEnvironment().put(env, localEnvData);
                 ProjectConfigs.saveEnvironmentConfig(project, environmentConfig);
                 envTable.setModel(new ListTableModel(environmentColumns(), localEnvData));
-                // The selection uses mappings.size()-1. This equals the new row only when the
-                // local list and the rows have the same length.
-                envTable.setRowSelectionInterval(mappings.size() - 1, mappings.size() - 1);
+                // The new row is the last one of the rows.
+                envTable.setRowSelectionInterval(localEnvData.size() - 1, localEnvData.size() - 1);
                 setEnvironmentColumnWidths(envTable);
             }
         }).setRemoveAction(button -> {
