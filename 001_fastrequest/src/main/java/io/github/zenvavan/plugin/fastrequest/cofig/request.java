@@ -18,13 +18,13 @@ import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.updateSettings.impl.pluginsAdvertisement.PluginsAdvertiser;
+import com.intellij.openapi.util.text.StringUtil;
 
 import io.github.zenvavan.plugin.fastrequest.config.FastRequestComponent;
 import io.github.zenvavan.plugin.fastrequest.model.FastRequestConfiguration;
 
 import java.awt.Desktop;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -249,30 +249,16 @@ public class request implements StartupActivity {
             // Strips ".EAP" and an optional "-" plus one word character before comparing, so
             // "2023.1.3.EAP-1" compares as "2023.1.3". The dot is an unescaped regex wildcard, so
             // any character may stand in its place.
-            result = compareVersions(current.replaceAll(".EAP(-\\w)?", ""), compare);
+            result = StringUtil.compareVersionNumbers(current.replaceAll(".EAP(-\\w)?", ""), compare);
         }else {
             // Segment-wise comparison: numeric segments compare by value, so "2023.10" sorts
             // after "2023.9".
-            result = compareVersions(current, compare);
+            result = StringUtil.compareVersionNumbers(current, compare);
         }
 
         // An EAP build whose base version equals the latest release counts as older, since the
         // release supersedes the preview; a plain build must compare strictly lower.
         return (currentIsPre && result <= 0) || (!currentIsPre && result < 0);
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i] : "";
-            String q = i < y.length ? y[i] : "";
-            int c = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
 
