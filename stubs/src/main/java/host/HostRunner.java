@@ -38,11 +38,12 @@ import servers.PostmanServer;
  * clicks the line markers given with --gutter (a path in the project and a line, 1 for the first),
  * fires the actions given with --action in their order, and keeps the project open (a typed "action ID" fires that action then) until "exit" is typed, the input ends
  * or the frame is closed. With --exit it closes the project at once; with --screenshot it first
- * paints the frame into that PNG file. Without a display the frame is not shown (and no
+ * paints the frame into that PNG file. With --safe-mode the project is opened untrusted, as the
+ * IDE's "Preview in Safe Mode" does. Without a display the frame is not shown (and no
  * screenshot taken), but the actions still fire. An option argument may hold several options
  * separated by spaces, as exec:exec's host.options passes them.
  * <p>
- * Usage: HostRunner [--exit] [--file PATH]... [--gutter PATH:LINE]... [--action ID]... [--screenshot FILE] [project folder]
+ * Usage: HostRunner [--exit] [--safe-mode] [--file PATH]... [--gutter PATH:LINE]... [--action ID]... [--screenshot FILE] [project folder]
  */
 public final class HostRunner {
 
@@ -72,6 +73,8 @@ public final class HostRunner {
             String word = words.get(i);
             if (word.equals("--exit")) {
                 exit = true;
+            } else if (word.equals("--safe-mode")) {
+                System.setProperty("host.safeMode", "true");
             } else if (word.equals("--action") || word.equals("--screenshot") || word.equals("--gutter") || word.equals("--file")) {
                 if (i + 1 == words.size()) {
                     throw new IllegalArgumentException(word + " needs a value");

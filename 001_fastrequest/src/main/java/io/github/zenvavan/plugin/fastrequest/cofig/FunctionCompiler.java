@@ -3,6 +3,7 @@ package io.github.zenvavan.plugin.fastrequest.cofig;
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.io.IoUtil;
 
+import com.intellij.ide.impl.TrustedProjects;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
@@ -32,8 +33,8 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Loads the custom-function source, either the project's own file or a bundled default, and
- * compiles it.
+ * Loads the custom-function source, either the project's own file (in a trusted project) or a
+ * bundled default, and compiles it.
  */
 public class FunctionCompiler {
     private static final Logger LOGGER = Logger.getInstance(FunctionCompiler.class);
@@ -45,7 +46,8 @@ public class FunctionCompiler {
     public static Object execute(@NotNull Project project, @NotNull Continuation<? super Unit> continuation) {
         String projectBasePath = project.getBasePath() + "/.fastRequest/config/compile/FrFunction.java";
         File file = new File(projectBasePath);
-        boolean useDefault = !FileUtil.exist(file);
+        // A project that is not trusted gets the bundled default: its own file is not run.
+        boolean useDefault = !FileUtil.exist(file) || !TrustedProjects.isTrusted(project);
         if (useDefault) {
             try {
                 // The bundled default is picked by UI language.

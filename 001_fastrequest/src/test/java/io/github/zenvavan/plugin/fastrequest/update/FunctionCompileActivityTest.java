@@ -1,6 +1,7 @@
 package io.github.zenvavan.plugin.fastrequest.update;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.zenvavan.plugin.fastrequest.TestIde;
@@ -35,6 +36,23 @@ class FunctionCompileActivityTest {
             Class<?> compiled = FunctionCompiler2.getCompiledClass();
             Object uuid = compiled.getMethod("uuid").invoke(compiled.getDeclaredConstructor().newInstance());
             assertEquals(36, uuid.toString().length());
+        }
+    }
+
+    @Test
+    void aProjectOpenedInSafeModeGetsTheBundledFunctionsNotItsOwn(@TempDir Path dir) throws Exception {
+        TestIde.freshInstallation(dir);
+        Path project = TestIde.project(dir.resolve("demo"));
+        Path functionFile = project.resolve(".fastRequest/config/compile/FrFunction.java");
+        Files.createDirectories(functionFile.getParent());
+        Files.writeString(functionFile, "public class FrFunction { public String hello() { return \"hi\"; } }");
+        System.setProperty("host.safeMode", "true");
+        try (Host ignored = Host.open(project)) {
+            Host.flushEventQueue();
+            assertEquals("{{$uuid}} A random UUID", functions().get(0));
+            assertThrows(NoSuchMethodException.class, () -> FunctionCompiler2.getCompiledClass().getMethod("hello"));
+        } finally {
+            System.clearProperty("host.safeMode");
         }
     }
 
