@@ -50,15 +50,15 @@ public class LocalModeAction extends ToggleAction implements TooltipDescriptionP
 					// Currently on means this click turns local mode off. The flag is written to
 					// the opposite of what was read.
 					if (localMode) {
-						IgnoreFileManager.enableLocalIgnore(project);
-						refreshProjectDir(project);
-						// 稍后在EDT中更新状态
-						ApplicationManager.getApplication().invokeLater(() -> RfrUiProperties.getInstance(project).set(RfrCommonUiProperties.LOCAL_MODE, false));
-					} else {
 						IgnoreFileManager.disableLocalIgnore(project);
 						// Leaving local mode both disables the local ignore and moves the ignore
 						// into the project.
 						IgnoreFileManager.moveIgnoreToProject(project);
+						refreshProjectDir(project);
+						// 稍后在EDT中更新状态
+						ApplicationManager.getApplication().invokeLater(() -> RfrUiProperties.getInstance(project).set(RfrCommonUiProperties.LOCAL_MODE, false));
+					} else {
+						IgnoreFileManager.enableLocalIgnore(project);
 						// Refresh so the IDE sees the ignore files that were just changed on disk.
 						refreshProjectDir(project);
 						// 稍后在EDT中更新状态

@@ -380,7 +380,6 @@ class ProjectConfigTest {
         Files.createDirectories(folder.resolve(".git/info"));
         Path gitignore = folder.resolve(".gitignore");
         Path exclude = folder.resolve(".git/info/exclude");
-        Files.writeString(exclude, "/.fastRequest/\n");
 
         host.fireAction("fastRequest.localModeAction");
         for (int i = 0; i < 100 && !RfrUiProperties.getInstance(project).get(RfrCommonUiProperties.LOCAL_MODE); i++) {
@@ -388,8 +387,8 @@ class ProjectConfigTest {
             Host.flushEventQueue();
         }
         assertTrue(RfrUiProperties.getInstance(project).get(RfrCommonUiProperties.LOCAL_MODE));
-        assertEquals(List.of("/.fastRequest/"), Files.readAllLines(gitignore));
-        assertEquals(List.of(), Files.readAllLines(exclude));
+        assertEquals(List.of("/.fastRequest/"), Files.readAllLines(exclude));
+        assertFalse(Files.exists(gitignore));
 
         host.fireAction("fastRequest.localModeAction");
         for (int i = 0; i < 100 && RfrUiProperties.getInstance(project).get(RfrCommonUiProperties.LOCAL_MODE); i++) {
@@ -397,6 +396,7 @@ class ProjectConfigTest {
             Host.flushEventQueue();
         }
         assertFalse(RfrUiProperties.getInstance(project).get(RfrCommonUiProperties.LOCAL_MODE));
-        assertEquals(List.of("/.fastRequest/"), Files.readAllLines(exclude));
+        assertEquals(List.of(), Files.readAllLines(exclude));
+        assertEquals(List.of("/.fastRequest/"), Files.readAllLines(gitignore));
     }
 }
