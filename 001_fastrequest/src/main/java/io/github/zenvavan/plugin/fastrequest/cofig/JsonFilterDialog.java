@@ -109,11 +109,11 @@ public class JsonFilterDialog extends DialogWrapper {
                     }
                 } else if (!((JsonTreeNode) node.getFirstChild()).toString().contains("[")) {
                     // This matches the form buildArrayNodes gives primitives: a single child of an
-                    // anonymous subclass, whose key is the element's text. That text is added, so 5
-                    // becomes "5", when it is checked.
+                    // anonymous subclass, labelled with the element's text and holding the element.
+                    // The element is added as it was, so 5 stays 5, when it is checked.
                     if (((JsonTreeNode) node.getFirstChild()).getClass() != JsonTreeNode.class) {
                         if (((JsonTreeNode) node.getFirstChild()).isChecked()) {
-                            jsonArray.add(((JsonTreeNode) node.getFirstChild()).getKey());
+                            jsonArray.add(((JsonTreeNode) node.getFirstChild()).getValue());
                             itemFlag.setHasItems(true);
                         }
                     } else {
@@ -253,8 +253,8 @@ public class JsonFilterDialog extends DialogWrapper {
     }
 
     /**
-     * Every key becomes a child node. Objects and arrays recurse, and scalars are stored as the
-     * node's value.
+     * Every key becomes a child node holding the key's value. Objects and arrays recurse, and an
+     * empty one stays a leaf that gives back its value.
      */
     private void buildObjectNodes(JsonTreeNode parentNode, JSONObject jsonObject) {
         jsonObject.keySet().forEach(key -> {
@@ -266,9 +266,8 @@ public class JsonFilterDialog extends DialogWrapper {
                 buildObjectNodes(jsonTreeNode, (JSONObject) value);
             } else if (value instanceof JSONArray) {
                 buildArrayNodes(jsonTreeNode, (JSONArray) value);
-            } else {
-                jsonTreeNode.setValue(value);
             }
+            jsonTreeNode.setValue(value);
         });
     }
 
@@ -288,7 +287,7 @@ public class JsonFilterDialog extends DialogWrapper {
             } else if (v instanceof JSONArray) {
                 buildArrayNodes(jsonTreeNode, (JSONArray) v);
             } else {
-                jsonTreeNode.add(new JsonTreeNode(String.valueOf(v)) {
+                jsonTreeNode.add(new JsonTreeNode(String.valueOf(v), v) {
                 });
             }
         }

@@ -104,9 +104,10 @@ class EditorFloatGroupTest {
         try (Host host = Host.open(TestIde.project(dir.resolve("demo")))) {
             MyLanguageTextField field = new MyLanguageTextField(host.getProject(), PlainTextLanguage.INSTANCE, PlainTextFileType.INSTANCE, false, Constant.EDITOR_KEY_JSON_PARAM_EDITOR);
             field.getActionList().add("fastRequest.jsonFilterAction");
-            field.setText("{\"name\":\"x\",\"secret\":\"s\",\"tags\":[{\"id\":1,\"note\":\"n\"}],\"query\":{\"t\":[\"a\",\"b\"]}}");
+            field.setText("{\"name\":\"x\",\"secret\":\"s\",\"tags\":[{\"id\":1,\"note\":\"n\"}],\"query\":{\"t\":[\"a\",\"b\",3,true]},\"none\":[]}");
             // The boxes clicked: "secret" and the parent "tags" (its fields with it) unticked, then "id" under it ticked,
-            // then the element "b" of the array in "query" unticked.
+            // then the element "b" of the array in "query" unticked. Its number and boolean, and the empty "none", stay
+            // as they were.
             DialogWrapper.setTestAnswer(dialog -> {
                 JTree tree = TestIde.find(dialog, JTree.class, t -> true);
                 clickBox(tree, 2);
@@ -120,7 +121,7 @@ class EditorFloatGroupTest {
                 return DialogWrapper.OK_EXIT_CODE;
             });
             TestIde.click(field, "Json Filter");
-            assertEquals("{\"name\":\"x\",\"tags\":[{\"id\":1}],\"query\":{\"t\":[\"a\"]}}", field.getText());
+            assertEquals("{\"name\":\"x\",\"tags\":[{\"id\":1}],\"query\":{\"t\":[\"a\",3,true]},\"none\":[]}", field.getText());
 
             int shown = Notification.getShown().size();
             field.setText("name=x");
