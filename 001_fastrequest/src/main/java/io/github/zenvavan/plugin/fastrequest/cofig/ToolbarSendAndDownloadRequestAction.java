@@ -23,9 +23,8 @@ public class ToolbarSendAndDownloadRequestAction extends BaseAction {
         // A handler set on this action takes precedence over the project-wide callback.
         DocGenerator callback = getHandler() == null ? ApiRefreshService.getInstance(project) : getHandler();
         if (callback != null) {
-            // This action only marks the callback as pending; sending and downloading are left to
-            // the callback.
-            callback.setPending(true);
+            // Sends the shown request and saves the response to a file.
+            callback.execute(true);
         }
     }
 
