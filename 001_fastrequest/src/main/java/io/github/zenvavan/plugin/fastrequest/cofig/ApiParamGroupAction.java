@@ -38,15 +38,14 @@ public class ApiParamGroupAction extends BaseAction implements TooltipDescriptio
         if (project == null) {
             return;
         }
-        // A handler from getHandler() takes priority; when there is none, a generator is created
-        // for the project.
+        // A handler from getHandler() takes priority; when there is none, the project's Request
+        // panel opens the parameter groups of the API it shows.
         DocGenerator handler = getHandler();
         if (handler == null) {
             handler = ApiRefreshService.getInstance(project);
         }
 
-        // This check guards against createGenerator returning null, since the created value is not
-        // checked before this point.
+        // The panel is null while the tool window has none.
         if (handler != null) {
             handler.execute();
         }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Static calls to the Postman folder endpoints. The collection segment of every URL is filled from
- * getEnvironment().
+ * getEnvironment(), and getFolder's folder id from getTimeout(), where the caller keeps it.
  */
 public class PostmanFolderApi extends PostmanApiBase {
     /**

@@ -10,9 +10,9 @@ import io.github.zenvavan.plugin.fastrequest.model.PostmanCollection;
 public class PostmanResponseApi extends PostmanApiBase {
 
     public static String createResponse(PostmanClient postmanSettingsState, PostmanCollection.PmResponse response) {
-        // POSTs to the collection's responses endpoint. The environment setting fills the
-        // collection segment and the auth token fills the request query value; String.format
-        // inserts both unencoded.
+        // POSTs to the collection's responses endpoint. The caller keeps the collection id in
+        // getEnvironment() and the request id in getAuthToken(); String.format inserts both
+        // unencoded.
         HttpRequest request = HttpUtil.createPost(String.format("https://api.getpostman.com/collections/%s/responses?request=%s", postmanSettingsState.getEnvironment(), postmanSettingsState.getAuthToken()));
         addPostmanHeaders(request, postmanSettingsState);
         // The whole PmResponse is serialized with fastjson as the request body.
@@ -21,8 +21,7 @@ public class PostmanResponseApi extends PostmanApiBase {
     }
 
     public static String updateResponse(PostmanClient postmanSettingsState, PostmanCollection.PmResponse response) {
-        // PUT goes to the responses path, with the API prefix setting used as the response
-        // segment.
+        // PUT goes to the responses path; the caller keeps the response id in getApiPrefix().
         HttpRequest request = HttpRequest.put(String.format("https://api.getpostman.com/collections/%s/responses/%s", postmanSettingsState.getEnvironment(), postmanSettingsState.getApiPrefix()));
         addPostmanHeaders(request, postmanSettingsState);
         request.body(JSON.toJSONString(response));
