@@ -25,6 +25,18 @@ class FunctionCompileActivityTest {
                 .map(f -> f.getName() + " " + f.getDesc()).collect(Collectors.toList());
     }
 
+    /**
+     * A fresh installation and a project whose own function file holds the given source.
+     */
+    private static Path projectWithFunctionFile(Path dir, String source) throws Exception {
+        TestIde.freshInstallation(dir);
+        Path project = TestIde.project(dir.resolve("demo"));
+        Path functionFile = project.resolve(".fastRequest/config/compile/FrFunction.java");
+        Files.createDirectories(functionFile.getParent());
+        Files.writeString(functionFile, source);
+        return project;
+    }
+
     @Test
     void withoutAFunctionFileTheBundledFunctionsAreCompiledAndListed(@TempDir Path dir) throws Exception {
         TestIde.freshInstallation(dir);
@@ -41,11 +53,7 @@ class FunctionCompileActivityTest {
 
     @Test
     void aProjectOpenedInSafeModeGetsTheBundledFunctionsNotItsOwn(@TempDir Path dir) throws Exception {
-        TestIde.freshInstallation(dir);
-        Path project = TestIde.project(dir.resolve("demo"));
-        Path functionFile = project.resolve(".fastRequest/config/compile/FrFunction.java");
-        Files.createDirectories(functionFile.getParent());
-        Files.writeString(functionFile, "public class FrFunction { public String hello() { return \"hi\"; } }");
+        Path project = projectWithFunctionFile(dir, "public class FrFunction { public String hello() { return \"hi\"; } }");
         System.setProperty("host.safeMode", "true");
         try (Host ignored = Host.open(project)) {
             Host.flushEventQueue();
@@ -58,11 +66,7 @@ class FunctionCompileActivityTest {
 
     @Test
     void aFunctionFileThatDoesNotCompileIsLoggedAndTheListStays(@TempDir Path dir) throws Exception {
-        TestIde.freshInstallation(dir);
-        Path project = TestIde.project(dir.resolve("demo"));
-        Path functionFile = project.resolve(".fastRequest/config/compile/FrFunction.java");
-        Files.createDirectories(functionFile.getParent());
-        Files.writeString(functionFile, "public class FrFunction { public String broken() { return 1 } }");
+        Path project = projectWithFunctionFile(dir, "public class FrFunction { public String broken() { return 1 } }");
         try (Host ignored = Host.open(project)) {
             FastRequestComponent.getInstance().getState().setFunctionMethodList(List.of(new CustomFunction("{{$mine}}", "kept")));
         }
